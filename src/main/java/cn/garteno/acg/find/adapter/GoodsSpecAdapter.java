@@ -1,0 +1,33 @@
+package cn.garteno.acg.find.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.garteno.acg.R;
+import cn.garteno.acg.common.entity.ViewModelAdapter;
+import cn.garteno.acg.common.entity.ViewModelHolder;
+import cn.garteno.acg.find.viewholder.GoodsSpecVH;
+
+/**
+ * Goods spec options with a single layout for every view type.
+ */
+public class GoodsSpecAdapter extends ViewModelAdapter {
+
+	public GoodsSpecAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void onBindViewHolder(ViewModelHolder holder, int position) {
+		holder.bind(items.get(position), position);
+	}
+
+	@Override
+	public ViewModelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(context).inflate(R.layout.item_goods_spec, parent, false);
+		return new GoodsSpecVH(view, listener);
+	}
+
+}

@@ -1,0 +1,82 @@
+package cn.garteno.acg.home.viewholder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.garteno.acg.R;
+import cn.garteno.acg.base.util.CommonUtils;
+import cn.garteno.acg.common.listener.OnItemClickListener;
+import cn.garteno.acg.common.entity.ClickableViewHolder;
+import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.common.file.ImageFitter;
+import cn.garteno.acg.common.database.DataLoader;
+import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.core.entities.RegionDetail;
+import cn.garteno.acg.home.activity.SelectOrderingActivity;
+import cn.garteno.acg.home.data.ComicModel;
+import cn.garteno.toolkit.statusbar.ViewUtils;
+
+import com.f.a.t;
+
+import java.util.List;
+
+/**
+ * @Description:推荐频道 ， 动漫ViewHolder
+ */
+public class RecommendComicViewHolder extends ClickableViewHolder implements View.OnClickListener {
+    private ImageView posterView;
+    private TextView nameView;
+    private TextView regionView;
+    private TextView ticketView;
+
+    public RecommendComicViewHolder(View itemView, OnItemClickListener listener) {
+        super(itemView, listener);
+
+        regionView = (TextView) ViewUtils.findView(itemView, R.id.tv_recommend_comic_region);//地区
+        ticketView = (TextView) ViewUtils.findView(itemView, R.id.tv_ticket);//推荐票投票
+        posterView = (ImageView) ViewUtils.findView(itemView, R.id.img_acg_poster);
+        nameView = (TextView) ViewUtils.findView(itemView, R.id.tv_acg_name);
+
+        ImageFitter.fitTileImage(posterView);
+    }
+
+    @Override
+    public void bind(ViewModel item, int position) {
+        ComicModel data = (ComicModel) item;
+        if (!CommonUtils.isEmpty(data.name)) {
+            nameView.setText(data.name);
+        }
+
+        t.a(posterView.getContext())
+                .a(RestDataSource.buildUrl(data.coverPic))
+                .a(Bitmap.Config.RGB_565)
+                .a(R.drawable.pic_error_comic_ver)
+                .b(R.drawable.pic_error_comic_ver)
+                .a(224, 306)
+                .d()
+                .a(posterView);
+
+        List<RegionDetail> regionDetails = DataLoader.query(RegionDetail.class, "", new String[]{});
+        if (regionDetails != null && regionDetails.size() > 0) {
+            regionView.setText(regionDetails.get(0).name);
+            regionView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Context context = v.getContext();
+        switch (v.getId()) {
+            case R.id.tv_ticket:
+                //点击推荐票
+                Intent intent = new Intent();
+                intent.setClass(context, SelectOrderingActivity.class);
+                context.startActivity(intent);
+                break;
+        }
+    }
+}
