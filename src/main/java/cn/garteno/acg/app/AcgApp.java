@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.common.data.DataLoader;
+import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.friends.chat.ChatManager;
 import cn.jpush.android.api.JPushInterface;

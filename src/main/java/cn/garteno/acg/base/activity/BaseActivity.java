@@ -1,20 +1,20 @@
 package cn.garteno.acg.base.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garteno.acg.R;
-import cn.garteno.acg.common.StatusBarUtil;
 import cn.garteno.acg.find.entities.TitleBarInterface;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 
 /**
  * Subclasses override checkArguments to reject bad input; the activity then finishes.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
     private ActivityTransition transition;
 
@@ -50,7 +50,7 @@ public class BaseActivity extends e {
     }
 
     protected void setStatusBarColor(){
-        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this, this.getResources().getColor(R.color.statusbar_mask_color));
     }
 
     /**

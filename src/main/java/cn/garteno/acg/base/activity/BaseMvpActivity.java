@@ -39,7 +39,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseSwipe
             // stays null.
             presenter = getPresenterClass().newInstance();
             presenter.attachView((PresenterView) this);
-            presenter.attachContext((Context) this);
+            presenter.setContext((Context) this);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -77,7 +77,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseSwipe
         if (tintManager == null) {
             tintManager = new StatusBarManager(this, 1, 3);
         }
-        tintManager.setTintColor(getResources().getColor(R.color.colorPrimaryDark));
+        tintManager.setColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
     protected void initNoDataStub(Bundle savedInstanceState){

@@ -1,8 +1,8 @@
 package cn.garteno.acg.base.refresh;
 
 import android.content.Context;
-import android.support.v4.view.ag;
-import android.support.v4.view.ax;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.animation.Animation;
@@ -119,21 +119,21 @@ public class DefaultFooterView extends FrameLayout {
 			if(!arrowRotated)
 			{
 				arrowRotated = true;
-				ax animator = ag.q(imgArrow);
-				animator.a(100);
-				animator.a(new DecelerateInterpolator());
-				animator.d(180f);
-				animator.c();
+				ViewPropertyAnimatorCompat animator = ViewCompat.animate(imgArrow);
+				animator.setDuration(100);
+				animator.setInterpolator(new DecelerateInterpolator());
+				animator.rotation(180f);
+				animator.start();
 			}
 		}else{
 			if(arrowRotated)
 			{
 				arrowRotated = false;
-				ax animator = ag.q(imgArrow);
-				animator.a(100);
-				animator.a(new DecelerateInterpolator());
-				animator.d(0f);
-				animator.c();
+				ViewPropertyAnimatorCompat animator = ViewCompat.animate(imgArrow);
+				animator.setDuration(100);
+				animator.setInterpolator(new DecelerateInterpolator());
+				animator.rotation(0f);
+				animator.start();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package cn.garteno.acg.base.refresh;
 
 import android.content.Context;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.animation.Animation;
@@ -68,10 +68,10 @@ public class DefaultHeaderView extends FrameLayout {
 		// percent 1 means the pull has reached headerHeight. Below that the text says pull, and at
 		// or above it says release.
 		if (percent < 1.0) {
-			ag.d(imgHeaderRefresh, 0f);
+			ViewCompat.setRotation(imgHeaderRefresh, 0f);
 			tvHeaderRefresh.setText("下拉刷新");
 		} else {
-			ag.d(imgHeaderRefresh, 180f);
+			ViewCompat.setRotation(imgHeaderRefresh, 180f);
 			tvHeaderRefresh.setText("释放刷新");
 		}
 

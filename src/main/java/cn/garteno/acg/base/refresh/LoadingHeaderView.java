@@ -2,7 +2,7 @@ package cn.garteno.acg.base.refresh;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -54,25 +54,25 @@ public class LoadingHeaderView extends DefaultHeaderView {
 	public void onComlete(NewUIRefreshLayout layout) {
 		Log.i("kzhu", "LoadingHeaderView .. onComlete ");
 		cancelAnimationDrawable();
-		ag.e(this, 0);
-		ag.f(this, 0);
+		ViewCompat.setScaleX(this, 0);
+		ViewCompat.setScaleY(this, 0);
 	}
 
 	@Override
 	public void onBegin(NewUIRefreshLayout layout) {
 		// onComlete resets these to 0 and onBegin starts them again at 0.001f. onPull then drives
 		// them with the clamped percent.
-		ag.e(this, 0.001f);
-		ag.f(this, 0.001f);
+		ViewCompat.setScaleX(this, 0.001f);
+		ViewCompat.setScaleY(this, 0.001f);
 		startAnimationDrawable();
 	}
 
 	@Override
 	public void onPull(NewUIRefreshLayout layout, float percent) {
 		float scale = RefreshUtil.limitValue(1f, percent);
-		ag.e(this, scale);
-		ag.f(this, scale);
-		ag.c(this, scale);
+		ViewCompat.setScaleX(this, scale);
+		ViewCompat.setScaleY(this, scale);
+		ViewCompat.setAlpha(this, scale);
 	}
 
 	@Override

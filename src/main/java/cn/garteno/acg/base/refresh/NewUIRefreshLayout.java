@@ -3,11 +3,13 @@ package cn.garteno.acg.base.refresh;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.view.ag;
-import android.support.v4.view.ax;
-import android.support.v4.view.bb;
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.ViewPropertyAnimatorUpdateListener;
 import android.util.AttributeSet;
+
+import cn.garteno.acg.common.file.DensityUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -102,7 +104,6 @@ public class NewUIRefreshLayout extends FrameLayout {
         }
 
         a.recycle();
-        ag.a(this, true);
     }
 
     @Override
@@ -122,8 +123,8 @@ public class NewUIRefreshLayout extends FrameLayout {
                     break;
                 }
             }
-            this.setHeaderHeight(RefreshUtil.dp2px(ctx, headerDp));
-            this.setWaveHeight(RefreshUtil.dp2px(ctx, waveDp));
+            this.setHeaderHeight(DensityUtils.dp2px(ctx, headerDp));
+            this.setWaveHeight(DensityUtils.dp2px(ctx, waveDp));
             // The header and footer are added after the target, so FrameLayout draws them over it.
             addHeaderView();
             addFooterView();
@@ -179,7 +180,7 @@ public class NewUIRefreshLayout extends FrameLayout {
                         footer.onBegin(NewUIRefreshLayout.this);
                         // headerHeight is the footer's resting value, the same that headerHeight +
                         // offsetY gives in onTouchEvent when offsetY is 0.
-                        ag.b(footer, headerHeight);
+                        ViewCompat.setTranslationY(footer, headerHeight);
                     }
                     return true;
                 }
@@ -218,12 +219,12 @@ public class NewUIRefreshLayout extends FrameLayout {
                                 header.onPull(this, percent);
                                 // At offsetY 0 the header gets -headerHeight. At offsetY ==
                                 // headerHeight it gets 0.
-                                ag.b(header, offsetY - headerHeight);
+                                ViewCompat.setTranslationY(header, offsetY - headerHeight);
                             }
                             // With overlay set, the target is never offset, and ACTION_UP below
                             // starts neither a refresh nor a reset.
                             if (!overlay) {
-                                ag.b(this.target, offsetY);
+                                ViewCompat.setTranslationY(this.target, offsetY);
                             }
                         }
                     }
@@ -239,10 +240,10 @@ public class NewUIRefreshLayout extends FrameLayout {
                                 // offsetY is negative here, so the footer receives a positive
                                 // percent.
                                 footer.onPull(this, -percent);
-                                ag.b(footer, headerHeight + offsetY);
+                                ViewCompat.setTranslationY(footer, headerHeight + offsetY);
                             }
                             if (!overlay) {
-                                ag.b(this.target, offsetY);
+                                ViewCompat.setTranslationY(this.target, offsetY);
                             }
                         }
                     }
@@ -254,11 +255,11 @@ public class NewUIRefreshLayout extends FrameLayout {
                     Log.i("UIRefreshLayout", "onTouchEvent ACTION_UP --- " + pulling);
                     if (header != null && pulling) {
                         if (!overlay) {
-                            Log.i("UIRefreshLayout", "onTouchEvent ACTION_UP " + ag.n(target) + " " + headerHeight);
+                            Log.i("UIRefreshLayout", "onTouchEvent ACTION_UP " + ViewCompat.getTranslationY(target) + " " + headerHeight);
                             // Releasing at or past headerHeight moves the target to headerHeight
                             // and refreshes when that animation ends. A shorter pull animates back
                             // to 0.
-                            if (ag.n(target) >= headerHeight) {
+                            if (ViewCompat.getTranslationY(target) >= headerHeight) {
                                 animateTranslationY(target, headerHeight, true);
                             } else {
                                 resetHeader();
@@ -268,10 +269,10 @@ public class NewUIRefreshLayout extends FrameLayout {
 
                     if (footer != null && footerPulling) {
                         if (!overlay) {
-                            Log.i("UIRefreshLayout", "onTouchEvent ACTION_UP " + ag.n(target) + " " + headerHeight);
+                            Log.i("UIRefreshLayout", "onTouchEvent ACTION_UP " + ViewCompat.getTranslationY(target) + " " + headerHeight);
                             // footerLast blocks load-more even past the threshold. Load-more then
                             // starts at once, without waiting for the animation.
-                            if (ag.n(target) <= -headerHeight&&!footerLast) {
+                            if (ViewCompat.getTranslationY(target) <= -headerHeight&&!footerLast) {
                                 animateBackTo(target, -headerHeight);
                                 startLoadingMore();
                             } else {
@@ -378,17 +379,17 @@ public class NewUIRefreshLayout extends FrameLayout {
      */
     public void animateTranslationY(View v, final float h, boolean impact) {
         Log.i("UIRefreshLayout", "createAnimatorTranslationY h " + h);
-        ax animator = ag.q(v);
-        animator.a(350);
-        animator.a(new DecelerateInterpolator());
-        animator.c(h);
-        animator.c();
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
+        animator.setDuration(350);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.translationY(h);
+        animator.start();
         if (impact) {
-            animator.a(headerRefreshListener);
+            animator.setListener(headerRefreshListener);
         } else {
-            animator.a((bb) null);
+            animator.setListener((ViewPropertyAnimatorListener) null);
         }
-        animator.a(headerReleaseListener);
+        animator.setUpdateListener(headerReleaseListener);
     }
 
     /**
@@ -397,13 +398,13 @@ public class NewUIRefreshLayout extends FrameLayout {
      */
     public void animateBackTo(View v,float h)
     {
-        ax animator = ag.q(v);
-        animator.a(350);
-        animator.a(new DecelerateInterpolator());
-        animator.c(h);
-        animator.c();
-        animator.a((bb) null);
-        animator.a(footerReleaseListener);
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(v);
+        animator.setDuration(350);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.translationY(h);
+        animator.start();
+        animator.setListener((ViewPropertyAnimatorListener) null);
+        animator.setUpdateListener(footerReleaseListener);
     }
     /**
      * True while the target can still scroll toward its top, so a downward drag belongs to it.
@@ -419,10 +420,10 @@ public class NewUIRefreshLayout extends FrameLayout {
                             && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                             .getTop() < absListView.getPaddingTop());
                 } else {
-                    canScrollUp = ag.b(target, -1) || target.getScrollY() > 0;
+                    canScrollUp = ViewCompat.canScrollVertically(target, -1) || target.getScrollY() > 0;
                 }
             } else {
-                canScrollUp = ag.b(target, -1);
+                canScrollUp = ViewCompat.canScrollVertically(target, -1);
             }
         }
 
@@ -448,28 +449,28 @@ public class NewUIRefreshLayout extends FrameLayout {
                                 && lastChildBottom <= absListView.getMeasuredHeight();
                     }
                 } else {
-                    canScrollDown = ag.b(target, 1) || target.getScrollY() > 0;
+                    canScrollDown = ViewCompat.canScrollVertically(target, 1) || target.getScrollY() > 0;
                 }
             } else {
-                canScrollDown = ag.b(target, 1);
+                canScrollDown = ViewCompat.canScrollVertically(target, 1);
             }
         }
 
         return canScrollDown;
     }
 
-    private bb headerRefreshListener = new bb() {
+    private ViewPropertyAnimatorListener headerRefreshListener = new ViewPropertyAnimatorListener() {
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             startRefreshing();
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
         }
     };
 
@@ -477,13 +478,13 @@ public class NewUIRefreshLayout extends FrameLayout {
      * Runs on each update and reads the target's current value. de uses the same ratio as percent
      * in onTouchEvent.
      */
-    private bd headerReleaseListener = new bd() {
+    private ViewPropertyAnimatorUpdateListener headerReleaseListener = new ViewPropertyAnimatorUpdateListener() {
         @Override
-        public void a(View view) {
+        public void onAnimationUpdate(View view) {
             if (header != null) {
-                float y = ag.n(view);
+                float y = ViewCompat.getTranslationY(view);
                 float de = y / headerHeight;
-                ag.b(header, y - headerHeight);
+                ViewCompat.setTranslationY(header, y - headerHeight);
                 header.onRelease(NewUIRefreshLayout.this, de);
             }
         }
@@ -492,13 +493,13 @@ public class NewUIRefreshLayout extends FrameLayout {
     /**
      * The mirror of the header case: y is negative during load-more, so de comes out positive.
      */
-    private bd footerReleaseListener=new bd() {
+    private ViewPropertyAnimatorUpdateListener footerReleaseListener=new ViewPropertyAnimatorUpdateListener() {
         @Override
-        public void a(View view) {
+        public void onAnimationUpdate(View view) {
             if (header != null) {
-                float y = ag.n(view);
+                float y = ViewCompat.getTranslationY(view);
                 float de = -y / headerHeight;
-                ag.b(footer, y + headerHeight);
+                ViewCompat.setTranslationY(footer, y + headerHeight);
                 footer.onRelease(NewUIRefreshLayout.this, de);
             }
         }
@@ -508,13 +509,13 @@ public class NewUIRefreshLayout extends FrameLayout {
      * pulling and refreshing are cleared only when the reset animation ends. Until then the layout
      * keeps claiming touches.
      */
-    private bb headerResetListener = new bb() {
+    private ViewPropertyAnimatorListener headerResetListener = new ViewPropertyAnimatorListener() {
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (header != null)
                 header.onComlete(NewUIRefreshLayout.this);
             if (listener != null) {
@@ -527,18 +528,18 @@ public class NewUIRefreshLayout extends FrameLayout {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
         }
     };
 
-    private bb footerResetListener = new bb() {
+    private ViewPropertyAnimatorListener footerResetListener = new ViewPropertyAnimatorListener() {
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (footer != null)
                 footer.onComplete(NewUIRefreshLayout.this);
             if (listener != null) {
@@ -549,7 +550,7 @@ public class NewUIRefreshLayout extends FrameLayout {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
 
         }
     };
@@ -559,14 +560,14 @@ public class NewUIRefreshLayout extends FrameLayout {
      */
     private void resetHeader() {
         if (target != null) {
-            ax animator = ag.q(target);
-            animator.a(350);
-            animator.e(ag.n(target));
-            animator.c(0f);
-            animator.a(new DecelerateInterpolator());
-            animator.c();
-            animator.a(headerResetListener);
-            animator.a(headerReleaseListener);
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(target);
+            animator.setDuration(350);
+            animator.y(ViewCompat.getTranslationY(target));
+            animator.translationY(0f);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
+            animator.setListener(headerResetListener);
+            animator.setUpdateListener(headerReleaseListener);
         }
     }
 
@@ -583,14 +584,14 @@ public class NewUIRefreshLayout extends FrameLayout {
 
     private void resetFooter() {
         if (target != null) {
-            ax animator = ag.q(target);
-            animator.a(350);
-            animator.e(ag.n(target));
-            animator.c(0f);
-            animator.a(new DecelerateInterpolator());
-            animator.c();
-            animator.a(footerResetListener);
-            animator.a(footerReleaseListener);
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(target);
+            animator.setDuration(350);
+            animator.y(ViewCompat.getTranslationY(target));
+            animator.translationY(0f);
+            animator.setInterpolator(new DecelerateInterpolator());
+            animator.start();
+            animator.setListener(footerResetListener);
+            animator.setUpdateListener(footerReleaseListener);
         }
     }
 
@@ -672,5 +673,31 @@ public class NewUIRefreshLayout extends FrameLayout {
             this.footerLast = lastPage;
             footer.setLast(lastPage);
         }
+    }
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** The names the callers use for finishRefresh and finishLoadMore. */
+    public void finishRefreshing() {
+        finishRefresh();
+    }
+
+    public void finishRefreshLoadMore() {
+        finishLoadMore();
+    }
+
+    public void completeLoadMore() {
+        finishLoadMore();
+    }
+
+    public void loadMoreComplete() {
+        finishLoadMore();
+    }
+
+    /** Ends a load-more that reached the last page. */
+    public void finishLoadMoreLast() {
+        finishLoadMore();
+        setLoadMoreLast(true);
     }
 }

@@ -15,7 +15,7 @@ public abstract class ClickableViewHolder extends ViewModelHolder {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                final int position = ClickableViewHolder.this.e();
+                final int position = ClickableViewHolder.this.getAdapterPosition();
                 // A position of -1 is never reported to the listener.
                 if (position != -1) {
                     listener.onItemClick(v, position);

@@ -56,19 +56,19 @@ public abstract class ViewModelAdapter<VH extends RecyclerView.ViewHolder> exten
             for (int i = 0; i < count; i++) {
                 items.remove(position);
             }
-            b(position, count);
+            notifyItemRangeRemoved(position, count);
         }
     }
 
     public void bind(ViewModel vm, int position) {
         items.add(position, vm);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void replaceItem(ViewModel vm, int position) {
         items.remove(position);
         items.add(position, vm);
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -80,18 +80,18 @@ public abstract class ViewModelAdapter<VH extends RecyclerView.ViewHolder> exten
         for (int i = position; i < curSize; i++) {
             items.remove(position);
         }
-        b(position, curSize);
+        notifyItemRangeRemoved(position, curSize - position);
         items.addAll(position, newItems);
-        a(position, getItemCount());
+        notifyItemRangeInserted(position, newItems.size());
     }
 
     public void refresh() {
-        c();
+        notifyDataSetChanged();
     }
 
     public void addItems(Collection<? extends ViewModel> newItems, int position) {
         items.addAll(position, newItems);
-        a(position, getItemCount());
+        notifyItemRangeInserted(position, newItems.size());
     }
 
 }

@@ -1,7 +1,7 @@
 package cn.garteno.acg.common.networks;
 
-import b.aa;
-import b.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import cn.garteno.acg.account.entities.QuickRespone;
 import cn.garteno.acg.account.entities.UserEaseInfo;
@@ -100,7 +100,7 @@ public interface AcgApiService {
      */
     @GET
     @Streaming
-    Call<ac> downloadFile(@Url String fileUrl);
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 
     /**
      * 获取评论
@@ -118,7 +118,7 @@ public interface AcgApiService {
      */
     @Multipart
     @POST("casUser/quickLoginRegister")
-    Call<UserEaseInfo> quickLoginRegister(@Query("json") String jsonStr, @PartMap() Map<String, aa> files);
+    Call<UserEaseInfo> quickLoginRegister(@Query("json") String jsonStr, @PartMap() Map<String, RequestBody> files);
 
     /**
      * 头像上传
@@ -127,7 +127,7 @@ public interface AcgApiService {
      */
     @Multipart
     @POST("casUser/updateAvatar?json={}")
-    Call<ResponeAvatar> uploadAvatar(@PartMap() Map<String, aa> files);
+    Call<ResponeAvatar> uploadAvatar(@PartMap() Map<String, RequestBody> files);
 
     /**
      * 收藏或取消收藏
@@ -398,7 +398,7 @@ public interface AcgApiService {
      */
     @Multipart
     @POST("casUser/register")
-    Call<ResponeData> registerUser(@Query("json") String jsonStr, @PartMap() Map<String, aa> files);
+    Call<ResponeData> registerUser(@Query("json") String jsonStr, @PartMap() Map<String, RequestBody> files);
 
     /**
      * 获取漫展门票订单
@@ -413,7 +413,7 @@ public interface AcgApiService {
      */
     @Multipart
     @POST("trends/trend")
-    Call<ResponeData> publishTrend(@Query("json") String jsonStr, @PartMap() Map<String, aa> files);
+    Call<ResponeData> publishTrend(@Query("json") String jsonStr, @PartMap() Map<String, RequestBody> files);
 
     /**
      * 获取视频banner

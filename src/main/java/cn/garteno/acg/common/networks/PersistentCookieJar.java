@@ -2,13 +2,13 @@ package cn.garteno.acg.common.networks;
 
 import android.content.Context;
 
-import b.l;
-import b.m;
-import b.s;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.List;
 
-public class PersistentCookieJar implements m {
+public class PersistentCookieJar implements CookieJar {
 	private PersistentCookieStore store = null;
 
 	public PersistentCookieJar(Context context) {
@@ -16,10 +16,10 @@ public class PersistentCookieJar implements m {
 		store = new PersistentCookieStore(context);
 	}
 	@Override
-	public void a(s url, List<l> cookies) {
+	public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
 		// Null or empty lists are ignored; each cookie is handed to the store one at a time.
 		if (cookies != null && cookies.size() > 0) {
-			for (l item : cookies) {
+			for (Cookie item : cookies) {
 				store.add(url, item);
 			}
 		}
@@ -27,7 +27,7 @@ public class PersistentCookieJar implements m {
 	}
 
 	@Override
-	public List<l> a(s url) {
+	public List<Cookie> loadForRequest(HttpUrl url) {
 		// Expired cookies are pruned from the store during this lookup.
 		return store.get(url);
 	}

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.l;
-import b.s;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,17 +22,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Cookies are kept in memory per uri.f() value and mirrored to the "Cookies_Prefs" preferences.
- * Each uri.f() entry holds a comma-joined key list, and each "cookie_" + key entry holds a
+ * Cookies are kept in memory per uri.host() value and mirrored to the "Cookies_Prefs" preferences.
+ * Each uri.host() entry holds a comma-joined key list, and each "cookie_" + key entry holds a
  * hex-encoded serialized cookie.
  */
 public class PersistentCookieStore  {
 	private final SharedPreferences prefs;
-	private final Map<String, ConcurrentHashMap<String, l>> cookiesByHost;
+	private final Map<String, ConcurrentHashMap<String, Cookie>> cookiesByHost;
 
 	public PersistentCookieStore(Context context) {
 		prefs = context.getSharedPreferences("Cookies_Prefs", 0);
-		cookiesByHost = new HashMap<String, ConcurrentHashMap<String, l>>();
+		cookiesByHost = new HashMap<String, ConcurrentHashMap<String, Cookie>>();
 		Map<String, ?> prefsMap = prefs.getAll();
 		// A listed key with no stored cookie, or one that fails to decode, is skipped.
 		for (Map.Entry<String, ?> entry : prefsMap.entrySet()) {
@@ -41,10 +41,10 @@ public class PersistentCookieStore  {
 				for (String name : cookieNames) {
 					String encodedCookie = prefs.getString("cookie_" + name, null);
 					if (encodedCookie != null) {
-						l decodedCookie = decodeCookie(encodedCookie);
+						Cookie decodedCookie = decodeCookie(encodedCookie);
 						if (decodedCookie != null) {
 							if (!cookiesByHost.containsKey(entry.getKey())) {
-								cookiesByHost.put(entry.getKey(), new ConcurrentHashMap<String, l>());
+								cookiesByHost.put(entry.getKey(), new ConcurrentHashMap<String, Cookie>());
 							}
 							cookiesByHost.get(entry.getKey()).put(name, decodedCookie);
 						}
@@ -57,45 +57,45 @@ public class PersistentCookieStore  {
 
 	/**
 	 * Cookies matching on both a() and f() share a key, so they replace each other within one
-	 * uri.f() group.
+	 * uri.host() group.
 	 */
-	protected String getCookieKey(l cookie) {
-		return cookie.a() + "@" + cookie.f();
+	protected String getCookieKey(Cookie cookie) {
+		return cookie.name() + "@" + cookie.domain();
 	}
 
-	public void add(s uri, l cookie) {
-		// Only cookies with c() true are stored. Others drop any entry under the same key, and
+	public void add(HttpUrl uri, Cookie cookie) {
+		// Only persistent() cookies are stored. Others drop any entry under the same key, and
 		// nothing is written if the group does not exist yet.
 		String name = getCookieKey(cookie);
 		// persistent cookies are kept, others are dropped from memory
-		if (cookie.c()) {
-			if (!cookiesByHost.containsKey(uri.f())) {
-				cookiesByHost.put(uri.f(), new ConcurrentHashMap<String, l>());
+		if (cookie.persistent()) {
+			if (!cookiesByHost.containsKey(uri.host())) {
+				cookiesByHost.put(uri.host(), new ConcurrentHashMap<String, Cookie>());
 			}
-			cookiesByHost.get(uri.f()).put(name, cookie);
+			cookiesByHost.get(uri.host()).put(name, cookie);
 		} else {
-			if (!cookiesByHost.containsKey(uri.f())) {
+			if (!cookiesByHost.containsKey(uri.host())) {
 				return;
 			}
-			cookiesByHost.get(uri.f()).remove(name);
+			cookiesByHost.get(uri.host()).remove(name);
 		}
 
 		SharedPreferences.Editor prefsWriter = prefs.edit();
 
 		// The key list is rebuilt from memory on every change. apply() updates memory at once and
 		// writes to disk in the background.
-		prefsWriter.putString(uri.f(), TextUtils.join(",", ((AbstractMap) cookiesByHost.get(uri.f())).keySet()));
+		prefsWriter.putString(uri.host(), TextUtils.join(",", ((AbstractMap) cookiesByHost.get(uri.host())).keySet()));
 		prefsWriter.putString("cookie_" + name, encodeCookie(new SerializableOkHttpCookies(cookie)));
 		prefsWriter.apply();
 	}
 
 
-	public List<l> get(s uri) {
-		ArrayList<l> ret = new ArrayList<>();
+	public List<Cookie> get(HttpUrl uri) {
+		ArrayList<Cookie> ret = new ArrayList<>();
 		// Removing during iteration is allowed because ConcurrentHashMap iterators do not throw
 		// ConcurrentModificationException.
-		if (cookiesByHost.containsKey(uri.f()))
-			for (l cookie : cookiesByHost.get(uri.f()).values()) {
+		if (cookiesByHost.containsKey(uri.host()))
+			for (Cookie cookie : cookiesByHost.get(uri.host()).values()) {
 				if (isExpired(cookie)) {
 					remove2(uri, cookie);
 				} else {
@@ -105,25 +105,25 @@ public class PersistentCookieStore  {
 		return ret;
 	}
 
-	private static boolean isExpired(l cookies) {
-		// Times are epoch milliseconds; d() equal to now is not yet expired.
-		return cookies.d() < System.currentTimeMillis();
+	private static boolean isExpired(Cookie cookies) {
+		// Times are epoch milliseconds; expiresAt() equal to now is not yet expired.
+		return cookies.expiresAt() < System.currentTimeMillis();
 	}
 
 	/**
 	 * Returns true only when the key was held in memory.
 	 */
-	public boolean remove2(s uri, l cookie) {
+	public boolean remove2(HttpUrl uri, Cookie cookie) {
 		String name = getCookieKey(cookie);
 
-		if (cookiesByHost.containsKey(uri.f()) && cookiesByHost.get(uri.f()).containsKey(name)) {
-			cookiesByHost.get(uri.f()).remove(name);
+		if (cookiesByHost.containsKey(uri.host()) && cookiesByHost.get(uri.host()).containsKey(name)) {
+			cookiesByHost.get(uri.host()).remove(name);
 
 			SharedPreferences.Editor prefsWriter = prefs.edit();
 			if (prefs.contains("cookie_" + name)) {
 				prefsWriter.remove("cookie_" + name);
 			}
-			prefsWriter.putString(uri.f(), TextUtils.join(",", ((AbstractMap) cookiesByHost.get(uri.f())).keySet()));
+			prefsWriter.putString(uri.host(), TextUtils.join(",", ((AbstractMap) cookiesByHost.get(uri.host())).keySet()));
 			prefsWriter.apply();
 
 			return true;
@@ -154,10 +154,10 @@ public class PersistentCookieStore  {
 	/**
 	 * Returns null, after logging, when the bytes cannot be read back.
 	 */
-	protected l decodeCookie(String cookieString) {
+	protected Cookie decodeCookie(String cookieString) {
 		byte[] bytes = fromHexString(cookieString);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-		l cookie = null;
+		Cookie cookie = null;
 		try {
 			ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
 			cookie = ((SerializableOkHttpCookies) objectInputStream.readObject()).getCookies();

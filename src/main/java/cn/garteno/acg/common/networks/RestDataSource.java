@@ -2,6 +2,8 @@ package cn.garteno.acg.common.networks;
 
 import android.content.Context;
 
+import cn.garteno.acg.R;
+
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -89,7 +91,7 @@ public class RestDataSource{
 
         OkHttpClient client = HttpClientFactory.getClient(context);
         api = new Retrofit.Builder()
-                .baseUrl("http://service.example:8000/app/api/")
+                .baseUrl(context.getString(R.string.api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
@@ -339,7 +341,7 @@ public class RestDataSource{
     }
 
     public void fetchAcgNews(String body, Callback<ACGNewsPack> callback) {
-        api.getAcgNews(body).enqueue(callback);
+        api.getNews(body).enqueue(callback);
     }
 
     public void fetchNewsDetail(String body, Callback<NewsDetail> callback) {

@@ -1,6 +1,6 @@
 package cn.garteno.acg.common.networks;
 
-import b.l;
+import okhttp3.Cookie;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Wraps a cookie of type l for Java serialization, since the cookie is written and rebuilt by hand
+ * Wraps a cookie of type Cookie for Java serialization, since the cookie is written and rebuilt by hand
  * rather than serialized directly.
  */
 public class SerializableOkHttpCookies implements Serializable {
@@ -18,10 +18,10 @@ public class SerializableOkHttpCookies implements Serializable {
 	 * Both fields are transient, so default serialization writes nothing for them; writeObject and
 	 * readObject handle the cookie by hand.
 	 */
-	private final transient l cookie;
-    private transient l clientCookie;
+	private final transient Cookie cookie;
+    private transient Cookie clientCookie;
 
-    public SerializableOkHttpCookies(l cookie) {
+    public SerializableOkHttpCookies(Cookie cookie) {
         this.cookie = cookie;
     }
 
@@ -29,8 +29,8 @@ public class SerializableOkHttpCookies implements Serializable {
      * After deserialization, cookie is null and the rebuilt clientCookie is returned. Otherwise
      * the constructor's cookie is returned.
      */
-    public l getCookies() {
-        l bestCookies = cookie;
+    public Cookie getCookies() {
+        Cookie bestCookies = cookie;
         if (clientCookie != null) {
             bestCookies = clientCookie;
         }
@@ -44,15 +44,15 @@ public class SerializableOkHttpCookies implements Serializable {
      * is null on a deserialized instance.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(cookie.a());
-        out.writeObject(cookie.b());
-        out.writeLong(cookie.d());
-        out.writeObject(cookie.f());
-        out.writeObject(cookie.g());
-        out.writeBoolean(cookie.i());
-        out.writeBoolean(cookie.h());
-        out.writeBoolean(cookie.e());
-        out.writeBoolean(cookie.c());
+        out.writeObject(cookie.name());
+        out.writeObject(cookie.value());
+        out.writeLong(cookie.expiresAt());
+        out.writeObject(cookie.domain());
+        out.writeObject(cookie.path());
+        out.writeBoolean(cookie.secure());
+        out.writeBoolean(cookie.httpOnly());
+        out.writeBoolean(cookie.hostOnly());
+        out.writeBoolean(cookie.persistent());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -67,15 +67,15 @@ public class SerializableOkHttpCookies implements Serializable {
         // persistent flag is read but not restored
         in.readBoolean();
 
-        l.a_2 builder = new l.a_2()
-                .a(name)
-                .b(value)
-                .a(expiresAt);
-        builder = hostOnly ? builder.d(domain) : builder.c(domain);
-        builder = builder.e(path);
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(name)
+                .value(value)
+                .expiresAt(expiresAt);
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
         // A flag that is false skips its builder call, so the builder's default stays.
-        builder = secure ? builder.a() : builder;
-        builder = httpOnly ? builder.b() : builder;
-        clientCookie = builder.c();
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
+        clientCookie = builder.build();
     }
 }

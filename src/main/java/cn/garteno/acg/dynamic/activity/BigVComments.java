@@ -51,7 +51,7 @@ public class BigVComments extends BaseActivity{
     private void initViews() {
         setTitleRes(R.string.dy_bigv_comment);
         recyclerView = (RecyclerView) findViewById(R.id.recy_bigVComment);
-        recyclerView.a(new DividerItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DiscussAdapter(this);
         recyclerView.setAdapter(adapter);

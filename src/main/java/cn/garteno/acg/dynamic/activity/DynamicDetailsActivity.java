@@ -60,7 +60,7 @@ import cn.garteno.acg.home.weight.NoDataLayout;
 import cn.garteno.toolkit.largeimage.LoadFinishedListener;
 import cn.garteno.toolkit.largeimage.LongImageView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.Serializable;
@@ -237,22 +237,22 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         CommonUtils.setNoDataText(noDataLayout, R.string.dy_details_zan_loading);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        replyTab = tabLayout.newTab().a(tabTitles[0]);
-        zanTab = tabLayout.newTab().a(tabTitles[1]);
+        replyTab = tabLayout.newTab().setText(tabTitles[0]);
+        zanTab = tabLayout.newTab().setText(tabTitles[1]);
         tabLayout.addTab(replyTab);
         tabLayout.addTab(zanTab);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                currentTab = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTab = tab.getPosition();
                 if (lastTab != currentTab) {
 
                     // Before switching, load-more is marked as finished or not from the target
@@ -271,16 +271,16 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                         }
                     }
 
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.b(fragments[lastTab]);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(fragments[lastTab]);
 
                     // The isAdded check puts a fragment into the container only on its first
                     // selection. Later selections reuse the same instance.
                     if (!fragments[currentTab].isAdded()) {
-                        transaction.a(R.id.fl_detail_container, fragments[currentTab]);
+                        transaction.add(R.id.fl_detail_container, fragments[currentTab]);
                     }
 
-                    transaction.c(fragments[currentTab]).a();
+                    transaction.show(fragments[currentTab]).commit();
                 }
                 // lastTab is updated on every selection, so after this it always names the tab now
                 // shown. onLoadMore relies on that.
@@ -305,7 +305,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         fragments = new Fragment[]{replyFragment, zanFragment};
 
         // Index 0 is committed first, matching the initial 0 values of currentTab and lastTab.
-        getSupportFragmentManager().a().a(R.id.fl_detail_container, fragments[0]).c(fragments[0]).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_detail_container, fragments[0]).show(fragments[0]).commit();
 
         scrollView.setOnScrollListener(this);
 
@@ -492,16 +492,16 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             // The avatar is requested only for a non-empty path. Otherwise the view keeps its
             // layout default.
             if (!TextUtils.isEmpty(trend.avatar)) {
-                t.a(this).a(RestDataSource.buildUrl(trend.avatar))
-                        .a(R.drawable.default_header)
-                        .b(R.drawable.default_header).a(userAvatar);
+                Picasso.with(this).load(RestDataSource.buildUrl(trend.avatar))
+                        .placeholder(R.drawable.default_header)
+                        .error(R.drawable.default_header).into(userAvatar);
             }
             userAvatar.setIdentity(trend.userType);
 
             // Counts are added after the two trailing spaces of the title. Example: "评论  " with 12
             // gives "评论  12".
-            replyTab.a(tabTitles[0] + trend.commentCount);
-            zanTab.a(tabTitles[1] + trend.supportCount);
+            replyTab.setText(tabTitles[0] + trend.commentCount);
+            zanTab.setText(tabTitles[1] + trend.supportCount);
 
             userNameText.setText(trend.nickname);
             dynamicTimeText.setText(CommonUtils.formatTimeAgo(trend.ctime));
@@ -519,11 +519,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     break;
                 case 1://横图
                     horImage.setVisibility(View.VISIBLE);
-                    t.a(this).a(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).a(horImage);
+                    Picasso.with(this).load(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).into(horImage);
                     break;
                 case 2://竖图
                     verImage.setVisibility(View.VISIBLE);
-                    t.a(this).a(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).a(verImage);
+                    Picasso.with(this).load(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).into(verImage);
                     break;
                 case 3://语音
                     voiceLayout.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                         longImage.setImage(filename);
                     } else {
                         verImage.setVisibility(View.VISIBLE);
-                        t.a(this).a(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).b(R.drawable.pic_error).a(R.drawable.pic_error).a(verImage);
+                        Picasso.with(this).load(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).error(R.drawable.pic_error).placeholder(R.drawable.pic_error).into(verImage);
                         downloadLongImage(url);
                     }
                     break;
@@ -591,10 +591,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 relativeTimeText.setText(this.getResources().getString(R.string.dy_relative_time) + "  " + CommonUtils.formatDate(itemRelativeInfo.beginTime) + " ~ " + CommonUtils.formatDate(itemRelativeInfo.endTime));
                 relativeWantText.setText(CommonUtils.formatCountString(this.getResources().getString(R.string.dy_relative_want), itemRelativeInfo.supportCount));
                 relativeAddressText.setText(this.getResources().getString(R.string.dy_relative_address) + "  " + itemRelativeInfo.address);
-                t.a(this)
-                        .a(RestDataSource.buildUrl(itemRelativeInfo.coverPic))
-                        .a(R.drawable.ic_launcher)
-                        .a(relativeCover);
+                Picasso.with(this)
+                        .load(RestDataSource.buildUrl(itemRelativeInfo.coverPic))
+                        .placeholder(R.drawable.ic_launcher)
+                        .into(relativeCover);
             }
         }
     }
@@ -696,7 +696,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
                     // reload() is only called on a fragment that is already added.
                     if (!zanFragment.isAdded()) {
-                        zanTab.f();
+                        zanTab.select();
                     } else {
                         zanFragment.reload();
                     }
@@ -738,18 +738,18 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     public void onOperation(View view) {
                         sharePopup.dismiss();
                         if (isOwner) {
-                            new AlertDialog.Builder(context).a("确实删除该条动态吗?").a("确定", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(context).setTitle("确实删除该条动态吗?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                     deleteDynamic();
                                 }
-                            }).b("取消", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
-                            }).b().show();
+                            }).create().show();
                         } else {
                             Intent intent = new Intent(context, ReportActivity.class);
                             intent.putExtra("intent_action", 2);
@@ -840,14 +840,14 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     discussCount = count;
                     details.trend.commentCount = count;
 
-                    replyTab.a(tabTitles[0] + count);
+                    replyTab.setText(tabTitles[0] + count);
                 }
             } else if (type == 272) {
                 if (details.trend.supportCount != count) {
                     countChanged = true;
                     zanCount = count;
                     details.trend.supportCount = count;
-                    zanTab.a(tabTitles[1] + count);
+                    zanTab.setText(tabTitles[1] + count);
                 }
             }
 

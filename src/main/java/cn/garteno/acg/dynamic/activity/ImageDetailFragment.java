@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
-import b.ac;
+import okhttp3.ResponseBody;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.CommonUtils;
@@ -26,8 +26,7 @@ import cn.garteno.acg.core.entities.PicInfo;
 import cn.garteno.toolkit.largeimage.HVLongImageView;
 import cn.garteno.toolkit.largeimage.LongImageView;
 
-import com.f.a.e;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -197,17 +196,17 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                 // Width is scaled to keep the aspect ratio at full screen height. A 3000x3500
                 // picture on a 1920-high screen gives 1645x1920, because integer division drops
                 // the fraction. A zero stored height throws ArithmeticException.
-                t.a(getActivity()).a(RestDataSource.getFullUrl(imageUrl))
-                        .a(Bitmap.Config.RGB_565).a((screenHeight * imageSize[0]) / imageSize[1], screenHeight).c()
-                        .a(R.drawable.pic_error).b(R.drawable.pic_error).a(imageView, new e() {
+                Picasso.with(getActivity()).load(RestDataSource.getFullUrl(imageUrl))
+                        .config(Bitmap.Config.RGB_565).resize((screenHeight * imageSize[0]) / imageSize[1], screenHeight).centerCrop()
+                        .placeholder(R.drawable.pic_error).error(R.drawable.pic_error).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         loadingBar.setVisibility(View.GONE);
                         attacher.update();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         loadingBar.setVisibility(View.GONE);
                     }
                 });
@@ -216,33 +215,33 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                 loadingBar.setVisibility(View.VISIBLE);
                 // Height is scaled to keep the aspect ratio at full screen width. A 3500x3000
                 // picture on a 1080-wide screen gives 1080x925.
-                t.a(getActivity()).a(RestDataSource.getFullUrl(imageUrl))
-                        .a(Bitmap.Config.RGB_565).a(screenWidth, (screenWidth * imageSize[1]) / imageSize[0]).c()
-                        .a(R.drawable.pic_error).b(R.drawable.pic_error).a(imageView, new e() {
+                Picasso.with(getActivity()).load(RestDataSource.getFullUrl(imageUrl))
+                        .config(Bitmap.Config.RGB_565).resize(screenWidth, (screenWidth * imageSize[1]) / imageSize[0]).centerCrop()
+                        .placeholder(R.drawable.pic_error).error(R.drawable.pic_error).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         loadingBar.setVisibility(View.GONE);
                         attacher.update();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         loadingBar.setVisibility(View.GONE);
                     }
                 });
                 break;
             default:
                 loadingBar.setVisibility(View.VISIBLE);
-                t.a(getActivity()).a(RestDataSource.getFullUrl(imageUrl))
-                        .a(Bitmap.Config.RGB_565).a(R.drawable.pic_error).b(R.drawable.pic_error).a(imageView, new e() {
+                Picasso.with(getActivity()).load(RestDataSource.getFullUrl(imageUrl))
+                        .config(Bitmap.Config.RGB_565).placeholder(R.drawable.pic_error).error(R.drawable.pic_error).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         loadingBar.setVisibility(View.GONE);
                         attacher.update();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         loadingBar.setVisibility(View.GONE);
                     }
                 });
@@ -256,14 +255,14 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
      */
     private void downloadImage() {
         loadingBar.setVisibility(View.VISIBLE);
-        RestDataSource.getInstance().fetchRaw(RestDataSource.getFullUrl(imageUrl), new Callback<ac>() {
+        RestDataSource.getInstance().fetchRaw(RestDataSource.getFullUrl(imageUrl), new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 CommonUtils.showToast(getActivity(), t.getMessage());
             }
 
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() != null && response.body().byteStream() != null) {
                     File tempImage = CommonUtils.downloadFile(SdcardManager.getInstance().getImagesPath(), imageUrl, response.body().byteStream());
                     // The loading bar is hidden only when the file was written.

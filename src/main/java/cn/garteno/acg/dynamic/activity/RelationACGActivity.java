@@ -50,7 +50,7 @@ public class RelationACGActivity extends BaseActivity {
     private void initViews() {
         setTitleText(getResources().getString(R.string.select_relative_acg));
         recyclerView = (RecyclerView) findViewById(R.id.recy_relation_acg);
-        recyclerView.a(new DividerItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RelationAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Spannable;
@@ -58,7 +58,7 @@ public class SearchDynamicActivity extends BaseActivity {
     private RelativeLayout searchBar;
     private View historyView;
     private ListView historyList;
-    private ArrayList<l> fragments;
+    private ArrayList<Fragment> fragments;
     private SearchUserResultFragment starFragment;
     private SearchTrendsResultFragment dynamicFragment;
     private SearchHistoryAdapter historyAdapter;
@@ -202,8 +202,8 @@ public class SearchDynamicActivity extends BaseActivity {
         String dynamicText = getResources().getString(R.string.dy_search_dynamic);
         // Tab order must match the fragments list and the cases in showResult: 0 is the user
         // search and 1 is the trends search.
-        tabLayout.addTab(tabLayout.newTab().a(starText));
-        tabLayout.addTab(tabLayout.newTab().a(dynamicText));
+        tabLayout.addTab(tabLayout.newTab().setText(starText));
+        tabLayout.addTab(tabLayout.newTab().setText(dynamicText));
         //放置fragment
         fragments = new ArrayList<>();
         starFragment = new SearchUserResultFragment();
@@ -215,7 +215,7 @@ public class SearchDynamicActivity extends BaseActivity {
         titles.add(dynamicText);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         resultPager.setAdapter(pagerAdapter);
-        resultPager.setOnPageChangeListener(new ViewPager.f() {
+        resultPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -63,7 +63,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
         countView = (TextView) rootView.findViewById(R.id.find_counts);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_home_acg);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         adapter = new TrendsAdapter(getActivity());
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);

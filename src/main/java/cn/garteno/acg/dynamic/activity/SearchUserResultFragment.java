@@ -76,7 +76,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
         });
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_home_acg);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         adapter = new SearchAdapter(getActivity());
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);

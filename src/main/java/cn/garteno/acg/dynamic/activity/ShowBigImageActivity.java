@@ -1,9 +1,9 @@
 package cn.garteno.acg.dynamic.activity;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -33,7 +33,7 @@ public class ShowBigImageActivity extends BaseActivity {
      * 1-based for display.
      */
     private void bindPageListener() {
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -86,10 +86,10 @@ public class ShowBigImageActivity extends BaseActivity {
     /**
      * Creates one detail fragment per image, in the order of the list.
      */
-    class ImagePagerAdapter extends v {
+    class ImagePagerAdapter extends FragmentStatePagerAdapter {
         public List<PicInfo> images;
 
-        public ImagePagerAdapter(q fm, List<PicInfo> images) {
+        public ImagePagerAdapter(FragmentManager fm, List<PicInfo> images) {
             super(fm);
             this.images = images;
 
@@ -101,7 +101,7 @@ public class ShowBigImageActivity extends BaseActivity {
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             return ImageDetailFragment.newInstance(images.get(position));
         }
 

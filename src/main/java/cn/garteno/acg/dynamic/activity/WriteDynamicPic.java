@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.aa;
-import b.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
@@ -153,7 +153,7 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
         // keeps a second publish from starting while one is in flight.
         publishing = true;
 
-        LinkedHashMap<String, aa> params = new LinkedHashMap<>();
+        LinkedHashMap<String, RequestBody> params = new LinkedHashMap<>();
         if (selectedPaths.size() != 0) {
             // Parts are added in selection order, and LinkedHashMap keeps that order. A repeated
             // key replaces the earlier part.
@@ -164,14 +164,14 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
                 if (!imgFile.exists()) {
                     break;
                 }
-                aa body = aa.create(u.a("multipart/form-data"), imgFile);
+                RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
                 params.put(CommonUtils.getFileFormDataHeader(imgFile), body);
             }
         } else {
             // With no pictures selected, a single example file is attached instead, so the request
             // always carries at least one file part.
             File imgFile = SdcardManager.getInstance().getExampleFile();
-            aa body = aa.create(u.a("multipart/form-data"), imgFile);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
             params.put(CommonUtils.getFileFormDataHeader(imgFile), body);
         }
         String json = RequestData.create()

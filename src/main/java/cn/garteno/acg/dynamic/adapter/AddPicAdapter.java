@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.file.ImageFitter;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,17 +67,17 @@ public class AddPicAdapter extends RecyclerView.Adapter {
             // The add icon is kept whole and has no delete button. Pictures are cropped to fill
             // the cell and can be deleted.
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            t.a(context).a(R.drawable.img_add).a(holder.image);
+            Picasso.with(context).load(R.drawable.img_add).into(holder.image);
             holder.deleteButton.setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(pics.get(position))) {
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The local file is requested at imageSize by imageSize, matching the square cell.
-                t.a(context)
-                        .a(new File(pics.get(position)))
-                        .a(imageSize, imageSize)
-                        .c()
-                        .a(holder.image);
+                Picasso.with(context)
+                        .load(new File(pics.get(position)))
+                        .resize(imageSize, imageSize)
+                        .centerCrop()
+                        .into(holder.image);
                 holder.deleteButton.setVisibility(View.VISIBLE);
             }
         }
@@ -98,9 +98,9 @@ public class AddPicAdapter extends RecyclerView.Adapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The removal index comes from holder.d(), not from the position captured at bind
+                // The removal index comes from holder.getLayoutPosition(), not from the position captured at bind
                 // time.
-                removeItem(holder.d());
+                removeItem(holder.getLayoutPosition());
             }
         });
 

@@ -17,7 +17,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.dynamic.entities.CommentInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class CommentAdapter extends BaseAdapter {
             case 0:
                 // 头像
                 String url = RestDataSource.buildUrl(info.userInfo.avatar);
-                t.a(context).a(url).b(R.drawable.default_header).a(holder.avatar);
+                Picasso.with(context).load(url).error(R.drawable.default_header).into(holder.avatar);
                 // 姓名
                 holder.userName.setText(info.userInfo.nickname);
                 holder.time.setText(CommonUtils.formatTimeAgo(info.ctime));

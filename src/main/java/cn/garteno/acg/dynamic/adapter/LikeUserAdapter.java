@@ -12,7 +12,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.UserInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -62,9 +62,9 @@ public class LikeUserAdapter extends BaseAdapter {
         }
 
         // Avatar and nickname are set on every bind because rows are reused.
-        t.a(context)
-                .a(RestDataSource.buildUrl(users.get(position).avatar))
-                .a(holder.avatar);
+        Picasso.with(context)
+                .load(RestDataSource.buildUrl(users.get(position).avatar))
+                .into(holder.avatar);
         holder.nickname.setText(users.get(position).nickname);
 
         int userType = users.get(position).userType;

@@ -33,7 +33,7 @@ import cn.garteno.acg.dynamic.entities.TrendsBean;
 import cn.garteno.acg.dynamic.widget.NoScrollGridView;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -385,7 +385,7 @@ public class TrendsAdapter2 extends BaseAdapter {
     private void bindData(final ViewHolder holder, final TrendsBean trend, final int position) {
         // 加载头像，填充各个控件
         String url = RestDataSource.buildUrl(trend.avatar);
-        t.a(context).a(url).a(R.drawable.default_header).b(R.drawable.default_header).a(holder.avatar);
+        Picasso.with(context).load(url).placeholder(R.drawable.default_header).error(R.drawable.default_header).into(holder.avatar);
 
         holder.avatar.setIdentity(trend.userType);
         holder.avatar.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.friends.entitys.VipInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row for one VipInfo entry: avatar, nickname and identity label.
@@ -43,11 +43,11 @@ public class BigVViewHolder extends ClickableViewHolder {
         // A null or empty avatar path shows the default header directly instead of building a URL
         // from it.
         if (!TextUtils.isEmpty(data.avatar)) {
-            t.a(avatar.getContext())
-                    .a(RestDataSource.buildUrl(data.avatar))
-                    .a(R.drawable.default_header)
-                    .b(R.drawable.default_header)
-                    .a(avatar);
+            Picasso.with(avatar.getContext())
+                    .load(RestDataSource.buildUrl(data.avatar))
+                    .placeholder(R.drawable.default_header)
+                    .error(R.drawable.default_header)
+                    .into(avatar);
         } else {
             avatar.setImageResource(R.drawable.default_header);
         }

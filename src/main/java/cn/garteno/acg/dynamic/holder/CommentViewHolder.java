@@ -12,7 +12,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.Comment;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row for one Comment. Every field shown comes from comment.userInfo, so it must be non-null.
@@ -34,9 +34,9 @@ public class CommentViewHolder extends ClickableViewHolder {
     @Override
     public void bind(ViewModel model, int position) {
         final Comment comment = (Comment) model;
-        t.a(headImage.getContext())
-                .a(RestDataSource.buildUrl(comment.userInfo.avatar))
-                .a(headImage);
+        Picasso.with(headImage.getContext())
+                .load(RestDataSource.buildUrl(comment.userInfo.avatar))
+                .into(headImage);
         nameText.setText(comment.userInfo.nickname);
         timeText.setText(CommonUtils.formatTimeAgo(comment.ctime));
         contentText.setText(comment.content);

@@ -55,7 +55,7 @@ import cn.garteno.acg.home.view.AcgDetailView;
 import cn.garteno.toolkit.immersive.StatusBarManager;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -422,17 +422,17 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
         tabLayout = (TabLayout) ViewUtils.findView(this, R.id.tabLayout_goods_details);
         tabLayout.setVerticalFadingEdgeEnabled(true);
 
-        TabLayout.Tab tabGraphics =  tabLayout.newTab().a(tabs[0]);
+        TabLayout.Tab tabGraphics =  tabLayout.newTab().setText(tabs[0]);
         // Tags 0..2 are read back as the index into contentFragments. They must match the order in
         // initFragments.
         tabGraphics.setTag(0);
         tabLayout.addTab(tabGraphics);
 
-        TabLayout.Tab tabSpec =  tabLayout.newTab().a(tabs[1]);
+        TabLayout.Tab tabSpec =  tabLayout.newTab().setText(tabs[1]);
         tabSpec.setTag(1);
         tabLayout.addTab(tabSpec);
 
-        TabLayout.Tab tabAttention =  tabLayout.newTab().a(tabs[2]);
+        TabLayout.Tab tabAttention =  tabLayout.newTab().setText(tabs[2]);
         tabAttention.setTag(2);
         tabLayout.addTab(tabAttention);
 
@@ -440,34 +440,34 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
         initFragments();
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Fragments are added only on first creation.
         if(null == savedInstanceState) {
-            transaction.a(R.id.fl_goods_details_content,  contentFragments.get(0));
-            transaction.a(R.id.fl_goods_details_content,  contentFragments.get(1));
-            transaction.a(R.id.fl_goods_details_content,  contentFragments.get(2));
+            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(0));
+            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(1));
+            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(2));
 
-            transaction.b( contentFragments.get(1));
-            transaction.b( contentFragments.get(2));
+            transaction.hide( contentFragments.get(1));
+            transaction.hide( contentFragments.get(2));
 
-            transaction.a();
+            transaction.commit();
         }
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tag set in initTabs is used as the position in contentFragments.
-                int index = (int) tab.a();
-                FragmentTransaction transaction = fragmentManager.a();
+                int index = (int) tab.getTag();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 // The bound 3 equals the number of tabs and fragments.
                 for(int i = 0; i < 3; i++) {
-                    transaction.b( contentFragments.get(i));
+                    transaction.hide( contentFragments.get(i));
                 }
 
-                transaction.c( contentFragments.get(index));
+                transaction.show( contentFragments.get(index));
 
-                transaction.a();
+                transaction.commit();
 
                 // If the page is scrolled past the tabs, it is brought back to the threshold, so
                 // the newly shown content starts just under the tabs instead of mid-way.
@@ -477,12 +477,12 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
@@ -718,9 +718,9 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
                         if (userInfo != null) {
                             commentName.setText(userInfo.nickname);
                             commentPoster.setIdentity(userInfo.userType);
-                            t.a(commentPoster.getContext())
-                                    .a(RestDataSource.buildUrl(userInfo.avatar))
-                                    .a(commentPoster);
+                            Picasso.with(commentPoster.getContext())
+                                    .load(RestDataSource.buildUrl(userInfo.avatar))
+                                    .into(commentPoster);
                         }
                         commentTime.setText(CommonUtils.formatTimeAgo(comment.ctime));
                         commentContent.setText(comment.content);
@@ -763,9 +763,9 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
         Shop shop = goodsModel.shop;
         if (shop != null) {
             if (!CommonUtils.isEmpty(shop.avatar)) {
-                t.a(this)
-                        .a(RestDataSource.buildUrl(shop.avatar))
-                        .a(shopLogo);
+                Picasso.with(this)
+                        .load(RestDataSource.buildUrl(shop.avatar))
+                        .into(shopLogo);
             }
 
             if (!CommonUtils.isEmpty(shop.name)) {
@@ -844,18 +844,18 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
             // A null url shows the error drawable directly, at a fixed 750x280, instead of going
             // to the network.
             if (url == null)  {
-                t.a(context)
-                        .a(R.drawable.pic_error_dy_square)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(750, 280)
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(R.drawable.pic_error_dy_square)
+                        .config(Bitmap.Config.RGB_565)
+                        .resize(750, 280)
+                        .into(imageView);
             }else {
-                t.a(context)
-                        .a(RestDataSource.buildUrl(url))
-                        .a(Bitmap.Config.RGB_565)
-                        .a(R.drawable.pic_error_dy_square)
-                        .b(R.drawable.pic_error_dy_square)
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(RestDataSource.buildUrl(url))
+                        .config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.pic_error_dy_square)
+                        .error(R.drawable.pic_error_dy_square)
+                        .into(imageView);
             }
 
         }

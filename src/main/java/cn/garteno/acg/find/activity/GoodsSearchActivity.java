@@ -124,9 +124,9 @@ public class GoodsSearchActivity  extends BaseActivity{
                         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                         // Once attached, the fragment also runs its own first load with type 1 and
                         // source id 0. That load clears the adapter when its results arrive.
-                        if(fm.d()) {
-                            fm.b(R.id.search_main, resultFragment);
-                            fm.a();
+                        if(fm.isEmpty()) {
+                            fm.replace(R.id.search_main, resultFragment);
+                            fm.commit();
                         }
                         // Page 1, tag 0, the typed keyword, and no grade, category or sorting.
                         searchGoods(1,0,searchContent, 0, 0, 0, 0);

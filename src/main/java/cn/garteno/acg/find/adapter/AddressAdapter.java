@@ -118,17 +118,17 @@ public class AddressAdapter extends ViewModelAdapter {
                 case R.id.addr_item:
                 case R.id.click_area_id:
                     if (listener2 != null) {
-                        listener2.onCountChanged(e());
+                        listener2.onCountChanged(getAdapterPosition());
                     }
                     break;
                 case R.id.edit_addr:
                     if (listener2 != null) {
-                        listener2.onPriceChanged(e());
+                        listener2.onPriceChanged(getAdapterPosition());
                     }
                     break;
                 case R.id.delete_addr:
                     if (listener2 != null) {
-                        listener2.onSortChanged(e());
+                        listener2.onSortChanged(getAdapterPosition());
                     }
                     break;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -16,7 +16,7 @@ import cn.garteno.acg.common.file.DensityUtils;
  * 商品间距设置装饰,RecyclerView默认没有间距，类似ListView设置divider，
  * 因此，定义一个与ListView-divider类似的装饰。
  */
-public class MallItemDecoration extends RecyclerView.g {
+public class MallItemDecoration extends RecyclerView.ItemDecoration {
     private Paint dividerPaint;//画笔（绘制divider）
     private int dividerHeight;//divider的高度
 
@@ -38,7 +38,7 @@ public class MallItemDecoration extends RecyclerView.g {
      * 设置每条item的图像占用空间（矩形）
      */
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         //在每一条item底部留出 divider 的高度
         outRect.set(0, 0, 0, dividerHeight);
     }
@@ -47,7 +47,7 @@ public class MallItemDecoration extends RecyclerView.g {
      * 画divider（类似ListView）
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         //当前可见子项个数
         int childCount = parent.getChildCount();
         //左右间距
@@ -63,10 +63,10 @@ public class MallItemDecoration extends RecyclerView.g {
             //获得每个item（View）
             View v = parent.getChildAt(i);
             //获得布局参数
-            RecyclerView.i rLayoutParam = (RecyclerView.i) v.getLayoutParams();
+            RecyclerView.LayoutParams rLayoutParam = (RecyclerView.LayoutParams) v.getLayoutParams();
             //divider从每条item的底部开始
-            int top = v.getBottom() + rLayoutParam.bottomMargin + Math.round(ag.n(v));
-            // Example: bottom 400, bottomMargin 8, rounded ag.n term 0, dividerHeight 2 gives a
+            int top = v.getBottom() + rLayoutParam.bottomMargin + Math.round(ViewCompat.getTranslationY(v));
+            // Example: bottom 400, bottomMargin 8, rounded ViewCompat.getTranslationY term 0, dividerHeight 2 gives a
             // band from 408 to 410.
             int bottom = top + dividerHeight;
             //画divider(上左右下)

@@ -221,11 +221,11 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
-        recyclerView.a(scrollListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 Log.i("RecyclerView", "RecyclerView onScrollStateChanged " + newState);
 
                 // On state 1 while the overlay is open, the overlay is removed so it does not stay
@@ -275,7 +275,7 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
             if (typeShown) {
                 mainLayout.removeView(typeView);
                 typeShown = false;
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 typeInfoLayout.setVisibility(View.INVISIBLE);
                 scrollListener.resetState();
             }

@@ -5,7 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,22 +87,22 @@ public class FindFragment extends Fragment {
         tabLayout = ViewUtils.findView(root, R.id.tabLayout_find);
         tabLayout.setVerticalFadingEdgeEnabled(true);
 
-        TabLayout.Tab t1 = tabLayout.newTab().a(titles[0]);
+        TabLayout.Tab t1 = tabLayout.newTab().setText(titles[0]);
         t1.setTag(0);
         tabLayout.addTab(t1);
 
-        TabLayout.Tab t2 = tabLayout.newTab().a(titles[1]);
+        TabLayout.Tab t2 = tabLayout.newTab().setText(titles[1]);
         t2.setTag(1);
         tabLayout.addTab(t2);
 
-        TabLayout.Tab t3 = tabLayout.newTab().a(titles[2]);
+        TabLayout.Tab t3 = tabLayout.newTab().setText(titles[2]);
         t3.setTag(2);
         tabLayout.addTab(t3);
 
         TabLayoutUtils.setTabSpacing(tabLayout, 20);
 
         fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // On a fresh start all three are created, but only index 0 goes into the transaction here;
         // mall and nearby go in on their first selection, under the tags mall and nearby.
         if (savedInstanceState == null) {
@@ -110,7 +110,7 @@ public class FindFragment extends Fragment {
             fragments[1] = new MallFragment();
             fragments[2] = new NearbyFragment();
 
-            fragmentTransaction.a(R.id.fl_find_content, fragments[0], "comic");
+            fragmentTransaction.add(R.id.fl_find_content, fragments[0], "comic");
         } else {
             // After recreation the child manager already holds the fragments, so they are looked
             // up by the same tags rather than created again.
@@ -119,46 +119,46 @@ public class FindFragment extends Fragment {
             fragments[2] = fragmentManager.findFragmentByTag("nearby");
             // Mall and nearby both go through the transaction so the starting state matches
             // currentTab = 0.
-            fragmentTransaction.b(fragments[1]);
-            fragmentTransaction.b(fragments[2]);
+            fragmentTransaction.hide(fragments[1]);
+            fragmentTransaction.hide(fragments[2]);
         }
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
         // 当前显示的是第一个标签
         currentTab = 0;
 
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tag set in initTabs is the index into fragments.
-                int index = (int) tab.a();
+                int index = (int) tab.getTag();
                 // The nearby tab needs a logged-in user; without one the login screen opens and
                 // currentTab stays unchanged.
                 if (index == 2 && AppPreferences.getUser(getActivity()) == null) {
                     LoginActivity.start(getActivity());
-                    tabLayout.getTabAt(currentTab).f();
+                    tabLayout.getTabAt(currentTab).select();
                 } else {
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                     // isAdded guards both branches: a fragment already in the manager is reused,
                     // otherwise it is placed under its tag.
                     if (fragments[currentTab].isAdded()) {
-                        transaction.b(fragments[currentTab]);
+                        transaction.hide(fragments[currentTab]);
                     }
                     Fragment fragment = fragments[index];
                     if (fragment.isAdded()) {
-                        transaction.c(fragment);
+                        transaction.show(fragment);
                     } else {
                         // Index 0 needs no branch here because the comic fragment is placed in
                         // initTabs.
                         if (index == 1) {
-                            transaction.a(R.id.fl_find_content, fragment, "mall");
+                            transaction.add(R.id.fl_find_content, fragment, "mall");
                         } else if (index == 2) {
-                            transaction.a(R.id.fl_find_content, fragment, "nearby");
+                            transaction.add(R.id.fl_find_content, fragment, "nearby");
                         }
                     }
-                    transaction.a();
+                    transaction.commit();
                     // Updated only after the commit, so the next switch acts on this fragment as
                     // the current one.
                     currentTab = index;
@@ -167,12 +167,12 @@ public class FindFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
@@ -184,7 +184,7 @@ public class FindFragment extends Fragment {
     /**
      * Positions index both frgs and titles, so titles needs at least as many entries as frgs.
      */
-    public static class FindPagerAdapter extends t {
+    public static class FindPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments = null;
         private CharSequence[] titles = null;
@@ -196,7 +196,7 @@ public class FindFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

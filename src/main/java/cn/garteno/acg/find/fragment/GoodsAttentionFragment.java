@@ -100,7 +100,7 @@ public class GoodsAttentionFragment extends Fragment implements OnItemSelectList
             container.removeAllViews();
         }
         // data is expected to be a JSON array of objects with title and description keys.
-        List<Description> list = GsonHolder.getInstance().getGson().a(data, new TypeToken<List<Description>>() {
+        List<Description> list = GsonHolder.getInstance().getGson().fromJson(data, new TypeToken<List<Description>>() {
         }.getType());
 
         // An empty list leaves the container empty after the clear above.

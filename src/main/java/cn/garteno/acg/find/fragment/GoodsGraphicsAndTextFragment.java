@@ -18,7 +18,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.find.callback.OnItemSelectListener;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class GoodsGraphicsAndTextFragment extends Fragment implements OnItemSele
         int size = CommonUtils.sizeOf(list);
         // Existing images are never removed, so each call appends below what is already shown.
         for(int i = 0; i < size; i ++){
-            PicBean bean = GsonHolder.getInstance().getGson().a(list.get(i), PicBean.class);
+            PicBean bean = GsonHolder.getInstance().getGson().fromJson(list.get(i), PicBean.class);
             addPicture(bean);
         }
     }
@@ -118,10 +118,10 @@ public class GoodsGraphicsAndTextFragment extends Fragment implements OnItemSele
 
             // The image is requested at the same size as the slot, from the full URL built from
             // bean.path.
-            t.a(activity).
-                    a(RestDataSource.buildUrl(bean.path)).
-                    c().a(size.x, rate).
-                    a(pictureImg);
+            Picasso.with(activity).
+                    load(RestDataSource.buildUrl(bean.path)).
+                    centerCrop().resize(size.x, rate).
+                    into(pictureImg);
         }
     }
 

@@ -48,7 +48,7 @@ public class CartGoodsViewHolder extends ClickableViewHolder {
                     return;
                 }
 
-                int position = e();
+                int position = getAdapterPosition();
                 if (position == -1) {
                     return;
                 }
@@ -64,7 +64,7 @@ public class CartGoodsViewHolder extends ClickableViewHolder {
                     return;
                 }
 
-                int position = e();
+                int position = getAdapterPosition();
                 if (position == -1) {
                     return;
                 }

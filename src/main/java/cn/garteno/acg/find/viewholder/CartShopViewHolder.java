@@ -37,7 +37,7 @@ public class CartShopViewHolder extends ClickableViewHolder {
                     return;
                 }
 
-                int position = e();
+                int position = getAdapterPosition();
                 if (position == -1) {
                     return;
                 }

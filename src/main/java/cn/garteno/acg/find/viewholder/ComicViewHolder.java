@@ -18,7 +18,7 @@ import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -77,10 +77,10 @@ public class ComicViewHolder extends ClickableViewHolder {
             regionView.setVisibility(View.GONE);
         }
 
-        t.a(posterView.getContext())
-                .a(RestDataSource.buildUrl(comic.coverPic))
-                .b(R.drawable.pic_error_comic_ver)
-                .a(R.drawable.pic_error_comic_ver)
-                .a(posterView);
+        Picasso.with(posterView.getContext())
+                .load(RestDataSource.buildUrl(comic.coverPic))
+                .error(R.drawable.pic_error_comic_ver)
+                .placeholder(R.drawable.pic_error_comic_ver)
+                .into(posterView);
     }
 }

@@ -19,7 +19,7 @@ import cn.garteno.acg.common.utils.ImageSizeUtils;
 import cn.garteno.acg.core.entities.GoodsSku;
 import cn.garteno.acg.find.activity.GoodsDetailsActivity;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -111,24 +111,24 @@ public class GoodsListViewHolder extends ClickableViewHolder {
 
         if(pics != null){
 
-            t.a(image.getContext())
+            Picasso.with(image.getContext())
 
-                    .a(RestDataSource.buildUrl(pics.get(0)))
+                    .load(RestDataSource.buildUrl(pics.get(0)))
 
-                    .a(R.drawable.pic_error_fun_hor)
-                    .b(R.drawable.pic_error_fun_hor)
-                    .d()
-                    .a(Bitmap.Config.RGB_565)
-                    .a(image);
+                    .placeholder(R.drawable.pic_error_fun_hor)
+                    .error(R.drawable.pic_error_fun_hor)
+                    .noFade()
+                    .config(Bitmap.Config.RGB_565)
+                    .into(image);
 
         }else {
-            t.a(image.getContext())
+            Picasso.with(image.getContext())
 
-                    .a(R.drawable.pic_error_fun_hor)
-                    .d()
+                    .load(R.drawable.pic_error_fun_hor)
+                    .noFade()
 
-                    .a(Bitmap.Config.RGB_565)
-                    .a(image);
+                    .config(Bitmap.Config.RGB_565)
+                    .into(image);
 
         }
 

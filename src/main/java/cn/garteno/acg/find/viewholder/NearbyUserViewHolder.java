@@ -13,7 +13,7 @@ import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.find.entities.AroundBean;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 
@@ -54,9 +54,9 @@ public class NearbyUserViewHolder extends ClickableViewHolder {
         String reportedTime = CommonUtils.formatTimeAgo(bean.reportTime);
 
         distanceView.setText(distanceText + "" + reportedTime);
-        t.a(itemView.getContext())
-                .a(RestDataSource.buildUrl(bean.avatar))
-                .a(avatarView);
+        Picasso.with(itemView.getContext())
+                .load(RestDataSource.buildUrl(bean.avatar))
+                .into(avatarView);
 
         avatarView.setIdentity(bean.userType);
     }

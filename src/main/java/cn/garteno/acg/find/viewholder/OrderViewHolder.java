@@ -21,7 +21,7 @@ import cn.garteno.acg.core.entities.Shop;
 import cn.garteno.acg.find.entities.OrderDataBean;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -123,8 +123,8 @@ public class OrderViewHolder extends ViewModelHolder {
                 goodsName.setText(goodsSku.name);
                 oldPrice.setText(""+CommonUtils.formatCentsToYuan(goodsSku.originalPrice));
                 payPrice.setText(""+CommonUtils.formatCentsToYuan(goodsSku.price));
-                t.a(goodsImage.getContext()).a(RestDataSource.buildUrl(goodsSku.pics))
-                        .a(goodsImage);
+                Picasso.with(goodsImage.getContext()).load(RestDataSource.buildUrl(goodsSku.pics))
+                        .into(goodsImage);
 
                 StringBuilder stringBuffer = new StringBuilder();
                 List<GoodsProperty> goodsPropertyList = GsonHolder.getInstance().getGson()

@@ -13,7 +13,7 @@ import cn.garteno.acg.find.entities.MallShop;
 import cn.garteno.acg.find.widget.FindShopGoodsLayout;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * 商城-Shop详情
@@ -38,9 +38,9 @@ public class ShopViewHolder extends ClickableViewHolder {
     public void bind(ViewModel viewModel, int position) {
         MallShop mallShop = (MallShop) viewModel;
 
-        t.a(posterImage.getContext())
-                .a(RestDataSource.buildUrl(mallShop.shop.pic))
-                .a(posterImage);
+        Picasso.with(posterImage.getContext())
+                .load(RestDataSource.buildUrl(mallShop.shop.pic))
+                .into(posterImage);
 
         goodsLayout.setShopGoodsList(mallShop.goodsSkus);
     }

@@ -23,7 +23,7 @@ import cn.garteno.acg.core.entities.GoodsTag;
 import cn.garteno.acg.find.activity.GoodsListActivity;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class CategoryListView extends RecyclerView {
 
     private void initView(final Context context) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(linearLayoutManager);
         adapter = new CategoryAdapter(context);
         setAdapter(adapter);
@@ -140,17 +140,17 @@ public class CategoryListView extends RecyclerView {
             CategoryItem viewItem = (CategoryItem) viewModel;
             // The name image is a quarter as tall as the icon: 180 becomes 180 x 45.
             int stateImageSize = imageSize / 4;
-            t.a(picImage.getContext())
-                    .a(RestDataSource.buildUrl(viewItem.pic1))
-                    .a(imageSize, imageSize)
-                    .c()
-                    .a(picImage);
+            Picasso.with(picImage.getContext())
+                    .load(RestDataSource.buildUrl(viewItem.pic1))
+                    .resize(imageSize, imageSize)
+                    .centerCrop()
+                    .into(picImage);
 
-            t.a(picImage.getContext())
-                    .a(RestDataSource.buildUrl(viewItem.pic2))
-                    .a(imageSize, stateImageSize)
-                    .c()
-                    .a(nameImage);
+            Picasso.with(picImage.getContext())
+                    .load(RestDataSource.buildUrl(viewItem.pic2))
+                    .resize(imageSize, stateImageSize)
+                    .centerCrop()
+                    .into(nameImage);
         }
     }
 }

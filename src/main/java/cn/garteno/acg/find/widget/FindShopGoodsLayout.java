@@ -160,9 +160,9 @@ public class FindShopGoodsLayout extends RecyclerView {
             // Only the first picture is shown. A null or empty picture list falls back to the
             // error drawable.
             if (urls != null && urls.size() > 0) {
-                com.f.a.t.a(imageView.getContext()).a(RestDataSource.buildUrl(urls.get(0))).a(imageView);
+                com.squareup.picasso.Picasso.with(imageView.getContext()).load(RestDataSource.buildUrl(urls.get(0))).into(imageView);
             } else {
-                com.f.a.t.a(imageView.getContext()).a(R.drawable.pic_error_dy_square).a(imageView);
+                com.squareup.picasso.Picasso.with(imageView.getContext()).load(R.drawable.pic_error_dy_square).into(imageView);
             }
         }
     }

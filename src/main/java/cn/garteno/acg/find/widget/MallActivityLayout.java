@@ -14,7 +14,7 @@ import cn.garteno.acg.common.file.DensityUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.Banner;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -146,13 +146,13 @@ public class MallActivityLayout extends RelativeLayout {
             return;
         this.banners = banners;
         Banner banner = banners.get(0);
-        t.a(firstImage.getContext()).a(RestDataSource.buildUrl(banner.pic)).a(firstImage);
+        Picasso.with(firstImage.getContext()).load(RestDataSource.buildUrl(banner.pic)).into(firstImage);
 
         banner = banners.get(1);
-        t.a(secondImage.getContext()).a(RestDataSource.buildUrl(banner.pic)).a(secondImage);
+        Picasso.with(secondImage.getContext()).load(RestDataSource.buildUrl(banner.pic)).into(secondImage);
 
         banner = banners.get(2);
-        t.a(thirdImage.getContext()).a(RestDataSource.buildUrl(banner.pic)).a(thirdImage);
+        Picasso.with(thirdImage.getContext()).load(RestDataSource.buildUrl(banner.pic)).into(thirdImage);
     }
 
 }

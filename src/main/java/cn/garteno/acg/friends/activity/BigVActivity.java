@@ -71,7 +71,7 @@ public class BigVActivity extends BaseActivity {
             } else {
                 fragments.add(BigVFragment.newInstance(i + 1));
             }
-            tabLayout.addTab(tabLayout.newTab().a(tabs[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabs[i]));
         }
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);

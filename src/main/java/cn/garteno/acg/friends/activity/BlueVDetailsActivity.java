@@ -20,7 +20,7 @@ import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.friends.util.UserLabels;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,9 +110,9 @@ public class BlueVDetailsActivity extends BaseActivity implements View.OnClickLi
                         acgNumText.setText(String.valueOf(userPack.user.acgNo));
                         // The stored avatar path is expanded with RestDataSource.buildUrl.
                         // default_header is passed as the fallback image resource.
-                        t.a(context).a(RestDataSource.buildUrl(userPack.user.avatar))
-                                .b(R.drawable.default_header)
-                                .a(avatarImage);
+                        Picasso.with(context).load(RestDataSource.buildUrl(userPack.user.avatar))
+                                .error(R.drawable.default_header)
+                                .into(avatarImage);
                     }
                 }else
                 if(userPack.returnCode== 2){

@@ -11,7 +11,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class ChatFriendAdapter extends BaseListAdapter<FriendInfo> implements Se
         String avatar=friendInfo.avatar;
         // An empty avatar skips the request and sets the default image directly.
         if(!TextUtils.isEmpty(avatar)) {
-            t.a(mContext).a(RestDataSource.buildUrl(avatar)).b(R.drawable.default_header).a(img_chat_head);
+            Picasso.with(mContext).load(RestDataSource.buildUrl(avatar)).error(R.drawable.default_header).into(img_chat_head);
         }else{
             img_chat_head.setImageResource(R.drawable.default_header);
         }

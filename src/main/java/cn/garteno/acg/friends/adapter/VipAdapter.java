@@ -13,7 +13,7 @@ import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.friends.entitys.VipInfo;
 import cn.garteno.acg.friends.util.UserLabels;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ public class VipAdapter extends BaseListAdapter<VipInfo> implements SectionIndex
         TextView identityView = holder.findView(R.id.tv_friend_identity);
         TextView addFriendView = holder.findView(R.id.tv_add_friend);
         VipInfo vi = vips.get(position);
-        t.a(mContext).a(RestDataSource.buildUrl(vi.avatar))
-                .a(mContext.getResources().getDrawable(R.drawable.default_header))
-                .a(avatarView);
+        Picasso.with(mContext).load(RestDataSource.buildUrl(vi.avatar))
+                .placeholder(mContext.getResources().getDrawable(R.drawable.default_header))
+                .into(avatarView);
         nameView.setText(vi.nickname);
         AppLog.logDebug("identity", "identity=" + vi.identity);
         identityView.setText(identityHelper.getUserIdentity(vi.identity));

@@ -24,7 +24,7 @@ import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
 import cn.garteno.acg.friends.activity.ReplyContentActivity;
 import cn.garteno.acg.friends.entitys.CommentMeInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row for a comment on one of my posts. It shows the commenter, the reply text, the quoted earlier
@@ -100,10 +100,10 @@ public class CommentMeViewHolder extends ClickableViewHolder{
 
         // An empty avatar path skips buildUrl and shows the default header directly.
         if (!TextUtils.isEmpty(commentItem.commentMe.userInfo.avatar)) {
-            t.a(context)
-                    .a(RestDataSource.buildUrl(commentItem.commentMe.userInfo.avatar))
-                    .b(R.drawable.default_header)
-                    .a(avatarView);
+            Picasso.with(context)
+                    .load(RestDataSource.buildUrl(commentItem.commentMe.userInfo.avatar))
+                    .error(R.drawable.default_header)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_header);
         }
@@ -163,10 +163,10 @@ public class CommentMeViewHolder extends ClickableViewHolder{
         }
 
         if (!TextUtils.isEmpty(commentItem.trendsInfo.userInfo.avatar)) {
-            t.a(context)
-                    .a(RestDataSource.buildUrl(commentItem.trendsInfo.userInfo.avatar))
-                    .b(R.drawable.default_header)
-                    .a(replyAvatarView);
+            Picasso.with(context)
+                    .load(RestDataSource.buildUrl(commentItem.trendsInfo.userInfo.avatar))
+                    .error(R.drawable.default_header)
+                    .into(replyAvatarView);
         } else {
             replyAvatarView.setImageResource(R.drawable.default_header);
         }

@@ -13,7 +13,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row in the friend list showing avatar and nickname. identityView is looked up but bind leaves it
@@ -40,11 +40,11 @@ public class FriendViewHolder extends ClickableViewHolder{
         // An empty avatar path skips buildUrl and sets the default header directly, so no request
         // is built from an empty path.
         if (!TextUtils.isEmpty(friend.avatar)) {
-            t.a(context)
-                    .a(RestDataSource.buildUrl(friend.avatar))
-                    .a(R.drawable.default_header)
-                    .b(R.drawable.default_header)
-                    .a(avatarView);
+            Picasso.with(context)
+                    .load(RestDataSource.buildUrl(friend.avatar))
+                    .placeholder(R.drawable.default_header)
+                    .error(R.drawable.default_header)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_header);
         }

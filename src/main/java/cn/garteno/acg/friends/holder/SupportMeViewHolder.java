@@ -16,7 +16,7 @@ import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
 import cn.garteno.acg.friends.entitys.SupportInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row for a like on one of my posts. It shows who liked it, when, and the post; the reply button
@@ -71,9 +71,9 @@ public class SupportMeViewHolder extends ClickableViewHolder {
 
         // Unlike the other holders, no empty-path check or placeholder is applied here; buildUrl
         // receives the avatar path as it is.
-        t.a(context)
-                .a(RestDataSource.buildUrl(supportInfo.userInfo.avatar))
-                .a(avatarView);
+        Picasso.with(context)
+                .load(RestDataSource.buildUrl(supportInfo.userInfo.avatar))
+                .into(avatarView);
         avatarView.setIdentity(supportInfo.userInfo.userType);
         nameView.setText(supportInfo.userInfo.nickname);
         timeView.setText(CommonUtils.formatDate(supportInfo.supportTime));
@@ -82,9 +82,9 @@ public class SupportMeViewHolder extends ClickableViewHolder {
         // the item.
         contentView.setText(context.getResources().getString(R.string.someone_zan_dynamic));
 
-        t.a(context)
-                .a(RestDataSource.buildUrl(supportInfo.trendsInfo.userInfo.avatar))
-                .a(replyAvatarView);
+        Picasso.with(context)
+                .load(RestDataSource.buildUrl(supportInfo.trendsInfo.userInfo.avatar))
+                .into(replyAvatarView);
         replyAvatarView.setIdentity(supportInfo.trendsInfo.userInfo.userType);
         replyNameView.setText(supportInfo.trendsInfo.userInfo.nickname);
         replyContentView.setText(supportInfo.trendsInfo.content);

@@ -21,7 +21,7 @@ import cn.garteno.acg.friends.util.UserLabels;
 import cn.garteno.acg.friends.entitys.VipInfo;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row in the VIP list. The holder is its own click listener for the details button and opens a
@@ -74,10 +74,10 @@ public class VipViewHolder extends ClickableViewHolder implements View.OnClickLi
         avatarLoader.load(detailsLayout,avatarUrl);
         avatarView.setIdentity(vipInfo.userType);
         if (!TextUtils.isEmpty(avatarUrl)) {
-            t.a(context)
-                    .a(avatarUrl)
-                    .b(R.drawable.default_header)
-                    .a(avatarView);
+            Picasso.with(context)
+                    .load(avatarUrl)
+                    .error(R.drawable.default_header)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_header);
         }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.c.n;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -128,7 +128,7 @@ public class GuidePageActivity extends FragmentActivity {
         try {
             // The RuntimeException is caught so that this log line cannot stop the permission
             // check below.
-            Log.i("kzhu","PermissionUtils.hasSelfPermissions !!!!!!!!!!!!!!!!!!!!"+ n.a(this,Manifest.permission.ACCESS_FINE_LOCATION));
+            Log.i("kzhu","PermissionUtils.hasSelfPermissions !!!!!!!!!!!!!!!!!!!!"+ ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class GuidePageActivity extends FragmentActivity {
             e.printStackTrace();
         }
         // The version may be null if the version name lookup threw.
-        String json = RequestData.create().put("platform", 2).put("version", version).getJson();
+        String json = RequestData.create().put("platform", 1).put("version", version).getJson();
         RestDataSource.getInstance().fetchVersion(json, new Callback<VersionBean>() {
             @Override
             public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {

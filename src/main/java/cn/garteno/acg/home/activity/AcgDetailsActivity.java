@@ -50,8 +50,8 @@ import cn.garteno.acg.support.util.ResultCallback;
 import cn.garteno.toolkit.immersive.StatusBarManager;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.p;
-import com.f.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -566,25 +566,25 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
 
             tvPhotoCount.setText(String.format(getResources().getString(R.string.acg_details_pic_count), content.picCount));
 
-            t.a(this).a(RestDataSource.buildUrl(content.firstVideoPic))
-                    .a(R.drawable.pic_error_comic_her)
-                    .b(R.drawable.pic_error_comic_her)
-                    .a(imgVideos);
+            Picasso.with(this).load(RestDataSource.buildUrl(content.firstVideoPic))
+                    .placeholder(R.drawable.pic_error_comic_her)
+                    .error(R.drawable.pic_error_comic_her)
+                    .into(imgVideos);
 
-            t.a(this).a(RestDataSource.buildUrl(content.firstPic))
-                    .a(R.drawable.pic_error_comic_square)
-                    .b(R.drawable.pic_error_comic_square)
-                    .a(imgPhotos);
+            Picasso.with(this).load(RestDataSource.buildUrl(content.firstPic))
+                    .placeholder(R.drawable.pic_error_comic_square)
+                    .error(R.drawable.pic_error_comic_square)
+                    .into(imgPhotos);
         }
 
 
         //海报跳过内存缓存，每次重新获取
-        t.a(this)
-                .a(RestDataSource.buildUrl(content.pic))
-                .a(R.drawable.pic_error_comic_her)
-                .a(p.NO_CACHE, p.NO_STORE)
-                .b(R.drawable.pic_error_comic_her)
-                .a(posterImage);
+        Picasso.with(this)
+                .load(RestDataSource.buildUrl(content.pic))
+                .placeholder(R.drawable.pic_error_comic_her)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .error(R.drawable.pic_error_comic_her)
+                .into(posterImage);
 
         tvNewsCount.setText(String.format(getResources().getString(R.string.acg_details_relative_news), content.newsCount));
         newsTitle = content.name;
@@ -596,10 +596,10 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
             tvNewsTitle.setText(content.firstNews.name);
             tvNewsTime.setText(CommonUtils.formatDate(content.firstNews.ctime));
 
-            t.a(this).a(RestDataSource.buildUrl(content.firstNews.pic))
-                    .a(R.drawable.pic_error_comic_her)
-                    .b(R.drawable.pic_error_comic_her)
-                    .a(imgNews);
+            Picasso.with(this).load(RestDataSource.buildUrl(content.firstNews.pic))
+                    .placeholder(R.drawable.pic_error_comic_her)
+                    .error(R.drawable.pic_error_comic_her)
+                    .into(imgNews);
         }
         //评论初始化
         cl_comments.setComments(content.commentCount, content.comments);

@@ -278,7 +278,7 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
 
         // 添加数据&清空输入框
         commentAdapter.bind(data , 0);
-        commentList.a(0);
+        commentList.scrollToPosition(0);
         sendInput.setText("");
     }
 }

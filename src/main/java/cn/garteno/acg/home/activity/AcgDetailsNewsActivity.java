@@ -141,7 +141,7 @@ public class AcgDetailsNewsActivity extends BaseActivity implements View.OnClick
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         newsList.setLayoutManager(manager);
-        newsList.a(new DividerDecoration(this));
+        newsList.addItemDecoration(new DividerDecoration(this));
         newsList.setAdapter(newsAdapter);
     }
 }

@@ -88,7 +88,7 @@ public class AcgDetailsVideosActivity extends BaseActivity implements View.OnCli
         GridLayoutManager gridManager = new GridLayoutManager(this , 2);
         videoList.setLayoutManager(gridManager);
 
-        videoList.a(new TopSpaceDecoration(this));
+        videoList.addItemDecoration(new TopSpaceDecoration(this));
 
         videoAdapter = new FunImageAdapter(this);
         videoAdapter.setListener(new OnItemClickListener() {

@@ -58,7 +58,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         Log.v("recyclerview - itemdecoration", "onDraw()");
 
         if (orientation == VERTICAL_LIST) {

@@ -2,9 +2,9 @@ package cn.garteno.acg.home.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +52,7 @@ public class ExhibitionAreaActivity extends BaseActivity {
      */
     private void setListeners() {
 
-        imagePager.setOnPageChangeListener(new ViewPager.f() {
+        imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int pos) {
@@ -122,14 +122,14 @@ public class ExhibitionAreaActivity extends BaseActivity {
     /**
      * 适配器
      */
-    class ImagePagerAdapter extends v {
+    class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Holds one page per URL, in list order.
          */
         public List<String> imageUrls;
 
-        public ImagePagerAdapter(q fm, List<String> imageUrls) {
+        public ImagePagerAdapter(FragmentManager fm, List<String> imageUrls) {
             super(fm);
             this.imageUrls = imageUrls;
         }
@@ -140,7 +140,7 @@ public class ExhibitionAreaActivity extends BaseActivity {
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             // Each page is a new ImageDetailFragment for the URL at that position.
             return ImageDetailFragment.newInstance(imageUrls.get(position));
         }

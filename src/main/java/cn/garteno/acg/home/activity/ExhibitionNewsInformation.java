@@ -98,7 +98,7 @@ public class ExhibitionNewsInformation extends BaseActivity {
                 holder.infoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int index = holder.d();
+                        int index = holder.getLayoutPosition();
                         itemClickListener.onItemClick(holder.itemView, index);
                     }
                 });

@@ -217,7 +217,7 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
 
         initWebView();
 
-        danmakuController = new BarrageProvider((master.flame.danmaku.a.f) findViewById(R.id.sv_danmaku), this);
+        danmakuController = new BarrageProvider((master.flame.danmaku.controller.IDanmakuView) findViewById(R.id.sv_danmaku), this);
     }
 
     private void initWebView() {

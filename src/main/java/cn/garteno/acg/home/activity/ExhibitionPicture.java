@@ -134,7 +134,7 @@ public class ExhibitionPicture extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        int index = holder.d();
+                        int index = holder.getLayoutPosition();
                         itemClickListener.onItemClick(holder.itemView, index);
                     }
                 });

@@ -43,7 +43,7 @@ import cn.garteno.acg.home.weight.VideoControlLayer;
 import cn.garteno.toolkit.immersive.StatusBarManager;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -575,14 +575,14 @@ public class FunDetailsActivity extends BaseActivity implements View.OnClickList
             // 用户身份
             UserLabels userLabels = new UserLabels(this);
             identityView.setText(userLabels.getUserIdentity(userInfo.identity));
-            t.a(this).a(RestDataSource.buildUrl(info.userInfo.avatar)).a(avatarView);
+            Picasso.with(this).load(RestDataSource.buildUrl(info.userInfo.avatar)).into(avatarView);
         }
         // commentCountFormat is applied with String.format and an int argument, so the string
         // resource has to take one integer.
         commentsCountView.setText(String.format(commentCountFormat, info.commentCount));
         shareTitle = info.name;
         picUrl = info.pic;
-        t.a(this).a(RestDataSource.buildUrl(info.pic)).a().d().a(posterView);
+        Picasso.with(this).load(RestDataSource.buildUrl(info.pic)).fit().noFade().into(posterView);
         bindComments(info.commentCount, info.comments);
         // Barrages are requested by videoId only after the player has received the video id and
         // path.

@@ -248,8 +248,8 @@ public class HomeAcgFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        recyclerView.a(scrollListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -279,7 +279,7 @@ public class HomeAcgFragment extends Fragment implements View.OnClickListener {
                 if (typeWidgetShown) {
                     mainLayout.removeView(typeWidget);
                     typeWidgetShown = false;
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                     filterBar.setVisibility(View.INVISIBLE);
                     scrollListener.resetState();
                 }

@@ -39,7 +39,7 @@ import cn.garteno.acg.home.entities.CommentsPack;
 import cn.garteno.acg.home.weight.NoDataLayout;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.List;
@@ -182,9 +182,9 @@ public class InformationComment extends BaseActivity {
                 // addItems in initViews and loadComments, and addItem in addLocalComment, only
                 // ever supply CommentAdapterData.
                 CommentAdapterData data = (CommentAdapterData) model;
-                t.a(InformationComment.this.context)
-                        .a(RestDataSource.buildUrl(data.userInfo.avatar))
-                        .a(avatarView);
+                Picasso.with(InformationComment.this.context)
+                        .load(RestDataSource.buildUrl(data.userInfo.avatar))
+                        .into(avatarView);
                 nameView.setText(data.userInfo.nickname);
                 contentView.setText(data.content);
                 // Rows added locally store ctime as epoch milliseconds, so server rows are
@@ -306,11 +306,11 @@ public class InformationComment extends BaseActivity {
             // Inserting at index 0 puts the newest comment on top, matching the scroll to position
             // 0 below.
             adapter.addItem(commentAdapterData , 0);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         if(recyclerView != null)
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
     }
 
     private void bindListeners() {
@@ -360,7 +360,7 @@ public class InformationComment extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.comment_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommentAdapter(this);
-        recyclerView.a(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
         //初始化上啦刷新

@@ -11,7 +11,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.file.DensityUtils;
 import cn.garteno.acg.common.widget.CircleImageView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class BuyerAdapter extends RecyclerView.Adapter {
     public void bindBuyer(BuyerViewHolder holder, int position) {
         // Each entry goes through RestDataSource.buildUrl, and imageSize is passed as both width
         // and height, so avatars request a square size.
-        t.a(context).a(RestDataSource.buildUrl(buyerAvatars.get(position))).a(imageSize, imageSize).c().a(holder.avatar);
+        Picasso.with(context).load(RestDataSource.buildUrl(buyerAvatars.get(position))).resize(imageSize, imageSize).centerCrop().into(holder.avatar);
     }
 
     class BuyerViewHolder extends RecyclerView.ViewHolder {

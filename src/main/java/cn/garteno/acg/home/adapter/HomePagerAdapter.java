@@ -60,10 +60,10 @@ public class HomePagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
         // Each fragment is added once, without a container, under its simple class name; getView()
         // below must be non-null once this block has run.
         if (!fragment.isAdded()) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(fragment, fragment.getClass().getSimpleName());
-            ft.a();
-            fragmentManager.b();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         // addView throws for a child that already has a parent, so a view still attached is left
         // in place.

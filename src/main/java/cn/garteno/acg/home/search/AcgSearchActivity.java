@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Spannable;
@@ -76,7 +76,7 @@ public class AcgSearchActivity extends BaseActivity
     private SearchResultFragment acgFragment;
     private SearchFunItemFragment recreationFragment;
     private SearchNewsFragment newsFragment;
-    private ArrayList<l> fragments;
+    private ArrayList<Fragment> fragments;
     private List<String> tabTitles = new ArrayList<>();
     private final int PAGE_ACG = 0;
     private final int PAGE_RECREATION = 1;
@@ -329,9 +329,9 @@ public class AcgSearchActivity extends BaseActivity
         String newsStr = getResources().getString(R.string.home_information_str);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         //添加tab栏标题
-        tabLayout.addTab(tabLayout.newTab().a(ACGStr));
-        tabLayout.addTab(tabLayout.newTab().a(recreationStr));
-        tabLayout.addTab(tabLayout.newTab().a(newsStr));
+        tabLayout.addTab(tabLayout.newTab().setText(ACGStr));
+        tabLayout.addTab(tabLayout.newTab().setText(recreationStr));
+        tabLayout.addTab(tabLayout.newTab().setText(newsStr));
         //创建适配器,设置数据源
         fragments = new ArrayList<>();
         acgFragment = new SearchResultFragment();

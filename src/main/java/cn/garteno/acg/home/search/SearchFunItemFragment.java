@@ -113,7 +113,7 @@ public class SearchFunItemFragment extends Fragment {
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        recyclerView.a(new TopSpaceDecoration(getActivity()));
+        recyclerView.addItemDecoration(new TopSpaceDecoration(getActivity()));
 
         funAdapter = new HomeFunImageAdapter(getActivity());
 

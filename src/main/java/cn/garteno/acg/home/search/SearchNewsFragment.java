@@ -108,7 +108,7 @@ public class SearchNewsFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerDecoration itemDecoration = new DividerDecoration(getActivity());
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
 
         initRefresh(view);
@@ -156,7 +156,7 @@ public class SearchNewsFragment extends Fragment {
                 ACGNewsPack pack = response.body();
                 if (pack != null && pack.returnCode == 1) {
                     page = pack.page;
-                    int position = adapter.a();
+                    int position = adapter.getItemCount();
                     if (page.isLast == 1) {
                         /** 加载完毕 **/
                         refreshLayout.setLoadMoreLast(true);

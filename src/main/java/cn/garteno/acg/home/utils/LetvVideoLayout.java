@@ -27,7 +27,7 @@ import cn.garteno.acg.home.data.RateTypeItem;
 import cn.garteno.acg.home.weight.VideoControlLayer;
 
 import com.lecloud.entity.LiveInfo;
-import com.letv.player.api.d_2;
+import com.letv.player.api.PlayerEventListener;
 
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
@@ -42,7 +42,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LetvVideoLayout extends RelativeLayout implements View.OnClickListener, d_2 {
+public class LetvVideoLayout extends RelativeLayout implements View.OnClickListener, PlayerEventListener {
 
     private Context context;
 
@@ -54,11 +54,11 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
     private TextView sendBarrageButton;
     private DanmakuView danmakuView;
 
-    private com.letv.controller.b_2 playController;
+    private com.letv.controller.PlayContext playController;
 
-    private com.letv.b.a.c_2 player;
+    private com.letv.player.api.ControllablePlayer player;
 
-    private com.letv.b.f.a_2 videoView;
+    private com.letv.player.overlay.VideoHost videoView;
 
     private Bundle playParams;
 
@@ -134,8 +134,8 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
     }
 
     private void initPlayController() {
-        playController = new com.letv.controller.b_2(context);
-        playController.a(TextUtils.isEmpty(playUrl));
+        playController = new com.letv.controller.PlayContext(context);
+        playController.setUsePlayerProxy(TextUtils.isEmpty(playUrl));
     }
 
     public void startPlay() {
@@ -165,8 +165,8 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
     }
 
     private void ensureVideoView() {
-        if (videoView == null || !(videoView instanceof com.letv.b.f.c_2)) {
-            videoView = new com.letv.b.f.c_2(context);
+        if (videoView == null || !(videoView instanceof com.letv.player.overlay.VideoSurfaceView)) {
+            videoView = new com.letv.player.overlay.VideoSurfaceView(context);
             videoView.setVideoContainer(null);
             attachVideoView();
         }
@@ -189,10 +189,10 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
         }
         if (player != null) {
             // 记住暂停的时间
-            lastPosition = player.i();
-            player.c();
-            player.l();
-            player.b();
+            lastPosition = player.getCurrentPosition();
+            player.stop();
+            player.reset();
+            player.release();
             player = null;
         }
     }
@@ -200,14 +200,14 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
     private void startPlayer(Surface surface) {
         player = PlayerFactory.createPlayer(playController, playParams, this, surface);
         if (!TextUtils.isEmpty(playUrl)) {
-            playController.a(false);
+            playController.setUsePlayerProxy(false);
         }
-        player.a(playUrl);
+        player.setDataSource(playUrl);
         // 本地播放模式下从上次暂停的位置继续
         if (lastPosition > 0 && playParams.getInt("playMode") == 4100) {
-            player.a(lastPosition);
+            player.seekTo(lastPosition);
         }
-        player.a();
+        player.prepare();
     }
 
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -217,7 +217,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
 
         public void surfaceCreated(SurfaceHolder holder) {
             if (player != null) {
-                player.a(holder.getSurface());
+                player.setSurface(holder.getSurface());
             } else {
                 startPlayer(holder.getSurface());
             }
@@ -225,7 +225,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
 
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (player != null) {
-                com.letv.b.c.a.a_2.a(player, width, height);
+                com.letv.player.command.PlayerCommands.sendCommand(player, width, height);
             }
         }
     };
@@ -233,7 +233,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
     private void sendBarrage(int videoId, String content) {
         int time = -1;
         if (null != player) {
-            time = (int) (player.i() / 1000);
+            time = (int) (player.getCurrentPosition() / 1000);
         }
         String json = RequestData.create()
                 .put("videoId", videoId)
@@ -257,7 +257,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
 
     public void resume() {
         if (null != player) {
-            player.d();
+            player.start();
         }
         if (null != barrageProvider) {
             barrageProvider.resume();
@@ -266,7 +266,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
 
     public void pause() {
         if (null != player) {
-            player.e();
+            player.pause();
         }
         if (null != barrageProvider) {
             barrageProvider.pause();
@@ -296,7 +296,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
             params.height = point.x;
             videoContainer.requestLayout();
             if (null != player) {
-                videoView.onVideoSizeChange(player.f(), player.g());
+                videoView.onVideoSizeChange(player.getVideoWidth(), player.getVideoHeight());
             }
         } else {
             if (null != screenSize) {
@@ -307,7 +307,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 videoContainer.requestLayout();
 
                 if (null != player) {
-                    videoView.onVideoSizeChange(player.f(), player.g());
+                    videoView.onVideoSizeChange(player.getVideoWidth(), player.getVideoHeight());
                 }
                 Log.i("", "mVideoScreen.x " + screenSize.x + " " + screenSize.y);
             }
@@ -319,7 +319,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void a(int event, Bundle bundle) {
+    public void onEvent(int event, Bundle bundle) {
         handleExtraEvent(event, bundle);
         handleRateEvent(event, bundle);
         handleMediaEvent(event, bundle);
@@ -337,7 +337,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 if (playController != null) {
                     //清晰度列表展现
                     ArrayList<RateTypeItem> items = new ArrayList<>();
-                    Map<Integer, String> map = playController.f();
+                    Map<Integer, String> map = playController.getDefinitionMap();
                     if(map != null && map.entrySet() != null) {
                         Iterator<Map.Entry<Integer, String>> iterator = map.entrySet().iterator();
                         while (iterator != null && iterator.hasNext()) {
@@ -387,8 +387,8 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
             case 4:
                 Log.i("", "LetvVideo MEDIA_EVENT_PREPARE_COMPLETE ");
                 if (null != player) {
-                    player.d();
-                    long duration = player.k();
+                    player.start();
+                    long duration = player.getDuration();
                     controlLayer.setTotalTime(duration);
                     controlLayer.setVideoPlayer(player);
                     Log.i("", "LetvVideo MEDIA_EVENT_PREPARE_COMPLETE duration " + duration);
@@ -408,7 +408,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 break;
             case 252:
                 ensureVideoView();
-                playController.a(videoView.getMysef());
+                playController.setPlayerView(videoView.getMysef());
                 break;
             case 400:
                 bundle.getInt("errorCode");
@@ -416,7 +416,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 break;
             case 0:
                 if (null != videoView && null != player) {
-                    videoView.onVideoSizeChange(player.f(), player.g());
+                    videoView.onVideoSizeChange(player.getVideoWidth(), player.getVideoHeight());
                     int videoWidth = bundle.getInt("width");
                     int videoHeight = bundle.getInt("height");
                     int videoViewHeight = AppPreferences.getScreenSize(context).x * videoHeight / videoWidth;
@@ -435,9 +435,9 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
         switch (event) {
             case 4001:
                 //从allInfo中捞取数据
-                LiveInfo liveInfo = playController.g().getFirstCanPlayLiveInfo();
+                LiveInfo liveInfo = playController.getActionInfo().getFirstCanPlayLiveInfo();
                 if (liveInfo != null) {
-                    playController.c(liveInfo.getLiveId());
+                    playController.setSid(liveInfo.getLiveId());
                 }
                 break;
             case 4209:

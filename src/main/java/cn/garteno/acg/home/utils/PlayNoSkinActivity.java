@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.garteno.acg.R;
 
 import com.lecloud.entity.LiveInfo;
-import com.letv.player.api.d_2;
+import com.letv.player.api.PlayerEventListener;
 import com.letv.pano.OnPanoViewTapUpListener;
 import com.letv.pano.PanoVideoControllerView;
 import com.letv.pano.PanoVideoView;
@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 这是一个播放的无skin的例子
  */
-public class PlayNoSkinActivity extends Activity implements d_2 {
+public class PlayNoSkinActivity extends Activity implements PlayerEventListener {
 
     /**
      * Stays empty when the intent has no "data" bundle. A null from getString is also treated as
@@ -37,14 +37,14 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
      */
     private String path = "";
     private Bundle data;
-    private com.letv.controller.b_2 controller;
-    private com.letv.b.a.c_2 player;
+    private com.letv.controller.PlayContext controller;
+    private com.letv.player.api.ControllablePlayer player;
     /**
      * Saved by releasePlayer when the surface goes away. startPlayer seeks back to it only when it
      * is above zero and playMode is 4100.
      */
     private long restorePosition;
-    private com.letv.b.f.a_2 videoView;
+    private com.letv.player.overlay.VideoHost videoView;
     /**
      * Ties the player's life to the video surface: surfaceDestroyed releases the player, and
      * surfaceCreated either hands the new surface to the existing player or builds a fresh one.
@@ -62,7 +62,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
             // only passes it the surface. After surfaceDestroyed released it, a new player is
             // built here.
             if (player != null) {
-                player.a(holder.getSurface());
+                player.setSurface(holder.getSurface());
             } else {
                 startPlayer(holder.getSurface());
             }
@@ -71,7 +71,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (player != null) {
-                com.letv.b.c.a.a_2.a(player, width, height);
+                com.letv.player.command.PlayerCommands.sendCommand(player, width, height);
             }
         }
     };
@@ -110,15 +110,15 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
     }
 
     private void initController() {
-        controller = new com.letv.controller.b_2(this);
-        controller.a(TextUtils.isEmpty(path));
+        controller = new com.letv.controller.PlayContext(this);
+        controller.setUsePlayerProxy(TextUtils.isEmpty(path));
     }
 
     private void initVideoView() {
-        // Skips rebuilding when the current view is already a c_2, so a repeated 252 event adds no
+        // Skips rebuilding when the current view is already a VideoSurfaceView, so a repeated 252 event adds no
         // second view to the container.
-        if (videoView == null || !(videoView instanceof com.letv.b.f.c_2)) {
-            videoView = new com.letv.b.f.c_2(PlayNoSkinActivity.this);
+        if (videoView == null || !(videoView instanceof com.letv.player.overlay.VideoSurfaceView)) {
+            videoView = new com.letv.player.overlay.VideoSurfaceView(PlayNoSkinActivity.this);
             videoView.setVideoContainer(null);
             attachVideoView();
         }
@@ -141,11 +141,11 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
             final PanoVideoView panoView = new PanoVideoControllerView(PlayNoSkinActivity.this);
             // The pano view also hands over a Surface through this listener, alongside the holder
             // callback added in attachVideoView.
-            panoView.registerSurfacelistener(new com.letv.b.f.b_2() {
+            panoView.registerSurfacelistener(new com.letv.player.overlay.SurfaceTarget() {
 
                 @Override
                 public void setSurface(Surface surface) {
-                    player.a(surface);
+                    player.setSurface(surface);
                 }
             });
             panoView.setOnTouchListener(new View.OnTouchListener() {
@@ -175,7 +175,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         if (player != null) {
             // Only an existing player is touched; after surfaceDestroyed the player is null and
             // surfaceCreated rebuilds it.
-            player.d();
+            player.start();
         }
     }
 
@@ -184,7 +184,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         super.onPause();
 
         if (player != null) {
-            player.e();
+            player.pause();
         }
     }
 
@@ -195,7 +195,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         if (controller != null) {
             // Only the controller is cleaned up here; the player is released through
             // surfaceDestroyed.
-            controller.D();
+            controller.release();
         }
     }
 
@@ -215,10 +215,10 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         if (player != null) {
             // The position is read before the teardown calls so the next startPlayer can seek back
             // to it.
-            restorePosition = player.i();
-            player.c();
-            player.l();
-            player.b();
+            restorePosition = player.getCurrentPosition();
+            player.stop();
+            player.reset();
+            player.release();
             // A null player makes surfaceCreated build a new one and makes onResume and onPause
             // skip it.
             player = null;
@@ -231,18 +231,18 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         player = PlayerFactory.createPlayer(controller, data, this, surface);
 
         if (!TextUtils.isEmpty(path)) {
-            controller.a(false);
+            controller.setUsePlayerProxy(false);
         }
 
-        player.a(path);
+        player.setDataSource(path);
         // resume a VOD stream where it was released
         if (restorePosition > 0 && data.getInt("playMode") == 4100) {
             // 4100 is the playMode PlayBundles.createPlayBundle writes, so bundles built there get
             // the resume.
-            player.a(restorePosition);
+            player.seekTo(restorePosition);
         }
 
-        player.a();
+        player.prepare();
     }
 
     /**
@@ -250,7 +250,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
      * the video handler.
      */
     @Override
-    public void a(int eventId, Bundle bundle) {
+    public void onEvent(int eventId, Bundle bundle) {
         handleExtraEvent(eventId, bundle);
         handleDefinitionEvent(eventId, bundle);
         handleVideoEvent(eventId, bundle);
@@ -269,7 +269,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
                 //data加载成功了
                 if (controller != null) {
                     // Only logs each definition key and label; nothing is selected here.
-                    Map<Integer, String> definitions = controller.f();
+                    Map<Integer, String> definitions = controller.getDefinitionMap();
                     if (definitions != null && definitions.entrySet() != null) {
                         Iterator<Map.Entry<Integer, String>> iterator = definitions.entrySet().iterator();
                         while (iterator != null && iterator.hasNext()) {
@@ -290,12 +290,12 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         switch (eventId) {
             case 4:
                 if (player != null) {
-                    player.d();
+                    player.start();
                 }
                 break;
             case 0:
                 if (videoView != null && player != null) {
-                videoView.onVideoSizeChange(player.f(), player.g());
+                videoView.onVideoSizeChange(player.getVideoWidth(), player.getVideoHeight());
                 int width = bundle.getInt("width");
                 int height = bundle.getInt("height");
             }
@@ -320,7 +320,7 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
                 } else {
                     initVideoView();
                 }
-                controller.a(videoView.getMysef());
+                controller.setPlayerView(videoView.getMysef());
                 break;
         }
 
@@ -330,9 +330,9 @@ public class PlayNoSkinActivity extends Activity implements d_2 {
         switch (eventId) {
             case 4001:
                 // Plays the first playable live stream. When none can be played, nothing happens.
-                LiveInfo live = controller.g().getFirstCanPlayLiveInfo();
+                LiveInfo live = controller.getActionInfo().getFirstCanPlayLiveInfo();
                 if (live != null) {
-                    controller.c(live.getLiveId());
+                    controller.setSid(live.getLiveId());
                 }
                 break;
             case 4209:

@@ -3,20 +3,20 @@ package cn.garteno.acg.home.utils;
 import android.os.Bundle;
 import android.view.Surface;
 
-import com.letv.player.api.d_2;
+import com.letv.player.api.PlayerEventListener;
 
 public class PlayerFactory {
     /**
      * Each call builds a new player and wires in controller, intent data, event listener and
      * surface. The surface may be null.
      */
-    public static com.letv.b.a.c_2 createPlayer(com.letv.controller.b_2 controller, Bundle data, d_2 listener, Surface surface) {
-        com.letv.b.a.c_2 player = new com.letv.controller.a_2();
-        player.a(controller);
-        player.m();
-        player.a(player.n(), data);
-        player.a(listener);
-        player.a(surface);
+    public static com.letv.player.api.ControllablePlayer createPlayer(com.letv.controller.PlayContext controller, Bundle data, PlayerEventListener listener, Surface surface) {
+        com.letv.player.api.ControllablePlayer player = new com.letv.controller.PlayerController();
+        player.setExtra(controller);
+        player.create();
+        player.setParams(player.getName(), data);
+        player.setListener(listener);
+        player.setSurface(surface);
         return player;
     }
 

@@ -10,7 +10,7 @@ import cn.garteno.acg.common.convenientbanner.holder.BannerHolder;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.Banner;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description: 首页Banner ImageHolder
@@ -29,19 +29,19 @@ public class BannerImageHolder implements BannerHolder<Banner> {
     public void updateUI(Context context, int position, Banner data) {
         // 无数据时显示默认图
         if(data == null){
-            t.a(context)
-                    .a(R.drawable.ic_banner_default_bg)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(750, 280)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(R.drawable.ic_banner_default_bg)
+                    .config(Bitmap.Config.RGB_565)
+                    .resize(750, 280)
+                    .into(imageView);
             return;
         }
-        t.a(context)
-                .a(RestDataSource.buildUrl(data.pic))
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.ic_banner_default_bg)
-                .b(R.drawable.ic_banner_default_bg)
-                .a(750, 280)
-                .a(imageView);
+        Picasso.with(context)
+                .load(RestDataSource.buildUrl(data.pic))
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.ic_banner_default_bg)
+                .error(R.drawable.ic_banner_default_bg)
+                .resize(750, 280)
+                .into(imageView);
     }
 }

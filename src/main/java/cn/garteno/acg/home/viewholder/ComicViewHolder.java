@@ -17,7 +17,7 @@ import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -73,9 +73,9 @@ public class ComicViewHolder extends ClickableViewHolder {
             regionView.setVisibility(View.GONE);
         }
 
-        t.a(posterView.getContext())
-                .a(RestDataSource.buildUrl(data.coverPic))
-                .a(posterView);
+        Picasso.with(posterView.getContext())
+                .load(RestDataSource.buildUrl(data.coverPic))
+                .into(posterView);
     }
 
 }

@@ -14,7 +14,7 @@ import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.home.entities.CommentAdapterData;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description: 评论ViewHolder
@@ -42,10 +42,10 @@ public class CommentViewHolder extends ClickableViewHolder {
         if (userInfo != null) {
             nameView.setText(userInfo.nickname);
             avatarView.setIdentity(userInfo.userType);
-            t
-                    .a(avatarView.getContext())
-                    .a(RestDataSource.buildUrl(userInfo.avatar))
-                    .a(avatarView);
+            Picasso
+                    .with(avatarView.getContext())
+                    .load(RestDataSource.buildUrl(userInfo.avatar))
+                    .into(avatarView);
         }
         timeView.setText(CommonUtils.formatTimeAgo(data.ctime));
         contentView.setText(data.content);

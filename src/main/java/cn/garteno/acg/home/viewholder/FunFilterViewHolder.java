@@ -74,7 +74,7 @@ public class FunFilterViewHolder extends ViewModelHolder {
 
         recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_home_fun_fiter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

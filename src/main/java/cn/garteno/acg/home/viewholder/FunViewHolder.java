@@ -15,7 +15,7 @@ import cn.garteno.acg.common.file.ImageFitter;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.home.data.AcgFun;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description: 动画ViewHolder
@@ -55,15 +55,15 @@ public class FunViewHolder extends ClickableViewHolder {
         nameView.setText(data.name);
 
 
-        t.a(image.getContext())
-                .a(RestDataSource.buildUrl(data.pic))
-                .a(R.drawable.pic_error_fun_hor)
-                .b(R.drawable.pic_error_fun_hor)
-                .c()
-                .d()
-                .a(Bitmap.Config.RGB_565)
-                .a(346, 200)
-                .a(image);
+        Picasso.with(image.getContext())
+                .load(RestDataSource.buildUrl(data.pic))
+                .placeholder(R.drawable.pic_error_fun_hor)
+                .error(R.drawable.pic_error_fun_hor)
+                .centerCrop()
+                .noFade()
+                .config(Bitmap.Config.RGB_565)
+                .resize(346, 200)
+                .into(image);
     }
 
 

@@ -13,7 +13,7 @@ import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.News;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description: 资讯 ViewHolder
@@ -40,13 +40,13 @@ public class NewsViewHolder extends ClickableViewHolder {
         subtitle.setText(data.description);
         timeView.setText(CommonUtils.formatTimeAgo(data.ctime));
 
-        t.a(image.getContext())
-                .a(RestDataSource.buildUrl(data.pic))
-                .a(R.drawable.pic_error_fun_hor)
-                .b(R.drawable.pic_error_fun_hor)
-                .d()
-                .a(Bitmap.Config.RGB_565)
-                .a(image);
+        Picasso.with(image.getContext())
+                .load(RestDataSource.buildUrl(data.pic))
+                .placeholder(R.drawable.pic_error_fun_hor)
+                .error(R.drawable.pic_error_fun_hor)
+                .noFade()
+                .config(Bitmap.Config.RGB_565)
+                .into(image);
     }
 
 }

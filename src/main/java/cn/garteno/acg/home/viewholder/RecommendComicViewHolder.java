@@ -20,7 +20,7 @@ import cn.garteno.acg.home.activity.SelectOrderingActivity;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -51,14 +51,14 @@ public class RecommendComicViewHolder extends ClickableViewHolder implements Vie
             nameView.setText(data.name);
         }
 
-        t.a(posterView.getContext())
-                .a(RestDataSource.buildUrl(data.coverPic))
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.pic_error_comic_ver)
-                .b(R.drawable.pic_error_comic_ver)
-                .a(224, 306)
-                .d()
-                .a(posterView);
+        Picasso.with(posterView.getContext())
+                .load(RestDataSource.buildUrl(data.coverPic))
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(R.drawable.pic_error_comic_ver)
+                .error(R.drawable.pic_error_comic_ver)
+                .resize(224, 306)
+                .noFade()
+                .into(posterView);
 
         List<RegionDetail> regionDetails = DataLoader.query(RegionDetail.class, "", new String[]{});
         if (regionDetails != null && regionDetails.size() > 0) {

@@ -14,7 +14,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.home.data.HomeRecommendNews;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description:推荐频道 ， 资讯ViewHolder
@@ -50,12 +50,12 @@ public class RecommendNewsViewHolder extends ClickableViewHolder {
         subContentView.setText(data.description);
 
 
-        t.a(image.getContext())
-                .a(RestDataSource.buildUrl(data.pic))
-                .a(Bitmap.Config.RGB_565)
-                .a(346, 200)
-                .d()
-                .a(image);
+        Picasso.with(image.getContext())
+                .load(RestDataSource.buildUrl(data.pic))
+                .config(Bitmap.Config.RGB_565)
+                .resize(346, 200)
+                .noFade()
+                .into(image);
     }
 
 }

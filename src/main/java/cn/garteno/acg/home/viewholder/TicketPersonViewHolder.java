@@ -11,7 +11,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.friends.entitys.VipInfo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description:选票人viewholder
@@ -35,11 +35,11 @@ public class TicketPersonViewHolder extends ClickableViewHolder {
     public void bind(ViewModel item, int position) {
         VipInfo data = (VipInfo) item;
         //加载图片
-        t
-            .a(headView.getContext())
-            .a(RestDataSource.buildUrl(data.avatar))
-            .b(R.drawable.default_header)
-            .a(headView);
+        Picasso
+            .with(headView.getContext())
+            .load(RestDataSource.buildUrl(data.avatar))
+            .error(R.drawable.default_header)
+            .into(headView);
         headView.setIdentity(data.userType);
         nameView.setText(data.nickname);
         if (position == 0) {

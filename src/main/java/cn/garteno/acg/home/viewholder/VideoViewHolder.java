@@ -12,7 +12,7 @@ import cn.garteno.acg.common.file.ImageFitter;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.home.entities.ComicVideo;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * @Description: 动画ViewHolder
@@ -48,11 +48,11 @@ public class VideoViewHolder extends ClickableViewHolder {
         nameView.setText(data.name);
 
 
-        t.a(image.getContext())
-                .a(RestDataSource.buildUrl(data.pic))
-                .c()
-                .d()
-                .a(346, 200)
-                .a(image);
+        Picasso.with(image.getContext())
+                .load(RestDataSource.buildUrl(data.pic))
+                .centerCrop()
+                .noFade()
+                .resize(346, 200)
+                .into(image);
     }
 }

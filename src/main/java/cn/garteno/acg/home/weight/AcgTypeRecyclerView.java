@@ -68,10 +68,10 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
 
     private void initTypeList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
 
-        this.a(new SpacingDecoration(context));
+        this.addItemDecoration(new SpacingDecoration(context));
         typeAdapter = new TypeAdapter<T>(context);
 
         typeAdapter.setOnItemClickListener(new OnTypeClickListener() {
@@ -89,8 +89,8 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
                     types.get(selectedIndex).selected = false;
 
                     // Both the new and the old row are rebound so their colors follow the flags.
-                    typeAdapter.c(position);
-                    typeAdapter.c(selectedIndex);
+                    typeAdapter.notifyItemChanged(position);
+                    typeAdapter.notifyItemChanged(selectedIndex);
                     selectedIndex = position;
                 }
             }
@@ -113,7 +113,7 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
         typeAdapter.addItems(types, 0);
     }
 
-    public static class TypeViewHolder<T> extends v implements OnClickListener {
+    public static class TypeViewHolder<T> extends ViewHolder implements OnClickListener {
 
         private TextView textView;
         private OnTypeClickListener clickListener;
@@ -154,12 +154,12 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(v, e());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }
 
-    public static class TypeAdapter<T> extends a_2<v> {
+    public static class TypeAdapter<T> extends Adapter<ViewHolder> {
 
         private List<TypeItem<T>> items;
         private Context context;
@@ -172,7 +172,7 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
         }
 
         @Override
-        public v a(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_home_acg_type, parent, false);
             // The listener is captured when the holder is created, so setOnItemClickListener must
             // run before the first holder exists. initTypeList does this before setAdapter.
@@ -180,12 +180,12 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
         }
 
         @Override
-        public void a(v holder, int position) {
+        public void onBindViewHolder(ViewHolder holder, int position) {
             ((TypeViewHolder) holder).bind(items.get(position), position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
@@ -193,7 +193,7 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
             // Inserts and notifies only the new range. Example: adding 5 items at 0 to a list of 3
             // moves the old ones to positions 5 to 7.
             this.items.addAll(index, items);
-            a(index, items.size());
+            notifyItemRangeInserted(index, items.size());
         }
 
         public void setOnItemClickListener(OnTypeClickListener listener) {

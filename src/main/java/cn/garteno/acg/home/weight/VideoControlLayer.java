@@ -23,8 +23,8 @@ import cn.garteno.acg.home.data.RateTypeItem;
 import cn.garteno.acg.home.utils.LoadingViewHolder;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.letv.player.api.c_2;
-import com.letv.controller.b_2;
+import com.letv.player.api.ControllablePlayer;
+import com.letv.controller.PlayContext;
 import com.umeng.socialize.utils.Log;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
 
     private Animation topShowAnim, topHideAnim, bottomShowAnim, bottomHideAnim;
 
-    private c_2 player;
+    private ControllablePlayer player;
     private LoadingViewHolder letvContext;
     private FullScreenController controller;
     private BarrageProvider barrageProvider;
@@ -87,11 +87,11 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
     public boolean handleMessage(Message msg){
         switch (msg.what){
             case MSG_CHANGE_SEEKBAR:
-                // While player.h() is false the bar is left as is, but the tick below is still
+                // While player.isPlaying() is false the bar is left as is, but the tick below is still
                 // rescheduled.
-                if (player != null && player.h()) {
-                    long duration = player.i();
-                    long buffered = player.j();
+                if (player != null && player.isPlaying()) {
+                    long duration = player.getCurrentPosition();
+                    long buffered = player.getBufferedDuration();
                     // Progress, secondary progress and the label are all in whole seconds, to
                     // match the max set in setTotalTime.
                     int current = (int) (duration / 1000);
@@ -166,7 +166,7 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
                 if (player != null){
                     // Progress is in seconds and is converted to milliseconds as a long, e.g. 125
                     // becomes 125000.
-                    player.a(seekBar.getProgress() * 1000L);
+                    player.seekTo(seekBar.getProgress() * 1000L);
                 }
                 handler.removeMessages(MSG_CHANGE_SEEKBAR);
                 // The tick restarts one second after the seek.
@@ -207,13 +207,13 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
                 if (player != null){
                     // Both branches swap both play icons and pause or resume the barrage so it
                     // stays in step with the player.
-                    if (player.h()){
-                        player.e();
+                    if (player.isPlaying()){
+                        player.pause();
                         playButton.setImageResource(R.drawable.icon_video_play);
                         bigPlayButton.setImageResource(R.drawable.icon_video_big_play);
                         if (barrageProvider != null) barrageProvider.pause();
                     } else {
-                        player.d();
+                        player.start();
                         playButton.setImageResource(R.drawable.icon_video_pause);
                         bigPlayButton.setImageResource(R.drawable.icon_video_big_pause);
                         if (barrageProvider != null) barrageProvider.resume();
@@ -285,14 +285,14 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
         barrageProvider = provider;
     }
 
-    public void setVideoPlayer(c_2 p){
+    public void setVideoPlayer(ControllablePlayer p){
         this.player = p;
         if (rateTypeView != null){
             rateTypeView.setVideoPlayer(p);
         }
     }
 
-    public void setVideoPlayContext(b_2 p){
+    public void setVideoPlayContext(PlayContext p){
         if (rateTypeView != null){
             rateTypeView.setPlayContext(p);
         }
@@ -377,7 +377,7 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
     private void showBarrageSender(View anchor){
         // The player and barrage are paused while the sender is open. The dismiss listener resumes
         // both.
-        if (player != null) player.e();
+        if (player != null) player.pause();
         if (barrageProvider != null) barrageProvider.pause();
 
         // The popup and its listeners are built once and then reused on later calls.
@@ -393,7 +393,7 @@ public class VideoControlLayer extends FrameLayout implements Handler.Callback, 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    if (player != null) player.d();
+                    if (player != null) player.start();
                     if (barrageProvider != null) barrageProvider.resume();
                 }
             });

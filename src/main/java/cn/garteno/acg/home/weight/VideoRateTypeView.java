@@ -21,8 +21,8 @@ import cn.garteno.acg.home.data.RateTypeItem;
 import cn.garteno.acg.home.utils.LoadingViewHolder;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.letv.player.api.c_2;
-import com.letv.controller.b_2;
+import com.letv.player.api.ControllablePlayer;
+import com.letv.controller.PlayContext;
 import com.umeng.socialize.utils.Log;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class VideoRateTypeView extends TextView{
     private PopupWindow popupWindow;
     private ArrayList<RateTypeItem> rateTypes;
     private Context context;
-    private b_2 playContext;
-    private c_2 videoPlayer;
+    private PlayContext playContext;
+    private ControllablePlayer videoPlayer;
 
     public VideoRateTypeView(Context context){
         this(context, null, 0);
@@ -81,9 +81,9 @@ public class VideoRateTypeView extends TextView{
         if (videoPlayer != null) {
             RateTypeItem item = rateTypes.get(position);
             dismissPopup();
-            // Rows are redrawn so the radio marks are compared again with playContext.h().
+            // Rows are redrawn so the radio marks are compared again with playContext.getCurrentDefinition().
             adapter.notifyDataSetChanged();
-            videoPlayer.a(item.typeId);
+            videoPlayer.setMode(item.typeId);
             setText(item.name);
 
             // The spinner goes into buffering and stays there until STATE_BUFFERING_FINISH
@@ -109,11 +109,11 @@ public class VideoRateTypeView extends TextView{
     }
 
 
-    public void setPlayContext(b_2 c){
+    public void setPlayContext(PlayContext c){
         this.playContext = c;
     }
 
-    public void setVideoPlayer(c_2 p){
+    public void setVideoPlayer(ControllablePlayer p){
         this.videoPlayer = p;
     }
 
@@ -195,7 +195,7 @@ public class VideoRateTypeView extends TextView{
             if (rateTypes != null){
                 RateTypeItem item = rateTypes.get(position);
                 holder.title.setText(item.name);
-                if (item.typeId == playContext.h()){
+                if (item.typeId == playContext.getCurrentDefinition()){
                     holder.selector.setImageResource(R.drawable.icon_video_radio_button);
                 } else {
                     holder.selector.setImageResource(R.drawable.icon_video_radio_button_un);

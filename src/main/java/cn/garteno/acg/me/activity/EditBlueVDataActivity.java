@@ -30,7 +30,7 @@ import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.core.http.ResponeAvatar;
 import cn.garteno.acg.core.http.ResponeData;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +101,7 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
             // identity is taken as 1-based: identity 1 shows identityNames[0], identity 3 shows
             // identityNames[2].
             tv_identity.setText(identityNames[user.identity - 1]);
-            t.a(context).a(RestDataSource.buildUrl(user.avatar)).a(getResources().getDrawable(R.drawable.default_header)).a(civ_blue_photo);
+            Picasso.with(context).load(RestDataSource.buildUrl(user.avatar)).placeholder(getResources().getDrawable(R.drawable.default_header)).into(civ_blue_photo);
         }
         img_title_back.setOnClickListener(this);
         rl_setting_head.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
                             user.avatar = responeAvatar.avatar;
                             AppPreferences.saveUser(context, user);
 
-                            t.a(context).a(RestDataSource.buildUrl(user.avatar)).a(civ_blue_photo);
+                            Picasso.with(context).load(RestDataSource.buildUrl(user.avatar)).into(civ_blue_photo);
 
 
                         } else {

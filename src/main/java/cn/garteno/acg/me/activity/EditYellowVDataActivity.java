@@ -34,7 +34,7 @@ import cn.garteno.acg.core.http.ResponeAvatar;
 import cn.garteno.acg.core.http.ResponeData;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -228,7 +228,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
 
             //用户生日
             birthdayView.setText(formatBirthday(user.birthday));
-            t.a(context).a(RestDataSource.buildUrl(user.avatar)).b(R.drawable.default_header).a(avatarView);
+            Picasso.with(context).load(RestDataSource.buildUrl(user.avatar)).error(R.drawable.default_header).into(avatarView);
 
             //用户ACG号
             acgNumView.setText(String.valueOf(user.acgNo));
@@ -263,7 +263,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
                             AppPreferences.saveUser(context, user);
 
                             //重新加载头像
-                            t.a(context).a(RestDataSource.buildUrl(user.avatar)).a(avatarView);
+                            Picasso.with(context).load(RestDataSource.buildUrl(user.avatar)).into(avatarView);
 
                         } else {
                             Log.e("AcgApp", "unknow code " + responeAvatar.returnCode);

@@ -22,7 +22,7 @@ import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.ResponeData;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -202,9 +202,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 logoutLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(user.avatar)) {
                     // Without an avatar, the default header is shown instead.
-                    t.a(getActivity()).a(RestDataSource.buildUrl(user.avatar)).b(R.drawable.default_header).a(avatarView);
+                    Picasso.with(getActivity()).load(RestDataSource.buildUrl(user.avatar)).error(R.drawable.default_header).into(avatarView);
                 } else {
-                    t.a(getActivity()).a(R.drawable.default_header).a(avatarView);
+                    Picasso.with(getActivity()).load(R.drawable.default_header).into(avatarView);
                 }
                 nickNameView.setText(dataInfo.nickname);
                 acgIdView.setText(String.format(acgIdFormat, dataInfo.acgNo));

@@ -146,7 +146,7 @@ public class OrderCommentsActivity extends BaseActivity {
         int count = recyclerView.getChildCount();
         for (int i = 0; i < count; i++) {
             GoodsCommentAdapter.GoodsHolder goodsViewHolder =
-                    (GoodsCommentAdapter.GoodsHolder) recyclerView.a(recyclerView.getChildAt(i));
+                    (GoodsCommentAdapter.GoodsHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             // The first box that is empty after trimming stops the check and returns false.
             if (goodsViewHolder.commentEdit.getText().toString().trim().isEmpty()) {
                 return false;

@@ -35,7 +35,7 @@ import cn.garteno.acg.me.fragment.OrderListFragment;
 import cn.garteno.acg.me.widget.OrderOperatorLinearLayout;
 
 import com.alipay.sdk.app.PayTask;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -369,8 +369,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 itemRefundLayout.showRefundButtons();
             }
             if (!TextUtils.isEmpty(order.items.get(i).goodsPic)) {
-                t.a(this).a(RestDataSource.buildUrl(order.items.get(i).goodsPic))
-                        .b(R.drawable.pic_error_comic_square).a(goodsImage);
+                Picasso.with(this).load(RestDataSource.buildUrl(order.items.get(i).goodsPic))
+                        .error(R.drawable.pic_error_comic_square).into(goodsImage);
             } else {
                 // An item without a picture gets pic_error_comic_square directly.
                 goodsImage.setImageResource(R.drawable.pic_error_comic_square);

@@ -27,7 +27,7 @@ import cn.garteno.acg.core.entities.GoodsProperty;
 import cn.garteno.acg.me.entity.RefundInfo;
 import cn.garteno.acg.me.widget.OrderOperatorLinearLayout;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -174,8 +174,8 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
 
         // An empty picture path shows the error image directly instead of requesting one.
         if (!TextUtils.isEmpty(refundInfo.items.goodsPic)) {
-            t.a(this).a(RestDataSource.buildUrl(refundInfo.items.goodsPic))
-                    .b(R.drawable.pic_error_comic_square).a(goodsImage);
+            Picasso.with(this).load(RestDataSource.buildUrl(refundInfo.items.goodsPic))
+                    .error(R.drawable.pic_error_comic_square).into(goodsImage);
         } else {
             goodsImage.setImageResource(R.drawable.pic_error_comic_square);
         }

@@ -164,8 +164,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.account_exit://退出当前账号
 			
 			new AlertDialog.Builder(this)
-			.a(getResources().getString(R.string.ask_for_login_out))
-			.a(getResources().getString(R.string.confirm),
+			.setTitle(getResources().getString(R.string.ask_for_login_out))
+			.setPositiveButton(getResources().getString(R.string.confirm),
 					new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -175,14 +175,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							logout2();
 						}
 					})
-			.b(getResources().getString(R.string.cancel),
+			.setNegativeButton(getResources().getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
 						}
-					}).b().show();
+					}).create().show();
 			break;
 		default:break;
 		}

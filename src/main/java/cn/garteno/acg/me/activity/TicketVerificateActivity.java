@@ -82,12 +82,12 @@ public class TicketVerificateActivity extends BaseSwipeActivity implements
 		uncommittedFragment = TicketListFragment.newInstance(1);
 		// Both fragments are added in a single transaction up front, so switching tabs does not
 		// recreate either one.
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(R.id.content, committedFragment);
-		transaction.a(R.id.content, uncommittedFragment);
-		transaction.b(committedFragment);
-		transaction.b(uncommittedFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content, committedFragment);
+		transaction.add(R.id.content, uncommittedFragment);
+		transaction.hide(committedFragment);
+		transaction.hide(uncommittedFragment);
+		transaction.commit();
 		// currentFragment is still null here, so this opens on the committed tab with its
 		// underline.
 		switchFragment(committedFragment);
@@ -100,14 +100,14 @@ public class TicketVerificateActivity extends BaseSwipeActivity implements
 	private void switchFragment(TicketListFragment toFra){
 		// Tapping the tab that is already shown does nothing.
 		if(currentFragment != toFra){
-			FragmentTransaction transaction = getSupportFragmentManager().a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if(currentFragment != null){
-				transaction.b(currentFragment);
-				transaction.c(toFra);
+				transaction.hide(currentFragment);
+				transaction.show(toFra);
 			}else{
-				transaction.c(toFra);
+				transaction.show(toFra);
 			}
-			transaction.a();
+			transaction.commit();
 			
 			// The underline follows the shown tab: left for committed, right for uncommitted.
 			if(toFra == committedFragment){

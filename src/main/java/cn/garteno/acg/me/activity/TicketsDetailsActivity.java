@@ -29,7 +29,7 @@ import cn.garteno.acg.wxapi.WXPayEntryActivity;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.umeng.socialize.utils.Log;
 
 import java.text.SimpleDateFormat;
@@ -156,9 +156,9 @@ public class TicketsDetailsActivity extends BaseActivity implements View.OnClick
         if (orderDetail!= null) {
 
             // Ticket image
-            t.a(ticketImage.getContext())
-                    .a(RestDataSource.buildUrl(orderDetail.coverPic))
-                    .a(ticketImage);
+            Picasso.with(ticketImage.getContext())
+                    .load(RestDataSource.buildUrl(orderDetail.coverPic))
+                    .into(ticketImage);
 
             // Ticket name
             nameView.setText(orderDetail.name);

@@ -15,7 +15,7 @@ import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.Item;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * 商品评价适配器
@@ -62,9 +62,9 @@ public class GoodsCommentAdapter extends ViewModelAdapter {
             // A null item leaves the picture untouched. goodsPic is passed through
             // RestDataSource.buildUrl before loading, and bind never writes commentEdit.
             if(commentGoods != null){
-                t.a(
-                        context).a(RestDataSource.buildUrl(commentGoods.goodsPic)).b(
-                        R.drawable.pic_error_dy_square).a(goodsImage);
+                Picasso.with(
+                        context).load(RestDataSource.buildUrl(commentGoods.goodsPic)).error(
+                        R.drawable.pic_error_dy_square).into(goodsImage);
             }
         }
     }

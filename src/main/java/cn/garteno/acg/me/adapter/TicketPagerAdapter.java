@@ -19,7 +19,7 @@ import cn.garteno.acg.core.entities.UserComicTicket;
 import cn.garteno.acg.me.activity.FriendsListActivity;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.google.a.q;
+import com.google.zxing.WriterException;
 
 import java.util.List;
 
@@ -158,14 +158,14 @@ public class TicketPagerAdapter extends PagerAdapter {
     /**
      * Each set cell becomes a black pixel and each clear cell white.
      */
-    private Bitmap toBitmap(com.google.a.a.b_2 matrix) {
-        int width = matrix.b();
-        int height = matrix.c();
+    private Bitmap toBitmap(com.google.zxing.common.BitMatrix matrix) {
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] rawData = new int[width * height];
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 int color = Color.WHITE;
-                if(matrix.a(x,y)) {
+                if(matrix.get(x,y)) {
                     color = Color.BLACK;
                 }
                 // Pixels are stored row by row, matching the stride of width passed to setPixels.
@@ -186,9 +186,9 @@ public class TicketPagerAdapter extends PagerAdapter {
         Bitmap bitmap = null;
         try {
             // Requested at 240 by 240 pixels.
-            com.google.a.a.b_2 result = new com.google.a.e.b_2().a(code, com.google.a.a_2.a, 240, 240);
+            com.google.zxing.common.BitMatrix result = new com.google.zxing.qrcode.QRCodeWriter().encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
             bitmap = toBitmap(result);
-        } catch (q e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -36,7 +36,7 @@ import cn.garteno.acg.me.entity.OrderModel;
 import cn.garteno.acg.me.widget.OrderOperatorLinearLayout;
 
 import com.alipay.sdk.app.PayTask;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -166,9 +166,9 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
 
 
             if (!TextUtils.isEmpty(item.goodsPic)) {
-                t.a(context).a(RestDataSource.buildUrl(item.goodsPic))
-                        .b(R.drawable.pic_error_dy_square)
-                        .a(goodsImageView);
+                Picasso.with(context).load(RestDataSource.buildUrl(item.goodsPic))
+                        .error(R.drawable.pic_error_dy_square)
+                        .into(goodsImageView);
             }
             goodsNameView.setText(item.goodsName);
             // propertys holds a JSON array of GoodsProperty. Two entries render as "name: value

@@ -21,7 +21,7 @@ import cn.garteno.acg.me.activity.OrderRefundDetailActivity;
 import cn.garteno.acg.me.entity.RefundInfo;
 import cn.garteno.acg.me.widget.OrderOperatorLinearLayout;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -135,9 +135,9 @@ public class RefundViewHolder extends ViewModelHolder {
         // The image is requested only when goodsPic is non-empty; otherwise the newly inflated
         // view keeps its layout default.
         if (!TextUtils.isEmpty(items.goodsPic)) {
-            t.a(mContext).a(RestDataSource.buildUrl(items.goodsPic))
-                    .b(R.drawable.pic_error_dy_square)
-                    .a(goodsImage);
+            Picasso.with(mContext).load(RestDataSource.buildUrl(items.goodsPic))
+                    .error(R.drawable.pic_error_dy_square)
+                    .into(goodsImage);
         }
         goodsName.setText(items.goodsName);
 

@@ -15,7 +15,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.MallShop;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +54,10 @@ public class ShopViewHolder extends ClickableViewHolder {
         if(shopInfo!=null){
 
             // shopInfo.shop must be non-null, because it is read here and on the next line.
-            t.a(shopAvatarView.getContext())
-                    .a(RestDataSource.buildUrl(shopInfo.shop.avatar))
-                    .b(R.drawable.default_header)
-                    .a(shopAvatarView);
+            Picasso.with(shopAvatarView.getContext())
+                    .load(RestDataSource.buildUrl(shopInfo.shop.avatar))
+                    .error(R.drawable.default_header)
+                    .into(shopAvatarView);
             shopNameView.setText(shopInfo.shop.name);
 
             // Collects the first picture of each SKU and skips SKUs whose pics parse to null or
@@ -75,24 +75,24 @@ public class ShopViewHolder extends ClickableViewHolder {
                 if(i == 0){
                     // An empty path skips its slot without changing the image.
                     if(!TextUtils.isEmpty(list.get(0))) {
-                        t.a(commodityImageView1.getContext())
-                                .a(RestDataSource.buildUrl(list.get(0)))
-                                .b(R.drawable.pic_error_comic_square)
-                                .a(commodityImageView1);
+                        Picasso.with(commodityImageView1.getContext())
+                                .load(RestDataSource.buildUrl(list.get(0)))
+                                .error(R.drawable.pic_error_comic_square)
+                                .into(commodityImageView1);
                     }
                 }else if(i == 1){
                     if(!TextUtils.isEmpty(list.get(1))) {
-                        t.a(commodityImageView2.getContext())
-                                .a(RestDataSource.buildUrl(list.get(1)))
-                                .b(R.drawable.pic_error_comic_square)
-                                .a(commodityImageView2);
+                        Picasso.with(commodityImageView2.getContext())
+                                .load(RestDataSource.buildUrl(list.get(1)))
+                                .error(R.drawable.pic_error_comic_square)
+                                .into(commodityImageView2);
                     }
                 }else if(i == 2){
                     if(!TextUtils.isEmpty(list.get(2))) {
-                        t.a(commodityImageView3.getContext())
-                                .a(RestDataSource.buildUrl(list.get(2)))
-                                .b(R.drawable.pic_error_comic_square)
-                                .a(commodityImageView3);
+                        Picasso.with(commodityImageView3.getContext())
+                                .load(RestDataSource.buildUrl(list.get(2)))
+                                .error(R.drawable.pic_error_comic_square)
+                                .into(commodityImageView3);
 
                     }
                 }

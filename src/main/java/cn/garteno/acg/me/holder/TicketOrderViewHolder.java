@@ -14,7 +14,7 @@ import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.RoundedImageView;
 import cn.garteno.acg.me.entity.ComicTicketOrderDetail;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one comic ticket order. The context passed in is used only to read the status strings.
@@ -56,7 +56,7 @@ public class TicketOrderViewHolder extends ClickableViewHolder {
 		// For null data no view is touched, so the row keeps whatever the previous bind showed.
 		if(data != null){
 			ComicTicketOrderDetail model = (ComicTicketOrderDetail) data;			
-			t.a(ticketImage.getContext()).a(RestDataSource.buildUrl(model.coverPic)).a(ticketImage);			
+			Picasso.with(ticketImage.getContext()).load(RestDataSource.buildUrl(model.coverPic)).into(ticketImage);			
 			orderTimeText.setText(CommonUtils.formatDateTimeMinutes(model.ctime));
 			ticketNameText.setText(model.name);
 			// A count of 3 shows as "3张".

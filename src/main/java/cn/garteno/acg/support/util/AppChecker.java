@@ -1,8 +1,8 @@
 package cn.garteno.acg.support.util;
 
 import android.content.Context;
-
-import com.g.a.a.a.d_2;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class AppChecker {
 
@@ -10,7 +10,9 @@ public class AppChecker {
      * The application context is passed, so the check never holds on to an activity context.
      */
     public static boolean isAvailable ( Context context ) {
-        return d_2.a(context.getApplicationContext());
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
 }

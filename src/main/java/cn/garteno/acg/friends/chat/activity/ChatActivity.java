@@ -26,8 +26,8 @@ public class ChatActivity extends BaseActivity {
 		chatFragment = new FriendChatFragment();
 		// The fragment receives the launching extras, including userId.
 		chatFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().a()
-				.a(R.id.chat_container, chatFragment).a();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.chat_container, chatFragment).commit();
 	}
 
 	@Override

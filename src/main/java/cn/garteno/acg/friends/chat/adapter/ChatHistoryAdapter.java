@@ -12,7 +12,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.widget.CircleImageView;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 import com.hyphenate.chat.EMChatRoom;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -128,9 +128,9 @@ public class ChatHistoryAdapter extends BaseAdapter {
         } else {
 
             if (userName.equals(easemobiName)) {
-                t.a(context)
-                        .a(R.drawable.icon_acg_2)
-                        .a(holder.avatarView);
+                Picasso.with(context)
+                        .load(R.drawable.icon_acg_2)
+                        .into(holder.avatarView);
                 holder.nameView.setText(context.getResources().getString(
                         R.string.acg_spirit_name));
 

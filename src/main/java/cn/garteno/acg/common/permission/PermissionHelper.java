@@ -1,0 +1,11 @@
+package cn.garteno.acg.common.permission;
+
+import android.Manifest;
+
+/**
+ * The permissions the app asks for, and the per-screen requests.
+ */
+public class PermissionHelper {
+
+    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+}

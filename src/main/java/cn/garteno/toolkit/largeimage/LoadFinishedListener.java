@@ -1,0 +1,5 @@
+package cn.garteno.toolkit.largeimage;
+
+public interface LoadFinishedListener {
+    void onLoadFinished(int width, int height);
+}

@@ -1,0 +1,6 @@
+// Stand-in for litesuits orm (com.litesuits.orm; no registry serves it): kinds of mapped relations.
+package com.litesuits.orm.db.enums;
+
+public enum Relation {
+    OneToOne, OneToMany, ManyToOne, ManyToMany
+}
