@@ -70,4 +70,51 @@ public class StatusBarCompat {
         // The input's alpha is dropped; the result is always fully opaque.
         return 255 << 24 | (red << 16) | (green << 8) | blue;
     }
+
+    /**
+     * Lays the content under a see-through status bar (black at the given alpha, 0 = clear) and
+     * pads the title bar by the status bar's height so its content stays below it.
+     */
+    public static void setTranslucentForView(Activity activity, int alpha, View titleBar) {
+        applyStatusBar(activity, 0x000000, alpha, 0x000000, titleBar);
+    }
+
+    public static void applyStatusBar(Activity activity, int alpha, View titleBar) {
+        setTranslucentForView(activity, alpha, titleBar);
+    }
+
+    public static void setColorWithTitleBar(Activity activity, int alpha, View titleBar) {
+        setTranslucentForView(activity, alpha, titleBar);
+    }
+
+    /**
+     * Like setTranslucentForView with a bar of the given color and alpha (255 = opaque). Where
+     * dark status bar icons are available (API 23+) a light bar gets them; older systems show
+     * maskColor instead, so the white icons stay readable.
+     */
+    public static void applyStatusBar(Activity activity, int color, int alpha, int maskColor, View titleBar) {
+        if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP ) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        boolean light = alpha > 0 && (color & 0xffffff) != 0;
+        if ( light && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            window.setStatusBarColor((alpha << 24) | (color & 0xffffff));
+        } else {
+            window.setStatusBarColor(light ? (0xff000000 | maskColor) : (alpha << 24));
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+        if ( titleBar != null && titleBar.getTag(R_TAG_PADDED) == null ) {
+            titleBar.setTag(R_TAG_PADDED, Boolean.TRUE);
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + getStatusBarHeight(activity),
+                    titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+        }
+    }
+
+    /** Marks a title bar already padded, so repeated calls do not pad it again. */
+    private static final int R_TAG_PADDED = cn.garteno.acg.R.id.status_bar_padded;
 }

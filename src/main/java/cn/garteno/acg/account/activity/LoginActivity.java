@@ -26,7 +26,7 @@ import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppLog;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.file.ImageDownloader;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CleanableEditText;
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 	
 	@Override
 	protected void setStatusBarColor() {
-		StatusBarUtil.setColor(this, getResources().getColor(R.color.login_bg));
+		StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.login_bg));
 	}
 	
 	@Override

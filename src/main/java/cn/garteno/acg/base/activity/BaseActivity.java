@@ -130,4 +130,35 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
     }
+
+    /* The names the screens use for setTitleRes and setTitle(String). */
+
+    protected void setTitleText(int resId) {
+        setTitleRes(resId);
+    }
+
+    protected void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    protected void setHeaderTitle(int resId) {
+        setTitleRes(resId);
+    }
+
+    protected void setHeaderTitle(String title) {
+        setTitle(title);
+    }
+
+    protected void setPageTitle(int resId) {
+        setTitleRes(resId);
+    }
+
+    /** Also shows the title in the layout's title bar, when it has one. */
+    @Override
+    public void setTitle(int titleId) {
+        super.setTitle(titleId);
+        if (findViewById(R.id.tv_title) != null) {
+            setTitleRes(titleId);
+        }
+    }
 }

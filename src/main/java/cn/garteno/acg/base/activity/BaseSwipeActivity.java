@@ -56,4 +56,11 @@ public class BaseSwipeActivity extends SwipeBackActivity {
             });
         }
     }
+
+    /** Also shows the title in the layout's title bar. */
+    @Override
+    public void setTitle(int titleId) {
+        super.setTitle(titleId);
+        setTitleRes(titleId);
+    }
 }

@@ -94,4 +94,33 @@ public abstract class ViewModelAdapter<VH extends RecyclerView.ViewHolder> exten
         notifyItemRangeInserted(position, newItems.size());
     }
 
+    /* The names the adapters' callers use for the methods above. */
+
+    public int getDataCount() {
+        return getItemCount();
+    }
+
+    public void addItem(ViewModel vm, int position) {
+        bind(vm, position);
+    }
+
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        setListener(listener);
+    }
+
+    public void setData(Collection<? extends ViewModel> newItems, int position) {
+        replaceItems(newItems, position);
+    }
+
+    public void addData(Collection<? extends ViewModel> newItems, int position) {
+        addItems(newItems, position);
+    }
+
+    public void setComments(Collection<? extends ViewModel> newItems, int position) {
+        replaceItems(newItems, position);
+    }
 }

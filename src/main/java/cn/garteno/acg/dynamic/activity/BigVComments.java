@@ -9,9 +9,9 @@ import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.base.util.GsonHolder;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.dynamic.adapter.DiscussAdapter;
 import cn.garteno.acg.dynamic.entities.CommentsModel;
@@ -32,7 +32,7 @@ import retrofit2.Response;
 public class BigVComments extends BaseActivity{
     private RecyclerView recyclerView;
     private DiscussAdapter adapter;
-    private  UIRefreshLayout refreshLayout;
+    private  NewUIRefreshLayout refreshLayout;
     private int dynamicId;
     private int currentPage = 0;
 
@@ -57,11 +57,11 @@ public class BigVComments extends BaseActivity{
         recyclerView.setAdapter(adapter);
         // The item id comes from the "intent_action" extra and is 0 when the extra is absent.
         dynamicId = getIntent().getIntExtra("intent_action", 0);
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.dy_bigv_refersh);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.dy_bigv_refersh);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
                 // Reset to 0 because loadComments increments before sending, so this requests page
                 // 1.
                 currentPage = 0;
@@ -69,7 +69,7 @@ public class BigVComments extends BaseActivity{
             }
 
             @Override
-            public void onRefreshLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 // The page number is not touched here; the pre-increment in loadComments moves on
                 // to the next page.
                 loadComments();

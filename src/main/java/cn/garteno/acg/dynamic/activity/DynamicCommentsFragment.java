@@ -26,7 +26,7 @@ import cn.garteno.acg.base.util.GsonHolder;
 import cn.garteno.acg.base.util.PrefsUtils;
 import cn.garteno.acg.common.file.ActionMenu;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -60,7 +60,7 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
     private TextView loadingText;
     private int dynamicId;//动态ID
     private CommentsModel commentsModel; // 评论
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private EditText replyEdit;
     private TextView sendButton;
     private PopupWindow replyPopup;
@@ -359,7 +359,7 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
     /**
      * 上拉加载更多
      */
-    public void loadMore(UIRefreshLayout uiRefreshLayout) {
+    public void loadMore(NewUIRefreshLayout uiRefreshLayout) {
         // The refresh layout is stored only when a request goes out. loadComments uses it to close
         // the footer.
         if (!hasMore) {

@@ -35,8 +35,8 @@ import cn.garteno.acg.common.file.ImageFitter;
 import cn.garteno.acg.common.file.SdcardManager;
 import cn.garteno.acg.common.dialog.CommentDialog;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.common.widget.FloatScrollView;
 import cn.garteno.acg.common.widget.LoadingDialog;
@@ -85,7 +85,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     private DynamicZanFragment zanFragment;
 
     private int currentTab, lastTab;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private RelativeLayout titleLayout, bottomLayout;
     private LinearLayout containerLayout, topContainer, tabContainerOne, floatTabContainer;
     private TextView dividerLine;
@@ -377,7 +377,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         voiceLoading = (ProgressBar) findViewById(R.id.pb_dy_details_voice_loading);//语音
         voiceLengthText = (TextView) findViewById(R.id.tv_dy_details_voice_length);
 
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.dy_details_refresh);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.dy_details_refresh);
 
         userAvatar.setOnClickListener(this);//用户头像
         picGrid.setOnItemClickListener(this);//图片多于1张时候
@@ -395,13 +395,13 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout uiRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout uiRefreshLayout) {
 
             }
 
 
             @Override
-            public void onLoadMore(UIRefreshLayout uiRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout uiRefreshLayout) {
                 // Load-more goes to whichever fragment is currently shown, tracked by lastTab.
                 if (fragments[lastTab] == replyFragment) {
                     replyFragment.loadMore(refreshLayout);

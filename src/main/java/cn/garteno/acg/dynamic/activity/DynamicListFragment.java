@@ -25,8 +25,8 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.base.util.GsonHolder;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.entities.Trends;
 import cn.garteno.acg.core.entities.User;
@@ -56,7 +56,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
     private ImageView writeButton;
     private ImageView addBigVButton;
     private RelativeLayout titleBar;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private LoadingDialog loadingDialog;
     private int currentPage = 1; // 当前访问第几页
     private ImageView errorImage;
@@ -125,16 +125,16 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
         addBigVButton.setOnClickListener(this);
         titleBar.setOnClickListener(this);
 
-        refreshLayout = (UIRefreshLayout) view.findViewById(R.id.dy_refresh);
+        refreshLayout = (NewUIRefreshLayout) view.findViewById(R.id.dy_refresh);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
                 refreshTrends();
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 loadMoreTrends();
             }
         });

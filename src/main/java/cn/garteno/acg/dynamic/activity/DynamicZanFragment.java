@@ -13,7 +13,7 @@ import cn.garteno.acg.base.util.GsonHolder;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.base.util.PrefsUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.dynamic.adapter.LikeUserAdapter;
 import cn.garteno.acg.dynamic.callback.CountListener;
@@ -38,7 +38,7 @@ public class DynamicZanFragment extends Fragment {
     // 点赞列表界面
     private NoScrollListView listView;
     private LikeUserAdapter adapter;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     // 动态Id
     private int dynamicId;
     private TextView loadingText;
@@ -142,7 +142,7 @@ public class DynamicZanFragment extends Fragment {
         });
     }
     
-    public void loadMore(final UIRefreshLayout refreshLayout) {
+    public void loadMore(final NewUIRefreshLayout refreshLayout) {
         if (!hasMore) {
             refreshLayout.setLoadMoreLast(true);
             refreshLayout.finishLoadMore();

@@ -10,9 +10,9 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -36,7 +36,7 @@ public class RelationACGActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private RelationAdapter adapter;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private LoadingDialog loadingDialog = null;
     private int currentPage;
 
@@ -64,11 +64,11 @@ public class RelationACGActivity extends BaseActivity {
             }
         });
 
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.dy_relative_refersh);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.dy_relative_refersh);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
                 // Refresh always restarts at page 1, and onResponse replaces the whole list for
                 // that page.
                 currentPage = 1;
@@ -76,7 +76,7 @@ public class RelationACGActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefreshLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 currentPage++;
                 loadPage(currentPage);
             }

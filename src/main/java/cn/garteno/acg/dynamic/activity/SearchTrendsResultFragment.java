@@ -14,9 +14,9 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.dynamic.adapter.TrendsAdapter;
@@ -36,7 +36,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
      */
     private RecyclerView recyclerView;
     private TrendsAdapter adapter;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private TextView countView;
     private String keyword;
     /**
@@ -68,17 +68,17 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (UIRefreshLayout) rootView.findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) rootView.findViewById(R.id.refresh);
         refreshLayout.setLoadMore(true);
         refreshLayout.setRefresh(false);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout view) {
+            public void onRefresh(NewUIRefreshLayout view) {
 
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout view) {
+            public void onLoadMore(NewUIRefreshLayout view) {
                 loadMore();
             }
         });

@@ -14,9 +14,9 @@ import cn.garteno.acg.account.entities.UserInfoModel;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -36,7 +36,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
      */
     private RecyclerView recyclerView;
     private SearchAdapter adapter;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private TextView countView;
     private String keyword;
     /**
@@ -60,17 +60,17 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
 
     private void initViews(View rootView) {
         countView = (TextView) rootView.findViewById(R.id.find_counts);
-        refreshLayout = (UIRefreshLayout) rootView.findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) rootView.findViewById(R.id.refresh);
         refreshLayout.setLoadMore(true);
         refreshLayout.setRefresh(false);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout view) {
+            public void onRefresh(NewUIRefreshLayout view) {
 
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout view) {
+            public void onLoadMore(NewUIRefreshLayout view) {
                 loadMore();
             }
         });

@@ -13,7 +13,7 @@ import cn.garteno.acg.dynamic.holder.CommentViewHolder;
 /**
  * Comment list adapter. All rows share one layout and one holder type.
  */
-public class DiscussAdapter extends ViewModelAdapter {
+public class DiscussAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

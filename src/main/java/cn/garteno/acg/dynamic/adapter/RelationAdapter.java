@@ -1,5 +1,6 @@
 package cn.garteno.acg.dynamic.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.dynamic.holder.RelationViewHolder;
 
-public class RelationAdapter extends ViewModelAdapter {
+public class RelationAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public RelationAdapter(Context context) {
         super(context);

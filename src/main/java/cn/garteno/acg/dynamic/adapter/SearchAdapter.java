@@ -14,7 +14,7 @@ import cn.garteno.acg.dynamic.holder.BigVViewHolder;
  * List adapter for search results. Every row uses a BigVViewHolder on fg_search_item, whatever the
  * view type.
  */
-public class SearchAdapter extends ViewModelAdapter {
+public class SearchAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

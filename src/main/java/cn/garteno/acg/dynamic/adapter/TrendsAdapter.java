@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 动态列表适配器，按语音、单张图片（横/竖）和多图区分条目类型
  */
-public class TrendsAdapter extends ViewModelAdapter {
+public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

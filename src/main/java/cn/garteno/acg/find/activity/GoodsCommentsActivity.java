@@ -11,8 +11,8 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseMvpActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -39,7 +39,7 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
 
     private RecyclerView rvComments;
 
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private CommentsAdapter commentAdapter;
 
     private Page page;
@@ -99,19 +99,19 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
     private void initViews() {
         setToolbarTitle(R.string.acg_details_comments_title_str);
 
-        refreshLayout = (UIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
         refreshLayout.setLoadMore(true);
         // Pull-to-refresh is off, and only load-more fetches data.
         refreshLayout.setRefresh(false);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
 
             @Override
-            public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
 
             }
 
             @Override
-            public void onRefreshLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 // The page number is raised before the request, so the request asks for the next
                 // page.
                 page.currentPage++;

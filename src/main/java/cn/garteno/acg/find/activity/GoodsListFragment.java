@@ -14,8 +14,8 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.GoodsCategory;
 import cn.garteno.acg.core.entities.GoodsSku;
 import cn.garteno.acg.core.entities.Page;
@@ -46,7 +46,7 @@ public class GoodsListFragment extends Fragment
 	private ViewStub noDataStub;
     private NoDataLayout noDataLayout;
 
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private Page page;
 
     private RecyclerView goodsRecyclerView;
@@ -136,7 +136,7 @@ public class GoodsListFragment extends Fragment
 
     private void initRefresh(View view)
     {
-        refreshLayout = (UIRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setLoadMore(true);
         // Only load-more is enabled, which is why onRefresh does nothing.
         refreshLayout.setRefresh(false);
@@ -148,11 +148,11 @@ public class GoodsListFragment extends Fragment
         refreshLayout.setMaterialRefreshListener(new RefreshListener()
                                                               {
                                                                   @Override
-                                                                  public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+                                                                  public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
                                                                   }
 
                                                                   @Override
-                                                                  public void onLoadMore(UIRefreshLayout materialRefreshLayout)
+                                                                  public void onLoadMore(NewUIRefreshLayout materialRefreshLayout)
                                                                   {
                                                                       // Advance before requesting. Each successful
                                                                       // response replaces page with the server's page, so

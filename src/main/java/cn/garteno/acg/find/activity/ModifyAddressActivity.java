@@ -19,7 +19,7 @@ import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.core.http.ResponeData;
 import cn.garteno.acg.find.entities.ConsigneeBean;
 import cn.garteno.acg.find.widget.AddressPickerDialog;
-import cn.garteno.toolkit.statusbar.StatusBarUtils;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
 import retrofit2.Call;
@@ -90,7 +90,7 @@ public class ModifyAddressActivity extends BaseSwipeActivity implements View.OnC
 	}
 	@Override
 	protected void onContentViewReady() {
-		StatusBarUtils.setColor(this,getResources().getColor(R.color.statusbar_mask_color));
+		StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.statusbar_mask_color));
 	}
 
 	/**

@@ -24,7 +24,7 @@ import cn.garteno.acg.find.entities.ConsigneeBean;
  * Address list whose row clicks go to an OnFilterChangeListener rather than the inherited item
  * listener.
  */
-public class AddressAdapter extends ViewModelAdapter {
+public class AddressAdapter extends ViewModelAdapter<ViewModelHolder> {
 
     private OnFilterChangeListener listener2;
     private Context context2;

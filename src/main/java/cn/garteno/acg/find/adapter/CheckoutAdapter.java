@@ -16,7 +16,7 @@ import cn.garteno.acg.find.viewholder.VirtualMoneyViewHolder.VirtualMoneyListene
 /**
  * Checkout adapter for the address, order and payment rows.
  */
-public class CheckoutAdapter extends ViewModelAdapter {
+public class CheckoutAdapter extends ViewModelAdapter<ViewModelHolder> {
 
 	private VirtualMoneyListener checkoutCallback;
 

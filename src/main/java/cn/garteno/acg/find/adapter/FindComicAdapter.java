@@ -18,7 +18,7 @@ import cn.garteno.acg.home.weight.AcgTypeRecyclerView;
 /**
  * Comic grid adapter with an externally supplied filter layout as its empty view.
  */
-public class FindComicAdapter extends ViewModelAdapter
+public class FindComicAdapter extends ViewModelAdapter<ViewModelHolder>
 {
   private AcgTypeRecyclerView.OnTypeSelectedListener listener3;
   public AcgComicFilterLayout emptyView;

@@ -24,7 +24,7 @@ import cn.garteno.acg.home.viewholder.NoDataViewHolder;
  * Mall page adapter mapping numeric view types to search, banner, category, activity, shop, empty
  * and comic holders.
  */
-public class FindMallAdapter extends ViewModelAdapter {
+public class FindMallAdapter extends ViewModelAdapter<ViewModelHolder> {
 
 	private BannerItemClickListener bannerListener;
 

@@ -13,7 +13,7 @@ import cn.garteno.acg.find.viewholder.GoodsListViewHolder;
 /**
  * Goods list with a single layout for every view type.
  */
-public class GoodsListAdapter extends ViewModelAdapter
+public class GoodsListAdapter extends ViewModelAdapter<ViewModelHolder>
 {
 
     public GoodsListAdapter(Context context)

@@ -13,7 +13,7 @@ import cn.garteno.acg.find.viewholder.GoodsSpecVH;
 /**
  * Goods spec options with a single layout for every view type.
  */
-public class GoodsSpecAdapter extends ViewModelAdapter {
+public class GoodsSpecAdapter extends ViewModelAdapter<ViewModelHolder> {
 
 	public GoodsSpecAdapter(Context context) {
 		super(context);

@@ -13,7 +13,7 @@ import cn.garteno.acg.find.viewholder.NearbyUserViewHolder;
 /**
  * Nearby users list; every view type uses the same layout and holder.
  */
-public class NearbyAdapter extends ViewModelAdapter
+public class NearbyAdapter extends ViewModelAdapter<ViewModelHolder>
 {
 
     public NearbyAdapter(Context context)

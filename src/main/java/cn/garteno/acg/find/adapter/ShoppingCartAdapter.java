@@ -20,7 +20,7 @@ import cn.garteno.acg.find.viewholder.ComicViewHolder;
  * Adapter for the shopping cart list. View types 17 and 18 get cart holders wired to the cart
  * listener, and every other type falls back to the comic image holder.
  */
-public class ShoppingCartAdapter extends ViewModelAdapter {
+public class ShoppingCartAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     /**
      * This is read only when holders are created, so setListener must run before the first layout.

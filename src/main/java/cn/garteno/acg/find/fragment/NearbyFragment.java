@@ -15,8 +15,8 @@ import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.location.NearbyLocator;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Paged list of nearby users, ten per page. Tapping a user opens their home page.
  */
 public class NearbyFragment extends Fragment {
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ViewStub noDataStub;
     private NoDataLayout noDataLayout;
@@ -103,7 +103,7 @@ public class NearbyFragment extends Fragment {
 
     private void initViews(View view) {
         initialized = true;
-        refreshLayout = (UIRefreshLayout) ViewUtils.findView(view, R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) ViewUtils.findView(view, R.id.refresh);
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.rv_find_nearby);
         noDataStub = (ViewStub) ViewUtils.findView(view, R.id.no_goods_list_data);
         // Both pull-to-refresh and load-more are enabled for this list.
@@ -115,7 +115,7 @@ public class NearbyFragment extends Fragment {
 
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout view) {
+            public void onRefresh(NewUIRefreshLayout view) {
                 // A refresh restarts at page 1 and replaces the list. It also starts the locator
                 // again.
                 page.currentPage = 1;
@@ -124,7 +124,7 @@ public class NearbyFragment extends Fragment {
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout view) {
+            public void onLoadMore(NewUIRefreshLayout view) {
                 page.currentPage++;
                 loadNearby(true);
             }

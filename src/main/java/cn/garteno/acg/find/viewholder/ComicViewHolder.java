@@ -13,7 +13,7 @@ import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.utils.ImageSizeUtils;
+import cn.garteno.acg.common.file.ImageFitter;
 import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.toolkit.statusbar.ViewUtils;
@@ -44,7 +44,7 @@ public class ComicViewHolder extends ClickableViewHolder {
         Resources resources = itemView.getResources();
         priceFormat = resources.getString(R.string.acg_details_price);
 
-        ImageSizeUtils.fitGridImage(posterView);
+        ImageFitter.fitGridImage(posterView);
     }
 
     @Override

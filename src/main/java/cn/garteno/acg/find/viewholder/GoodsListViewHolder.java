@@ -15,7 +15,7 @@ import cn.garteno.acg.common.entity.ClickableViewHolder;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.utils.ImageSizeUtils;
+import cn.garteno.acg.common.file.ImageFitter;
 import cn.garteno.acg.core.entities.GoodsSku;
 import cn.garteno.acg.find.activity.GoodsDetailsActivity;
 
@@ -71,7 +71,7 @@ public class GoodsListViewHolder extends ClickableViewHolder {
 
         originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-        ImageSizeUtils.fitHalfWidthImage(image);
+        ImageFitter.fitHalfWidthImage(image);
 
     }
 

@@ -8,7 +8,7 @@ import cn.garteno.acg.common.entity.ClickableViewHolder;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.utils.ImageSizeUtils;
+import cn.garteno.acg.common.file.ImageFitter;
 import cn.garteno.acg.find.entities.MallShop;
 import cn.garteno.acg.find.widget.FindShopGoodsLayout;
 import cn.garteno.toolkit.statusbar.ViewUtils;
@@ -31,7 +31,7 @@ public class ShopViewHolder extends ClickableViewHolder {
         posterImage = (ImageView) ViewUtils.findView(itemView, R.id.img_mall_shop_poster);
         goodsLayout = (FindShopGoodsLayout) ViewUtils.findView(itemView, R.id.layout_shop_goods);
 
-        ImageSizeUtils.fitLargeImage((View) posterImage);
+        ImageFitter.fitLargeImage((View) posterImage);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class FindShopGoodsLayout extends RecyclerView {
         return super.dispatchTouchEvent(ev);
     }
 
-    public static class ShopGoodsAdapter extends ViewModelAdapter {
+    public static class ShopGoodsAdapter extends ViewModelAdapter<ViewModelHolder> {
         public ShopGoodsAdapter(Context context) {
             super(context);
         }

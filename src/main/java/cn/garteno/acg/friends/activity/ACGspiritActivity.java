@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 
 /**
  * Screen with a back button and a chat button. The title text is hidden and the title bar is made
@@ -29,7 +29,7 @@ public class ACGspiritActivity extends BaseActivity implements View.OnClickListe
         // titleBar is assigned only here. onCreate uses it without looking it up again, so this
         // override must have run before that line.
         titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        StatusBarUtil.setColorWithTitleBar(this, 0, titleBar);
+        StatusBarCompat.setColorWithTitleBar(this, 0, titleBar);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.account.entities.UserPack;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.UserInfo;
@@ -48,7 +48,7 @@ public class BlueVDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void setStatusBarColor() {
         // The status bar takes the detail title color, not the base default.
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.bulev_detail_title_color));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bulev_detail_title_color));
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.view.ViewStub;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -42,7 +42,7 @@ public class ChatReplyActivity extends BaseActivity {
     private MessageAdapter adapter;
     private ViewStub noDataStub;
     private NoDataLayout noDataLayout;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private Page page;
 
     @Override
@@ -96,11 +96,11 @@ public class ChatReplyActivity extends BaseActivity {
 
         noDataStub = (ViewStub) findViewById(R.id.vs_no_data_layout);
 
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.refresh_chat_reply_and_message);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.refresh_chat_reply_and_message);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout view) {
+            public void onRefresh(NewUIRefreshLayout view) {
                 if(272 == replyType){
                     loadComments(false);
                 }else {
@@ -109,7 +109,7 @@ public class ChatReplyActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout view) {
+            public void onLoadMore(NewUIRefreshLayout view) {
                 if(272 == replyType){
                     loadComments(true);
                 }else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.image.AvatarLoader;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
@@ -94,7 +94,7 @@ public class FriendsBigv extends BaseActivity implements  View.OnClickListener{
         // so they rely on this having run first.
         titleBar= (RelativeLayout) findViewById(R.id.rl_title_bar);
         titleBar.setBackgroundResource(R.color.transparent_color);
-        StatusBarUtil.applyStatusBar(this, 0,titleBar);
+        StatusBarCompat.applyStatusBar(this, 0,titleBar);
     }
 
     @Override
@@ -219,14 +219,14 @@ public class FriendsBigv extends BaseActivity implements  View.OnClickListener{
     private void updateTitleStyle() {
         switch (scrollState) {
             case 0:
-                StatusBarUtil.applyStatusBar(this, 0,titleBar);
+                StatusBarCompat.applyStatusBar(this, 0,titleBar);
                 backButton.setImageResource(R.drawable.icon_white_back);
                 titleBarText.setTextColor(getResources().getColor(R.color.white));
                 moreButton.setImageResource(R.drawable.point_three);
                 titleBarText.setVisibility(View.GONE);
                 break;
             case 1:
-                StatusBarUtil.applyStatusBar(this, 0xf8f8f8, 255,6250335,titleBar);
+                StatusBarCompat.applyStatusBar(this, 0xf8f8f8, 255,6250335,titleBar);
                 titleBarText.setVisibility(View.VISIBLE);
                 titleBarText.setTextColor(getResources().getColor(R.color.navbar_title_color));
                 backButton.setImageResource(R.drawable.left_back);

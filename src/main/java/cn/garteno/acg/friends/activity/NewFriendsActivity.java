@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.friends.adapter.NewFriendAdapter;
 import cn.garteno.acg.friends.entitys.NewFriend;
 

@@ -16,7 +16,7 @@ import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CleanableEditText;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;

@@ -16,7 +16,7 @@ import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.widget.CleanableEditText;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.friends.adapter.SearchFriendAdapter;
 import cn.garteno.acg.friends.chat.activity.ChatActivity;
 import cn.garteno.acg.friends.chat.data.ChatHistoryRemover;

@@ -9,8 +9,8 @@ import android.view.ViewStub;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -37,7 +37,7 @@ public class SystemMessageActivity extends BaseActivity {
     private MessageTimeAdapter adapter;
     private ViewStub noDataStub;
     private NoDataLayout noDataLayout;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private Page page;
 
     @Override
@@ -58,16 +58,16 @@ public class SystemMessageActivity extends BaseActivity {
         //NoDataView
         noDataStub = (ViewStub) findViewById(R.id.vs_no_data_layout);
         //refreshLayout
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.refresh_sys_message);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.refresh_sys_message);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout refreshLayout) {
+            public void onRefresh(NewUIRefreshLayout refreshLayout) {
                 loadMessages(false);
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout refreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout refreshLayout) {
                 loadMessages(true);
             }
         });

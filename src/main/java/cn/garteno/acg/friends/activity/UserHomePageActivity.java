@@ -25,8 +25,8 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.entities.Trends;
@@ -67,7 +67,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
     private LinearLayout domesticInfoContainer;
     private ScrollView scrollContainer;
     private RelativeLayout titleBar;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private FriendsPopup moreMenu;
     private LinearLayoutManager layoutManager;
     private TrendsAdapter trendsAdapter;
@@ -228,19 +228,19 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         domesticInfoContainer = ViewUtils.findView(this, R.id.ll_domestic_info_container);
         scrollContainer = ViewUtils.findView(this, R.id.scroll_add_container);
         titleBar = ViewUtils.findView(this, R.id.rl_title_bar);
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.user_refresh);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.user_refresh);
         // Pull-to-refresh is turned off, which is why onRefresh is empty. Only load-more fetches
         // trends.
         refreshLayout.setRefresh(false);
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout refreshLayout) {
+            public void onRefresh(NewUIRefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout refreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout refreshLayout) {
                 loadTrends(true);
             }
         });

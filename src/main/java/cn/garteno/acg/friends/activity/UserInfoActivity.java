@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.image.AvatarLoader;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
@@ -51,7 +51,7 @@ public class UserInfoActivity extends BaseActivity implements
     protected void setStatusBarColor() {
         titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
         titleBar.setBackgroundResource(R.color.transparent_color);
-        StatusBarUtil.setTranslucentForView(this, 0, titleBar);
+        StatusBarCompat.setTranslucentForView(this, 0, titleBar);
     }
 
     @Override

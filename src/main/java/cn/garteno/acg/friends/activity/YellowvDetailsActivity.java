@@ -14,7 +14,7 @@ import cn.garteno.acg.account.entities.UserPack;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.base.util.ConstellationIcons;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.UserInfo;
@@ -46,7 +46,7 @@ public class YellowvDetailsActivity extends BaseActivity implements
      */
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.bulev_detail_title_color));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.bulev_detail_title_color));
     }
 
     @Override

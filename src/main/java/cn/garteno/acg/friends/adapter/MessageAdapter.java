@@ -16,7 +16,7 @@ import cn.garteno.acg.friends.holder.SupportMeViewHolder;
  * Each instance shows one message kind. Every row uses the holder picked by the constructor's
  * viewType.
  */
-public class MessageAdapter extends ViewModelAdapter {
+public class MessageAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     private int viewType;
 

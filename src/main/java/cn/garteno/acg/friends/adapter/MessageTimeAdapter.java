@@ -14,7 +14,7 @@ import cn.garteno.acg.friends.holder.SysMsgViewHolder;
  * Has a single row kind: each item is bound by a SysMsgViewHolder on item_message_time, whatever
  * viewType is passed.
  */
-public class MessageTimeAdapter extends ViewModelAdapter {
+public class MessageTimeAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public MessageTimeAdapter(Context context) {
         super(context);

@@ -13,7 +13,7 @@ import cn.garteno.acg.friends.holder.FriendViewHolder;
  * Has one row kind: every row gets a FriendViewHolder on item_search_friend with the adapter's
  * listener. viewType is not read.
  */
-public class SearchFriendAdapter extends ViewModelAdapter {
+public class SearchFriendAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public SearchFriendAdapter(Context context) {
         super(context);

@@ -26,7 +26,7 @@ import cn.garteno.acg.home.viewholder.NoDataViewHolder;
 
 import java.util.List;
 
-public class TrendsAdapter extends ViewModelAdapter {
+public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public TrendsAdapter(Context context) {
         super(context);

@@ -16,10 +16,10 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -47,7 +47,7 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
     private ViewStub noDataStub;
     private NoDataLayout noDataLayout;
     private TextView sendButton;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private EditText sendInput;
 
     @Override
@@ -68,7 +68,7 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this , getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this , getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override
@@ -142,17 +142,17 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        refreshLayout = (UIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
         refreshLayout.setLoadMore(true);
         refreshLayout.setRefresh(false);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 // The page number is raised before the request, because loadComments sends
                 // page.currentPage.
                 page.currentPage++;

@@ -11,7 +11,7 @@ import android.view.View;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -60,7 +60,7 @@ public class AcgDetailsNewsActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this , getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this , getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -51,7 +51,7 @@ public class AcgDetailsVideosActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this , getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this , getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override

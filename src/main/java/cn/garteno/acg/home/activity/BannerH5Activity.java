@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 
 /**
  * Shows a URL in an in-app WebView under a given header title.
@@ -73,7 +73,7 @@ public class BannerH5Activity extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this , getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this , getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override

@@ -30,6 +30,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private int orientation;
 
+    /** A divider between the rows of a vertical list. */
+    public DividerItemDecoration(Context context) {
+        this(context, VERTICAL_LIST);
+    }
+
     /**
      * 创建一个DividerItemDecoration.
      * @param context 上下文

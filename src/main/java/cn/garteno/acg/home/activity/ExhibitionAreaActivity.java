@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.dynamic.activity.ImageDetailFragment;
 import cn.garteno.acg.dynamic.widget.ImageViewPackage;
 
@@ -44,7 +44,7 @@ public class ExhibitionAreaActivity extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this , getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this , getResources().getColor(R.color.statusbar_mask_color));
     }
 
     /**

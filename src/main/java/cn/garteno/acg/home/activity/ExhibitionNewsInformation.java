@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 
 /**
  * Title:ExhibitionNewsInformation <br>
@@ -64,7 +64,7 @@ public class ExhibitionNewsInformation extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override

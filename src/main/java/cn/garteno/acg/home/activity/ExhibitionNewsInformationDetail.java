@@ -20,7 +20,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.barrage.BarrageProvider;
 import cn.garteno.acg.common.dialog.CommentDialog;
 import cn.garteno.acg.common.networks.RestDataSource;
@@ -161,7 +161,7 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this,
+        StatusBarCompat.setStatusBarColor(this,
                 getResources().getColor(R.color.statusbar_mask_color));
     }
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -175,7 +175,7 @@ public class ExhibitionPicture extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusbar_mask_color));
     }
 
     private void fetchComicPics() {

@@ -19,13 +19,13 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.common.widget.CleanableEditText;
 import cn.garteno.acg.core.entities.Page;
@@ -67,7 +67,7 @@ public class InformationComment extends BaseActivity {
     private CommentAdapter adapter;
     private NoDataLayout noDataLayout;
     private ViewStub noDataStub;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private int newsId;
 
     @Override
@@ -125,7 +125,7 @@ public class InformationComment extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class InformationComment extends BaseActivity {
         super.onDestroy();
     }
 
-    class CommentAdapter extends ViewModelAdapter {
+    class CommentAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
         public CommentAdapter(Context context) {
             super(context);
@@ -383,7 +383,7 @@ public class InformationComment extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout = (UIRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) findViewById(R.id.refresh);
         // Only loading further pages is used; the onRefresh body is empty.
         refreshLayout.setLoadMore(true);
         refreshLayout.setRefresh(false);
@@ -394,12 +394,12 @@ public class InformationComment extends BaseActivity {
         }
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(NewUIRefreshLayout materialRefreshLayout) {
 
             }
 
             @Override
-            public void onRefreshLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 if (page.isLast == 1) {
                     Log.i(logTag, "mCurrentPage.isLast");
                     refreshLayout.setLoadMoreLast(true);

@@ -21,7 +21,7 @@ import cn.garteno.acg.app.AcgApp;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.pay.alipay.H5PayActivity;
 import cn.garteno.acg.common.pay.alipay.PayResult;
@@ -144,7 +144,7 @@ public class PayPageActivity extends BaseActivity {
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this,getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override

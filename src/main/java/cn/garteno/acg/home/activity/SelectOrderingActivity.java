@@ -15,7 +15,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppLog;
 import cn.garteno.acg.base.util.CommonUtils;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.entities.ComicTicket;
@@ -115,7 +115,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this, this.getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this, this.getResources().getColor(R.color.statusbar_mask_color));
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.garteno.acg.account.entities.UserInfoModel;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
 import cn.garteno.acg.friends.activity.UserInfoActivity;

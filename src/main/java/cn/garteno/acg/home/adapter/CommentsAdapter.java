@@ -14,7 +14,7 @@ import cn.garteno.acg.home.viewholder.CommentViewHolder;
 /**
  * Single-type adapter: viewType is ignored and every row uses the comments layout.
  */
-public class CommentsAdapter extends ViewModelAdapter {
+public class CommentsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
         public CommentsAdapter(Context context) {
                 super(context);

@@ -15,7 +15,7 @@ import cn.garteno.acg.home.viewholder.VideoViewHolder;
  * Single-type adapter: every row uses the fun-image layout bound by VideoViewHolder, whatever the
  * viewType.
  */
-public class FunImageAdapter extends ViewModelAdapter {
+public class FunImageAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public FunImageAdapter(Context context) {
         super(context);

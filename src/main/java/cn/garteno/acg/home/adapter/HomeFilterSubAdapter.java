@@ -14,7 +14,7 @@ import cn.garteno.acg.home.viewholder.FilterViewHolder;
 /**
  * Single-type adapter: every row uses the filter-sub layout bound by FilterViewHolder.
  */
-public class HomeFilterSubAdapter extends ViewModelAdapter {
+public class HomeFilterSubAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public HomeFilterSubAdapter(Context context) {
         super(context);

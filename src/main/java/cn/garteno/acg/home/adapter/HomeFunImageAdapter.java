@@ -15,7 +15,7 @@ import cn.garteno.acg.home.viewholder.FunViewHolder;
  * Single-type adapter: every row uses the fun-image layout bound by FunViewHolder, whatever the
  * viewType.
  */
-public class HomeFunImageAdapter extends ViewModelAdapter {
+public class HomeFunImageAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public HomeFunImageAdapter(Context context) {
         super(context);

@@ -18,7 +18,7 @@ import cn.garteno.acg.home.viewholder.NewsViewHolder;
 /**
  * News feed: view type 0 is the banner and every other type a news row.
  */
-public class HomeInformationAdapter extends ViewModelAdapter {
+public class HomeInformationAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     private BannerAutoPlayListener bannerAutoPlayListener;
 

@@ -19,7 +19,7 @@ import cn.garteno.acg.home.viewholder.NoDataViewHolder;
  * Mixed list: view type 5 is the filter bar, 12 the no-data placeholder, anything else a comic
  * card.
  */
-public class HomeMixedAdapter extends ViewModelAdapter {
+public class HomeMixedAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
   public AcgComicFilterLayout filterLayout;
 

@@ -23,7 +23,7 @@ import cn.garteno.acg.home.viewholder.RecommendTitleViewHolder;
  * Mixed recommend feed: 0 banner, 2 title, 6 comic, 4 news, 3 line row, any other type a fun-image
  * card.
  */
-public class HomeMultiTypeAdapter extends ViewModelAdapter {
+public class HomeMultiTypeAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
   private BannerAutoPlayListener bannerAutoPlayListener;
 

@@ -21,7 +21,7 @@ import cn.garteno.acg.home.viewholder.FunViewHolder;
  * Recommend feed: view type 0 is the banner, 8 the fun-type filter, anything else a fun-image
  * card.
  */
-public class HomeRecommendAdapter extends ViewModelAdapter {
+public class HomeRecommendAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     private BannerAutoPlayListener bannerAutoPlayListener;
 

@@ -14,7 +14,7 @@ import cn.garteno.acg.home.viewholder.TicketPersonViewHolder;
 /**
  * Single-type adapter: every row uses the person-ticket layout bound by TicketPersonViewHolder.
  */
-public class PersonTicketAdapter extends ViewModelAdapter {
+public class PersonTicketAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
   public PersonTicketAdapter(Context context) {
     super(context);

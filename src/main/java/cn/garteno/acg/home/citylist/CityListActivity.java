@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppPreferences;
-import cn.garteno.acg.common.StatusBarUtil;
-import cn.garteno.acg.common.data.DataLoader;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
+import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.core.entities.Region;
 import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.dynamic.widget.NoScrollGridView;
@@ -288,7 +288,7 @@ public class CityListActivity extends BaseActivity {
 
 	@Override
 	protected void setStatusBarColor() {
-		StatusBarUtil.setColor(
+		StatusBarCompat.setStatusBarColor(
                 this, getResources().getColor(R.color.statusbar_mask_color));
 		
 	}

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.adapter.HomeFunImageAdapter;
@@ -42,7 +42,7 @@ public class SearchFunItemFragment extends Fragment {
 
     private HomeFunImageAdapter funAdapter;
 
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
 
     private RecreationPack pack;
     private Page page;
@@ -146,18 +146,18 @@ public class SearchFunItemFragment extends Fragment {
         // Page 1 is the data given through setData, so the first load-more requests page 2.
         page.currentPage = 1;
 
-        refreshLayout = (UIRefreshLayout) rootView.findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) rootView.findViewById(R.id.refresh);
         refreshLayout.setLoadMore(true);//是否上拉加载
         refreshLayout.setRefresh(false);//是否下拉刷新
 
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
 
             @Override
-            public void onRefresh(final UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final NewUIRefreshLayout materialRefreshLayout) {
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 // More pages are requested while the server's total exceeds the items held in
                 // pack. For example, count 25 with 10 items held loads another page.
                 if (pack != null && pack.page.count > pack.recreation.size()) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.adapter.HomeInformationAdapter;
@@ -36,7 +36,7 @@ public class SearchNewsFragment extends Fragment {
     private TextView resultCountView;
 
     private RecyclerView recyclerView;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
 
     private Page page;
 
@@ -119,18 +119,18 @@ public class SearchNewsFragment extends Fragment {
     private void initRefresh(View view) {
         page = new Page();
         page.currentPage = 1;
-        refreshLayout = (UIRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) view.findViewById(R.id.refresh);
         refreshLayout.setLoadMore(true);//上拉加载更多
         refreshLayout.setRefresh(false);//下拉刷新
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             /** 下拉刷新 **/
             @Override
-            public void onRefresh(UIRefreshLayout layout) {
+            public void onRefresh(NewUIRefreshLayout layout) {
 
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout layout) {
+            public void onLoadMore(NewUIRefreshLayout layout) {
                 if (newsPack != null && newsPack.page.count > newsPack.news.size()) {
                     page.currentPage++;
                     requestNews(true);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
@@ -35,7 +35,7 @@ public class SearchResultFragment extends Fragment {
 
     private HomeMixedAdapter adapter;
 
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
 
     private Page page;
 
@@ -142,18 +142,18 @@ public class SearchResultFragment extends Fragment {
         // request asks for page 2.
         page.currentPage = 1;
 
-        refreshLayout = (UIRefreshLayout) rootView.findViewById(R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) rootView.findViewById(R.id.refresh);
         refreshLayout.setLoadMore(true);//是否上拉加载
         refreshLayout.setRefresh(false);//是否下拉刷新
 
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
 
             @Override
-            public void onRefresh(final UIRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final NewUIRefreshLayout materialRefreshLayout) {
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout materialRefreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
                 // isLast == 1 marks the final page, so no request is made after it.
                 if (pack.page.isLast == 1) {
                     refreshLayout.setLoadMoreLast(true);

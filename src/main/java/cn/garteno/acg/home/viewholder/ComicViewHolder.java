@@ -11,7 +11,7 @@ import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.entity.ClickableViewHolder;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.file.ImageFitter;
-import cn.garteno.acg.common.database.DataLoader;
+import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.data.ComicModel;

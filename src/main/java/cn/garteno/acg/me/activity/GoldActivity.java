@@ -8,9 +8,9 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -33,7 +33,7 @@ import retrofit2.Response;
 public class GoldActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private GoldAdapter adapter;
     private Page page;
     private LoadingDialog loadingDialog;
@@ -56,7 +56,7 @@ public class GoldActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this));
 
-        refreshLayout = (UIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
+        refreshLayout = (NewUIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
         // Only pull-up loading is enabled. Pull-to-refresh is off, so onRefresh has nothing to do.
         refreshLayout.setLoadMore(true);
         refreshLayout.setRefresh(false);
@@ -66,11 +66,11 @@ public class GoldActivity extends BaseActivity {
 
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout refreshLayout) {
+            public void onRefresh(NewUIRefreshLayout refreshLayout) {
             }
 
             @Override
-            public void onRefreshLoadMore(UIRefreshLayout refreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so loadMoreData asks for the
                 // next page. For example, page 1 becomes page 2.
                 page.currentPage++;

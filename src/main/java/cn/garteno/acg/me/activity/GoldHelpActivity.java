@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseSwipeActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.home.activity.ScrollWebView;
 
 /**
@@ -41,7 +41,7 @@ public class GoldHelpActivity extends BaseSwipeActivity {
 
     @Override
     protected void onContentViewReady() {
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.statusbar_mask_color));
+        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.statusbar_mask_color));
     }
 
     private void initViews() {

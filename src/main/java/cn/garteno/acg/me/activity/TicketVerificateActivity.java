@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseSwipeActivity;
-import cn.garteno.acg.common.StatusBarUtil;
+import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.UserComicTicket;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -68,7 +68,7 @@ public class TicketVerificateActivity extends BaseSwipeActivity implements
 
 	@Override
 	protected void onContentViewReady() {
-		StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.layout_ticket_bg));
+		StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.layout_ticket_bg));
 	}
 
 	private void initViews() {

@@ -13,7 +13,7 @@ import cn.garteno.acg.me.holder.RefundViewHolder;
 /**
  * 所有订单适配器
  */
-public class AllOrderAdapter extends ViewModelAdapter {
+public class AllOrderAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
 
     public AllOrderAdapter(Context context) {

@@ -12,7 +12,7 @@ import cn.garteno.acg.me.holder.ShopViewHolder;
 /**
  * item_collection_shop
  */
-public class CollectionShopAdapter extends ViewModelAdapter {
+public class CollectionShopAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public CollectionShopAdapter(Context context) {
         super(context);

@@ -21,7 +21,7 @@ import cn.garteno.acg.find.entities.ConsigneeBean;
 /**
  * 收件人地址adapter
  */
-public class ConsigneeAdapter extends ViewModelAdapter {
+public class ConsigneeAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Holds the Context passed to the constructor. createHolder inflates rows with it.

@@ -18,7 +18,7 @@ import cn.garteno.toolkit.statusbar.ViewUtils;
 /**
  * 反馈适配器
  */
-public class FeedbackAdapter extends ViewModelAdapter {
+public class FeedbackAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
 
     public FeedbackAdapter(Context context) {

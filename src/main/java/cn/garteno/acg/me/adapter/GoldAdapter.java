@@ -14,7 +14,7 @@ import cn.garteno.acg.me.holder.GoldHeaderViewHolder;
 /**
  * 漫币adapter
  */
-public class GoldAdapter extends ViewModelAdapter {
+public class GoldAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public GoldAdapter(Context context) {
         super(context);

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 /**
  * 商品评价适配器
  */
-public class GoodsCommentAdapter extends ViewModelAdapter {
+public class GoodsCommentAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public GoodsCommentAdapter(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import cn.garteno.acg.me.holder.TicketOrderViewHolder;
 /**
  * 主页:我的门票适配器
  */
-public class HomeTicketAdapter extends ViewModelAdapter  {
+public class HomeTicketAdapter extends ViewModelAdapter<RecyclerView.ViewHolder>  {
 
     /**
      * Holds the constructor's context so it can be passed on to each holder.

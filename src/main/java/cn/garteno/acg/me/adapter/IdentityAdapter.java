@@ -15,7 +15,7 @@ import cn.garteno.acg.me.holder.IdentityViewHolder;
 /**
  * 身份设置适配器
  */
-public class IdentityAdapter extends ViewModelAdapter {
+public class IdentityAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public IdentityAdapter(Context context) {
         super(context);

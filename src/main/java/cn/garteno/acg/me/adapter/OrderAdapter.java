@@ -14,7 +14,7 @@ import cn.garteno.acg.me.holder.OrderViewHolder;
 /**
  * 订单列表适配器
  */
-public class OrderAdapter extends ViewModelAdapter implements OrderViewHolder.OnOrderChangedListener {
+public class OrderAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> implements OrderViewHolder.OnOrderChangedListener {
 
     /**
      * Every row uses the same layout and viewType is ignored. The adapter itself is handed to each

@@ -15,7 +15,7 @@ import cn.garteno.acg.me.holder.SetSexViewHolder;
 /**
  * 性别设置适配器
  */
-public class SexAdapter extends ViewModelAdapter {
+public class SexAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
 
     public SexAdapter(Context context) {
         super(context);

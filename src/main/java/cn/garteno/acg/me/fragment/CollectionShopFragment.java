@@ -13,7 +13,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.entities.MallShop;
 import cn.garteno.acg.core.http.CodeProcess;

@@ -16,8 +16,8 @@ import android.view.ViewStub;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.refresh.RefreshListener;
-import cn.garteno.acg.common.refresh.UIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
@@ -42,7 +42,7 @@ public class OrderListFragment extends Fragment {
     private ViewStub emptyViewStub;
     private NoDataLayout noDataLayout;
 
-    private UIRefreshLayout refreshLayout;
+    private NewUIRefreshLayout refreshLayout;
     private Page page;
 
     private PayResultReceiver payReceiver;
@@ -88,17 +88,17 @@ public class OrderListFragment extends Fragment {
 
         emptyViewStub = (ViewStub) view.findViewById(R.id._order_no_data);
 
-        refreshLayout = (UIRefreshLayout) view.findViewById(R.id.order_refresh);
+        refreshLayout = (NewUIRefreshLayout) view.findViewById(R.id.order_refresh);
         //开启加载更多
         refreshLayout.setLoadMore(true);
         refreshLayout.setMaterialRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh(UIRefreshLayout refreshLayout) {
+            public void onRefresh(NewUIRefreshLayout refreshLayout) {
                 loadOrders();
             }
 
             @Override
-            public void onLoadMore(UIRefreshLayout refreshLayout) {
+            public void onLoadMore(NewUIRefreshLayout refreshLayout) {
                 loadMoreOrders();
             }
         });

@@ -12,7 +12,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
-import cn.garteno.acg.common.widget.DividerItemDecoration;
+import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.friends.chat.adapter.ChatFriendAdapter;

@@ -12,7 +12,7 @@ import cn.garteno.acg.friends.chat.holder.ChatFriendViewHolder;
  * Binds chat friend items to rows of the new chat friend layout, using the items and inflater of
  * the base adapter.
  */
-public class ChatFriendAdapter extends ViewModelAdapter {
+public class ChatFriendAdapter extends ViewModelAdapter<ViewModelHolder> {
 
     public ChatFriendAdapter(Context context) {
         super(context);
