@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.home.weight.NoDataLayout;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -249,5 +250,16 @@ public class CommonUtils {
         } catch (JSONException e) {
             showToast(context, "支付信息有误");
         }
+    }
+
+    /** Shows the empty-state layout with a message. */
+    public static void setNoDataText(NoDataLayout layout, int resId) {
+        if (layout == null) return;
+        layout.setTextContent(resId);
+        layout.setVisibility(View.VISIBLE);
+    }
+
+    public static void hideNoDataLayout(NoDataLayout layout) {
+        if (layout != null) layout.setVisibility(View.GONE);
     }
 }
