@@ -396,7 +396,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
                 .put("payType", payType)
                 .put("isUseAcgCoin", useAcgCoin ? 1 : 0)
                 .getJson();
-        RestDataSource.getInstance().fetchGoodsPrepay(json, new Callback<PrepayDataModel>() {
+        RestDataSource.getInstance().fetchFastOrderPrepay(json, new Callback<PrepayDataModel>() {
             @Override
             public void onResponse(Call<PrepayDataModel> call, Response<PrepayDataModel> response) {
                 prepayModel = RestDataSource.getBody(response);

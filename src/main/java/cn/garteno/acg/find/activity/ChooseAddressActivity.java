@@ -158,7 +158,7 @@ public class ChooseAddressActivity extends BaseActivity  implements View.OnClick
             String json = RequestData.create()
                     .put("consigneeId", consignee.consigneeId)
                     .getJson();
-            RestDataSource.getInstance().removeConsignee(json, new Callback<ResponeData>() {
+            RestDataSource.getInstance().deleteConsignee(json, new Callback<ResponeData>() {
                 @Override
                 public void onFailure(Call<ResponeData> call, Throwable t) {
                     Log.i(TAG,"deleteConsignee onFailure！！");
@@ -190,7 +190,7 @@ public class ChooseAddressActivity extends BaseActivity  implements View.OnClick
     }
 
     private void loadConsignees() {
-        RestDataSource.getInstance().fetchUserInfo(new Callback<ConsigneeListData>() {
+        RestDataSource.getInstance().fetchConsignees(new Callback<ConsigneeListData>() {
             @Override
             public void onFailure(Call<ConsigneeListData> call, Throwable t) {
                 Log.i(TAG,"getConsignees onFailure！！");

@@ -97,7 +97,7 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
     }
 
     private void initViews() {
-        setToolbarTitle(R.string.acg_details_comments_title_str);
+        setTitleRes(R.string.acg_details_comments_title_str);
 
         refreshLayout = (NewUIRefreshLayout) ViewUtils.findView(this, R.id.refresh);
         refreshLayout.setLoadMore(true);
@@ -137,7 +137,7 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
                 .put("pageSize", 10)
                 .getJson();
 
-        RestDataSource.getInstance().fetchCommentsAlt2(params, new Callback<CommentsPack>() {
+        RestDataSource.getInstance().fetchGenericComments(params, new Callback<CommentsPack>() {
             @Override
             public void onResponse(Call<CommentsPack> call, Response<CommentsPack> response) {
                 CommentsPack pack = RestDataSource.getBody(response);

@@ -364,7 +364,6 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
             tintManager = new StatusBarManager(this, 1, 2);
         }
 
-        tintManager.setTintEnabled(true);
 
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
@@ -378,8 +377,8 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
         });
 
         // ARGB: alpha 0x50 is 80/255, about 31% black.
-        tintManager.setTintColor(0x50000000);
-        tintManager.setTintDrawable(getResources().getDrawable(R.drawable.ic_goods_details_title_bg));
+        tintManager.setColor(0x50000000);
+        tintManager.setDrawable(getResources().getDrawable(R.drawable.ic_goods_details_title_bg));
     }
 
     /*
@@ -656,7 +655,7 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 .put("favoriteType", favoriteType)
                 .getJson();
         //执行接口
-        RestDataSource.getInstance().changeFavorite(jsonString, new Callback<ResponeData>() {
+        RestDataSource.getInstance().favoriteItem(jsonString, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData body = RestDataSource.getBody(response);
@@ -695,7 +694,7 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 .getJson();
 
         //执行接口
-        RestDataSource.getInstance().fetchGoodsComments(jsonString, new Callback<CommentsPack>() {
+        RestDataSource.getInstance().fetchGenericComments(jsonString, new Callback<CommentsPack>() {
             @Override
             public void onResponse(Call<CommentsPack> call, Response<CommentsPack> response) {
                 CommentsPack body = RestDataSource.getBody(response);
@@ -786,9 +785,9 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
             if (goodsModel.goods == null) {
                 return;
             }
-            detailFragments.get(0).setData(goodsModel.goods.pics);
-            detailFragments.get(1).setData(goodsModel.goods.propertys);
-            detailFragments.get(2).setData(goodsModel.goods.description);
+            detailFragments.get(0).onItemSelected(goodsModel.goods.pics);
+            detailFragments.get(1).onItemSelected(goodsModel.goods.propertys);
+            detailFragments.get(2).onItemSelected(goodsModel.goods.description);
         }
 
         // Bound content can move the tabs, so the threshold is measured again.

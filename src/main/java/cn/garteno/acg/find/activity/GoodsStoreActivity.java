@@ -78,7 +78,7 @@ public class GoodsStoreActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void requestFavorite(int isFavorite) {
 		String json = RequestData.create().put("type", 6).put("targetId", shopId).put("favoriteType", isFavorite).getJson();
-		RestDataSource.getInstance().favorite(json, new Callback<ResponeData>() {
+		RestDataSource.getInstance().favoriteItem(json, new Callback<ResponeData>() {
 			@Override
 			public void onFailure(Call<ResponeData> call, Throwable t) {
 				Log.i(tag, "favorite onFailure！！");

@@ -164,7 +164,6 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
         if (tintManager == null) {
             tintManager = new StatusBarManager(this, 1, 2);
         }
-        tintManager.setTintEnabled(true);
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
             public void onInsetsChanged(Rect insets) {
@@ -172,7 +171,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 findViewById(R.id.fl_title).setPadding(0,insets.top,0,0);
             }
         });
-        tintManager.setTintColor(1342177280);
+        tintManager.setColor(1342177280);
     }
 
     /**
@@ -213,7 +212,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
         }
         String json = RequestData.create().put("cartIds", shopCarts)
                 .put("status", status).getJson();
-        RestDataSource.getInstance().updateCartStatus(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().updateCartsStatus(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
             }

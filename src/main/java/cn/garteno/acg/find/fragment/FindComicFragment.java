@@ -215,7 +215,7 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(View view, int position) {
                 if (!CommonUtils.isFastDoubleClick()) {
-                    ComicModel item = comicAdapter.getItems().get(position);
+                    ComicModel item = (ComicModel) comicAdapter.getItems().get(position);
                     Intent intent = AcgDetailsActivity.createIntent(getActivity(), item.id);
                     startActivity(intent);
                 }

@@ -81,7 +81,7 @@ public class MallFragment extends Fragment {
         if (adapter != null) {
             BannerViewHolder.BannerAutoPlayListener callback = adapter.getBannerCallback();
             if (callback != null) {
-                callback.onStart();
+                callback.onStart2();
             }
         }
     }
@@ -227,9 +227,9 @@ public class MallFragment extends Fragment {
         RestDataSource.getInstance().fetchMallShop(json, new Callback<MallShopModel>() {
             @Override
             public void onResponse(Call<MallShopModel> call, Response<MallShopModel> response) {
-                // The result of finishRefresh decides below whether these shops replace the old
-                // list or are appended to it.
-                boolean isRequestMode = refreshLayout.finishRefresh();
+                // Whether a refresh (not a load-more) was stopped decides below whether these shops
+                // replace the old ones after the three header rows or are appended to them.
+                boolean isRequestMode = !refreshLayout.stopLoading();
                 MallShopModel model = RestDataSource.getBody(response);
                 if (model == null) {
                     CommonUtils.showToast(getActivity(), R.string.network_error_str);
@@ -246,7 +246,7 @@ public class MallFragment extends Fragment {
                     }
 
                     if (isRequestMode) {
-                        adapter.removeItems(2, adapter.getItemCount());
+                        adapter.removeItems(3, adapter.getItemCount() - 3);
                         adapter.addItems(model.mallShops, adapter.getItemCount());
                     } else {
                         adapter.addItems(model.mallShops, adapter.getItemCount());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
-import cn.garteno.acg.common.entity.BaseAdapter;
+import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.common.entity.ClickableViewHolder;
@@ -92,7 +92,7 @@ public class CategoryListView extends RecyclerView {
         }
     }
 
-    public static class CategoryAdapter extends BaseAdapter {
+    public static class CategoryAdapter extends ViewModelAdapter<ViewHolder> {
         public CategoryAdapter(Context context) {
             super(context);
         }

@@ -91,7 +91,7 @@ public class GoodsSpecLayout extends LinearLayout {
 
         layout.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
 
-        FlowLayout.FlowLayoutParams params = new FlowLayout.FlowLayoutParams(
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -166,7 +166,7 @@ public class GoodsSpecLayout extends LinearLayout {
 
         layout.setPadding(paddingHorizontal,paddingVertical,paddingHorizontal,paddingVertical);
 
-        FlowLayout.FlowLayoutParams params = new FlowLayout.FlowLayoutParams(
+        FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -23,7 +23,7 @@ import cn.garteno.acg.find.entities.GoodsSkuContext;
 import cn.garteno.acg.find.widget.GoodsSpecLayout;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class GoodsSpecPopup {
                     priceView.setText("选择一个规格");
                     lastPriceView.setText("选择一个规格");
                     lastPriceView.setVisibility(View.GONE);
-                    t.a(context).a(R.drawable.pic_error_dy_square).a(posterView);
+                    Picasso.with(context).load(R.drawable.pic_error_dy_square).into(posterView);
                 }else {
                     titleView.setText(goodsSku.name);
                     // Prices are in cents. For example, 1990 is shown as yuan.
@@ -120,7 +120,7 @@ public class GoodsSpecPopup {
                     if (CommonUtils.sizeOf(list) > 0){
                         // Only the first picture in the JSON array is shown. An empty or missing
                         // list keeps the current poster.
-                        t.a(context).a(RestDataSource.buildImageUrl(list.get(0))).a(posterView);
+                        Picasso.with(context).load(RestDataSource.buildUrl(list.get(0))).into(posterView);
                     }
                 }
             }
