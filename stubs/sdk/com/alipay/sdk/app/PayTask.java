@@ -9,16 +9,14 @@ import android.text.TextUtils;
 
 public class PayTask {
     /** Status the SDK uses when the payment was not completed by the user. */
-    static final String STATUS_NOT_PAID = "6001";
+    private static final String STATUS_NOT_PAID = "6001";
     /** Status the SDK uses when the order could not be paid (here: an empty order string). */
-    static final String STATUS_FAILED = "4000";
+    private static final String STATUS_FAILED = "4000";
 
     private static String nextResultForTest;
 
-    private final Activity activity;
-
+    /** The real SDK shows its pay screen over this activity; no screen is shown here. */
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 					thirdUserInfo.openId = String.valueOf(jsonobj.getInt("id"));
 					thirdUserInfo.nickname = jsonobj.getString("screen_name");
 					thirdUserInfo.posterUrl = jsonobj.getString("profile_image_url");
-					thirdUserInfo.loginType = 3;
+					thirdUserInfo.loginType = 2;
 					loadAvatarThenLogin(share_media);
 				} catch (JSONException e) {
 				}

@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements
         final String mobileNumber = phoneEdit.getText().toString(); // 当前手机号
         String json = RequestData.create()
                 .put("userName", mobileNumber).getJson();
-        RestDataSource.getInstance().getAuthCode(json,new Callback<ResponeData>(){
+        RestDataSource.getInstance().getRegisterAuthCode(json,new Callback<ResponeData>(){
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
                 Log.e("acgdebug", "getAuthCodeonFailure"+t.getMessage());

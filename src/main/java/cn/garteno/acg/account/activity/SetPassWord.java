@@ -126,7 +126,7 @@ public class SetPassWord extends BaseActivity implements OnClickListener {
 				.put("userName", username)
 				.put("password",
 						passwordEdit.getText().toString()).getJson();
-        RestDataSource.getInstance().setPassword(postjson, new Callback<ResponeData>() {
+        RestDataSource.getInstance().changePassword(postjson, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, final Response<ResponeData> response) {
                 ResponeData responeData = response.body();
