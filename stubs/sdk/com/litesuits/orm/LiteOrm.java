@@ -33,8 +33,10 @@ public class LiteOrm {
         db = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
     }
 
+    /** One open database; a context whose database path differs (another app data folder) opens its own. */
     public static synchronized LiteOrm newSingleInstance(Context context, String name) {
-        if (instance == null || !instance.db.isOpen()) {
+        if (instance == null || !instance.db.isOpen()
+                || !instance.db.getPath().equals(context.getDatabasePath(name).getPath())) {
             instance = new LiteOrm(context.getApplicationContext(), name);
         }
         return instance;

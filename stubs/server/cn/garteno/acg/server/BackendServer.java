@@ -99,6 +99,7 @@ public class BackendServer {
     private BackendServer() {
         store = new Store();
         CoreEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */
@@ -160,7 +161,9 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                byte[] body = files.get(path.substring("/files/".length()));
+                String name = path.substring("/files/".length());
+                byte[] body = files.get(name);
+                if (body == null && (name.endsWith(".png") || name.endsWith(".jpg"))) body = picture(name);
                 send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body, "application/octet-stream", null);
                 return;
             }
@@ -190,6 +193,22 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain", null);
         }
+    }
+
+    /** A stored picture that no upload replaced: a small PNG in a colour of its own, made from its name. */
+    static byte[] picture(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(0x808080 | (name.hashCode() & 0x7f7f7f)));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String cookie(HttpExchange ex) {
@@ -265,6 +284,11 @@ public class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** A JSON object kept only in memory (such as sent SMS codes); made empty on first use. */
+        public JsonObject memory(String name) {
+            return data.computeIfAbsent(name, k -> new JsonObject()).getAsJsonObject();
         }
 
         public JsonArray array(String name) {
