@@ -263,7 +263,7 @@ public class AcgApp extends Application {
          */
         private void initPlayer() {
             LeCloudPlayerConfig.getInstance().setPrintSdcardLog(false).setIsApp().setUseLiveToVod(true).setDeveloperMode(true);
-            com.letv.a.a_2.a(context);
+            com.letv.init.SdkInitializer.initialize(context);
         }
 
         private void initNetwork() {
