@@ -99,6 +99,7 @@ public class BackendServer {
     private BackendServer() {
         store = new Store();
         CoreEndpoints.register(this);
+        FindEndpoints.register(this);
         AccountEndpoints.register(this);
     }
 
