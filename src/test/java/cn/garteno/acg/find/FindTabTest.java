@@ -1,0 +1,165 @@
+package cn.garteno.acg.find;
+
+import static cn.garteno.acg.AppTestSupport.idleFor;
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
+import cn.garteno.acg.account.activity.LoginActivity;
+import cn.garteno.acg.common.entity.ViewModelAdapter;
+import cn.garteno.acg.core.entities.GoodsSku;
+import cn.garteno.acg.find.activity.GoodsListActivity;
+import cn.garteno.acg.find.activity.GoodsSearchActivity;
+import cn.garteno.acg.find.activity.GoodsStoreActivity;
+import cn.garteno.acg.main.activity.MainActivity;
+import cn.garteno.acg.server.BackendServer;
+
+/** Jobs F1-F7: the Find tab's sub-tabs, goods lists, the shop page and goods search. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTabTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return (RecyclerView) a.findViewById(id);
+    }
+
+    private static int count(Activity a, int id) {
+        RecyclerView rv = list(a, id);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private static Object item(RecyclerView rv, int i) {
+        return ((ViewModelAdapter<?>) rv.getAdapter()).getItems().get(i);
+    }
+
+    private JsonObject point(int userId) {
+        for (JsonElement e : server.store.object("find_mall").getAsJsonArray("points")) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == userId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private int favourites() {
+        return server.store.object("find_mall").getAsJsonArray("favorites").size();
+    }
+
+    private static Activity findTab(int subTab) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_find).performClick();
+        idleFor(100);
+        ((TabLayout) main.findViewById(R.id.tabLayout_find)).getTabAt(subTab).select();
+        idleFor(600);
+        return main;
+    }
+
+    @Test
+    public void comicAndMallTabsLoadFromServer() {
+        Activity main = findTab(0);
+        idleUntil(() -> count(main, R.id.rv_find_comic) == 4); // filter header + 3 comic events
+        ((TabLayout) main.findViewById(R.id.tabLayout_find)).getTabAt(1).select();
+        idleFor(600);
+        idleUntil(() -> count(main, R.id.rv_find_mall) == 5); // banner, categories, activities + 2 shops
+    }
+
+    @Test
+    public void nearbyWithoutLoginOpensLogin() {
+        Activity main = findTab(2);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nearbyShowsUsersAroundTheSetLocation() throws InterruptedException {
+        AppTestSupport.logIn();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity main = findTab(2);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (point(1) == null && System.currentTimeMillis() < deadline) {
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            idleFor(500);
+            Thread.sleep(100);
+        }
+        assertNotNull("the position reached the server", point(1));
+        ((cn.garteno.acg.base.refresh.NewUIRefreshLayout) main.findViewById(R.id.refresh)).autoRefresh();
+        idleFor(600);
+        // only the Beijing user is within reach; the Shanghai one is not
+        idleUntil(() -> count(main, R.id.rv_find_nearby) == 1);
+    }
+
+    @Test
+    public void goodsListPagesAndSortReloadsPageOne() {
+        Activity a = Robolectric.buildActivity(GoodsListActivity.class,
+                GoodsListActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        idleFor(600);
+        idleUntil(() -> count(a, R.id.goods_list_content) == 10);
+        ReflectionHelpers.callInstanceMethod(a.findViewById(R.id.refresh), "startLoadingMore"); // pulled up
+        idleUntil(() -> count(a, R.id.goods_list_content) == 12); // 12 goods of tag 1: the last page
+        Fragment goods = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.goodlist_view);
+        ListView sorts = (ListView) ((View) ReflectionHelpers.getField(goods, "sortSelector")).findViewById(R.id.listView2);
+        sorts.getAdapter().getView(2, null, sorts).performClick(); // price from high to low
+        idleUntil(() -> count(a, R.id.goods_list_content) == 10
+                && ((GoodsSku) item(list(a, R.id.goods_list_content), 0)).price == 16990);
+    }
+
+    @Test
+    public void shopFavouriteTogglesAndStaysOnReload() {
+        AppTestSupport.logIn();
+        Activity shop = Robolectric.buildActivity(GoodsStoreActivity.class,
+                GoodsStoreActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        idleFor(600);
+        shop.findViewById(R.id.favorite).performClick();
+        idleUntil(() -> favourites() == 1);
+        Activity again = Robolectric.buildActivity(GoodsStoreActivity.class,
+                GoodsStoreActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        idleFor(1000);
+        again.findViewById(R.id.favorite).performClick(); // loaded as a favourite, so this removes it
+        idleUntil(() -> favourites() == 0);
+    }
+
+    @Test
+    public void searchByKeywordListsMatchingGoods() {
+        Activity a = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
+        EditText edit = (EditText) a.findViewById(R.id.search_content);
+        edit.setText("粘土人");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idleFor(600);
+        idleUntil(() -> count(a, R.id.goods_list_content) == 1);
+        assertTrue(((GoodsSku) item(list(a, R.id.goods_list_content), 0)).name.contains("粘土人"));
+    }
+}
