@@ -42,12 +42,12 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Runs the main looper (where Retrofit delivers) until cond holds. */
+    /** Runs the main looper (where Retrofit delivers), 10 ms of app time a step, until cond holds. */
     public static void idleUntil(BooleanSupplier cond) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
