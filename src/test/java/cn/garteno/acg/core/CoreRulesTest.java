@@ -63,7 +63,7 @@ public class CoreRulesTest {
         PersistentCookieStore store = new PersistentCookieStore(app);
         store.add(url, new Cookie.Builder().name("ACGSESSION").value("s1").domain("127.0.0.1").expiresAt(now + 60000).build());
         store.add(url, new Cookie.Builder().name("TEMP").value("t").domain("127.0.0.1").build());
-        store.add(url, new Cookie.Builder().name("OLD").value("o").domain("127.0.0.1").expiresAt(now + 1).build());
+        store.add(url, new Cookie.Builder().name("OLD").value("o").domain("127.0.0.1").expiresAt(now - 1000).build());
 
         List<Cookie> read = new PersistentCookieStore(app).get(url);
         assertEquals(1, read.size());
