@@ -2,7 +2,6 @@ package cn.garteno.acg.friends.chat.entities;
 
 import java.util.List;
 
-import cn.garteno.acg.core.entities.FriendApply;
 import cn.garteno.acg.core.http.ResponeData;
 
 /**
@@ -11,5 +10,5 @@ import cn.garteno.acg.core.http.ResponeData;
 public class NewFriendModel extends ResponeData {
     private static final long serialVersionUID = 1L;
 
-    public List<FriendApply> friendApplys;
+    public List<FriendApplyInfo> friendApplys;
 }
