@@ -19,7 +19,7 @@ import cn.garteno.acg.common.widget.CleanableEditText;
 import cn.garteno.acg.home.activity.DividerItemDecoration;
 import cn.garteno.acg.friends.adapter.SearchFriendAdapter;
 import cn.garteno.acg.friends.chat.activity.ChatActivity;
-import cn.garteno.acg.friends.chat.data.ChatHistoryRemover;
+import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.chat.ui.ConversationFragment;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 

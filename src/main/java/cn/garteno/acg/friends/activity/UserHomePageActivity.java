@@ -39,7 +39,7 @@ import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
 import cn.garteno.acg.dynamic.entities.TrendsModel;
 import cn.garteno.acg.friends.adapter.TrendsAdapter;
 import cn.garteno.acg.friends.chat.activity.ChatActivity;
-import cn.garteno.acg.friends.chat.dao.ChatHistoryRemover;
+import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.entitys.VipInfo;
 import cn.garteno.acg.friends.presenter.FriendsBase;
 import cn.garteno.acg.friends.view.FriendsCallback;
