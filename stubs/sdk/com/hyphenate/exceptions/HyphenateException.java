@@ -3,6 +3,8 @@
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {
+    private static final long serialVersionUID = 1L;
+
     private final int errorCode;
 
     public HyphenateException(int errorCode, String message) {
