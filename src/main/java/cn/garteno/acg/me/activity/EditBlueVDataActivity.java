@@ -141,7 +141,7 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
         String content = RequestData.create()
                 .put("nickname", temp)
                 .getJson();
-        RestDataSource.getInstance().fetchResultM(content, new Callback<ResponeData>() {
+        RestDataSource.getInstance().updateUser(content, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData data = response.body();

@@ -156,7 +156,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
                 .put("birthday",birthday)
                 .put("constellation", temp)
                 .getJson();
-        RestDataSource.getInstance().fetchResultM(content, new Callback<ResponeData>() {
+        RestDataSource.getInstance().updateUser(content, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if(progressDialog!=null) progressDialog.dismiss();

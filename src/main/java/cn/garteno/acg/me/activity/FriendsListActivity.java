@@ -172,7 +172,7 @@ public class FriendsListActivity extends BaseMvpActivity<FriendsBase> implements
                 .put("id", ticketId)
                 .put("userId", userId)
                 .getJson();
-        RestDataSource.getInstance().giveComicTicket(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().giveUserComicTicket(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData data = RestDataSource.getBody(response);

@@ -151,7 +151,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Desc: 金币签到
      */
     private void signInGold() {
-        RestDataSource.getInstance().signInGold(new Callback<ResponeData>() {
+        RestDataSource.getInstance().signIn(new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 // The success toast appears only when a body came back, CodeProcess.process

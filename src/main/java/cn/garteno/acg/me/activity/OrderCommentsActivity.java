@@ -107,7 +107,7 @@ public class OrderCommentsActivity extends BaseActivity {
                     .getJson();
 
 
-            RestDataSource.getInstance().submitComment(json, new Callback<ResponeData>() {
+            RestDataSource.getInstance().addComment(json, new Callback<ResponeData>() {
                 @Override
                 public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                     if (response.body() != null && CodeProcess.process(context, response.body().returnCode)) {

@@ -428,7 +428,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 .getJson();
 
         // On success only the button bar is hidden. order.status is not changed here.
-        RestDataSource.getInstance().requestCancelOrder(json,
+        RestDataSource.getInstance().cancelOrder(json,
                 new Callback<ResponeData>() {
                     @Override
                     public void onResponse(Call<ResponeData> call,
@@ -638,7 +638,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         .put("orderId", order.orderId)
                         .getJson();
 
-                RestDataSource.getInstance().requestConfirmReceipt(json,
+                RestDataSource.getInstance().confirmReceive(json,
                         new Callback<ResponeData>() {
                             @Override
                             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
@@ -722,7 +722,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 .getJson();
 
 
-        RestDataSource.getInstance().requestDeleteOrder(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().deleteOrder(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if (response.body() != null && CodeProcess.process(activity, response.body().returnCode)) {

@@ -160,7 +160,7 @@ public class SetIdentityActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveIdentity(String json) {
-        RestDataSource.getInstance().updateUserInfo(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().updateUser(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call,
                                    Response<ResponeData> response) {

@@ -181,7 +181,7 @@ public class SettingSexNickNameActivity extends BaseActivity implements View.OnC
      */
     private void submitUserInfo(final int type, String json){
     	loadingDialog.show();
-    	RestDataSource.getInstance().fetchResultM(json, new Callback<ResponeData>() {
+    	RestDataSource.getInstance().updateUser(json, new Callback<ResponeData>() {
 			@Override
 			public void onResponse(Call<ResponeData> call,
 					Response<ResponeData> response) {

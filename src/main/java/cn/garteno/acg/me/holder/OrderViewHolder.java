@@ -81,7 +81,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
             public void onClick(View v) {
                 // Reads the field when clicked, so it opens whichever order was bound most
                 // recently.
-                OrderDetailActivity.launch(context,order);
+                OrderDetailActivity.start(context,order);
             }
         });
         statusTexts = context.getResources().getStringArray(R.array.arr_order_status);
@@ -223,7 +223,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
         if (order != null){
             String json = RequestData.create().put("orderId",order.orderId)
                     .put("cancelReason",data).getJson();
-            RestDataSource.getInstance().requestCancelOrder(json, new Callback<ResponeData>() {
+            RestDataSource.getInstance().cancelOrder(json, new Callback<ResponeData>() {
                 @Override
                 public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                     // A null body is dropped without a message. Codes that CodeProcess rejects are
@@ -381,7 +381,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                 if (order != null) {
                     String json = RequestData.create().put("orderId", order.orderId)
                             .getJson();
-                    RestDataSource.getInstance().requestConfirmReceipt(json, new Callback<ResponeData>() {
+                    RestDataSource.getInstance().confirmReceive(json, new Callback<ResponeData>() {
                         @Override
                         public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                             if (response.body() != null)
@@ -453,7 +453,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
         // The order id is sent as "childId". order must already be bound.
         String json = RequestData.create().put("childId", order.orderId)
                 .getJson();
-        RestDataSource.getInstance().requestDeleteOrder(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().deleteOrder(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if (response.body() != null) {
