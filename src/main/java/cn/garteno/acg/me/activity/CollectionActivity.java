@@ -87,7 +87,6 @@ public class CollectionActivity extends BaseMvpActivity<AcgDetailPresenter> impl
         if (null == tintManager) {
             tintManager = new StatusBarManager(this, 1, 2);
         }
-        tintManager.setEnabled(true);
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
             public void onInsetsChanged(Rect rect) {
@@ -97,8 +96,8 @@ public class CollectionActivity extends BaseMvpActivity<AcgDetailPresenter> impl
             }
         });
         // 半透明黑色 (0x50000000)
-        tintManager.setStatusBarColor(1342177280);
-        tintManager.setStatusBarDrawable(getResources().getDrawable(R.drawable.ic_goods_details_title_bg));
+        tintManager.setColor(1342177280);
+        tintManager.setDrawable(getResources().getDrawable(R.drawable.ic_goods_details_title_bg));
     }
 
     /**
