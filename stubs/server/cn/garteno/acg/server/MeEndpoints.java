@@ -24,6 +24,7 @@ class MeEndpoints {
     static final int SIGN_IN_COINS = 10;
 
     static void register(BackendServer server) {
+        registerOrders(server);
         server.on("casUser/logout", req -> {
             req.logOut();
             return ok();
@@ -169,6 +170,201 @@ class MeEndpoints {
             fillConsignee(req, c);
             return ok();
         });
+    }
+
+    /** Goods orders (status 1 unpaid, 2 paid, 3 shipped, 4 received, 5 refunding), refunds, comments, tickets. */
+    static void registerOrders(BackendServer server) {
+        // status 0 lists every order; any other status only the orders in it that are not cancelled.
+        server.on("order/getOrders", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            int status = req.integer("status", 0);
+            List<JsonObject> list = where(req, "me_orders", o -> o.get("userId").getAsInt() == req.userId() && o.get("deleted").getAsInt() == 0
+                    && (status == 0 || (o.get("status").getAsInt() == status && o.get("isCancel").getAsInt() == 0)));
+            list.sort(Comparator.comparingLong((JsonObject o) -> o.get("ctime").getAsLong()).reversed());
+            JsonObject reply = ok();
+            reply.add("orders", page(req, list, reply));
+            return reply;
+        });
+        server.on("order/getOrder", req -> {
+            JsonObject order = order(req, req.integer("orderId", 0));
+            if (order == null) return reply(req.userId() == 0 ? 2 : 290101, "订单id不存在");
+            JsonObject reply = ok();
+            reply.add("order", order);
+            return reply;
+        });
+        server.on("order/cancelOrder", req -> {
+            JsonObject order = order(req, req.integer("orderId", 0));
+            if (order == null) return reply(req.userId() == 0 ? 2 : 290101, "订单id不存在");
+            if (order.get("isCancel").getAsInt() == 1) return reply(280301, "订单已经取消，不能重复取消");
+            if (order.get("status").getAsInt() >= 3) return reply(280302, "订单已发货，不能取消");
+            order.addProperty("isCancel", 1);
+            order.addProperty("cancelReason", req.str("cancelReason"));
+            return ok();
+        });
+        // The pay data the client SDK is started with; the payment itself is not made here.
+        server.on("order/getPrepayData", req -> {
+            JsonObject order = order(req, req.integer("orderId", 0));
+            if (order == null) return reply(req.userId() == 0 ? 2 : 290101, "订单id不存在");
+            if (order.get("status").getAsInt() != 1 || order.get("isCancel").getAsInt() == 1) return reply(0, "订单不是待付款状态");
+            int payType = req.integer("payType", 0);
+            order.addProperty("payType", payType);
+            JsonObject reply = ok();
+            reply.addProperty("prepayData", prepayData(order.get("orderNo").getAsString(), payType));
+            return reply;
+        });
+        server.on("order/confirmReceive", req -> {
+            JsonObject order = order(req, req.integer("orderId", 0));
+            if (order == null) return reply(req.userId() == 0 ? 2 : 290101, "订单id不存在");
+            if (order.get("status").getAsInt() != 3) return reply(280501, "订单不是发货状态，不能确认收货");
+            order.addProperty("status", 4);
+            return ok();
+        });
+        server.on("order/deleteOrder", req -> {
+            JsonObject order = order(req, req.integer("childId", 0));
+            if (order == null) return reply(req.userId() == 0 ? 2 : 290101, "订单id不存在");
+            order.addProperty("deleted", 1);
+            return ok();
+        });
+        server.on("refund/applyRefund", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            int itemId = req.integer("itemId", 0);
+            for (JsonObject order : mine(req, "me_orders")) {
+                for (JsonElement item : order.getAsJsonArray("items")) {
+                    if (item.getAsJsonObject().get("itemId").getAsInt() != itemId) continue;
+                    if (order.get("status").getAsInt() == 5 || !where(req, "me_refunds", r -> r.get("itemId").getAsInt() == itemId).isEmpty()) {
+                        return reply(290102, "订单已申请");
+                    }
+                    JsonObject refund = new JsonObject();
+                    refund.addProperty("id", req.server.store.nextId("me_refunds", "id"));
+                    refund.addProperty("userId", req.userId());
+                    refund.addProperty("orderId", order.get("orderId").getAsInt());
+                    refund.addProperty("itemId", itemId);
+                    refund.addProperty("reason", req.str("refundReason"));
+                    refund.addProperty("status", 1);
+                    refund.addProperty("ctime", System.currentTimeMillis());
+                    req.server.store.array("me_refunds").add(refund);
+                    order.addProperty("status", 5);
+                    return ok();
+                }
+            }
+            return reply(290101, "订单id不存在");
+        });
+        // A refund as the app reads it: its order's fields, the one refunded item, the reason and refund status.
+        server.on("refund/getRefunds", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            List<JsonObject> refunds = mine(req, "me_refunds");
+            refunds.sort(Comparator.comparingInt((JsonObject r) -> r.get("id").getAsInt()).reversed());
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : refunds) {
+                JsonObject order = req.server.store.find("me_orders", "orderId", r.get("orderId").getAsInt()).deepCopy();
+                for (JsonElement item : order.getAsJsonArray("items")) {
+                    if (item.getAsJsonObject().get("itemId").getAsInt() == r.get("itemId").getAsInt()) order.add("items", item);
+                }
+                order.addProperty("id", r.get("id").getAsInt());
+                order.add("reason", r.get("reason"));
+                order.add("status", r.get("status"));
+                list.add(order);
+            }
+            JsonObject reply = ok();
+            reply.add("refunds", page(req, list, reply));
+            return reply;
+        });
+        // type 5: a comment on a bought goods item (targetId = itemId), which marks the item commented.
+        server.on("comment/comment", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            String content = req.str("content");
+            if (content == null || content.trim().isEmpty()) return reply(0, "评论内容为空");
+            int type = req.integer("type", 0);
+            int targetId = req.integer("targetId", 0);
+            if (type == 5) {
+                JsonObject item = null;
+                for (JsonObject order : mine(req, "me_orders")) {
+                    for (JsonElement i : order.getAsJsonArray("items")) if (i.getAsJsonObject().get("itemId").getAsInt() == targetId) item = i.getAsJsonObject();
+                }
+                if (item == null) return reply(0, "商品不存在");
+                item.addProperty("isComment", true);
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("id", req.server.store.nextId("me_comments", "id"));
+            c.addProperty("userId", req.userId());
+            c.addProperty("type", type);
+            c.addProperty("targetId", targetId);
+            c.addProperty("content", content);
+            c.addProperty("ctime", System.currentTimeMillis());
+            req.server.store.array("me_comments").add(c);
+            return ok();
+        });
+
+        server.on("ticket/getComicTicketOrder", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            List<JsonObject> list = mine(req, "me_ticket_orders");
+            list.sort(Comparator.comparingLong((JsonObject o) -> o.get("ctime").getAsLong()).reversed());
+            JsonArray orders = new JsonArray();
+            for (JsonObject o : list) orders.add(o);
+            JsonObject reply = ok();
+            reply.add("comicTicketOrders", orders);
+            return reply;
+        });
+        server.on("ticket/cancelComicTicketOrder", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            JsonObject order = own(req, "me_ticket_orders", "id", req.integer("id", 0));
+            if (order == null) return reply(0, "订单不存在");
+            if (order.get("status").getAsInt() != 0) return reply(0, "订单不是待支付状态");
+            order.addProperty("status", 2);
+            return ok();
+        });
+        // isExpires is 1 once the ticket's last day is over.
+        server.on("ticket/getUserComicTickets", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            JsonArray tickets = new JsonArray();
+            for (JsonObject t : mine(req, "me_tickets")) {
+                JsonObject copy = t.deepCopy();
+                copy.addProperty("isExpires", t.get("endTime").getAsLong() < System.currentTimeMillis() ? 1 : 0);
+                tickets.add(copy);
+            }
+            JsonObject reply = ok();
+            reply.add("userComicTicket", tickets);
+            return reply;
+        });
+        // The giver keeps the ticket marked given (status 3); the friend gets an unused ticket with a new code.
+        server.on("ticket/giveUserComicTicket", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            JsonObject ticket = own(req, "me_tickets", "id", req.integer("id", 0));
+            int friendId = req.integer("userId", 0);
+            if (ticket == null || req.server.store.find("users", "userId", friendId) == null) return reply(130501, "没有找到票");
+            if (ticket.get("status").getAsInt() == 2) return reply(130502, "票已使用");
+            if (ticket.get("status").getAsInt() == 3) return reply(130503, "票已转赠");
+            if (ticket.get("endTime").getAsLong() < System.currentTimeMillis()) return reply(130504, "票已过期");
+            JsonObject gift = ticket.deepCopy();
+            gift.addProperty("id", req.server.store.nextId("me_tickets", "id"));
+            gift.addProperty("userId", friendId);
+            gift.addProperty("secretKey", ticket.get("secretKey").getAsString() + "-" + friendId);
+            ticket.addProperty("status", 3);
+            req.server.store.array("me_tickets").add(gift);
+            return ok();
+        });
+    }
+
+    /** The logged-in user's goods order (not deleted), or null. */
+    static JsonObject order(BackendServer.Request req, int orderId) {
+        JsonObject order = own(req, "me_orders", "orderId", orderId);
+        return order == null || order.get("deleted").getAsInt() == 1 ? null : order;
+    }
+
+    /** WeChat (1): the JSON of its pay request; Alipay (2): the order string. */
+    static String prepayData(String orderNo, int payType) {
+        if (payType == 1) {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appid", "wx-acg");
+            wx.addProperty("partnerid", "1900000001");
+            wx.addProperty("prepayid", "wx" + orderNo);
+            wx.addProperty("noncestr", Long.toHexString(orderNo.hashCode()));
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("package", "Sign=WXPay");
+            wx.addProperty("sign", "SIGN");
+            return wx.toString();
+        }
+        return "out_trade_no=\"" + orderNo + "\"&total_fee=\"0.01\"&service=\"mobile.securitypay.pay\"";
     }
 
     /** Sets an address from the request; a new default clears the user's other default. */

@@ -717,6 +717,12 @@ public interface AcgApiService {
     Call<ResponeData> cancelOrder(@Query("json") String jsonStr);
 
     /**
+     * 取消门票订单
+     */
+    @GET("ticket/cancelComicTicketOrder")
+    Call<ResponeData> cancelComicTicketOrder(@Query("json") String jsonStr);
+
+    /**
      * 选择座位
      */
     @GET("ticket/selectSeat")

@@ -276,6 +276,10 @@ public class RestDataSource{
         api.cancelOrder(body).enqueue(callback);
     }
 
+    public void cancelTicketOrder(String body, Callback<ResponeData> callback) {
+        api.cancelComicTicketOrder(body).enqueue(callback);
+    }
+
     public void fetchPrepayAlt(String body, Callback<PrepayDataModel> callback) {
         api.getPrepayData(body).enqueue(callback);
     }

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 /**
- * A modal spinner shown while a request runs.
+ * A small progress dialog shown while a request runs.
  */
 public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context);
         setContentView(new ProgressBar(context));
-        setCancelable(false);
+        setCanceledOnTouchOutside(false);
     }
 }

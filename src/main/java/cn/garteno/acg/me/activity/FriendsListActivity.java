@@ -134,10 +134,9 @@ public class FriendsListActivity extends BaseMvpActivity<FriendsBase> implements
         if (tintManager == null) {
             tintManager = new StatusBarManager(this, 1, 2);
         }
-        tintManager.setTintEnabled(true);
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
-            public void onInsets(Rect insets) {
+            public void onInsetsChanged(Rect insets) {
                 // Moves the title below the status bar by the top inset so it is not drawn
                 // underneath it.
                 findViewById(R.id.fl_title).setPadding(0, insets.top, 0, 0);
@@ -145,7 +144,7 @@ public class FriendsListActivity extends BaseMvpActivity<FriendsBase> implements
         });
         // 0x50 << 24 is 0x50000000: alpha 0x50 (80 of 255) with zero RGB, giving a translucent
         // black tint.
-        tintManager.setTintColor(0x50 << 24);
+        tintManager.setColor(0x50 << 24);
     }
 
     @Override

@@ -100,17 +100,16 @@ public class LogisticsActivity extends BaseMvpActivity<AcgDetailPresenter> imple
         if (tintManager == null) {
             tintManager = new StatusBarManager(this, 1, 2);
         }
-        tintManager.setTintEnabled(true);
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
-            public void onInsets(Rect insets) {
+            public void onInsetsChanged(Rect insets) {
                 findViewById(R.id.fl_title).setPadding(0, insets.top, 0, 0);
             }
         });
         // The same translucent black as 0x50000000, with alpha 80 of 255.
-        tintManager.setTintColor(0x50 << 24);
+        tintManager.setColor(0x50 << 24);
         // A drawable is also set as the tint behind the title.
-        tintManager.setTintDrawable(getResources().getDrawable(R.drawable.ic_goods_details_title_bg));
+        tintManager.setDrawable(getResources().getDrawable(R.drawable.ic_goods_details_title_bg));
     }
 
     private class LogisticsWebViewClient extends WebViewClient {

@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             public void onReceive(Context context, Intent intent) {
                 if ("action_wechat_pay_station".equals(intent.getAction())) {
                     order.status = 2;
-                    operatorLayout.updateButtons(order.status);
+                    operatorLayout.setButtonState(order.status);
                 }
             }
         };
@@ -198,11 +198,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             //根据订单状态，显示按钮
             if (!commented){
-                operatorLayout.updateButtons(order.status);
+                operatorLayout.setButtonState(order.status);
             }else{
                 // 6 is the same value OrderCommentsActivity returns after a successful comment.
                 // Here it stands for the commented state in place of the real status.
-                operatorLayout.updateButtons(6);
+                operatorLayout.setButtonState(6);
             }
 
             logisticsLayout.setOnClickListener(this);
@@ -229,10 +229,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         goodsAllPrice.setText("¥" + CommonUtils.formatCentsToYuan(order.goodsAmount));
-        virtualCoin.setText("¥" + order.discountAmount);
-        expressPrice.setText("¥" + order.freightAmount);
-        orderAllPrice.setText("¥" + order.payableAmount);
-        payPriceTotal.setText("¥" + order.payAmount);
+        virtualCoin.setText("¥" + CommonUtils.formatCentsToYuan(order.discountAmount));
+        expressPrice.setText("¥" + CommonUtils.formatCentsToYuan(order.freightAmount));
+        orderAllPrice.setText("¥" + CommonUtils.formatCentsToYuan(order.payableAmount));
+        payPriceTotal.setText("¥" + CommonUtils.formatCentsToYuan(order.payAmount));
         orderId.setText(String.valueOf(order.orderNo));
         orderTime.setText(CommonUtils.formatDateTimeMinutes(order.ctime));
         orderSendTime.setText(CommonUtils.formatDateTimeMinutes(order.payTime));
@@ -242,10 +242,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         String alipayWaySTR = "";
         switch (order.payType) {
             case 1:
-                alipayWaySTR = getResources().getString(R.string.pay_type_alipay);
+                alipayWaySTR = getResources().getString(R.string.pay_type_wechat);
                 break;
             case 2:
-                alipayWaySTR = getResources().getString(R.string.pay_type_wechat);
+                alipayWaySTR = getResources().getString(R.string.pay_type_alipay);
                 break;
             default:
         }
@@ -365,8 +365,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (5 == order.status){
                 //显示申请退款，查看退款
                 itemRefundLayout.setVisibility(View.VISIBLE);
-                itemRefundLayout.updateButtons(order.status);
-                itemRefundLayout.showRefundButtons();
+                itemRefundLayout.setButtonState(order.status);
+                itemRefundLayout.showRefundButton();
             }
             if (!TextUtils.isEmpty(order.items.get(i).goodsPic)) {
                 Picasso.with(this).load(RestDataSource.buildUrl(order.items.get(i).goodsPic))
@@ -560,7 +560,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                         // Status 2 is set only locally, the same as the WeChat broadcast does.
                         order.status = 2;
-                        operatorLayout.updateButtons(order.status);
+                        operatorLayout.setButtonState(order.status);
                         Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
@@ -599,7 +599,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPayNow() {
+    public void onPay() {
         // 现在支付
         if (null == order) {
             // Stops here, before any prepay request, when no order is held.
@@ -612,19 +612,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onApplyRefund() {
+    public void onRefund() {
         // 申请退款
         RefundActivity.launch(activity , order);
     }
 
     @Override
-    public void onViewLogistics() {
+    public void onLogistics() {
         // 查看物流
         startActivity(LogisticsActivity.createIntent(this, order.expressNo));
     }
 
     @Override
-    public void onConfirmReceipt() {
+    public void onConfirm() {
         // 确认收货
         CommonUtils.showConfirmCancelDialog(activity, activity.getResources()
                 .getString(R.string.confirm_goods_dialog_text), new TicketsDetailsActivity.OnConfirmListener() {
@@ -651,7 +651,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                         // refreshed, and the other rows keep their earlier
                                         // visibility.
                                         order.status = 4;
-                                        operatorLayout.updateButtons(order.status);
+                                        operatorLayout.setButtonState(order.status);
                                         CommonUtils.showToast(activity, "确认收货成功");
                                     } else {
 
@@ -686,7 +686,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDeleteFinishedOrder() {
+    public void onDealDeleteOrder() {
         // 删除
         CommonUtils.showConfirmCancelDialog(activity, activity.getResources()
                 .getString(R.string.delet_order_dialog_title), new TicketsDetailsActivity.OnConfirmListener() {
@@ -699,7 +699,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onDeleteClosedOrder() {
+    public void onWaitDeleteOrder() {
         // 删除
         CommonUtils.showConfirmCancelDialog(activity, activity.getResources()
                 .getString(R.string.delet_order_dialog_title), new TicketsDetailsActivity.OnConfirmListener() {
@@ -762,12 +762,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPendingAction() {
+    public void onRemind() {
         //待讨论
     }
 
     @Override
-    public void onExtraAction() {
+    public void onServerPhone() {
         //待讨论
     }
 
@@ -789,7 +789,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             int status = data.getIntExtra("status" , -1);
             switch (status){
                 case 6://评论
-                    operatorLayout.updateButtons(6);
+                    operatorLayout.setButtonState(6);
                     break;
                 default:
                     break;

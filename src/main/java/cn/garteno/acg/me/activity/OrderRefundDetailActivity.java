@@ -122,8 +122,8 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
         findViewById(R.id.delete_addr).setVisibility(View.GONE);
         findViewById(R.id.edit_addr).setVisibility(View.GONE);
         operatorLayout.setVisibility(View.VISIBLE);
-        operatorLayout.setOperatorType(5);
-        // The operator layout reports its button presses here. On this screen only onCallService
+        operatorLayout.setButtonState(5);
+        // The operator layout reports its button presses here. On this screen only onServerPhone
         // does anything.
         operatorLayout.setOrderOperationListener(this);
     }
@@ -132,11 +132,11 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
      * Must run after bindViews, which assigns every TextView used here.
      */
     private void bindPriceInfo() {
-        goodsAllPrice.setText(String.valueOf(refundInfo.goodsAmount));
-        virtualCoin.setText("¥" + refundInfo.discountAmount);
-        expressPrice.setText("¥" + refundInfo.freightAmount);
-        orderAllPrice.setText("¥" + refundInfo.payableAmount);
-        payPrice.setText("¥" + refundInfo.payAmount);
+        goodsAllPrice.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.goodsAmount));
+        virtualCoin.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.discountAmount));
+        expressPrice.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.freightAmount));
+        orderAllPrice.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.payableAmount));
+        payPrice.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.payAmount));
         orderId.setText(String.valueOf(refundInfo.orderNo));
         orderTime.setText(CommonUtils.formatDateTimeMinutes(refundInfo.ctime));
         orderSendTime.setText(CommonUtils.formatDateTimeMinutes(refundInfo.payTime));
@@ -151,8 +151,8 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
         // Pay type 1 maps to the Alipay name and 2 to the WeChat name. Any other value puts an
         // empty name into the tip.
         switch (refundInfo.payType){
-            case 1:payType=getResources().getString(R.string.pay_type_alipay);break;
-            case 2:payType=getResources().getString(R.string.pay_type_wechat);break;
+            case 1:payType=getResources().getString(R.string.pay_type_wechat);break;
+            case 2:payType=getResources().getString(R.string.pay_type_alipay);break;
             default:payType="";
         }
 
@@ -211,52 +211,52 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
     }
 
     @Override
-    public void onOperatorAction1() {
+    public void onCancelOrder() {
 
     }
 
     @Override
-    public void onOperatorAction2() {
+    public void onPay() {
 
     }
 
     @Override
-    public void onOperatorAction3() {
+    public void onRefund() {
 
     }
 
     @Override
-    public void onOperatorAction4() {
+    public void onLogistics() {
 
     }
 
     @Override
-    public void onOperatorAction5() {
+    public void onConfirm() {
 
     }
 
     @Override
-    public void onOperatorAction6() {
+    public void onDealDeleteOrder() {
 
     }
 
     @Override
-    public void onOperatorAction7() {
+    public void onWaitDeleteOrder() {
 
     }
 
     @Override
-    public void onOperatorAction8() {
+    public void onDeleteOrder() {
 
     }
 
     @Override
-    public void onOperatorAction9() {
+    public void onComment() {
 
     }
 
     @Override
-    public void onOperatorAction10() {
+    public void onRemind() {
 
     }
 
@@ -267,7 +267,7 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
      * once; otherwise it happens in onRequestPermissionsResult once the permission is granted.
      */
     @Override
-    public void onCallService() {
+    public void onServerPhone() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("拨打客服电话").setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
                     if (PermissionUtils.verifyPermissionGrants(grantResults)) {
                         dialCustomerService();
                     } else {
-                        PermissionHelper.showPermissionTip(this, "抱歉！由于缺少存储权限，无法查看图库，请在设置中开启所需权限");
+                        PermissionHelper.showPermissionTip(this, "抱歉！由于缺少电话权限，无法拨打客服电话，请在设置中开启所需权限");
                     }
                 }
                 break;

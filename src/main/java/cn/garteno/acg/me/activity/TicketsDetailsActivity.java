@@ -201,6 +201,9 @@ public class TicketsDetailsActivity extends BaseActivity implements View.OnClick
             long TimerCountdown = timeoutMillis - (System.currentTimeMillis() - orderDetail.ctime);
             Log.i(tag, "TimerCountdown:" + TimerCountdown);
 
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             if (TimerCountdown > 0) {
                 countdownTimer = new OrderCountdownTimer(TimerCountdown, 1000L);
                 countdownTimer.start();

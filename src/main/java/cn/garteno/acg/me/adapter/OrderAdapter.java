@@ -43,7 +43,7 @@ public class OrderAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> impl
 
 
     @Override
-    public void updateOrder(OrderModel orderModel, int position) {
+    public void onOrderChanged(OrderModel orderModel, int position) {
         // A null model means the order is gone, so its row is dropped; otherwise the row is
         // replaced in place. position must be a valid index into items.
         if(orderModel == null) {

@@ -133,7 +133,7 @@ public class TicketPagerAdapter extends PagerAdapter {
             } else {
                 imgTicket.setImageBitmap(encodeQrCode(ticket.secretKey));
             }
-        } else if (ticket.status == 1) { // 已经使用
+        } else if (ticket.status == 2) { // 已经使用
             imgTicket.setImageResource(R.drawable.icon_ticket_used);
         } else if(ticket.status == 3) { // 已经赠送
             imgTicket.setImageResource(R.drawable.icon_ticket_donated);

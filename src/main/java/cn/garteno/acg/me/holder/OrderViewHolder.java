@@ -92,6 +92,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     public void bind(ViewModel viewModel, int position) {
         this.order = (OrderModel) viewModel;
         this.position = position;
+        hasCommented = false;
         brandNameView.setText(order.shop.name);
         // A cancelled order shows a fixed label regardless of status, and its action buttons are
         // hidden.
@@ -120,9 +121,9 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
             operatorLayout.setOrderOperationListener(this);
             // Commented orders switch the button row to state 6 in place of their own status.
             if (!hasCommented) {
-                operatorLayout.setStatus(order.status);
+                operatorLayout.setButtonState(order.status);
             }else
-                operatorLayout.setStatus(6); // 已评价
+                operatorLayout.setButtonState(6); // 已评价
         }
 
         // Status 5 shows payAmount as the refund total and hides freight. Other statuses show
@@ -265,10 +266,10 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                 case 1:
                     PayResult p = new PayResult((String) msg.obj);
                     String status = p.getResultStatus();
-                    // Status "9000" marks the order as status 3 and notifies the listener. "8000"
+                    // Status "9000" marks the order as status 2 and notifies the listener. "8000"
                     // only shows a pending message and leaves status unchanged.
                     if (android.text.TextUtils.equals(status, "9000")) {
-                        order.status = 3;
+                        order.status = 2;
                         if (listener != null)
                             listener.onOrderChanged(order, position);
                         Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
@@ -348,7 +349,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     }
 
     @Override
-    public void onComment() { }
+    public void onRemind() { }
 
     @Override
     public void onRefund() {//退款
@@ -356,7 +357,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     }
 
     @Override
-    public void onContactService() {//联系客服
+    public void onServerPhone() {//联系客服
         CommonUtils.showConfirmCancelDialog(context, "拨打客服电话", new TicketsDetailsActivity.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -366,7 +367,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     }
 
     @Override
-    public void onViewLogistics() {//查看物流
+    public void onLogistics() {//查看物流
         // order must already be bound, because expressNo is read from it without a null check.
         context.startActivity(LogisticsActivity.createIntent(context,order.expressNo));
     }
@@ -374,7 +375,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
 
 
     @Override
-    public void onConfirmReceipt() {//确认收货
+    public void onConfirm() {//确认收货
         CommonUtils.showConfirmCancelDialog(context, context.getResources().getString(R.string.confirm_goods_dialog_text), new TicketsDetailsActivity.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -409,7 +410,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     }
 
     @Override
-    public void onDeleteCancelledOrder() { //删除订单
+    public void onWaitDeleteOrder() { //删除订单
         // The three delete actions share the same confirmation dialog and request.
         CommonUtils.showConfirmCancelDialog(context, context.getResources().getString(R.string.delet_order_dialog_title), new TicketsDetailsActivity.OnConfirmListener() {
             @Override
@@ -432,7 +433,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     }
 
     @Override
-    public void onDeleteCompletedOrder() { //删除订单
+    public void onDealDeleteOrder() { //删除订单
         CommonUtils.showConfirmCancelDialog(context, context.getResources().getString(R.string.delet_order_dialog_title), new TicketsDetailsActivity.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -443,7 +444,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
     }
 
     @Override
-    public void onViewComments() { //查看评价
+    public void onComment() { //查看评价
         OrderCommentsActivity.start(context, order);
 
 
