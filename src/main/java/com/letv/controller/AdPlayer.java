@@ -215,7 +215,7 @@ public class AdPlayer extends EmptyPlayer implements View.OnClickListener, OnTim
     private void detachVideoView() {
         LeLog.d(TAG, "detattachVideoView() ");
         if (null != playerView) {
-            playerView.stop();
+            playerView.stop3();
         }
         if (null != overlayContainer) {
             // This only empties the overlay; detachContainer removes the overlay itself from the
@@ -277,7 +277,7 @@ public class AdPlayer extends EmptyPlayer implements View.OnClickListener, OnTim
                 playerHost.setInPlayback(true);
                 attachVideoView();
                 if (callback != null) {
-                    callback.onEvent();
+                    callback.onRelease();
                 }
                 break;
             case 2://首帧渲染
@@ -330,7 +330,7 @@ public class AdPlayer extends EmptyPlayer implements View.OnClickListener, OnTim
                 // status, notify, then remove the views.
                 setAdInfo(null, false);
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.onReset();
                 }
                 detachVideoView();
                 detachContainer();

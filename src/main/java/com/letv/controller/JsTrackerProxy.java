@@ -242,7 +242,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
         if (this.player != null) {
             LeLog.d("JSTrackerProxy", "getCurrentPosition()");
             // Returns 0 when there is no player.
-            l = this.player.getCurrentPosition2();
+            l = this.player.getCurrentPosition();
         }
         return l;
     }
@@ -267,7 +267,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
         int i = 0;
         if (this.player != null) {
             LeLog.d("JSTrackerProxy", "getVideoWidth()");
-            i = this.player.getVideoWidth2();
+            i = this.player.getVideoWidth();
         }
         return i;
     }
@@ -277,7 +277,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
         int i = 0;
         if (this.player != null) {
             LeLog.d("JSTrackerProxy", "jsProxy,getVideoHeight()");
-            i = this.player.getVideoHeight2();
+            i = this.player.getVideoHeight();
         }
         return i;
     }

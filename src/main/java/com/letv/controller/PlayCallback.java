@@ -76,7 +76,7 @@ class PlayCallback implements DispacherCallback {
         // The map is keyed by the state code as a string, "4000", and PlayerMonitor reads it under
         // the same key.
         bundle.putSerializable(String.valueOf(4000), serializableMap);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     @Override
@@ -86,7 +86,7 @@ class PlayCallback implements DispacherCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("state", 4001);
         bundle.putSerializable("data", actionInfo);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     /**
@@ -104,7 +104,7 @@ class PlayCallback implements DispacherCallback {
         // string.
         bundle.putString("sid", playbackController.worker instanceof LivePlayWorker ? ((LivePlayWorker)
                 playbackController.worker).getCurrentStreamId() : "");
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     /**
@@ -175,7 +175,7 @@ class PlayCallback implements DispacherCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("state", 4005);
         bundle.putSerializable("data", mediaInfo);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     /**
@@ -204,7 +204,7 @@ class PlayCallback implements DispacherCallback {
         // 记录播放错误码和错误信息
         playbackController.session.setErrorCode(er.getEvent());
         playbackController.session.setErrorMessage(message);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     @Override
@@ -215,7 +215,7 @@ class PlayCallback implements DispacherCallback {
         bundle.putInt("state", 4004);
         bundle.putInt("code", warnCode);
         bundle.putString("info", msg);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     /**
@@ -231,7 +231,7 @@ class PlayCallback implements DispacherCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("state", 4201);
         bundle.putSerializable("adPlayInfo", adPlayInfo);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
     /**
@@ -249,7 +249,7 @@ class PlayCallback implements DispacherCallback {
         Bundle bundle = new Bundle();
         bundle.putInt("state", 4103);
         bundle.putBoolean("pano", isPanorama);
-        playbackController.observable.notifyBundle(bundle);
+        playbackController.observable.notifyChanged(bundle);
     }
 
 }

@@ -485,4 +485,17 @@ public class PlayContext {
     boolean isVisible() {
         return visible;
     }
+
+    /** Pre-roll ads are off: no ad service is rebuilt. */
+    boolean getAd() {
+        return false;
+    }
+
+    boolean isActionLive() {
+        return actionInfo != null;
+    }
+
+    String getTitle() {
+        return getDefinitionName();
+    }
 }

@@ -97,7 +97,7 @@ public class PlayProxy implements PlayerObservable, Observer {
     }
 
     @Override
-    public void addObserver2(Observer observer) {
+    public void addObserver(Observer observer) {
         this.observable.addObserver(observer);
     }
 
@@ -446,6 +446,10 @@ public class PlayProxy implements PlayerObservable, Observer {
      * The tracker is created once. It only receives player events when the player is a
      * PlayerController.
      */
+    static void notifyMessage(PlayProxy proxy, String streamId) {
+        proxy.switchDefinition(streamId);
+    }
+
     void switchDefinition(String streamId) {
         if (this.definitionSwitcher == null) {
             this.definitionSwitcher = new TrackerObserver(

@@ -94,7 +94,7 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
         // setParams ran with proxy mode on. Without a proxy, 252 is announced before the player
         // prepares and 200 after.
         if (playContext.isUsePlayerProxy()) {
-            playProxy.onCompleted();
+            playProxy.onReset();
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("state", 252);
@@ -344,17 +344,17 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
     }
 
     private void startPlayProxy(Bundle params) {
-        // The proxy is created once and reused with reset(), so its observers are never registered
+        // The proxy is created once and reused (onCompleted resets it), so its observers are never registered
         // twice.
         if (playProxy == null) {
             LeLog.d("lecplayer", "new PlayProxy");
             playProxy = new PlayProxy(this, playContext);
-            playProxy.registerObserver(this);
+            playProxy.addObserver(this);
             if (playProxy instanceof Observer) {
                 stateObservable.addObserver((Observer) playProxy);
             }
         } else {
-            playProxy.reset();
+            playProxy.onCompleted();
         }
 
         playProxy.notifyBundle(params);
@@ -381,7 +381,7 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
             LeLog.d("lecplayer", "registerSubPlayer()");
             subPlayer = new AdPlayer(playContext, proxyCallback);
             if (subPlayer instanceof Observer) {
-                playProxy.registerObserver((Observer) subPlayer);
+                playProxy.addObserver((Observer) subPlayer);
             }
         } else {
             subPlayer.reset();
@@ -398,7 +398,7 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
         if (eventObserver == null) {
             eventObserver = new JsTrackerProxy(this, (PlayProxy) playProxy);
             stateObservable.addObserver(eventObserver);
-            playProxy.registerObserver(eventObserver);
+            playProxy.addObserver(eventObserver);
         }
     }
 
@@ -505,7 +505,7 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
                 && ((PlayProxy) playProxy).getWorker() != null;
     }
 
-    private void handlePlayerState(Message msg) {
+    void handlePlayerState(Message msg) {
         Bundle bundle = null;
         // Messages without a Bundle payload are dispatched as a bare state.
         if (msg.obj != null && msg.obj instanceof Bundle) {
@@ -732,7 +732,7 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
         LeLog.d("lecplayer", "resumeToPlayProxyCallback()");
         if (playContext.isUsePlayerProxy() && playProxy != null) {
             // Restores the proxy registration removed by a negative seekTo.
-            playProxy.registerObserver(this);
+            playProxy.addObserver(this);
         }
     }
 

@@ -18,6 +18,6 @@ class PlayerHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        controller.handleMessage2(msg);
+        controller.handlePlayerState(msg);
     }
 }

@@ -15,7 +15,7 @@ class VideoStateListener implements PlayerEventListener {
 
     private void resetPlayer2() {
         LeLog.d("lecplayer", "resetPlayer()");
-        controller.resumeToPlayProxyCallback2();
+        controller.resumeToPlayProxyCallback();
         controller.setListener(controller.eventListener);
     }
 
@@ -35,7 +35,7 @@ class VideoStateListener implements PlayerEventListener {
                 resetPlayer2();
                 break;
             case 4:
-                controller.player.start3();
+                controller.player.start();
                 break;
         }
     }

@@ -14,8 +14,8 @@ import com.lecloud.js.webview.JavaJsProxy;
 import com.lecloud.js.webview.entity.UrlBody;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.SystemUtils;
-import com.letv.pp.a.a_2;
-import com.letv.pp.b.b_2;
+import com.letv.pp.func.CdeHelper;
+import com.letv.pp.listener.CdeStateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class CDEHelper {
 
     static CDEHelper mCDEHelper;
 
-    a_2 mCdeHelper;//CDE服务对象
+    CdeHelper mCdeHelper;//CDE服务对象
     /**
      * Written only by the service callbacks and false until the first onServiceConnected.
      */
@@ -66,7 +66,7 @@ public class CDEHelper {
      */
     public void stopCde() {
         if (mCdeHelper != null) {
-            mCdeHelper.c();
+            mCdeHelper.stop();
         }
         mCdeHelper = null;
         // Dropping the static reference lets newInstance create a fresh, restarted helper instead
@@ -88,8 +88,8 @@ public class CDEHelper {
     private void startCde() {
         LeLog.d(TAG, "startCde");
 
-        mCdeHelper = a_2.a(mContext, CDEParamsUtils.genCdeInitParams());
-        mCdeHelper.a(new b_2() {
+        mCdeHelper = CdeHelper.getInstance(mContext, CDEParamsUtils.genCdeInitParams());
+        mCdeHelper.setCdeStateListener(new CdeStateListener() {
             @Override
             public void onServiceConnected() {
                 cdeConnected = true;
@@ -105,7 +105,7 @@ public class CDEHelper {
                 LeLog.d(TAG, "onServiceDisconnected");
             }
         });
-        mCdeHelper.b();
+        mCdeHelper.start();
         LeLog.dPrint(TAG, "[startCde]");
     }
 
@@ -114,7 +114,7 @@ public class CDEHelper {
      */
     public String getCDEVersion() {
         // Requires a live helper. After stopCde the field is null.
-        return mCdeHelper.h();
+        return mCdeHelper.getServiceVersion();
     }
 
     /**
@@ -124,7 +124,7 @@ public class CDEHelper {
         // Callers must handle two results: "" for an empty input, and null when the service is not
         // ready.
         if (TextUtils.isEmpty(url)) return "";
-        return (cdeIsReady() && mCdeHelper != null) ? mCdeHelper.a(url) : null;
+        return (cdeIsReady() && mCdeHelper != null) ? mCdeHelper.getLinkshellUrl(url) : null;
     }
 
     /**
@@ -141,7 +141,7 @@ public class CDEHelper {
     public void getUrl(String vuId, String uuid, boolean isCde, boolean isLive, boolean isDrm, final String vid,
                        JavaJsProxy javaJsFace, final String custId, final WorkerListener callback, BaseJsonParser parser, BaseCallback baseCallback) {
         // Requires a live helper, like getCDEVersion.
-        String linkShell = mCdeHelper.a(vuId);
+        String linkShell = mCdeHelper.getLinkshellUrl(vuId);
 
         LeLog.dPrint(TAG, "Linkshell:" + linkShell);
 
@@ -197,7 +197,7 @@ public class CDEHelper {
             protected String doInBackground(String... params1) {
                 // The null check on params picks which request form is used. It runs off the main
                 // thread.
-                return params == null ? mCdeHelper.h(url) : mCdeHelper.a(url, params);
+                return params == null ? mCdeHelper.getPlayUrl(url) : mCdeHelper.getPlayUrl(url, params);
             }
 
             // Runs on the main thread, so every callback below is delivered there.
@@ -211,7 +211,7 @@ public class CDEHelper {
                     } catch (JSONException e) {
                         LeLog.ePrint(TAG, "CDE请求 得到的结果不是json字符串，请求的Url是:" + url + ";参数是:" + params + ",得到的结果是：" + cdeResult);
                         callback.onWorkFail(new PlayError(102, "CDE返回数据异常，不是标准格式"));
-                        mCdeHelper.j(url);//告诉cde已经失败了
+                        mCdeHelper.stopPlay(url);//告诉cde已经失败了
                         return;
                     }
 
@@ -222,30 +222,30 @@ public class CDEHelper {
                     if (playUrl == null) {
                         LeLog.ePrint(TAG, "CDE请求 得到的json中PlayerUrl为空，请求的Url是:" + url + ";参数是:" + params + ",得到的结果是：" + errCode);
                         callback.onWorkFail(new PlayError(102, "CDE返回数据中没有播放地址"));
-                        mCdeHelper.j(url);//告诉cde已经失败了
+                        mCdeHelper.stopPlay(url);//告诉cde已经失败了
                     } else if (errCode == 0 || errCode == 445) {
                         callback.getUrlSuceeful(playUrl);
                     } else {
                         if (errCode == -1000) {
                             LeLog.ePrint(TAG, "CDE请求 得到的结果中拿不到ErrorCode，请求的Url是:" + url + ";参数是:" + params + ",得到的结果是：" + errCode);
                             callback.onWorkFail(new PlayError(102, "CDE返回数据中没有状态码"));
-                            mCdeHelper.j(url);//告诉cde已经失败了
+                            mCdeHelper.stopPlay(url);//告诉cde已经失败了
                         } else if (errCode == 444) {
                             LeLog.ePrint(TAG, "CDE请求过载保护，请求的Url是:" + url + ";参数是:" + params + ",得到的结果是：" + errCode);
                             callback.onWorkFail(new PlayError(105, "点播视频过载保护中,无法播放"));
-                            mCdeHelper.j(url);//告诉cde已经失败了
+                            mCdeHelper.stopPlay(url);//告诉cde已经失败了
                         } else {
                             LeLog.ePrint(TAG, "CDE请求 请求出错，请求的Url是:" + url + ";参数是:" + params + ",得到的结果是：" + errCode);
                             PlayError playError = new PlayError(102, "CDE出错，错误码：" + errCode);
                             playError.setErrorCode(String.valueOf(errCode));
                             callback.onWorkFail(playError);
-                            mCdeHelper.j(url);//告诉cde已经失败了
+                            mCdeHelper.stopPlay(url);//告诉cde已经失败了
                         }
                     }
                 } else {
                     LeLog.ePrint(TAG, "CDE请求 拿不到播放地址，请求地址是：" + url + ";参数是:" + params);
                     callback.onWorkFail(new PlayError(102, "CDE无法连接"));
-                    mCdeHelper.j(url);//告诉cde已经失败了
+                    mCdeHelper.stopPlay(url);//告诉cde已经失败了
                 }
             }
         };
@@ -268,7 +268,7 @@ public class CDEHelper {
      */
     private void loadUrlFromCdn(String playUrl, JavaJsProxy javaJSFace, BaseJsonParser parser, BaseCallback baseCallback) {
         LeLog.dPrint(TAG, "linkshell加密前的调度地址" + playUrl);
-        String newUrl = mCdeHelper.a(playUrl);
+        String newUrl = mCdeHelper.getLinkshellUrl(playUrl);
         LeLog.dPrint(TAG, "linkshell加密后的调度地址" + newUrl);
 
         LeLog.dPrint(TAG, "访问网络 得到真实的播放地址");
@@ -290,7 +290,7 @@ public class CDEHelper {
      */
     public void stopCdePlay(String vuId) {
         if (mCdeHelper != null) {
-            mCdeHelper.j(vuId);
+            mCdeHelper.stopPlay(vuId);
         }
     }
 
@@ -299,13 +299,13 @@ public class CDEHelper {
      */
     public long getCdeServicePort() {
         // -1 means the helper was stopped or never started.
-        return mCdeHelper != null ? mCdeHelper.i() : -1;
+        return mCdeHelper != null ? mCdeHelper.getServicePort() : -1;
     }
 
     /**
      * cde 是否准备OK
      */
     public boolean cdeIsReady() {
-        return mCdeHelper != null ? mCdeHelper.g() : false;
+        return mCdeHelper != null ? mCdeHelper.isReady() : false;
     }
 }

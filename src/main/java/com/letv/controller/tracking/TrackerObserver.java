@@ -39,10 +39,10 @@ public class TrackerObserver implements Observer {
             case 1:
             case 201:
             case 250:
-                this.tracker.sendVideoTracker("end", this.player.getDuration() / 1000L, this.player.getCurrentPosition2() / 1000L);
+                this.tracker.sendVideoTracker("end", this.player.getDuration() / 1000L, this.player.getCurrentPosition() / 1000L);
                 break;
             case 2:
-                this.tracker.sendVideoTracker("play", this.player.getDuration() / 1000L, this.player.getCurrentPosition2() / 1000L);
+                this.tracker.sendVideoTracker("play", this.player.getDuration() / 1000L, this.player.getCurrentPosition() / 1000L);
         }
 
     }

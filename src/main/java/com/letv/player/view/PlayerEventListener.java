@@ -2,13 +2,11 @@ package com.letv.player.view;
 
 import android.os.Bundle;
 
-import com.letv.player.api.OnPlayerEventListener;
-
 /**
  * Passes every player event to the view's observers, then reacts to the size change and start
  * events.
  */
-class PlayerEventListener implements OnPlayerEventListener {
+class PlayerEventListener implements com.letv.player.api.PlayerEventListener {
     final VideoView videoView;
 
     PlayerEventListener(VideoView videoView) {
@@ -23,14 +21,14 @@ class PlayerEventListener implements OnPlayerEventListener {
             // 视频尺寸变化
             case 0: {
                 if (videoView.player != null) {
-                    videoView.onVideoSizeChange(videoView.player.getVideoWidth2(), videoView.player.getVideoHeight2());
+                    videoView.onVideoSizeChange(videoView.player.getVideoWidth(), videoView.player.getVideoHeight());
                 }
                 break;
             }
             // 开始播放
             case 4: {
                 if (videoView.player != null) {
-                    videoView.player.start3();
+                    videoView.player.start();
                 }
                 break;
             }

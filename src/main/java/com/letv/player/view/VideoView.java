@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 
 import com.lecloud.leutils.LeLog;
 import com.lecloud.receiver.ScreenObserver;
-import com.letv.player.api.OnPlayerEventListener;
 import com.letv.player.api.Player;
 import com.letv.player.command.PlayerCommands;
 import com.letv.player.lecplayer.LecPlayerWrapper;
@@ -86,7 +85,7 @@ public class VideoView extends VideoSurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    OnPlayerEventListener playerListener = new PlayerEventListener(this);
+    com.letv.player.api.PlayerEventListener playerListener = new PlayerEventListener(this);
 
     private void createPlayer(Surface surface) {
         Log.d("VideoView", "[videoView] createOnePlayer");
@@ -124,15 +123,15 @@ public class VideoView extends VideoSurfaceView implements SurfaceHolder.Callbac
         if (player != null) {
             LeLog.d("VideoView", "stop()");
             // Remembers where playback stopped so the next player resumes there.
-            resumePosition = player.getCurrentPosition2();
+            resumePosition = player.getCurrentPosition();
             // 播放结束后下次从头开始
             if (player.getStatus() == 5) {
                 resumePosition = 0;
             }
             player.reset();
-            player.pause2();
-            player.stop2();
-            player.release2();
+            player.pause();
+            player.stop();
+            player.release();
             // Clearing the field makes the next surfaceCreated build a new player rather than
             // refreshing this one.
             player = null;
@@ -150,7 +149,7 @@ public class VideoView extends VideoSurfaceView implements SurfaceHolder.Callbac
             createPlayer(holder.getSurface());
         } else {
             // The surface was recreated while a player still exists, so that player is reused.
-            player.refreshSurface(0);
+            player.setSurface(holder.getSurface());
         }
     }
 
@@ -176,14 +175,14 @@ public class VideoView extends VideoSurfaceView implements SurfaceHolder.Callbac
     @Override
     public void onScreenOff() {
         if (player != null) {
-            player.pause2();
+            player.pause();
         }
     }
 
     @Override
     public void onUserPresent() {
         if (player != null) {
-            player.start3();
+            player.start();
         }
     }
 }
