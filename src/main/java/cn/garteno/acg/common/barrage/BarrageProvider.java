@@ -23,16 +23,24 @@ import cn.garteno.acg.core.entities.VideoBarrage;
 import cn.garteno.acg.home.activity.CenteredImageSpan;
 import cn.garteno.acg.home.entities.CommentAdapterData;
 
-import com.f.a.ac;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import master.flame.danmaku.b.a.a.i;
-import master.flame.danmaku.b.a.a.j;
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.DanmakuUtils;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -72,9 +80,9 @@ public class BarrageProvider {
     private float textScale = 10;
     private final float alpha = 1f;
     private Context context;
-    private master.flame.danmaku.a.f danmakuView;
-    private master.flame.danmaku.b.a.a.c_2 danmakuContext;
-    private master.flame.danmaku.b.b.a_2 commentParser;
+    private IDanmakuView danmakuView;
+    private DanmakuContext danmakuContext;
+    private BaseDanmakuParser commentParser;
     private long lastTime = 0;
 
     /**
@@ -83,11 +91,11 @@ public class BarrageProvider {
      */
     private int mode;
 
-    public BarrageProvider(master.flame.danmaku.a.f dmakuView, Context context) {
+    public BarrageProvider(IDanmakuView dmakuView, Context context) {
         this(dmakuView, context, 0);
     }
 
-    public BarrageProvider(master.flame.danmaku.a.f dmakuView, Context context, int mode) {
+    public BarrageProvider(IDanmakuView dmakuView, Context context, int mode) {
         this.danmakuView = dmakuView;
         this.context = context;
         this.mode = mode;
@@ -112,61 +120,61 @@ public class BarrageProvider {
      * Holds each image target under the danmaku's x value; addComment sets that from the user id,
      * so two pending comments from one user share a slot and the later one replaces the earlier.
      */
-    private Map<Integer, ac> targets = new HashMap<Integer, ac>();
+    private Map<Integer, Target> targets = new HashMap<Integer, Target>();
     private Handler handler = new Handler();
 
-    private master.flame.danmaku.b.a.a.b_2.a_2 drawerHandler = new master.flame.danmaku.b.a.a.b_2.a_2() {
+    private BaseCacheStuffer.Proxy drawerHandler = new BaseCacheStuffer.Proxy() {
         @Override
-        public void a(master.flame.danmaku.b.a.c_2 danmaku, boolean fromWorkerThread) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
             // Only danmakus whose text is Spanned get an avatar load.
-            if (danmaku.c instanceof Spanned) {
+            if (danmaku.text instanceof Spanned) {
                 loadTarget(danmaku);
             }
         }
 
         @Override
-        public void a(master.flame.danmaku.b.a.c_2 danmaku) {
+        public void releaseResource(BaseDanmaku danmaku) {
             Log.i("BarrageProvider", "remove mTargetMap:" + targets.size());
-            targets.remove(danmaku.x);
+            targets.remove(danmaku.userId);
         }
     };
 
-    private void loadTarget(final master.flame.danmaku.b.a.c_2 danmaku) {
+    private void loadTarget(final BaseDanmaku danmaku) {
         final BarrageTarget target = new BarrageTarget(danmaku, danmakuView, textSize);
         Log.i("BarrageProvider", "put mTargetMap:" + targets.size());
-        targets.put(danmaku.x, target);
+        targets.put(danmaku.userId, target);
         // The load is posted to handler, which belongs to the looper of the thread that built this
         // provider, so callbacks from a worker thread still start loading there.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Log.i("BarrageProvider", "url:" + danmaku.a + ",text:" + danmaku.c);
+                Log.i("BarrageProvider", "url:" + danmaku.tag + ",text:" + danmaku.text);
                 // Without an avatar URL nothing is loaded and the default header stays.
-                if (danmaku.a != null) {
+                if (danmaku.tag != null) {
                     // The image is requested at textSize square, the same size as the placeholder
                     // bounds from buildCommentText.
-                    t.a(context).a(RestDataSource.buildUrl(danmaku.a)).c().a(textSize, textSize).a(new CircleTransform())
-                            .a(target);
+                    Picasso.with(context).load(RestDataSource.buildUrl((String) danmaku.tag)).centerCrop().resize(textSize, textSize).transform(new CircleTransform())
+                            .into(target);
                 }
             }
         });
     }
 
-    private class BarrageDrawer extends j {
+    private class BarrageDrawer extends SpannedCacheStuffer {
 
         @Override
-        public void a(master.flame.danmaku.b.a.c_2 danmaku, TextPaint paint, boolean fromWorkerThread) {
-            super.a(danmaku, paint, fromWorkerThread);
+        public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+            super.measure(danmaku, paint, fromWorkerThread);
         }
 
         final Paint paint = new Paint();
 
         @Override
-        public void a(master.flame.danmaku.b.a.c_2 danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         }
 
         @Override
-        public void a(master.flame.danmaku.b.a.c_2 danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
             // Translucent black fill, alpha 0xb2 of 0xff.
@@ -177,21 +185,21 @@ public class BarrageProvider {
             // is left + o - 1.
             canvas.drawRoundRect(new RectF(strokeWidth + left,
                     strokeWidth + top,
-                    left + danmaku.o
+                    left + danmaku.paintWidth
                             - strokeWidth + rightPadding,
-                    top + danmaku.p
+                    top + danmaku.paintHeight
                             - strokeWidth), cornerRadius, cornerRadius, paint);
-            // addComment copies isSelf into z, so only the user's own comments get this 4 px
+            // addComment copies isSelf into isGuest, so only the user's own comments get this 4 px
             // outline over the same rounded rectangle.
-            if (danmaku.z) {
+            if (danmaku.isGuest) {
                 paint.setStrokeWidth(4);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(0xfffb7299);
                 canvas.drawRoundRect(new RectF(strokeWidth + left,
                         strokeWidth + top,
-                        left + danmaku.o
+                        left + danmaku.paintWidth
                                 - strokeWidth + rightPadding,
-                        top + danmaku.p
+                        top + danmaku.paintHeight
                                 - strokeWidth), cornerRadius, cornerRadius, paint);
             }
         }
@@ -206,50 +214,50 @@ public class BarrageProvider {
         overlappingEnablePair.put(5, true);
 
         // Mode 1 uses a plain i; every other mode uses BarrageDrawer with its rounded backgrounds.
-        i drawer = mode == 1 ? new i() : new BarrageDrawer();
+        SimpleTextCacheStuffer drawer = mode == 1 ? new SimpleTextCacheStuffer() : new BarrageDrawer();
 
-        danmakuContext = master.flame.danmaku.b.a.a.c_2.a();
-        danmakuContext.a(0, new float[0]).a(false).b(1.0f).a(scale)
-                .a(drawer, drawerHandler)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(0, new float[0]).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.0f).setScaleTextSize(scale)
+                .setCacheStuffer(drawer, drawerHandler)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
 
         if (null != danmakuView) {
-            danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void b() {
+                public void prepared() {
                     Log.i("devtag", "---------------------mDanmakuView prepared ");
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.a.e timer) {
+                public void updateTimer(DanmakuTimer timer) {
 
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.a.c_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
 
                 }
 
                 @Override
-                public void a() {
+                public void drawingFinished() {
                     Log.i("BarrageProvider", "drawingFinished");
-                    // Only comment mode reacts here, with the same e() call that resume() makes.
+                    // Only comment mode reacts here, with the same resume() call that resume() makes.
                     if (mode == 0) {
-                        danmakuView.e();
+                        danmakuView.resume();
                     }
                 }
             });
-            danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.a.f.a_2() {
+            danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
 
                 @Override
-                public void a(l danmakus) {
-                    Log.i("DFM", "onDanmakuClick danmakus size:" + danmakus.a());
+                public void onDanmakuClick(IDanmakus danmakus) {
+                    Log.i("DFM", "onDanmakuClick danmakus size:" + danmakus.size());
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.a.c_2 latest) {
-                    Log.i("DFM", "onDanmakuClick text:" + latest.c);
+                public void onDanmakuClick(BaseDanmaku latest) {
+                    Log.i("DFM", "onDanmakuClick text:" + latest.text);
                 }
 
             });
@@ -260,27 +268,27 @@ public class BarrageProvider {
 
                 }
             });
-            danmakuView.a(true);
-            ((DanmakuView) danmakuView).b(false);
+            danmakuView.enableDanmakuDrawingCache(true);
+            ((DanmakuView) danmakuView).showFPS(false);
         }
     }
 
     // 挂起，弹幕不消失，但不走动
     public void pause() {
         // Pausing is skipped until the view reports it is prepared.
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     // 唤醒
     public void resume() {
         if (danmakuView != null) {
-            Log.i("devtag", "BarrageProvider resumeBarrage isPrepared " + danmakuView.a() + " isPaused " + danmakuView.b());
+            Log.i("devtag", "BarrageProvider resumeBarrage isPrepared " + danmakuView.isPrepared() + " isPaused " + danmakuView.isPaused());
         }
-        // Resumes only a prepared view for which b() is true.
-        if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
-            danmakuView.e();
+        // Resumes only a prepared view that is paused.
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -295,7 +303,7 @@ public class BarrageProvider {
         if (danmakuView != null) {
             Log.i("devtag", "BarrageProvider destroyBarrrage --------------------");
             // dont forget release!
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -308,26 +316,26 @@ public class BarrageProvider {
     // 显示弹幕
     public void show() {
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.show();
         }
     }
 
     // 隐藏弹幕
     public void hide() {
         if (danmakuView != null) {
-            danmakuView.h();
+            danmakuView.hide();
         }
     }
 
     // 退出弹幕
     public void stop() {
         if (danmakuView != null) {
-            danmakuView.c();
+            danmakuView.stop();
         }
     }
 
     public boolean isPrepared() {
-        return danmakuView != null ? danmakuView.a() : false;
+        return danmakuView != null ? danmakuView.isPrepared() : false;
     }
 
     /**
@@ -348,38 +356,38 @@ public class BarrageProvider {
 
     public void addLocalComment(String text) {
         Log.i("devtag", "BarrageProvider mDanmakuView " + danmakuView);
-        master.flame.danmaku.b.a.c_2 danmaku = danmakuContext.t.a(1, danmakuContext);
-        danmaku.b = danmakuView.getCurrentTime() + 1200;
-        // If g() returns 1.0, the size is 24 × 0.4 = 9.6; the same formula as VideoBarrageParser.
-        float textSizeInt = 24 * (danmakuContext.b().g() - 0.6f);
-        danmaku.k = textSizeInt;
-        danmaku.f = -1;
-        danmaku.l = Color.RED;
-        danmaku.i = 0;
-        master.flame.danmaku.b.d.b_2.a(danmaku, text);
-        danmakuView.a(danmaku);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
+        danmaku.time = danmakuView.getCurrentTime() + 1200;
+        // If getDensity() returns 1.0, the size is 24 × 0.4 = 9.6; the same formula as VideoBarrageParser.
+        float textSizeInt = 24 * (danmakuContext.getDisplayer().getDensity() - 0.6f);
+        danmaku.textSize = textSizeInt;
+        danmaku.textColor = -1;
+        danmaku.borderColor = Color.RED;
+        danmaku.textShadowColor = 0;
+        DanmakuUtils.fillText(danmaku, text);
+        danmakuView.addDanmaku(danmaku);
     }
 
     private void addComment(BarrageComment comment) {
 
-        final master.flame.danmaku.b.a.c_2 danmaku = danmakuContext.t.a(1, danmakuContext);
+        final BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
 
         Log.i("devtag", "CommentAdaterData data " + comment);
-        danmaku.x = comment.userId;
-        danmaku.z = comment.isSelf;
-        danmaku.c = buildCommentText(context.getResources().getDrawable(R.drawable.default_header), comment.text);
-        danmaku.a = comment.avatarUrl;
-        danmaku.m = padding;
-        danmaku.n = 1;
-        danmaku.v = false;
+        danmaku.userId = comment.userId;
+        danmaku.isGuest = comment.isSelf;
+        danmaku.text = buildCommentText(context.getResources().getDrawable(R.drawable.default_header), comment.text);
+        danmaku.tag = comment.avatarUrl;
+        danmaku.padding = padding;
+        danmaku.priority = 1;
+        danmaku.isLive = false;
 
         lastTime += 120 + Math.random() * (600 - 120 + 1);
-        danmaku.b = comment.time;
-        danmaku.k = textScale;
-        danmaku.f = -1;
-        danmaku.i = 0;
+        danmaku.time = comment.time;
+        danmaku.textSize = textScale;
+        danmaku.textColor = -1;
+        danmaku.textShadowColor = 0;
 
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 
     /**
@@ -406,7 +414,7 @@ public class BarrageProvider {
         }
         if (danmakuView != null && commentParser != null) {
             ((CommentBarrageParser) commentParser).setComments(list);
-            danmakuView.a(commentParser, danmakuContext);
+            danmakuView.prepare(commentParser, danmakuContext);
         }
     }
 
@@ -416,7 +424,7 @@ public class BarrageProvider {
         }
         if (danmakuView != null && commentParser != null) {
             ((VideoBarrageParser) commentParser).setBarrages(barrages);
-            danmakuView.a(commentParser, danmakuContext);
+            danmakuView.prepare(commentParser, danmakuContext);
         }
     }
 

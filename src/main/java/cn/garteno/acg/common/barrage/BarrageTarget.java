@@ -9,18 +9,21 @@ import android.util.Log;
 
 import cn.garteno.acg.home.activity.CenteredImageSpan;
 
-import com.f.a.ac;
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-public class BarrageTarget implements ac {
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+public class BarrageTarget implements Target {
 
     private final String tag = "TargetByBarrage";
-    private master.flame.danmaku.b.a.c_2 danmaku;
-    private master.flame.danmaku.a.f danmakuView;
+    private BaseDanmaku danmaku;
+    private IDanmakuView danmakuView;
 
     private int size;
 
-    public BarrageTarget(master.flame.danmaku.b.a.c_2 danmaku, master.flame.danmaku.a.f view, int size) {
+    public BarrageTarget(BaseDanmaku danmaku, IDanmakuView view, int size) {
         this.danmaku = danmaku;
         this.danmakuView = view;
         this.size = size;
@@ -33,7 +36,7 @@ public class BarrageTarget implements ac {
      * loses its first six characters.
      */
     @Override
-    public void a(Bitmap bitmap, t.d_2 arg1) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
         SpannableStringBuilder builder = new SpannableStringBuilder("bitmap");
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
         CenteredImageSpan span = new CenteredImageSpan(bitmapDrawable);
@@ -41,14 +44,14 @@ public class BarrageTarget implements ac {
         bitmapDrawable.setBounds(0, 0, size, size);
         builder.setSpan(span, 0, "bitmap".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        builder.append(danmaku.c.toString().substring("bitmap".length()));
+        builder.append(danmaku.text.toString().substring("bitmap".length()));
 
-        danmaku.c = builder;
-        Log.i("devtag", "danmaku text " + danmaku.c);
+        danmaku.text = builder;
+        Log.i("devtag", "danmaku text " + danmaku.text);
 
         // Without a view the text is replaced but nothing is redrawn.
         if (danmakuView != null) {
-            danmakuView.a(danmaku, false);
+            danmakuView.invalidateDanmaku(danmaku, false);
         }
     }
 
@@ -56,12 +59,12 @@ public class BarrageTarget implements ac {
      * Left empty, so the text keeps its default header image.
      */
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
 
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 

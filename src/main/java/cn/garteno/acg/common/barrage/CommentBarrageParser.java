@@ -11,12 +11,15 @@ import cn.garteno.acg.home.entities.CommentAdapterData;
 
 import java.util.List;
 
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
-public class CommentBarrageParser extends master.flame.danmaku.b.b.a_2 {
+public class CommentBarrageParser extends BaseDanmakuParser {
 
     @Override
-    public l b() {
+    protected IDanmakus parse() {
         return getDanmakus();
     }
 
@@ -43,7 +46,7 @@ public class CommentBarrageParser extends master.flame.danmaku.b.b.a_2 {
         lastTime = 0;
     }
 
-    public master.flame.danmaku.b.a.a.e getDanmakus() {
+    public Danmakus getDanmakus() {
         return buildDanmakus();
     }
 
@@ -51,9 +54,9 @@ public class CommentBarrageParser extends master.flame.danmaku.b.b.a_2 {
         this.comments = comments;
     }
 
-    private master.flame.danmaku.b.a.a.e buildDanmakus() {
+    private Danmakus buildDanmakus() {
 
-        final master.flame.danmaku.b.a.a.e danmakus = new master.flame.danmaku.b.a.a.e();
+        final Danmakus danmakus = new Danmakus();
         if (this.comments == null) {
             return danmakus;
         }
@@ -64,7 +67,7 @@ public class CommentBarrageParser extends master.flame.danmaku.b.b.a_2 {
         }
 
         for (int i = 0; i < size; i++) {
-            final master.flame.danmaku.b.a.c_2 danmaku = h.t.a(1, h);
+            final BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
 
             // A skipped comment does not advance lastTime.
             if (danmaku == null) {
@@ -75,13 +78,13 @@ public class CommentBarrageParser extends master.flame.danmaku.b.b.a_2 {
             // into the long, so a random value of 0.5 adds 120 + 240.5, stored as 360.
             lastTime += 120 + Math.random() * (600 - 120 + 1);
 
-            danmaku.b = lastTime;
-            danmaku.n = 0;
-            danmaku.m = textColor;
-            danmaku.k = textScale;
-            danmaku.f = -1;
-            danmaku.i = 0;
-            danmaku.v = false;
+            danmaku.time = lastTime;
+            danmaku.priority = 0;
+            danmaku.padding = textColor;
+            danmaku.textSize = textScale;
+            danmaku.textColor = -1;
+            danmaku.textShadowColor = 0;
+            danmaku.isLive = false;
 
             // The default header is a placeholder until the avatar loads.
             final Drawable bitmap = context.getResources().getDrawable(R.drawable.default_header);
@@ -94,11 +97,11 @@ public class CommentBarrageParser extends master.flame.danmaku.b.b.a_2 {
 
             builder.append(" ");
             builder.append(comments.get(i).content);
-            danmaku.c = builder;
-            danmaku.a = comments.get(i).userInfo.avatar;
-            danmaku.r = i;
-            danmaku.a(b);
-            danmakus.a(danmaku);
+            danmaku.text = builder;
+            danmaku.tag = comments.get(i).userInfo.avatar;
+            danmaku.index = i;
+            danmaku.setTimer(mTimer);
+            danmakus.addItem(danmaku);
         }
 
         return danmakus;

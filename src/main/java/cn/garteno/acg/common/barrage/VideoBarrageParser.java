@@ -6,16 +6,20 @@ import cn.garteno.acg.core.entities.VideoBarrage;
 
 import java.util.List;
 
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.DanmakuUtils;
 
-public class VideoBarrageParser extends master.flame.danmaku.b.b.a_2 {
+public class VideoBarrageParser extends BaseDanmakuParser {
 
     private final String tag = "RecreationBarrageParser";
 
     private Context context;
 
     @Override
-    public l b() {
+    protected IDanmakus parse() {
         return getDanmakus();
     }
 
@@ -38,7 +42,7 @@ public class VideoBarrageParser extends master.flame.danmaku.b.b.a_2 {
         lastTime = 0;
     }
 
-    public master.flame.danmaku.b.a.a.e getDanmakus() {
+    public Danmakus getDanmakus() {
         return buildDanmakus();
     }
 
@@ -46,9 +50,9 @@ public class VideoBarrageParser extends master.flame.danmaku.b.b.a_2 {
         this.barrages = answers;
     }
 
-    private master.flame.danmaku.b.a.a.e buildDanmakus() {
+    private Danmakus buildDanmakus() {
 
-        final master.flame.danmaku.b.a.a.e danmakus = new master.flame.danmaku.b.a.a.e();
+        final Danmakus danmakus = new Danmakus();
         // A null or empty list gives an empty collection rather than an error.
         if (this.barrages == null) {
             return danmakus;
@@ -59,20 +63,20 @@ public class VideoBarrageParser extends master.flame.danmaku.b.b.a_2 {
         }
 
         for (int i = 0; i < size; i++) {
-            final master.flame.danmaku.b.a.c_2 danmaku = h.t.a(1, h);
+            final BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
             // Multiplied by 1000, so a time of 3 becomes 3000.
-            danmaku.b = barrages.get(i).time * 1000;
-            // If e is 1.0, the size is 24 × (1.0 − 0.6) = 9.6, matching addLocalComment.
-            float textSizeInt = 24 * (e - 0.6f);
-            danmaku.k = textSizeInt;
-            danmaku.f = -1;
-            danmaku.l = 0;
-            danmaku.i = 0;
-            master.flame.danmaku.b.d.b_2.a(danmaku, barrages.get(i).content);
+            danmaku.time = barrages.get(i).time * 1000;
+            // If mDispDensity is 1.0, the size is 24 × (1.0 − 0.6) = 9.6, matching addLocalComment.
+            float textSizeInt = 24 * (mDispDensity - 0.6f);
+            danmaku.textSize = textSizeInt;
+            danmaku.textColor = -1;
+            danmaku.borderColor = 0;
+            danmaku.textShadowColor = 0;
+            DanmakuUtils.fillText(danmaku, barrages.get(i).content);
             // The list index is stored on each danmaku, as in CommentBarrageParser.
-            danmaku.r = i;
-            danmaku.a(b);
-            danmakus.a(danmaku);
+            danmaku.index = i;
+            danmaku.setTimer(mTimer);
+            danmakus.addItem(danmaku);
         }
 
         return danmakus;

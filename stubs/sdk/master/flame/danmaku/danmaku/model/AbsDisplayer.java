@@ -1,0 +1,14 @@
+// Stand-in for DanmakuFlameMaster 0.4.x (not served by Maven Central; a renderer): a plain stand-in that keeps what is added and shown.
+package master.flame.danmaku.danmaku.model;
+
+public class AbsDisplayer {
+    private float density = 1f;
+
+    public float getDensity() {
+        return density;
+    }
+
+    public void setDensity(float density) {
+        this.density = density;
+    }
+}
