@@ -8,11 +8,13 @@ import android.os.Build;
 public class StatusBarManager {
 
     private final StatusBarDelegate delegate;
+    private final Activity activity;
 
     /**
      * enableKitKat is checked only on KitKat; lollipopStyle 1 is color, 2 transparent, 3 drawable.
      */
     public StatusBarManager(Activity activity, int enableKitKat, int lollipopStyle) {
+        this.activity = activity;
         // Exact match, so API 20 falls through to the default delegate.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             if(enableKitKat == 1) {
@@ -56,6 +58,21 @@ public class StatusBarManager {
 
     public void setInsetsListener(InsetsListener listener) {
         delegate.setInsetsListener(listener);
+    }
+
+    /** Immersive: the content is laid out under the status bar instead of below it. */
+    public void setImmersive(boolean immersive) {
+        delegate.setFitsSystemWindows(!immersive);
+    }
+
+    /** 0 keeps the light status-bar text; any other value asks for dark text (API 23 and later). */
+    public void setStatusBarTextColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            android.view.View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(color == 0 ? flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
     }
 
     public interface InsetsListener{

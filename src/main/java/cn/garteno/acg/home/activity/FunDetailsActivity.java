@@ -175,7 +175,7 @@ public class FunDetailsActivity extends BaseActivity implements View.OnClickList
             orientationListener.disable();
         }
         if (videoLayout != null) {
-            videoLayout.release();
+            videoLayout.destroy();
         }
         super.onDestroy();
     }
@@ -220,7 +220,7 @@ public class FunDetailsActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.img_acg_fun_video_play: {
-                videoLayout.play();
+                videoLayout.startPlay();
                 // The poster and play button are hidden once playback is started, so they no
                 // longer cover the player.
                 posterView.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class FunDetailsActivity extends BaseActivity implements View.OnClickList
         String data = RequestData.create()
                 .put("id", recreationId)
                 .getJson();
-        RestDataSource.getInstance().getRecreationDetail(data, new Callback<RecreationInfoPack>() {
+        RestDataSource.getInstance().fetchRecreationInfo(data, new Callback<RecreationInfoPack>() {
             @Override
             public void onResponse(Call<RecreationInfoPack> call, Response<RecreationInfoPack> response) {
                 RecreationInfoPack infoPack = response.body();
@@ -518,7 +518,7 @@ public class FunDetailsActivity extends BaseActivity implements View.OnClickList
         String data = RequestData.create()
                 .put("videoId", videoId)
                 .getJson();
-        RestDataSource.getInstance().getVideoBarrages(data, new Callback<VideoBarragesPack>() {
+        RestDataSource.getInstance().fetchBarrages(data, new Callback<VideoBarragesPack>() {
             @Override
             public void onResponse(Call<VideoBarragesPack> call, Response<VideoBarragesPack> response) {
                 VideoBarragesPack pack;
@@ -619,7 +619,7 @@ public class FunDetailsActivity extends BaseActivity implements View.OnClickList
                 .put("id", recreationId)
                 .put("type", type)
                 .getJson();
-        RestDataSource.getInstance().updateRecreationSupport(data, new Callback<ResponeData>() {
+        RestDataSource.getInstance().supportRecreation(data, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData info = response.body();

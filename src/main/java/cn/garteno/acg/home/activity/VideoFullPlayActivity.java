@@ -165,7 +165,6 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
             // Created once and reused on later calls.
             systemBarHelper = new StatusBarManager(this, 1, 2);
         }
-        systemBarHelper.setEnabled(true);
         systemBarHelper.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
             public void onInsetsChanged(Rect rect) {
@@ -174,7 +173,7 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
                 findViewById(R.id.fl_title).setPadding(0, rect.top, 0, 0);
             }
         });
-        systemBarHelper.setTintColor(0);
+        systemBarHelper.setColor(0);
     }
 
     @Override
@@ -483,7 +482,7 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
     private void sendLikeState(int likeState) {
         // type is 1 for a like and 0 for an unlike, as sent from onClick.
         String json = RequestData.create().put("id", recreationId).put("type", likeState).getJson();
-        RestDataSource.getInstance().fetchResultO(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().supportRecreation(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 // Only the return code goes to CodeProcess. A failed request changes nothing on

@@ -240,7 +240,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 .put("content", content)
                 .put("time", time)
                 .getJson();
-        RestDataSource.getInstance().fetchResultM2(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().sendBarrage(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData responeData = response.body();
@@ -403,7 +403,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 controlLayer.setVideoControllerLayoutSkin(1);
                 controlLayer.setVideoLoadingViewState(4);
                 if (barrageProvider.isPrepared()) {
-                    barrageProvider.start();
+                    barrageProvider.resume();
                 }
                 break;
             case 252:
