@@ -100,6 +100,7 @@ public class BackendServer {
         store = new Store();
         CoreEndpoints.register(this);
         AccountEndpoints.register(this);
+        HomeDetailEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */
@@ -306,6 +307,11 @@ public class BackendServer {
                 if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
             }
             return null;
+        }
+
+        /** Whether a data file of this name was loaded. */
+        public boolean has(String name) {
+            return data.containsKey(name);
         }
 
         /** The next id for an array: one more than the largest "id". */

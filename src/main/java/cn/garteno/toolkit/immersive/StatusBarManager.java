@@ -61,4 +61,13 @@ public class StatusBarManager {
     public interface InsetsListener{
         public void onInsetsChanged(Rect insets);
     }
+
+    /* The names some screens use. The delegates always tint, so switching the tint on changes nothing. */
+
+    public void setEnabled(boolean enabled) {
+    }
+
+    public void setStatusBarColor(int color) {
+        setColor(color);
+    }
 }

@@ -330,7 +330,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
         tintManager.setEnabled(true);
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
-            public void onInsets(Rect mEducePadding) {
+            public void onInsetsChanged(Rect mEducePadding) {
                 findViewById(R.id.fl_title).setPadding(0, mEducePadding.top, 0, 0);
             }
         });
@@ -355,7 +355,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
     }
 
     private void supportComic(int comicId, final int type) {
-        String json = RequestData.create().put("", comicId).put("type", type).getJson();
+        String json = RequestData.create().put("id", comicId).put("type", type).getJson();
 
         RestDataSource.getInstance().supportComic(json, new Callback<ResponeData>() {
             @Override
@@ -398,7 +398,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
     private void setupProfilePopup() {
         final Point screenSize = AppPreferences.getScreenSize(this);
         int viewWidth;
-        if (screenSize.x < 0) {
+        if (screenSize.x <= 0) {
             viewWidth = DensityUtils.dp2px(this, 200f);
         } else {
             viewWidth = (int) (screenSize.x * 0.9);
@@ -546,7 +546,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
         timeText.setText(CommonUtils.formatDate(content.beginTime) + " ~ " + CommonUtils.formatDate(content.endTime));
 
         venueText.setText(content.address);
-        List<RegionDetail> resultList = DataLoader.query(RegionDetail.class, "", new String[]{});
+        List<RegionDetail> resultList = DataLoader.query(RegionDetail.class, "id", new String[]{String.valueOf(content.regionId)});
         if (resultList.size() > 0) {
             addressText.setText(resultList.get(0).name + " " + content.venue);
         }
@@ -602,7 +602,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
                     .into(imgNews);
         }
         //评论初始化
-        cl_comments.setComments(content.commentCount, content.comments);
+        cl_comments.setData(content.commentCount, content.comments);
 
 
         String[] userPics = content.buyUserPics;

@@ -133,7 +133,7 @@ public class AcgDetailsNewsActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(AcgDetailsNewsActivity.this , ExhibitionNewsInformationDetail.class);
                 // The position indexes the adapter's own list. Only the news id is passed to the
                 // detail screen.
-                AcgNews acgNews = newsAdapter.getItems().get(position);
+                AcgNews acgNews = (AcgNews) newsAdapter.getItems().get(position);
                 intent.putExtra("intent_news_id" , acgNews.id);
                 startActivity(intent);
             }

@@ -94,7 +94,7 @@ public class AcgDetailsVideosActivity extends BaseActivity implements View.OnCli
         videoAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                ComicVideo comicVideo = videoAdapter.getItems().get(position);
+                ComicVideo comicVideo = (ComicVideo) videoAdapter.getItems().get(position);
                 Intent intent = new Intent(AcgDetailsVideosActivity.this , VideoFullPlayActivity.class);
                 // The whole ComicVideo object is passed under the key intent_recreation_id.
                 // putExtra accepts it only because it is Serializable or Parcelable.

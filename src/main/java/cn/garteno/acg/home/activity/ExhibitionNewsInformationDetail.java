@@ -408,7 +408,7 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
 
         String sendData = RequestData.create().put("id", newsId).put("type", type).getJson();
 
-        RestDataSource.getInstance().postNewsSupport(sendData, new Callback<ResponeData>() {
+        RestDataSource.getInstance().supportNews(sendData, new Callback<ResponeData>() {
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
@@ -484,7 +484,7 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
         String sendData = RequestData.create().put("id", newsId).put("content", content)
                 .getJson();
 
-        RestDataSource.getInstance().postNewsComment(sendData, new Callback<ResponeData>() {
+        RestDataSource.getInstance().commentNews(sendData, new Callback<ResponeData>() {
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {

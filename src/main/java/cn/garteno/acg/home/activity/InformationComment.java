@@ -208,7 +208,7 @@ public class InformationComment extends BaseActivity {
                 .getJson();
 
         Log.i(logTag, "mCurrentPage.currentPage:" + page.currentPage);
-        RestDataSource.getInstance().getInformationComments(jsonContent, new Callback<CommentsPack>() {
+        RestDataSource.getInstance().fetchNewsComments(jsonContent, new Callback<CommentsPack>() {
             @Override
             public void onResponse(Call<CommentsPack> call, Response<CommentsPack> response) {
                 CommentsPack commentsPack = response.body();
@@ -223,13 +223,13 @@ public class InformationComment extends BaseActivity {
                         // existing rows.
                         int itemCount = adapter.getItemCount();
 
+                        adapter.addItems(commentsPack.comments,itemCount);
                         // Once isLast is 1, onRefreshLoadMore stops requesting and only repeats
                         // this closing step.
                         if (InformationComment.this.page.isLast == 1) {
                             refreshLayout.setLoadMoreLast(true);
                             refreshLayout.completeLoadMore();
                         } else {
-                            adapter.addItems(commentsPack.comments,itemCount);
                             refreshLayout.finishLoadMore();
                         }
                     }
@@ -256,7 +256,7 @@ public class InformationComment extends BaseActivity {
                 .put("content", content)
                 .getJson();
 
-        RestDataSource.getInstance().submitComment(jsonContent, new Callback<ResponeData>() {
+        RestDataSource.getInstance().commentNews(jsonContent, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData responeData = response.body();

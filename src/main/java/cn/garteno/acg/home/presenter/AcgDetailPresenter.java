@@ -22,8 +22,9 @@ public class AcgDetailPresenter extends BasePresenter<AcgDetailView> {
 	 * 获取动漫详情信息
 	 */
 	public void loadAcgDetail(int comicId, final ResultCallback<ACGModel> callback) {
-		if (!AppChecker.isAvailable(getView())) {
+		if (!AppChecker.isAvailable(getContext())) {
 			callback.onError(0);
+			return;
 		}
 		// The request body carries the id under the key "comicId".
 		RequestData data = RequestData.create().put("comicId", comicId);
@@ -33,7 +34,7 @@ public class AcgDetailPresenter extends BasePresenter<AcgDetailView> {
 					ACGModel data = response.body();
 					// A body whose returnCode CodeProcess rejects reaches neither onSuccess nor
 					// onError.
-					if (CodeProcess.process(getView(), data.returnCode)) {
+					if (CodeProcess.process(getContext(), data.returnCode)) {
 						callback.onSuccess(data);
 					}
 				} else {

@@ -11,7 +11,7 @@ import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 public class AcgOfficialLayout extends RelativeLayout {
     private CircleImageView logoView;
@@ -44,7 +44,7 @@ public class AcgOfficialLayout extends RelativeLayout {
      */
     public void setCompanyInfo(UserInfo info){
         companyInfo = info;
-        t.a(logoView.getContext()).a(RestDataSource.buildImageUrl(info.avatar)).a(R.drawable.default_header).b(R.drawable.pic_error).a(logoView);
+        Picasso.with(logoView.getContext()).load(RestDataSource.buildUrl(info.avatar)).placeholder(R.drawable.default_header).error(R.drawable.pic_error).into(logoView);
         companyNameView.setText(info.nickname);
         logoView.setIdentity(info.userType);
         //设置识别标签

@@ -1,0 +1,195 @@
+package cn.garteno.acg.homeb;
+
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.common.db.DataLoader;
+import cn.garteno.acg.common.entity.ViewModelAdapter;
+import cn.garteno.acg.core.entities.Page;
+import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
+import cn.garteno.acg.home.activity.AcgDetailsActivity;
+import cn.garteno.acg.home.activity.AcgDetailsCommentsActivity;
+import cn.garteno.acg.home.activity.AcgDetailsNewsActivity;
+import cn.garteno.acg.home.activity.AcgDetailsVideosActivity;
+import cn.garteno.acg.home.activity.ExhibitionPicture;
+import cn.garteno.acg.home.activity.InformationComment;
+import cn.garteno.acg.home.activity.ShareDialog;
+import cn.garteno.acg.home.activity.TicketPersonActivity;
+import cn.garteno.acg.home.entities.CommentAdapterData;
+import cn.garteno.acg.server.BackendServer;
+
+/** Jobs H5 to H8 and H11: the exhibition and news detail screens against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDetailTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        DataLoader.init(app);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+    }
+
+    private static int rows(Activity a, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void exhibitionDetailShowsTheComicAndALikeCountsOnTheServer() {
+        AppTestSupport.logIn();
+        AcgDetailsActivity a = open(AcgDetailsActivity.class, AcgDetailsActivity.createIntent(app, 1));
+        idleUntil(() -> text(a, R.id.tv_acg_info_title).length() > 0);
+        JsonObject comic = server.store.find("home_comics", "id", 1);
+        assertEquals(comic.get("name").getAsString(), text(a, R.id.tv_acg_info_title));
+        assertEquals("评论(2)", text(a, R.id.tv_acg_comments_count));
+        assertEquals("2人已购票", text(a, R.id.tv_acg_info_buy_tickets));
+
+        a.findViewById(R.id.tv_acg_info_heart).performClick();
+        idleUntil(() -> text(a, R.id.tv_acg_info_heart).equals("6人想去"));
+        assertEquals(6, comic.get("supportCount").getAsInt());
+
+        a.findViewById(R.id.tv_acg_info_navigation).performClick();
+        assertEquals("请先下载高德地图，在使用此功能", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.rl_acg_ticket_person).performClick();
+        TicketPersonActivity buyers = open(TicketPersonActivity.class, shadowOf(a).getNextStartedActivity());
+        idleUntil(() -> rows(buyers, R.id.recy_home_ticket) == 2);
+    }
+
+    @Test
+    public void commentsOfAComicLoadAndAPostedOneShowsFirst() {
+        AppTestSupport.logIn();
+        Intent intent = new Intent().putExtra("intent_comic_id", 1).putExtra("intent_controller", "comic");
+        AcgDetailsCommentsActivity a = open(AcgDetailsCommentsActivity.class, intent);
+        idleUntil(() -> rows(a, R.id.rv_home_acg_details_comments) == 2);
+
+        a.findViewById(R.id.tv_send_comments).performClick();
+        assertEquals("请填写正确的内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.ed_comments_content)).setText("一起去吧");
+        a.findViewById(R.id.tv_send_comments).performClick();
+        idleUntil(() -> rows(a, R.id.rv_home_acg_details_comments) == 3);
+        ViewModelAdapter<?> list = (ViewModelAdapter<?>) ((RecyclerView) a.findViewById(R.id.rv_home_acg_details_comments)).getAdapter();
+        assertEquals("一起去吧", ((CommentAdapterData) list.getItems().get(0)).content);
+        assertEquals(6, server.store.array("home_comments").size());
+    }
+
+    @Test
+    public void aCommentWithoutLogInIsRefusedByTheServer() {
+        Intent intent = new Intent().putExtra("intent_comic_id", 1).putExtra("intent_controller", "comic");
+        AcgDetailsCommentsActivity a = open(AcgDetailsCommentsActivity.class, intent);
+        idleUntil(() -> rows(a, R.id.rv_home_acg_details_comments) == 2);
+        ((EditText) a.findViewById(R.id.ed_comments_content)).setText("hi");
+        a.findViewById(R.id.tv_send_comments).performClick();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+        assertEquals(5, server.store.array("home_comments").size());
+    }
+
+    @Test
+    public void newsVideosAndPicturesOfAComicOpenTheirItems() {
+        Intent comic = new Intent().putExtra("intent_comic_id", 1);
+        AcgDetailsNewsActivity news = open(AcgDetailsNewsActivity.class, comic);
+        idleUntil(() -> rows(news, R.id.rv_home_acg_news) == 2);
+        AcgDetailsVideosActivity videos = open(AcgDetailsVideosActivity.class, comic);
+        idleUntil(() -> rows(videos, R.id.rv_home_acg_details_videos) == 2);
+
+        ExhibitionPicture pictures = open(ExhibitionPicture.class, comic);
+        RecyclerView grid = pictures.findViewById(R.id.grid);
+        idleUntil(() -> rows(pictures, R.id.grid) == 3);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1280);
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+        Intent big = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(1, big.getIntExtra("image_index", -1));
+    }
+
+    @Test
+    public void newsCommentsPageOnToTheLastPageAndTakeAReply() throws Exception {
+        AppTestSupport.logIn();
+        ArrayList<CommentAdapterData> first = new ArrayList<>();
+        first.add(new CommentAdapterData());
+        Page page = new Page();
+        page.currentPage = 1;
+        page.count = 11;
+        for (int i = 10; i < 20; i++) {
+            JsonObject more = server.store.find("home_comments", "id", 4).deepCopy();
+            more.addProperty("id", i);
+            server.store.array("home_comments").add(more);
+        }
+        Intent intent = new Intent().putExtra("EXTRA_BARRAGE_DATA", (Serializable) first)
+                .putExtra("EXTRA_BARRAGE_PAGE", page).putExtra("EXTR_NEWS_ID", 2);
+        InformationComment a = open(InformationComment.class, intent);
+
+        java.lang.reflect.Field f = NewUIRefreshLayout.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        NewUIRefreshLayout refresh = a.findViewById(R.id.refresh);
+        ((RefreshListener) f.get(refresh)).onLoadMore(refresh);
+        idleUntil(() -> rows(a, R.id.comment_listview) == 2);
+
+        ((EditText) a.findViewById(R.id.et_dy_reply)).setText("同感");
+        a.findViewById(R.id.btn_dy_reply_send).performClick();
+        idleUntil(() -> rows(a, R.id.comment_listview) == 3);
+        assertEquals(16, server.store.array("home_comments").size());
+    }
+
+    @Test
+    public void shareCopiesTheLinkAndReportsTheSharedPlatform() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog.ShareInfo info = new ShareDialog.ShareInfo();
+        info.url = "http://127.0.0.1:18621/files//share/share_detail_1.html";
+        info.title = "t";
+        info.text = "x";
+        info.imageUrl = "http://127.0.0.1:18621/files/news_1.png";
+        ShareDialog dialog = new ShareDialog(host, 3).setShareInfo(info);
+        dialog.show();
+        dialog.findViewById(R.id.link_id).performClick();
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(info.url, clip.getText().toString());
+        dialog.findViewById(R.id.wechat_id).performClick();
+        idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShareDialog empty = new ShareDialog(host, 1);
+        empty.show();
+        empty.findViewById(R.id.qq_id).performClick();
+        assertEquals("服务器繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+}
