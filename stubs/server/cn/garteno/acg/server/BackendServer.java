@@ -102,6 +102,7 @@ public class BackendServer {
         AccountEndpoints.register(this);
         MeEndpoints.register(this);
         PlayerEndpoints.register(this);
+        HomeDetailEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */
@@ -308,6 +309,11 @@ public class BackendServer {
                 if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
             }
             return null;
+        }
+
+        /** Whether a data file of this name was loaded. */
+        public boolean has(String name) {
+            return data.containsKey(name);
         }
 
         /** The next id for an array: one more than the largest "id". */
