@@ -61,7 +61,17 @@ public class AccountTest {
         return server.store.memory("smsCodes").getAsJsonObject(phone).get("code").getAsString();
     }
 
+    /** LoginActivity ignores a click within 800 ms of the one before (CommonUtils.isFastDoubleClick). */
+    private static void pauseBetweenClicks() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private LoginActivity logInWith(String phone, String password) {
+        pauseBetweenClicks();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_account, phone);
         type(login, R.id.cet_password, password);
@@ -82,6 +92,7 @@ public class AccountTest {
 
     @Test
     public void logInRulesAndAWrongPassword() {
+        pauseBetweenClicks();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.cet_account, AppTestSupport.PHONE);
         type(login, R.id.cet_password, "12345");
@@ -100,6 +111,7 @@ public class AccountTest {
 
     @Test
     public void weChatLogInRegistersANewIdentityThenLogsIn() {
+        pauseBetweenClicks();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_weixin_login).performClick();
         idleUntil(login::isFinishing);
@@ -176,10 +188,11 @@ public class AccountTest {
 
     @Test
     public void loginLinksOpenRegisterAndForgottenPassword() {
+        pauseBetweenClicks();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         assertEquals(ForgetPassWord.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        AppTestSupport.idleFor(1000);
+        pauseBetweenClicks();
         login.findViewById(R.id.tv_register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
