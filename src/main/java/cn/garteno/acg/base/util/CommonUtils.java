@@ -2,6 +2,7 @@ package cn.garteno.acg.base.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.TextView;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -261,5 +262,12 @@ public class CommonUtils {
 
     public static void hideNoDataLayout(NoDataLayout layout) {
         if (layout != null) layout.setVisibility(View.GONE);
+    }
+    /** Puts the icon of a constellation (1..12; -1 and 0 get none) left of the text. */
+    public static void setTextDrawable(Context context, int constellation, TextView textView) {
+        if (constellation == -1 || constellation == 0) return;
+        android.graphics.drawable.Drawable icon = context.getResources().getDrawable(ConstellationIcons.icons[constellation]);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        textView.setCompoundDrawables(icon, null, null, null);
     }
 }

@@ -179,7 +179,7 @@ public class FriendsBigv extends BaseActivity implements  View.OnClickListener{
     private void loadTrends(){
         // Only the first page of 10 trends is requested; nothing here asks for later pages.
         String json = RequestData.create().put("userId", user.userId).put("currentPage", 1).put("pageSize", 10).getJson();
-        RestDataSource.getInstance().fetchTrendsAlt2(json, new Callback<TrendsModel>() {
+        RestDataSource.getInstance().fetchVipTrends(json, new Callback<TrendsModel>() {
             @Override
             public void onResponse(Call<TrendsModel> call, Response<TrendsModel> response) {
                 trendsModel = response.body();
@@ -295,18 +295,18 @@ public class FriendsBigv extends BaseActivity implements  View.OnClickListener{
             tv_delete_friend.setVisibility(View.GONE);
         }
         popupWindow = new AnchoredPopup(context, contentView, view);
-        popupWindow.show();
+        popupWindow.showPopup();
         tv_is_dynamic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupWindow.dismiss();
+                popupWindow.dismissPopup();
                 CommonUtils.showToast(context,"不看他动态");
             }
         });
         tv_delete_friend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupWindow.dismiss();
+                popupWindow.dismissPopup();
                 CommonUtils.showToast(context,"删除好友");
             }
         });

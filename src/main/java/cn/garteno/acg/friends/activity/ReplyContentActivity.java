@@ -83,7 +83,7 @@ public class ReplyContentActivity extends BaseActivity {
         params.put("content",content);
         params.put("atUserId",atUserId);
         params.put("replyCommentId",replyCommentId);
-        RestDataSource.getInstance().fetchResultAd(GsonHolder.getInstance().toJson(params),new Callback<ResponeData>() {
+        RestDataSource.getInstance().commentTrend(GsonHolder.getInstance().toJson(params),new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData > call, Response<ResponeData> response) {
 		// The screen stays open unless returnCode is 1, so the typed text is kept for another try.

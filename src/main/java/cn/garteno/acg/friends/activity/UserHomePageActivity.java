@@ -368,17 +368,17 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
             tintManager = new StatusBarManager(this, 1, 2);
         }
         // 能否进入沉浸模式
-        tintManager.setImmersive(true);
+        tintManager.setFitsSystemWindows(false);
         tintManager.setInsetsListener(new StatusBarManager.InsetsListener() {
             @Override
-            public void onInsets(Rect systemInsets) {
+            public void onInsetsChanged(Rect systemInsets) {
                 // In immersive mode the title bar is padded by the status-bar inset so that it
                 // sits below the status bar.
                 findViewById(R.id.fl_title).setPadding(0, systemInsets.top, 0, 0);
             }
         });
         // A color int of 0 is fully transparent.
-        tintManager.setTintColor(0);
+        tintManager.setColor(0);
     }
 
     private void loadTrends(final boolean isLoadMore) {
@@ -400,7 +400,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         requestData.put("pageSize", 10);
         String jsonData = requestData.getJson();
 
-        RestDataSource.getInstance().fetchUserTrends(jsonData, new retrofit2.Callback<TrendsModel>() {
+        RestDataSource.getInstance().fetchVipTrends(jsonData, new retrofit2.Callback<TrendsModel>() {
             @Override
             public void onResponse(Call<TrendsModel> call, final Response<TrendsModel> response) {
                 // Only load-more can be running because refresh is disabled.
@@ -520,7 +520,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         requestData.put("userId", userInfo.userId);
         String jsonData = requestData.getJson();
 
-        RestDataSource.getInstance().cancelShieldTrends(jsonData, new retrofit2.Callback<ResponeData>() {
+        RestDataSource.getInstance().deleteShield(jsonData, new retrofit2.Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if (loadingDialog!=null) loadingDialog.dismiss();
@@ -556,7 +556,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         requestData.put("userId", userInfo.userId);
         String jsonData = requestData.getJson();
 
-        RestDataSource.getInstance().shieldTrends(jsonData, new retrofit2.Callback<ResponeData>() {
+        RestDataSource.getInstance().addShield(jsonData, new retrofit2.Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if (loadingDialog != null) loadingDialog.dismiss();
