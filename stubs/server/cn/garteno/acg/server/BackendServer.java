@@ -100,6 +100,7 @@ public class BackendServer {
         store = new Store();
         CoreEndpoints.register(this);
         AccountEndpoints.register(this);
+        FriendsEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */
