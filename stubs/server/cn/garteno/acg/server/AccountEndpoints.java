@@ -147,7 +147,7 @@ class AccountEndpoints {
         user.addProperty("userType", 1);
         user.addProperty("identity", 1);
         user.addProperty("avatar", avatar);
-        user.addProperty("easemobUsername", "acg" + id);
+        user.addProperty("easemobUsername", String.valueOf(id));
         user.addProperty("easemobPassword", "pw" + id);
         req.server.store.array("users").add(user);
         return user;

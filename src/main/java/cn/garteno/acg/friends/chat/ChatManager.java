@@ -2,6 +2,9 @@ package cn.garteno.acg.friends.chat;
 
 import android.content.Context;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
+
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
@@ -11,8 +14,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The chat side of the app: set up at start (AcgApp), told the chat user name at log-in, when it
- * also fetches the user's friends into the local friend store.
+ * The chat side of the app: sets up the chat client at start (AcgApp); told the chat user name at
+ * log-in, it keeps it (AppPreferences) and fetches the user's friends into the local friend store.
  */
 public class ChatManager {
 
@@ -29,6 +32,7 @@ public class ChatManager {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        EMClient.getInstance().init(this.context, new EMOptions());
     }
 
     public Context getContext() {

@@ -78,6 +78,8 @@ public class MainActivity extends FragmentActivity {
     /** Each tab's fragment; a tab whose screen is not in the build yet shows an empty page. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_MESSAGES:
+                return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             default:
                 return new EmptyTab();
         }
