@@ -24,7 +24,7 @@ import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.AppLog;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.common.imgselector.MultiImageSelectorActivity;
+import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -160,7 +160,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void openImageSelector(){
-    	Intent intent = new Intent(this, MultiImageSelectorActivity.class);
+    	Intent intent = new Intent(this, DyImageSelectorActivity.class);
 		intent.putExtra("show_camera", true);
 		intent.putExtra("select_count_mode", 0);
 		// 默认选择

@@ -159,14 +159,18 @@ public class CommonUtils {
         }
     }
 
-    /** Saves a download as dir + the url's file name. */
-    public static File downloadFile(String dir, String url, InputStream in) throws IOException {
+    /** Saves a download as dir + the url's file name; null when it cannot be written. */
+    public static File downloadFile(String dir, String url, InputStream in) {
         File file = new File(dir, getFileNameFromUrl(url));
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            file.delete();
+            return null;
         } finally {
             closeQuietly(out);
             closeQuietly(in);

@@ -1,6 +1,10 @@
 package cn.garteno.acg.common.permission;
 
 import android.Manifest;
+import android.support.v4.app.ActivityCompat;
+
+import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
+import cn.garteno.acg.dynamic.activity.WriteDynamicVoice;
 
 /**
  * The permissions the app asks for, and the per-screen requests.
@@ -8,4 +12,37 @@ import android.Manifest;
 public class PermissionHelper {
 
     public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final int REQUEST_SELECTOR = 11;
+    private static final int REQUEST_RECORD = 12;
+    private static final String[] RECORD = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Opens the picture grid once storage may be read, asking for it first if needed. */
+    public static void checkPermissions(DyImageSelectorActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
+            activity.loadSelector();
+        } else {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_SELECTOR);
+        }
+    }
+
+    public static void handleResult(DyImageSelectorActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_SELECTOR && PermissionUtils.verifyPermissions(grantResults)) {
+            activity.loadSelector();
+        }
+    }
+
+    /** Runs the record button's action once the microphone may be used, asking for it first if needed. */
+    public static void requestRecordPermission(WriteDynamicVoice activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, RECORD)) {
+            activity.onRecordClick();
+        } else {
+            ActivityCompat.requestPermissions(activity, RECORD, REQUEST_RECORD);
+        }
+    }
+
+    public static void onRequestPermissionsResult(WriteDynamicVoice activity, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_RECORD && PermissionUtils.verifyPermissions(grantResults)) {
+            activity.onRecordClick();
+        }
+    }
 }

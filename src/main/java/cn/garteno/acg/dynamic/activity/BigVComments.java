@@ -88,7 +88,7 @@ public class BigVComments extends BaseActivity{
         map.put("currentPage", ++currentPage);
         map.put("pageSize", 10);
         String json = GsonHolder.getInstance().toJson(map);
-        RestDataSource.getInstance().fetchComments(json, new Callback<CommentsModel>() {
+        RestDataSource.getInstance().fetchDyComments(json, new Callback<CommentsModel>() {
             @Override
             public void onResponse(Call<CommentsModel> call, Response<CommentsModel> response) {
                 dialog.dismiss();

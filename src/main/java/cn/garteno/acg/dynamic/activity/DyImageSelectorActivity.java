@@ -52,10 +52,15 @@ public class DyImageSelectorActivity extends BaseActivity implements ImageSelect
 			@Override
 			public void onClick(View v) {
 				// Commit passes the current selection on, even an empty one, and closes this
-				// screen instead of returning a result.
+				// screen instead of returning a result. Started for a result, it returns the
+				// selection to the caller instead.
 				Intent intent = new Intent(DyImageSelectorActivity.this, nextActivityClass);
 				intent.putStringArrayListExtra("select_result", selectedPaths);
-				startActivity(intent);
+				if (getCallingActivity() != null) {
+					setResult(RESULT_OK, intent);
+				} else {
+					startActivity(intent);
+				}
 				finish();
 			}
 		});

@@ -201,7 +201,7 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
                 if (response.body() != null) {
                     // 更新评论数目
                     if (countListener != null && response.body().page != null)
-                        countListener.onCountUpdated(countPosition, response.body().page.count);
+                        countListener.onCountChanged(countPosition, response.body().page.count);
                     // 分页
                     if (response.body().page != null && response.body().page.isLast == 1)
                         hasMore = false;
@@ -325,7 +325,7 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
         params.put("atUserId", targetUserId);
         params.put("replyCommentId", commentId);
 
-        RestDataSource.getInstance().postComment(GsonHolder.getInstance().toJson(params), new Callback<ResponeData>() {
+        RestDataSource.getInstance().commentTrend(GsonHolder.getInstance().toJson(params), new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 // CodeProcess must accept the code first. Only returnCode 1 counts as success;
@@ -417,7 +417,7 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
 
     private void deleteComment(int commentId) {
         String json = RequestData.create().put("id", commentId).getJson();
-        RestDataSource.getInstance().deleteComment(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().deleteComments(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if (response.body() != null && CodeProcess.process(getActivity(), response.body().returnCode)) {

@@ -439,7 +439,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         identities = this.getResources().getStringArray(R.array.array_user_ident);
         Map<String, Object> params = new HashMap<>();
         params.put("id", dynamicId);
-        RestDataSource.getInstance().loadDynamicDetails(GsonHolder.getInstance().toJson(params),new Callback<DyDetailsModel>() {
+        RestDataSource.getInstance().fetchDyDetails(GsonHolder.getInstance().toJson(params),new Callback<DyDetailsModel>() {
             @Override
             public void onResponse(Call<DyDetailsModel> call, Response<DyDetailsModel> response) {
                 loadingDialog.dismiss();
@@ -602,7 +602,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
     private void downloadLongImage(final String url) {
         longImageLoading.setVisibility(View.VISIBLE);
-        RestDataSource.getInstance().download(url, new Callback<ResponseBody>() {
+        RestDataSource.getInstance().fetchRaw(url, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 longImageLoading.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         params.put("content", content);
         // atUserId 0 is sent for a comment that is not addressed to a user.
         params.put("atUserId", 0);
-        RestDataSource.getInstance().submitComment(GsonHolder.getInstance().toJson(params), new retrofit2.Callback<ResponeData>() {
+        RestDataSource.getInstance().commentTrend(GsonHolder.getInstance().toJson(params), new retrofit2.Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 loadingDialog.dismiss();
@@ -670,7 +670,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         Map<String, Object> params = new HashMap<>();
         params.put("id", dynamicId);
         params.put("type", type);
-        RestDataSource.getInstance().submitSupport(GsonHolder.getInstance().toJson(params), new retrofit2.Callback<ResponeData>() {
+        RestDataSource.getInstance().supportTrend(GsonHolder.getInstance().toJson(params), new retrofit2.Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 loadingDialog.dismiss();
@@ -698,7 +698,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     if (!zanFragment.isAdded()) {
                         zanTab.select();
                     } else {
-                        zanFragment.reload();
+                        zanFragment.loadFirstPage();
                     }
 
                 }
@@ -792,7 +792,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onPageLoaded(int width, int height) {
+    public void onLoadFinished(int width, int height) {
     }
 
     protected void deleteDynamic() {

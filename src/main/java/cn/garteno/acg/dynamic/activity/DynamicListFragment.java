@@ -198,7 +198,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
                     if (response.body().trends != null) {
                         trendsModel = response.body();
                         adapter = new TrendsAdapter2(getActivity(), response.body().trends);
-                        adapter.setOnActionListener(DynamicListFragment.this);
+                        adapter.setListener(DynamicListFragment.this);
                         listView.setAdapter(adapter);
                     } else {
                         errorImage.setVisibility(View.VISIBLE);

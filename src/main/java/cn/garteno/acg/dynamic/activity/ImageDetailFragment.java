@@ -196,7 +196,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                 // Width is scaled to keep the aspect ratio at full screen height. A 3000x3500
                 // picture on a 1920-high screen gives 1645x1920, because integer division drops
                 // the fraction. A zero stored height throws ArithmeticException.
-                Picasso.with(getActivity()).load(RestDataSource.getFullUrl(imageUrl))
+                Picasso.with(getActivity()).load(RestDataSource.buildUrl(imageUrl))
                         .config(Bitmap.Config.RGB_565).resize((screenHeight * imageSize[0]) / imageSize[1], screenHeight).centerCrop()
                         .placeholder(R.drawable.pic_error).error(R.drawable.pic_error).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
@@ -215,7 +215,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                 loadingBar.setVisibility(View.VISIBLE);
                 // Height is scaled to keep the aspect ratio at full screen width. A 3500x3000
                 // picture on a 1080-wide screen gives 1080x925.
-                Picasso.with(getActivity()).load(RestDataSource.getFullUrl(imageUrl))
+                Picasso.with(getActivity()).load(RestDataSource.buildUrl(imageUrl))
                         .config(Bitmap.Config.RGB_565).resize(screenWidth, (screenWidth * imageSize[1]) / imageSize[0]).centerCrop()
                         .placeholder(R.drawable.pic_error).error(R.drawable.pic_error).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
@@ -232,7 +232,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                 break;
             default:
                 loadingBar.setVisibility(View.VISIBLE);
-                Picasso.with(getActivity()).load(RestDataSource.getFullUrl(imageUrl))
+                Picasso.with(getActivity()).load(RestDataSource.buildUrl(imageUrl))
                         .config(Bitmap.Config.RGB_565).placeholder(R.drawable.pic_error).error(R.drawable.pic_error).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
@@ -255,7 +255,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
      */
     private void downloadImage() {
         loadingBar.setVisibility(View.VISIBLE);
-        RestDataSource.getInstance().fetchRaw(RestDataSource.getFullUrl(imageUrl), new Callback<ResponseBody>() {
+        RestDataSource.getInstance().fetchRaw(RestDataSource.buildUrl(imageUrl), new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 CommonUtils.showToast(getActivity(), t.getMessage());

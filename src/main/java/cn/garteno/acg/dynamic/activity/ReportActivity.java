@@ -81,7 +81,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
 		// A request is sent only when the "intent_targetuserid" extra is non-zero.
 		if (userId != 0) {
 			String json = RequestData.create().put("targetUserId", userId).put("type", reportType).put("reason", reason).put("content", "").getJson();
-			RestDataSource.getInstance().reportUser(json, new Callback<ResponeData>() {
+			RestDataSource.getInstance().reportContent(json, new Callback<ResponeData>() {
 				@Override
 				public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 					loadingDialog.dismiss();

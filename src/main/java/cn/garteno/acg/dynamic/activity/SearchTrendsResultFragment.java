@@ -161,7 +161,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
 
     @Override
     public void onItemClick(View v, int position) {
-        TrendsBean trendsBean = adapter.getItems().get(position);
+        TrendsBean trendsBean = (TrendsBean) adapter.getItems().get(position);
         if (trendsBean != null) {
             Intent intent = new Intent(getActivity(), DynamicDetailsActivity.class);
             // The detail screen receives the post id under the "action_intent" extra.

@@ -171,7 +171,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
     public void onItemClick(View v, int position) {
         // position indexes the adapter's current items, so it must refer to the same list the
         // adapter shows.
-        UserInfo user = adapter.getItems().get(position);
+        UserInfo user = (UserInfo) adapter.getItems().get(position);
         if (user != null) {
             startActivity(UserHomePageActivity.createIntent(getActivity(), user));
         }

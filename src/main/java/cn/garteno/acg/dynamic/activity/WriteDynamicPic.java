@@ -20,7 +20,7 @@ import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.file.BitmapUtils;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.common.imgselector.MultiImageSelectorActivity;
+import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -83,7 +83,8 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
         choosePicButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rcv_dy_write_pic);
-        selectedPaths = new ArrayList<>();
+        // Pictures picked before this screen (DyImageSelectorActivity's commit) arrive as "select_result".
+        selectedPaths = getIntent().hasExtra("select_result") ? getIntent().getStringArrayListExtra("select_result") : new ArrayList<String>();
         // Three columns. With the limit of 9 pictures, the grid holds at most three rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
@@ -115,7 +116,7 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent, 0x111);
                 break;
             case R.id.dy_show_choise_pic:
-                Intent intent1 = new Intent(WriteDynamicPic.this, MultiImageSelectorActivity.class);
+                Intent intent1 = new Intent(WriteDynamicPic.this, DyImageSelectorActivity.class);
                 // 是否显示调用相机拍照
                 intent1.putExtra("show_camera", true);
                 // 最大图片选择数量
@@ -180,7 +181,7 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
                 .put("comicId", comicId)
                 .getJson();
 
-        RestDataSource.getInstance().fetchUserEase(json, new retrofit2.Callback<ResponeData>() {
+        RestDataSource.getInstance().publishTrend(json, new retrofit2.Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 progressDialog.dismiss();
@@ -211,7 +212,7 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onAddClick() {
-        Intent intent1 = new Intent(WriteDynamicPic.this, MultiImageSelectorActivity.class);
+        Intent intent1 = new Intent(WriteDynamicPic.this, DyImageSelectorActivity.class);
         // 是否显示调用相机拍照
         intent1.putExtra("show_camera", true);
         // 最大图片选择数量

@@ -147,12 +147,12 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 getWindow().setAttributes(lp);
-                if (TextUtils.isEmpty(voiceRecorder.getRecordPath())) { // 还未录音
+                if (TextUtils.isEmpty(voiceRecorder.getOutputPath())) { // 还未录音
                     if (!recording) {
                         finish();
                     }
                 } else {
-                    File file = new File(voiceRecorder.getRecordPath());
+                    File file = new File(voiceRecorder.getOutputPath());
                     if (!file.exists()) {
                         finish();
                     } else {
@@ -221,7 +221,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
         if (recording) {
             CommonUtils.showToast(this, "语音录制中，请录制完成后再发送语音");
         } else {
-            String recordPath = voiceRecorder.getRecordPath();
+            String recordPath = voiceRecorder.getOutputPath();
             if (TextUtils.isEmpty(recordPath)) {
                 CommonUtils.showToast(this, "必须要录制音频文件才能发送语音动态");
                 return;
@@ -251,7 +251,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
             // 0 unless a work was linked.
             String json = RequestData.create().put("content", content).put("type", 2).put("comicId", comicId)
                     .put("time", recordDuration).getJson();
-            RestDataSource.getInstance().fetchResultWithParamsB(json, new Callback<ResponeData>() {
+            RestDataSource.getInstance().publishTrend(json, new Callback<ResponeData>() {
                 @Override
                 public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                     if (loadingDialog != null) {
@@ -299,9 +299,9 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                 // 如果已经开始播放，先关闭播放
                 if (voicePlayer.isPlaying()) {
                     playing = false;
-                    voicePlayer.stop();
+                    voicePlayer.release();
                 }
-                voiceRecorder.deleteRecord();// 删除录音
+                voiceRecorder.deleteOutput();// 删除录音
                 voiceProgressBar.setmBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.record_voice));
                 voiceProgressBar.setPaintColor(getResources().getColor(R.color.dy_record_bg_enable));
                 voiceProgressBar.setProgress(0);
@@ -377,7 +377,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
     // 开始播放
     private void startPlay() {
         try {
-            voicePlayer.play(voiceRecorder.getRecordPath(), new MediaPlayer.OnCompletionListener() {
+            voicePlayer.play(voiceRecorder.getOutputPath(), new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer arg0) {
                     playCompleted = true;
@@ -559,7 +559,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
         recording = false;
         recorded = false;
         // Stopping the player here means every reset also ends playback.
-        voicePlayer.stop();
+        voicePlayer.release();
     }
 
     @Override
@@ -644,6 +644,6 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
             voiceRecorder.cancel();
         }
         resetRecording();
-        voiceRecorder.release();
+        voiceRecorder.clearPath();
     }
 }

@@ -18,12 +18,20 @@ public class RelationAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ViewModelHolder) holder, position);
+    }
+
     public void bindItem(ViewModelHolder holder, int position) {
         // Binding is left to the holder, which gets the item and its position.
         holder.bind(items.get(position), position);
     }
 
-    @Override
     public ViewModelHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching to it, so the root keeps its layout
         // parameters. Every holder shares the adapter's listener.

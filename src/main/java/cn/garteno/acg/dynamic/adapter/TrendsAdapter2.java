@@ -463,7 +463,7 @@ public class TrendsAdapter2 extends BaseAdapter {
                 .put("id", trend.id)
                 .put("type", type)
                 .getJson();
-        RestDataSource.getInstance().fetchResultAe(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().supportTrend(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 // The UI and counts change only when CodeProcess accepts the code and the code

@@ -169,7 +169,7 @@ public class TrendsViewHolder extends ClickableViewHolder {
         // The post id and the type go as one JSON body. The returned code is handed to CodeProcess
         // with this holder's context.
         String json = RequestData.create().put("id", useId).put("type", type).getJson();
-        RestDataSource.getInstance().setSupport(json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().supportTrend(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if (!CodeProcess.process(context, response.body().returnCode)) {

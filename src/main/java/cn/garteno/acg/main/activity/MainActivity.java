@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
+import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 
 /**
  * The app's main screen: the bottom tabs Home, Find, Dynamic, Messages and Mine. Each tab's fragment
@@ -78,6 +79,8 @@ public class MainActivity extends FragmentActivity {
     /** Each tab's fragment; a tab whose screen is not in the build yet shows an empty page. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_DYNAMIC:
+                return new DynamicListFragment();
             default:
                 return new EmptyTab();
         }

@@ -21,7 +21,7 @@ import cn.garteno.acg.base.util.AppLog;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.common.imgselector.MultiImageSelectorActivity;
+import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.User;
@@ -300,7 +300,7 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
 
     //选择头像图片
     public void openImageSelector() {
-        Intent intent = new Intent(this, MultiImageSelectorActivity.class);
+        Intent intent = new Intent(this, DyImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
         intent.putExtra("select_count_mode", 0);
         // The previous selection is handed back so the selector can start with it.

@@ -23,7 +23,7 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.base.util.ConstellationIcons;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.common.imgselector.MultiImageSelectorActivity;
+import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.common.widget.LoadingDialog;
@@ -449,7 +449,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
     }
 
     public void openImageSelector() {
-        Intent intent = new Intent(this, MultiImageSelectorActivity.class);
+        Intent intent = new Intent(this, DyImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
         intent.putExtra("select_count_mode", 0);
         // The previous selection is handed back so the selector can start with it.
