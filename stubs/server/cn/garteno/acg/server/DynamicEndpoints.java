@@ -1,6 +1,6 @@
 // Backend replacement (see BackendServer): the endpoints of the Dynamic tab. Trends, their likes
 // (user ids per trend), comments and reports live in dy_trends, dy_comments and dy_reports; users
-// shown with them come from dy_users, related exhibitions from dy_comics. Pictures and voices are
+// shown with them come from users, related exhibitions from dy_comics. Pictures and voices are
 // served under /files/.
 package cn.garteno.acg.server;
 
@@ -34,8 +34,9 @@ class DynamicEndpoints {
             JsonElement voice = e.getAsJsonObject().get("voice");
             if (voice != null) server.putFile(voice.getAsJsonObject().get("path").getAsString(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
         }
-        for (JsonElement e : server.store.array("dy_users")) {
-            server.putFile(e.getAsJsonObject().get("avatar").getAsString(), png(colors[n++ % colors.length]));
+        for (JsonElement e : server.store.array("users")) {
+            String avatar = e.getAsJsonObject().get("avatar").getAsString();
+            if (server.file(avatar) == null) server.putFile(avatar, png(colors[n++ % colors.length]));
         }
         for (JsonElement e : server.store.array("dy_comics")) {
             server.putFile(e.getAsJsonObject().get("coverPic").getAsString(), png(colors[n++ % colors.length]));
@@ -163,8 +164,8 @@ class DynamicEndpoints {
             String name = req.str("nickname") == null ? "" : req.str("nickname").trim();
             int type = req.integer("userType", 0);
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : req.server.store.array("dy_users")) {
-                JsonObject u = e.getAsJsonObject();
+            for (JsonElement e : req.server.store.array("users")) {
+                JsonObject u = user(req, e.getAsJsonObject().get("userId").getAsInt());
                 int t = u.get("userType").getAsInt();
                 if ((type != 4 || t == 2 || t == 3) && u.get("nickname").getAsString().contains(name)) list.add(u);
             }
@@ -251,14 +252,17 @@ class DynamicEndpoints {
         return out;
     }
 
-    /** The user's public fields; a user not in dy_users shows as 用户<id>. */
+    /** The user's public fields (UserInfo); a user not in users shows as 用户<id>. */
     private static JsonObject user(BackendServer.Request req, int userId) {
-        JsonObject u = req.server.store.find("dy_users", "userId", userId);
-        if (u != null) return u.deepCopy();
-        u = new JsonObject();
+        JsonObject stored = req.server.store.find("users", "userId", userId);
+        JsonObject u = new JsonObject();
+        if (stored != null) {
+            for (String key : new String[]{"userId", "nickname", "avatar", "identity", "userType"}) u.add(key, stored.get(key));
+            return u;
+        }
         u.addProperty("userId", userId);
         u.addProperty("nickname", "用户" + userId);
-        u.addProperty("avatar", "dy_avatar_1.png");
+        u.addProperty("avatar", "avatar_1.png");
         u.addProperty("identity", 1);
         u.addProperty("userType", 1);
         return u;
