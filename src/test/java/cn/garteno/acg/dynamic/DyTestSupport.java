@@ -1,0 +1,51 @@
+package cn.garteno.acg.dynamic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.base.util.AppPreferences;
+import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.server.BackendServer;
+
+/** The dynamic tests' setup: the backend replacement, the file server address, optionally a user. */
+final class DyTestSupport {
+    private DyTestSupport() {
+    }
+
+    static BackendServer server(boolean logIn) {
+        BackendServer server = AppTestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        RestDataSource.init(app);
+        AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        AppPreferences.saveUser(app, null);
+        if (logIn) AppTestSupport.logIn();
+        return server;
+    }
+
+    /** Starts the activity the given one asked for last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) throw new AssertionError(intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets CommonUtils.isFastDoubleClick pass again (it compares wall-clock times). */
+    static void pause() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle(long ms) {
+        AppTestSupport.idleFor(ms);
+    }
+}

@@ -1,0 +1,135 @@
+package cn.garteno.acg.dynamic;
+
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.garteno.acg.R;
+import cn.garteno.acg.common.db.DataLoader;
+import cn.garteno.acg.core.entities.PicInfo;
+import cn.garteno.acg.core.entities.SearchHistory;
+import cn.garteno.acg.dynamic.activity.BigVComments;
+import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
+import cn.garteno.acg.dynamic.activity.ImageDetailFragment;
+import cn.garteno.acg.dynamic.activity.SearchDynamicActivity;
+import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
+import cn.garteno.acg.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicBrowseTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = DyTestSupport.server(true);
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromTheActionMenu() {
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
+        // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2)
+        comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        idleUntil(() -> comments.getAdapter().getCount() == 2);
+        assertNull(server.store.find("dy_comments", "id", 2));
+    }
+
+    @Test
+    public void bigVCommentsListOnlyVerifiedUsers() {
+        BigVComments screen = Robolectric.buildActivity(BigVComments.class, new Intent().putExtra("intent_action", 1)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recy_bigVComment);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void picturesPageWithTheirIndicator() {
+        List<PicInfo> pics = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            PicInfo p = new PicInfo();
+            p.path = p.compressPath = "dy_pic_2_" + i + ".png";
+            p.wide = p.high = 400;
+            pics.add(p);
+        }
+        Intent intent = new Intent().putExtra("image_urls", (Serializable) pics).putExtra("image_index", 2);
+        ShowBigImageActivity viewer = Robolectric.buildActivity(ShowBigImageActivity.class, intent).setup().get();
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.dy_pager_matrxy_image)).getCurrentItem());
+        assertEquals("3/3", ((TextView) viewer.findViewById(R.id.dy_matrxy_image_indicator)).getText().toString());
+    }
+
+    private static int type(int w, int h) {
+        PicInfo p = new PicInfo();
+        p.wide = w;
+        p.high = h;
+        return ImageDetailFragment.newInstance(p).getArguments().getInt("type_largeimage");
+    }
+
+    @Test
+    public void pictureSizesPickTheViewer() {
+        assertEquals(0, type(1500, 1800));
+        assertEquals(4, type(2000, 1000));
+        assertEquals(3, type(3000, 3500));
+        assertEquals(1, type(1000, 5000));
+        assertEquals(2, type(6000, 1000));
+    }
+
+    private static int count(SearchDynamicActivity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        return list == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static void search(SearchDynamicActivity screen, String text) {
+        EditText input = screen.findViewById(R.id.search_content);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFindsUsersAndDynamicsAndKeepsTenHistoryRows() {
+        DataLoader.init(RuntimeEnvironment.getApplication());   // as the splash does
+        SearchDynamicActivity screen = Robolectric.buildActivity(SearchDynamicActivity.class).setup().get();
+        search(screen, " 漫展 ");
+        idleUntil(() -> count(screen, R.id.rv_home_acg) == 1);
+        TextView found = ((View) screen.findViewById(R.id.rv_home_acg).getParent().getParent()).findViewById(R.id.find_counts);
+        assertEquals("共找到1条结果", found.getText().toString());
+        ((ViewPager) screen.findViewById(R.id.search_page)).setCurrentItem(1);
+        DyTestSupport.idle(300);
+        idleUntil(() -> count(screen, R.id.lv_home_acg) == 10);
+        assertEquals("漫展", DataLoader.findAll(SearchHistory.class, "time").get(0).content);
+        for (int i = 0; i < 12; i++) {
+            screen.findViewById(R.id.clean_search_btn).performClick();   // reloads the history list
+            search(screen, "词" + i);
+        }
+        assertEquals(10, DataLoader.findAll(SearchHistory.class, "time").size());
+    }
+}

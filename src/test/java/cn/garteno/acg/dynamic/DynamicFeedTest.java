@@ -1,0 +1,153 @@
+package cn.garteno.acg.dynamic;
+
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static cn.garteno.acg.dynamic.DyTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import cn.garteno.acg.R;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
+import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
+import cn.garteno.acg.dynamic.activity.DynamicListFragment;
+import cn.garteno.acg.dynamic.activity.ReportActivity;
+import cn.garteno.acg.dynamic.adapter.TrendsAdapter2;
+import cn.garteno.acg.main.activity.MainActivity;
+import cn.garteno.acg.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFeedTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = DyTestSupport.server(true);
+    }
+
+    private ListView openFeed(MainActivity main) {
+        main.findViewById(R.id.tab_dynamic).performClick();
+        DynamicListFragment feed = (DynamicListFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
+        ListView list = feed.getView().findViewById(R.id.recycler_view_dynamic);
+        idleUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void feedPagesTenAtATimeFromTheTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openFeed(main);
+        assertEquals(11, list.getAdapter().getCount());   // search row + 10 trends
+        assertEquals("漫展现场返图，欢迎大家围观", ((TrendsAdapter2) list.getAdapter()).getTrend(1).content);
+        NewUIRefreshLayout refresh = main.findViewById(R.id.dy_refresh);
+        for (Field f : NewUIRefreshLayout.class.getDeclaredFields()) {
+            if (f.getType() == RefreshListener.class) {
+                f.setAccessible(true);
+                ((RefreshListener) f.get(refresh)).onLoadMore(refresh);
+            }
+        }
+        idleUntil(() -> list.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void aLikeMadeInTheDetailsReachesTheFeedRow() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openFeed(main);
+        TrendsAdapter2 adapter = (TrendsAdapter2) list.getAdapter();
+        assertEquals(2, adapter.getTrend(1).supportCount);
+        list.performItemClick(row(list, 1), 1, 1);
+        Intent open = shadowOf(main).peekNextStartedActivity();
+        DynamicDetailsActivity details = next(main, DynamicDetailsActivity.class);
+        TextView likeCount = details.findViewById(R.id.tv_dy_details_zan_n);
+        idleUntil(() -> likeCount.getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.re_detail_zan).performClick();
+        idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_p).getVisibility() == View.VISIBLE);
+        idleUntil(() -> "点赞  3".equals(((android.support.design.widget.TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(1).getText()));
+        details.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        assertEquals(3, adapter.getTrend(1).supportCount);
+        assertEquals(1, adapter.getTrend(1).isSupport);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_dy_item_select_zan).getVisibility());
+    }
+
+    private DynamicDetailsActivity details(int id) {
+        Intent intent = new Intent().putExtra("action_intent", id);
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
+        idleUntil(() -> ((TextView) details.findViewById(R.id.tv_gy_item_content)).length() > 0);
+        return details;
+    }
+
+    @Test
+    public void aCommentPostedOnTheDetailsIsListed() {
+        DynamicDetailsActivity details = details(1);
+        details.findViewById(R.id.tv_dy_details_reply).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.et_comment_input)).setText("好看");
+        input.findViewById(R.id.tv_comment_send).performClick();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        TextView first = row(comments, 0).findViewById(R.id.tv_dy_discuss_content);
+        assertEquals("好看", first.getText().toString());
+        assertEquals(4, server.store.array("dy_comments").size());
+    }
+
+    @Test
+    public void theAuthorDeletesHisDynamic() {
+        DynamicDetailsActivity details = details(2);   // user 1's
+        View share = details.findViewById(R.id.img_dy_details_share);
+        share.performClick();
+        TextView operation = (TextView) shadowOf(details.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("删除", operation.getText().toString());
+        operation.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(details::isFinishing);
+        assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("trend_complete", false));
+        assertNull(server.store.find("dy_trends", "id", 2));
+    }
+
+    @Test
+    public void othersAreReportedWithTheChosenReason() {
+        DynamicDetailsActivity details = details(1);   // user 3's
+        details.findViewById(R.id.img_dy_details_share).performClick();
+        TextView operation = (TextView) shadowOf(details.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("举报", operation.getText().toString());
+        operation.performClick();
+        ReportActivity report = next(details, ReportActivity.class);
+        report.findViewById(R.id.tv_date_picker_complete).performClick();
+        assertEquals("请至少选择一个举报理由", ShadowToast.getTextOfLatestToast());
+        ListView reasons = report.findViewById(R.id.lv_report);
+        reasons.performItemClick(row(reasons, 2), 2, 2);
+        report.findViewById(R.id.tv_date_picker_complete).performClick();
+        idleUntil(report::isFinishing);
+        assertEquals(1, server.store.array("dy_reports").size());
+        assertEquals(3, server.store.array("dy_reports").get(0).getAsJsonObject().get("reason").getAsInt());
+        assertEquals(3, server.store.array("dy_reports").get(0).getAsJsonObject().get("targetUserId").getAsInt());
+        assertEquals(2, server.store.array("dy_reports").get(0).getAsJsonObject().get("type").getAsInt());
+    }
+}
