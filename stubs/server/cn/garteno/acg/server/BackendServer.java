@@ -104,6 +104,7 @@ public class BackendServer {
         PlayerEndpoints.register(this);
         HomeDetailEndpoints.register(this);
         FriendsEndpoints.register(this);
+        DynamicEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */

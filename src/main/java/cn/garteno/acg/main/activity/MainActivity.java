@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
+import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 
 /**
  * The app's main screen: the bottom tabs Home, Find, Dynamic, Messages and Mine. Each tab's fragment
@@ -80,6 +81,8 @@ public class MainActivity extends FragmentActivity {
         switch (index) {
             case TAB_MESSAGES:
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
+            case TAB_DYNAMIC:
+                return new DynamicListFragment();
             default:
                 return new EmptyTab();
         }
