@@ -99,6 +99,7 @@ public class BackendServer {
     private BackendServer() {
         store = new Store();
         CoreEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */

@@ -3,6 +3,7 @@ package cn.garteno.acg.base.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,8 +31,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import cn.garteno.acg.R;
+import cn.garteno.acg.core.entities.Banner;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.weight.NoDataLayout;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -261,5 +265,11 @@ public class CommonUtils {
 
     public static void hideNoDataLayout(NoDataLayout layout) {
         if (layout != null) layout.setVisibility(View.GONE);
+    }
+
+    /** The page a banner opens: its link in the in-app web page, or null when it has no link. */
+    public static Intent buildBannerIntent(Context context, Banner banner) {
+        if (banner == null || isEmpty(banner.link)) return null;
+        return BannerH5Activity.newIntent(context, banner.link, context.getString(R.string.app_name));
     }
 }

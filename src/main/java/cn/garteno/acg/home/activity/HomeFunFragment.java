@@ -116,7 +116,7 @@ public class HomeFunFragment extends Fragment {
         refreshLayout = (NewUIRefreshLayout) view.findViewById(R.id.refresh);
 
         adapter = new HomeRecommendAdapter(getActivity());
-        adapter.setOnBannerItemClickListener(bannerListener);
+        adapter.setBannerItemClickListener(bannerListener);
         adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -142,7 +142,7 @@ public class HomeFunFragment extends Fragment {
                 }
             }
         });
-        adapter.setOnTypeSelectedListener(new FunFilterViewHolder.OnTypeSelectedListener() {
+        adapter.setTypeSelectedListener(new FunFilterViewHolder.OnTypeSelectedListener() {
 
             @Override
             public void onTypeSelected(int type) {
@@ -291,7 +291,7 @@ public class HomeFunFragment extends Fragment {
      */
     public BannerItemClickListener bannerListener = new BannerItemClickListener() {
         @Override
-        public void onBannerItemClick(int position) {
+        public void onItemClick(int position) {
             if (adapter.getItemCount() != 0) {
                 List<ViewModel> liveVideoData = adapter.getItems();
                 // Row 0 always holds the BannersModel after initData, so this cast depends on that

@@ -109,7 +109,7 @@ public class HomeInformationFragment extends Fragment {
         });
 
         adapter = new HomeInformationAdapter(getActivity());
-        adapter.setOnBannerItemClickListener(bannerListener);
+        adapter.setBannerItemClickListener(bannerListener);
 
         adapter.setListener(new OnItemClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class HomeInformationFragment extends Fragment {
      */
     public BannerItemClickListener bannerListener = new BannerItemClickListener() {
         @Override
-        public void onBannerItemClick(int position) {
+        public void onItemClick(int position) {
             if (adapter.getItemCount() != 0) {
                 List<ViewModel> liveVideoData = adapter.getItems();
                 // Row 0 always holds the BannersModel, set by addBannerPlaceholders and replaced

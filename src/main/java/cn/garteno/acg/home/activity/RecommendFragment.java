@@ -16,6 +16,7 @@ import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.convenientbanner.listener.BannerItemClickListener;
+import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.AdvertComic;
@@ -149,7 +150,7 @@ public class RecommendFragment extends Fragment {
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));
 
         adapter = new HomeMultiTypeAdapter(getActivity());
-        adapter.setBannerClickListener(bannerClickListener);
+        adapter.setBannerItemClickListener(bannerClickListener);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -229,7 +230,7 @@ public class RecommendFragment extends Fragment {
     private void bindRecommendations(RecommendPack pack) {
         // The flat list in display order is banner, comic title + comics, line, news title + news,
         // line, recreation title + recreations. Only the first group of each section is shown.
-        List<Object> lists = new ArrayList();
+        List<ViewModel> lists = new ArrayList();
 
         BannersModel bannersModel = new BannersModel();
         // The banner item is added even when banners is null. onBannerClicked checks for that.

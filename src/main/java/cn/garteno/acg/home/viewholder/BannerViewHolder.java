@@ -32,7 +32,7 @@ public class BannerViewHolder extends ViewModelHolder {
     private void bindViews(View itemView) {
         banner = (ConvenientBanner) itemView.findViewById(R.id.convenientBanner);
 
-        ImageFitter.fitTileImage(banner);
+        ImageFitter.fitSmallImage(banner);
 
     }
 

@@ -1,0 +1,175 @@
+// Backend replacement (see BackendServer): the home tab's endpoints (recommend adverts, comic
+// exhibitions with filters, news, fun videos, banners, hot words, keyword search), answered from
+// data/home_*.json. A comic's dates are stored as days from today (beginInDays, days), so the
+// month filter always has exhibitions in the months the app offers.
+package cn.garteno.acg.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+
+class HomeEndpoints {
+
+    static void register(BackendServer s) {
+        s.on("advert/getAdverts", req -> {
+            JsonObject a = store(req).object("home_adverts");
+            JsonObject reply = BackendServer.ok();
+            reply.add("banners", store(req).object("home_banners").get("advert"));
+            reply.add("advertComics", groups(req, a.getAsJsonArray("advertComics"), "comicIds", "comics", "home_comics"));
+            reply.add("advertNews", groups(req, a.getAsJsonArray("advertNews"), "newsIds", "news", "home_news"));
+            reply.add("advertRecreations", groups(req, a.getAsJsonArray("advertRecreations"), "recreationIds", "recreations", "home_recreations"));
+            return reply;
+        });
+        s.on("news/getBanner", req -> banners(req, "news"));
+        s.on("recreation/getBanner", req -> banners(req, "recreation"));
+        // {regionId, comicType, year, month, orderType, currentPage, pageSize}; 0 = any.
+        // orderType 1 = most liked first, 2 = soonest first.
+        s.on("comic/searchComic", req -> {
+            int region = req.integer("regionId", 0), type = req.integer("comicType", 0);
+            int year = req.integer("year", 0), month = req.integer("month", 0);
+            List<JsonObject> found = filter(comics(req), c -> (region == 0 || c.get("regionId").getAsInt() == region)
+                    && (type == 0 || c.get("comicType").getAsInt() == type)
+                    && (year == 0 || inMonth(c.get("beginTime").getAsLong(), year, month)));
+            int order = req.integer("orderType", 0);
+            if (order == 1) found.sort(Comparator.comparingInt((JsonObject c) -> -c.get("supportCount").getAsInt()));
+            if (order == 2) found.sort(Comparator.comparingLong((JsonObject c) -> c.get("beginTime").getAsLong()));
+            return page(req, found, "comics");
+        });
+        s.on("news/getNews", req -> page(req, all(store(req).array("home_news")), "news"));
+        // {type, currentPage, pageSize}; type 0 = all types.
+        s.on("recreation/searchRecreation", req -> {
+            int type = req.integer("type", 0);
+            return page(req, filter(all(store(req).array("home_recreations")),
+                    r -> type == 0 || r.get("type").getAsInt() == type), "recreation");
+        });
+        s.on("system/getHotWord", req -> {
+            JsonObject reply = BackendServer.ok();
+            reply.add("hotWords", store(req).array("home_hotwords"));
+            return reply;
+        });
+        // {word, currentPage, pageSize}: the items whose name holds the word.
+        s.on("comic/search", req -> page(req, named(req, comics(req)), "comics"));
+        s.on("recreation/search", req -> page(req, named(req, all(store(req).array("home_recreations"))), "recreation"));
+        s.on("news/search", req -> page(req, named(req, all(store(req).array("home_news"))), "news"));
+
+        int color = 0x5B8DEF;
+        for (String name : new String[]{"home_comics:coverPic", "home_news:pic", "home_recreations:pic"}) {
+            String[] p = name.split(":");
+            for (JsonElement e : s.store.array(p[0])) s.putFile(e.getAsJsonObject().get(p[1]).getAsString(), png(color += 0x1F2F11));
+        }
+        for (String key : new String[]{"advert", "news", "recreation"}) {
+            for (JsonElement e : s.store.object("home_banners").getAsJsonArray(key)) s.putFile(e.getAsJsonObject().get("pic").getAsString(), png(color += 0x2B1D07));
+        }
+    }
+
+    private static BackendServer.Store store(BackendServer.Request req) {
+        return req.server.store;
+    }
+
+    private static JsonObject banners(BackendServer.Request req, String key) {
+        JsonObject reply = BackendServer.ok();
+        reply.add("banners", store(req).object("home_banners").get(key));
+        return reply;
+    }
+
+    /** Advert groups with their item ids swapped for the items. */
+    private static JsonArray groups(BackendServer.Request req, JsonArray groups, String idsKey, String itemsKey, String data) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> items = "home_comics".equals(data) ? comics(req) : all(store(req).array(data));
+        for (JsonElement g : groups) {
+            JsonObject group = new JsonObject();
+            group.add("name", g.getAsJsonObject().get("name"));
+            group.add("pic", g.getAsJsonObject().get("pic"));
+            JsonArray list = new JsonArray();
+            for (JsonElement id : g.getAsJsonObject().getAsJsonArray(idsKey)) {
+                for (JsonObject item : items) if (item.get("id").getAsInt() == id.getAsInt()) list.add(item);
+            }
+            group.add(itemsKey, list);
+            out.add(group);
+        }
+        return out;
+    }
+
+    /** The comics with beginTime/endTime counted from the start of today. */
+    private static List<JsonObject> comics(BackendServer.Request req) {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 10);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all(store(req).array("home_comics"))) {
+            Calendar begin = (Calendar) today.clone();
+            begin.add(Calendar.DAY_OF_MONTH, c.get("beginInDays").getAsInt());
+            c.addProperty("beginTime", begin.getTimeInMillis());
+            begin.add(Calendar.DAY_OF_MONTH, c.get("days").getAsInt());
+            c.addProperty("endTime", begin.getTimeInMillis());
+            out.add(c);
+        }
+        return out;
+    }
+
+    private static boolean inMonth(long time, int year, int month) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return c.get(Calendar.YEAR) == year && c.get(Calendar.MONTH) + 1 == month;
+    }
+
+    private static List<JsonObject> all(JsonArray array) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array) out.add(e.getAsJsonObject().deepCopy());
+        return out;
+    }
+
+    private static List<JsonObject> filter(List<JsonObject> items, Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) if (keep.test(o)) out.add(o);
+        return out;
+    }
+
+    private static List<JsonObject> named(BackendServer.Request req, List<JsonObject> items) {
+        String word = req.str("word") == null ? "" : req.str("word").trim().toLowerCase();
+        return filter(items, o -> o.get("name").getAsString().toLowerCase().contains(word));
+    }
+
+    /** One page of items under key, with the Page the app reads (isLast 1 on the last page). */
+    static JsonObject page(BackendServer.Request req, List<JsonObject> items, String key) {
+        int current = Math.max(1, req.integer("currentPage", 1));
+        int size = Math.max(1, req.integer("pageSize", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) list.add(items.get(i));
+        JsonObject page = new JsonObject();
+        page.addProperty("currentPage", current);
+        page.addProperty("pageSize", size);
+        page.addProperty("count", items.size());
+        page.addProperty("isLast", current * size >= items.size() ? 1 : 0);
+        JsonObject reply = BackendServer.ok();
+        reply.add(key, list);
+        reply.add("page", page);
+        return reply;
+    }
+
+    /** A small one-colour PNG for a picture of the data. */
+    private static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) image.setRGB(x, y, rgb & 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}
