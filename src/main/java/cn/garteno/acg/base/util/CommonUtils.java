@@ -1,5 +1,6 @@
 package cn.garteno.acg.base.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
@@ -227,12 +229,28 @@ public class CommonUtils {
         return height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
-    /** Slides a view in from (show) or out to the top. */
+    /** Slides a view in from (show) or out to the top; sliding out of an Activity then finishes it. */
     public static void animateViewSlide(Context context, View view, boolean show, int duration) {
         int height = view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
         TranslateAnimation animation = show ? new TranslateAnimation(0, 0, -height, 0) : new TranslateAnimation(0, 0, 0, -height);
         animation.setDuration(duration);
         animation.setFillAfter(true);
+        if (!show && context instanceof Activity) {
+            // Sliding the bar out closes its screen once the slide ends.
+            final Activity activity = (Activity) context;
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                public void onAnimationStart(Animation a) {
+                }
+
+                public void onAnimationEnd(Animation a) {
+                    activity.finish();
+                    activity.overridePendingTransition(0, 0);
+                }
+
+                public void onAnimationRepeat(Animation a) {
+                }
+            });
+        }
         view.startAnimation(animation);
     }
 

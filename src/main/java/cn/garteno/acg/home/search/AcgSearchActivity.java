@@ -446,8 +446,8 @@ public class AcgSearchActivity extends BaseActivity
             public void onClick(final View arg0)
             {
                 CommonUtils.hideSoftInput(context, searchEditText);
-                // Only hides the keyboard and slides the bar out over 200 ms. It uses a shorter
-                // duration than the 650 ms entry animation.
+                // Hides the keyboard and slides the bar out over 200 ms, which closes the screen.
+                // It uses a shorter duration than the 650 ms entry animation.
                 CommonUtils.animateViewSlide(context, searchBar, false, 200);
             }
         });
@@ -599,6 +599,9 @@ public class AcgSearchActivity extends BaseActivity
                 checkList.get(0).time = System.currentTimeMillis();
                 DataLoader.update(checkList.get(0));
             }
+            // Reloaded after each save, so the next save's 10-entry check sees this one.
+            loadHistory();
+            historyAdapter.notifyDataSetChanged();
         }
     }
 

@@ -21,7 +21,7 @@ import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.adapter.HomeFunImageAdapter;
 import cn.garteno.acg.home.activity.FunDetailsActivity;
 import cn.garteno.acg.home.decoration.TopSpaceDecoration;
-import cn.garteno.acg.home.entities.ACGNewsPack;
+import cn.garteno.acg.home.data.AcgFun;
 import cn.garteno.acg.home.entities.RecreationPack;
 
 import retrofit2.Call;
@@ -121,10 +121,10 @@ public class SearchFunItemFragment extends Fragment {
 
             @Override
             public void onItemClick(View view, int position) {
-                // position is used as an index into pack.recreation, the list given by setData.
+                // position is an index into the adapter, which holds every page loaded so far.
                 if (pack != null && pack.recreation != null) {
                     Intent intent = new Intent(getActivity(), FunDetailsActivity.class);
-                    intent.putExtra("intent_recreation_id", pack.recreation.get(position).id);
+                    intent.putExtra("intent_recreation_id", ((AcgFun) funAdapter.getItems().get(position)).id);
                     startActivity(intent);
                 }
             }
@@ -179,26 +179,26 @@ public class SearchFunItemFragment extends Fragment {
 
         Log.i(tag, "searchKey:" + keyword + ",mCurrentPage.currentPage:" + page.currentPage);
 
-        RestDataSource.getInstance().fetchAcgNewsAlt(param, new Callback<ACGNewsPack>() {
+        RestDataSource.getInstance().fetchRecreationAlt(param, new Callback<RecreationPack>() {
 
             @Override
-            public void onFailure(Call<ACGNewsPack> call, Throwable t) {
+            public void onFailure(Call<RecreationPack> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(Call<ACGNewsPack> call, Response<ACGNewsPack> response) {
-                ACGNewsPack body = response.body();
+            public void onResponse(Call<RecreationPack> call, Response<RecreationPack> response) {
+                RecreationPack body = response.body();
                 if (body != null && body.returnCode == 1) {
                     // The server's page object replaces the local one, so the next increment
                     // continues from the page the server reported.
                     page = body.page;
                     // New items are appended after everything already in the adapter.
                     int beginLocation = funAdapter.getItemCount();
+                    funAdapter.addItems(body.recreation, beginLocation);
                     if (page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                         refreshLayout.finishLoadMoreLast();
                     } else {
-                        funAdapter.addItems(body.news, beginLocation);
                         refreshLayout.finishLoadMore();
                     }
 

@@ -21,6 +21,7 @@ import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.adapter.HomeInformationAdapter;
 import cn.garteno.acg.home.activity.ExhibitionNewsInformationDetail;
 import cn.garteno.acg.home.decoration.DividerDecoration;
+import cn.garteno.acg.home.data.AcgNews;
 import cn.garteno.acg.home.entities.ACGNewsPack;
 
 import retrofit2.Call;
@@ -101,7 +102,7 @@ public class SearchNewsFragment extends Fragment {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), ExhibitionNewsInformationDetail.class);
-                intent.putExtra("intent_news_id", newsPack.news.get(position).id);
+                intent.putExtra("intent_news_id", ((AcgNews) adapter.getItems().get(position)).id);
                 startActivity(intent);
             }
         });
@@ -157,12 +158,12 @@ public class SearchNewsFragment extends Fragment {
                 if (pack != null && pack.returnCode == 1) {
                     page = pack.page;
                     int position = adapter.getItemCount();
+                    adapter.addData(pack.news, position);
                     if (page.isLast == 1) {
                         /** 加载完毕 **/
                         refreshLayout.setLoadMoreLast(true);
                         refreshLayout.finishLoadMore();
                     } else {
-                        adapter.addData(pack.news, position);
                         refreshLayout.loadMoreComplete();
                     }
                 }

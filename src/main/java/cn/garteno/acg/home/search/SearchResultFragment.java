@@ -20,6 +20,7 @@ import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.adapter.HomeMixedAdapter;
+import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.acg.home.entities.AcgPack;
 
 import retrofit2.Call;
@@ -113,10 +114,10 @@ public class SearchResultFragment extends Fragment {
         adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // position is used as an index into pack.comics, the list given by setData.
+                // position is an index into the adapter, which holds every page loaded so far.
                 if (pack != null && pack.comics != null) {
                     Intent intent = new Intent(getActivity(), AcgDetailsActivity.class);
-                    intent.putExtra("intent_comic_id", pack.comics.get(position).id);
+                    intent.putExtra("intent_comic_id", ((ComicModel) adapter.getItems().get(position)).id);
                     startActivity(intent);
                 }
             }
@@ -196,11 +197,11 @@ public class SearchResultFragment extends Fragment {
                     page = body.page;
                     // New items are appended after everything already in the adapter.
                     int beginLocation = adapter.getItemCount();
+                    adapter.addItems(body.comics, beginLocation);
                     if (page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                         refreshLayout.finishLoadMoreLast();
                     } else {
-                        adapter.addItems(body.comics, beginLocation);
                         refreshLayout.finishLoadMore();
                     }
                 }
