@@ -1,0 +1,96 @@
+package cn.garteno.acg.homea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.base.util.AppPreferences;
+import cn.garteno.acg.common.db.DataLoader;
+import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.common.entity.ViewModelAdapter;
+import cn.garteno.acg.core.entities.ComicType;
+import cn.garteno.acg.core.entities.Region;
+import cn.garteno.acg.home.data.HomeFunFilterItem;
+import cn.garteno.acg.main.activity.MainActivity;
+import cn.garteno.acg.server.BackendServer;
+
+/** The home tab's tests: the backend replacement and the settings the app's start would store. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HomeaTest {
+    BackendServer server;
+    Application app;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        DataLoader.init(app);
+        Gson gson = new Gson();
+        AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        AppPreferences.saveComicTypes(app, gson.<List<ComicType>>fromJson(server.store.array("comicTypes"), new TypeToken<List<ComicType>>() {}.getType()));
+        AppPreferences.saveRecreationTypes(app, gson.<List<HomeFunFilterItem>>fromJson(server.store.array("recreationTypes"), new TypeToken<List<HomeFunFilterItem>>() {}.getType()));
+        AppPreferences.saveHotCities(app, gson.<List<Region>>fromJson(server.store.array("hotCity"), new TypeToken<List<Region>>() {}.getType()));
+    }
+
+    MainActivity home() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Fragment fragment(MainActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static List<ViewModel> items(RecyclerView list) {
+        return ((ViewModelAdapter<?>) list.getAdapter()).getItems();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Idles the main looper (so Retrofit's callbacks run) until the condition holds. */
+    static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** Scrolls the list to its end and drags it up past the footer, as a user asks for more. */
+    static void pullUp(NewUIRefreshLayout layout, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}};
+        for (int[] m : moves) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+    }
+}

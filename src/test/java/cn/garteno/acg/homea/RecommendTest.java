@@ -1,0 +1,63 @@
+package cn.garteno.acg.homea;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.garteno.acg.R;
+import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.home.activity.AcgDetailsActivity;
+import cn.garteno.acg.home.activity.BannerH5Activity;
+import cn.garteno.acg.home.activity.RecommendFragment;
+import cn.garteno.acg.main.activity.MainActivity;
+
+public class RecommendTest extends HomeaTest {
+
+    @Test
+    public void homeTabShowsFourTabsAndTheRecommendFeed() {
+        MainActivity activity = home();
+        TabLayout tabs = activity.findViewById(R.id.tl_home);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("推荐", tabs.getTabAt(0).getText());
+        assertEquals("娱乐", tabs.getTabAt(3).getText());
+
+        RecyclerView list = fragment(activity, "RecommendFragment").getView().findViewById(R.id.rv_home_recommend);
+        idleUntil(() -> items(list).size() > 1);
+        // banner, title + comics cut to 3, line, title + news cut to 6, line, title + fun cut to 6
+        List<Integer> types = new ArrayList<>();
+        for (ViewModel vm : items(list)) types.add(vm.getViewModelType());
+        assertEquals(Arrays.asList(0, 2, 6, 6, 6, 3, 2, 4, 4, 4, 4, 4, 4, 3, 2, 7, 7, 7, 7, 7, 7), types);
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
+        assertEquals(6, spans.getSpanSize(0));
+        assertEquals(2, spans.getSpanSize(2));
+        assertEquals(3, spans.getSpanSize(7));
+        assertEquals(6, spans.getSpanSize(13));
+
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AcgDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("intent_comic_id", 0));
+    }
+
+    @Test
+    public void bannerOpensItsLinkInTheWebPage() {
+        MainActivity activity = home();
+        RecommendFragment recommend = (RecommendFragment) fragment(activity, "RecommendFragment");
+        RecyclerView list = recommend.getView().findViewById(R.id.rv_home_recommend);
+        idleUntil(() -> items(list).size() > 1);
+        recommend.bannerClickListener.onItemClick(1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BannerH5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18621/files/banner_2.html", next.getStringExtra("intent_banner_url"));
+    }
+}
