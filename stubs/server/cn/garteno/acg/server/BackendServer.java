@@ -99,11 +99,8 @@ public class BackendServer {
     private BackendServer() {
         store = new Store();
         CoreEndpoints.register(this);
-<<<<<<< HEAD
-        HomeEndpoints.register(this);
-=======
         AccountEndpoints.register(this);
->>>>>>> c2b889a2e8f3ebbcf5dc5643f5ccf5f85b316bb4
+        HomeEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */

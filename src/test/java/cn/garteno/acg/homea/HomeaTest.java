@@ -1,9 +1,6 @@
 package cn.garteno.acg.homea;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.db.DataLoader;
@@ -41,8 +38,7 @@ public abstract class HomeaTest {
 
     @Before
     public void startBackend() {
-        server = BackendServer.start();
-        server.reset();
+        server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         DataLoader.init(app);
         Gson gson = new Gson();
@@ -67,21 +63,12 @@ public abstract class HomeaTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestSupport.idleFor(500);
     }
 
     /** Idles the main looper (so Retrofit's callbacks run) until the condition holds. */
     static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppTestSupport.idleUntil(condition);
         idle();
     }
 
