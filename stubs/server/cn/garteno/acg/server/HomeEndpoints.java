@@ -25,7 +25,7 @@ class HomeEndpoints {
         s.on("advert/getAdverts", req -> {
             JsonObject a = store(req).object("home_adverts");
             JsonObject reply = BackendServer.ok();
-            reply.add("banners", store(req).object("home_banners").get("advert"));
+            reply.add("banners", links(store(req).object("home_banners").getAsJsonArray("advert"), "link"));
             reply.add("advertComics", groups(req, a.getAsJsonArray("advertComics"), "comicIds", "comics", "home_comics"));
             reply.add("advertNews", groups(req, a.getAsJsonArray("advertNews"), "newsIds", "news", "home_news"));
             reply.add("advertRecreations", groups(req, a.getAsJsonArray("advertRecreations"), "recreationIds", "recreations", "home_recreations"));
@@ -50,7 +50,7 @@ class HomeEndpoints {
         // {type, currentPage, pageSize}; type 0 = all types.
         s.on("recreation/searchRecreation", req -> {
             int type = req.integer("type", 0);
-            return page(req, filter(all(store(req).array("home_recreations")),
+            return page(req, filter(recreations(req),
                     r -> type == 0 || r.get("type").getAsInt() == type), "recreation");
         });
         s.on("system/getHotWord", req -> {
@@ -60,16 +60,22 @@ class HomeEndpoints {
         });
         // {word, currentPage, pageSize}: the items whose name holds the word.
         s.on("comic/search", req -> page(req, named(req, comics(req)), "comics"));
-        s.on("recreation/search", req -> page(req, named(req, all(store(req).array("home_recreations"))), "recreation"));
+        s.on("recreation/search", req -> page(req, named(req, recreations(req)), "recreation"));
         s.on("news/search", req -> page(req, named(req, all(store(req).array("home_news"))), "news"));
 
+        s.putFile("cos_contest.html", "<html><body><h1>COS</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         int color = 0x5B8DEF;
         for (String name : new String[]{"home_comics:coverPic", "home_news:pic", "home_recreations:pic"}) {
             String[] p = name.split(":");
             for (JsonElement e : s.store.array(p[0])) s.putFile(e.getAsJsonObject().get(p[1]).getAsString(), png(color += 0x1F2F11));
         }
         for (String key : new String[]{"advert", "news", "recreation"}) {
-            for (JsonElement e : s.store.object("home_banners").getAsJsonArray(key)) s.putFile(e.getAsJsonObject().get("pic").getAsString(), png(color += 0x2B1D07));
+            for (JsonElement e : s.store.object("home_banners").getAsJsonArray(key)) {
+                JsonObject banner = e.getAsJsonObject();
+                s.putFile(banner.get("pic").getAsString(), png(color += 0x2B1D07));
+                String link = banner.get("link").getAsString();
+                if (!link.isEmpty()) s.putFile(link, ("<html><body><h1>" + link + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
         }
     }
 
@@ -79,14 +85,27 @@ class HomeEndpoints {
 
     private static JsonObject banners(BackendServer.Request req, String key) {
         JsonObject reply = BackendServer.ok();
-        reply.add("banners", store(req).object("home_banners").get(key));
+        reply.add("banners", links(store(req).object("home_banners").getAsJsonArray(key), "link"));
         return reply;
+    }
+
+    /** The items with their web page (an .html file of this server) as a full address. */
+    private static JsonArray links(JsonArray items, String field) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            String link = o.get(field).getAsString();
+            if (link.endsWith(".html")) o.addProperty(field, BackendServer.baseUrl() + "/files/" + link);
+            out.add(o);
+        }
+        return out;
     }
 
     /** Advert groups with their item ids swapped for the items. */
     private static JsonArray groups(BackendServer.Request req, JsonArray groups, String idsKey, String itemsKey, String data) {
         JsonArray out = new JsonArray();
-        List<JsonObject> items = "home_comics".equals(data) ? comics(req) : all(store(req).array(data));
+        List<JsonObject> items = "home_comics".equals(data) ? comics(req)
+                : "home_recreations".equals(data) ? recreations(req) : all(store(req).array(data));
         for (JsonElement g : groups) {
             JsonObject group = new JsonObject();
             group.add("name", g.getAsJsonObject().get("name"));
@@ -118,6 +137,11 @@ class HomeEndpoints {
             out.add(c);
         }
         return out;
+    }
+
+    /** The fun items; one of source 3 is a web page of this server. */
+    private static List<JsonObject> recreations(BackendServer.Request req) {
+        return all(links(store(req).array("home_recreations"), "path"));
     }
 
     private static boolean inMonth(long time, int year, int month) {

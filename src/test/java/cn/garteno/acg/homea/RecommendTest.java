@@ -20,6 +20,7 @@ import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.activity.RecommendFragment;
 import cn.garteno.acg.main.activity.MainActivity;
+import cn.garteno.acg.server.BackendServer;
 
 public class RecommendTest extends HomeaTest {
 
@@ -58,6 +59,6 @@ public class RecommendTest extends HomeaTest {
         recommend.bannerClickListener.onItemClick(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BannerH5Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18621/files/banner_2.html", next.getStringExtra("intent_banner_url"));
+        assertEquals(BackendServer.baseUrl() + "/files/banner_2.html", next.getStringExtra("intent_banner_url"));
     }
 }

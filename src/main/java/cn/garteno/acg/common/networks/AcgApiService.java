@@ -90,7 +90,7 @@ public interface AcgApiService {
     /**
      * 获取系统初始化配置
      */
-    @GET("system/getInitConfig?json={}")
+    @GET("system/getInitConfig?json=%7B%7D")
     Call<ConfigPack> getInitConfig();
 
     /**
@@ -126,7 +126,7 @@ public interface AcgApiService {
      * @param files 上传的文件参数
      */
     @Multipart
-    @POST("casUser/updateAvatar?json={}")
+    @POST("casUser/updateAvatar?json=%7B%7D")
     Call<ResponeAvatar> uploadAvatar(@PartMap() Map<String, RequestBody> files);
 
     /**
@@ -374,7 +374,7 @@ public interface AcgApiService {
     /**
      * 获取用户漫展门票
      */
-    @GET("ticket/getUserComicTickets?json={}")
+    @GET("ticket/getUserComicTickets?json=%7B%7D")
     Call<TicketPack> getUserComicTickets();
 
     /**
@@ -403,7 +403,7 @@ public interface AcgApiService {
     /**
      * 获取漫展门票订单
      */
-    @GET("ticket/getComicTicketOrder?json={}")
+    @GET("ticket/getComicTicketOrder?json=%7B%7D")
     Call<ComicTicketOrderPack> getComicTicketOrders();
 
     /**
@@ -418,7 +418,7 @@ public interface AcgApiService {
     /**
      * 获取视频banner
      */
-    @GET("recreation/getBanner?json={}")
+    @GET("recreation/getBanner?json=%7B%7D")
     Call<BannersPack> getRecreationBanners();
 
     /**
@@ -430,7 +430,7 @@ public interface AcgApiService {
     /**
      * 获取新闻banner
      */
-    @GET("news/getBanner?json={}")
+    @GET("news/getBanner?json=%7B%7D")
     Call<BannersPack> getNewsBanners();
 
     /**
@@ -442,7 +442,7 @@ public interface AcgApiService {
     /**
      * 获取当前用户所有好友
      */
-    @GET("friend/getFriends?json={}")
+    @GET("friend/getFriends?json=%7B%7D")
     Call<FriendsModel> getFriends();
 
     /**
@@ -454,7 +454,7 @@ public interface AcgApiService {
     /**
      * 获取消息数量
      */
-    @GET("message/getMessagesCount?json={}")
+    @GET("message/getMessagesCount?json=%7B%7D")
     Call<MessagesCount> getMessagesCount();
 
     /**
@@ -466,7 +466,7 @@ public interface AcgApiService {
     /**
      * 获取朋友申请
      */
-    @GET("friend/getFriendApplys?json={}")
+    @GET("friend/getFriendApplys?json=%7B%7D")
     Call<NewFriendModel> getFriendApplys();
 
     /**
@@ -478,7 +478,7 @@ public interface AcgApiService {
     /**
      * 获取广告集合
      */
-    @GET("advert/getAdverts?json={}")
+    @GET("advert/getAdverts?json=%7B%7D")
     Call<RecommendPack> getAdverts();
 
     /**
@@ -490,7 +490,7 @@ public interface AcgApiService {
     /**
      * 获取商城基本信息
      */
-    @GET("mall/getMall?json={}")
+    @GET("mall/getMall?json=%7B%7D")
     Call<MallInfoModel> getMall();
 
     /**
@@ -502,7 +502,7 @@ public interface AcgApiService {
     /**
      * 获取商城商品分类集合
      */
-    @GET("goods/getGoodsCategory?json={}")
+    @GET("goods/getGoodsCategory?json=%7B%7D")
     Call<GoodsCategoryListPack> getGoodsCategories();
 
     /**
@@ -514,7 +514,7 @@ public interface AcgApiService {
     /**
      * 获取用户收货信息列表
      */
-    @GET("casUserConsignee/getConsignees?json={}")
+    @GET("casUserConsignee/getConsignees?json=%7B%7D")
     Call<ConsigneeListData> getConsignees();
 
     /**
@@ -526,7 +526,7 @@ public interface AcgApiService {
     /**
      * 获取用户默认收货信息
      */
-    @GET("casUserConsignee/getDefaultConsignee?json={}")
+    @GET("casUserConsignee/getDefaultConsignee?json=%7B%7D")
     Call<ConsigneeModel> getDefaultConsignee();
 
     /**
@@ -538,7 +538,7 @@ public interface AcgApiService {
     /**
      * 签到
      */
-    @GET("casUser/signIn?json={}")
+    @GET("casUser/signIn?json=%7B%7D")
     Call<ResponeData> signIn();
 
     /**
@@ -550,7 +550,7 @@ public interface AcgApiService {
     /**
      * 获取用户购物车集合
      */
-    @GET("cart/getCarts?json={}")
+    @GET("cart/getCarts?json=%7B%7D")
     Call<ShoppingCardModel> getCarts();
 
     /**
