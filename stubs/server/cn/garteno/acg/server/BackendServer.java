@@ -105,6 +105,7 @@ public class BackendServer {
         HomeDetailEndpoints.register(this);
         FriendsEndpoints.register(this);
         DynamicEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */

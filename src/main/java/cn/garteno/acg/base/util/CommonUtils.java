@@ -1,13 +1,16 @@
 package cn.garteno.acg.base.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.TextView;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
@@ -31,8 +34,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import cn.garteno.acg.R;
+import cn.garteno.acg.core.entities.Banner;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.weight.NoDataLayout;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -228,12 +234,28 @@ public class CommonUtils {
         return height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
-    /** Slides a view in from (show) or out to the top. */
+    /** Slides a view in from (show) or out to the top; sliding out of an Activity then finishes it. */
     public static void animateViewSlide(Context context, View view, boolean show, int duration) {
         int height = view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
         TranslateAnimation animation = show ? new TranslateAnimation(0, 0, -height, 0) : new TranslateAnimation(0, 0, 0, -height);
         animation.setDuration(duration);
         animation.setFillAfter(true);
+        if (!show && context instanceof Activity) {
+            // Sliding the bar out closes its screen once the slide ends.
+            final Activity activity = (Activity) context;
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                public void onAnimationStart(Animation a) {
+                }
+
+                public void onAnimationEnd(Animation a) {
+                    activity.finish();
+                    activity.overridePendingTransition(0, 0);
+                }
+
+                public void onAnimationRepeat(Animation a) {
+                }
+            });
+        }
         view.startAnimation(animation);
     }
 
@@ -273,5 +295,11 @@ public class CommonUtils {
         android.graphics.drawable.Drawable icon = context.getResources().getDrawable(ConstellationIcons.icons[constellation]);
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         textView.setCompoundDrawables(icon, null, null, null);
+    }
+
+    /** The page a banner opens: its link in the in-app web page, or null when it has no link. */
+    public static Intent buildBannerIntent(Context context, Banner banner) {
+        if (banner == null || isEmpty(banner.link)) return null;
+        return BannerH5Activity.newIntent(context, banner.link, context.getString(R.string.app_name));
     }
 }
