@@ -29,6 +29,10 @@ public class CommentDialog {
         this.submitListener = listener;
     }
 
+    public void setCommentSubmitListener(CommentSubmitListener listener) {
+        setOnSubmitListener(listener);
+    }
+
     /** The anchor is the view that asked for the input; the input always opens at the bottom. */
     public void show(Context context, View anchor) {
         dialog = new Dialog(context);
