@@ -40,6 +40,7 @@ import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.weight.NoDataLayout;
+import cn.garteno.acg.me.activity.TicketsDetailsActivity;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -301,5 +302,17 @@ public class CommonUtils {
     public static Intent buildBannerIntent(Context context, Banner banner) {
         if (banner == null || isEmpty(banner.link)) return null;
         return BannerH5Activity.newIntent(context, banner.link, context.getString(R.string.app_name));
+    }
+
+    /** A confirm/cancel dialog; only confirm calls the listener. */
+    public static void showConfirmCancelDialog(Context context, String message, final TicketsDetailsActivity.OnConfirmListener listener) {
+        new AlertDialog.Builder(context).setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm();
+                    }
+                }).show();
     }
 }

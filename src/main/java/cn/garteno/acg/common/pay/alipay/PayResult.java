@@ -9,8 +9,15 @@ public class PayResult {
     private String resultStatus;
     private String result;
     private String memo;
+    private final String rawResult;
 
     public PayResult(String rawResult) {
+        this.rawResult = rawResult;
+        parseResult();
+    }
+
+    /** Splits the raw result into its fields (the constructor already does). */
+    public void parseResult() {
         if (rawResult == null || rawResult.length() == 0) {
             return;
         }
