@@ -1,12 +1,16 @@
 package cn.garteno.acg.base.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.TextView;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
@@ -30,9 +34,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import cn.garteno.acg.R;
+import cn.garteno.acg.core.entities.Banner;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.weight.NoDataLayout;
+import cn.garteno.acg.me.activity.TicketsDetailsActivity;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -159,14 +167,18 @@ public class CommonUtils {
         }
     }
 
-    /** Saves a download as dir + the url's file name. */
-    public static File downloadFile(String dir, String url, InputStream in) throws IOException {
+    /** Saves a download as dir + the url's file name; null when it cannot be written. */
+    public static File downloadFile(String dir, String url, InputStream in) {
         File file = new File(dir, getFileNameFromUrl(url));
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+        } catch (IOException e) {
+            file.delete();
+            return null;
         } finally {
             closeQuietly(out);
             closeQuietly(in);
@@ -223,12 +235,28 @@ public class CommonUtils {
         return height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
     }
 
-    /** Slides a view in from (show) or out to the top. */
+    /** Slides a view in from (show) or out to the top; sliding out of an Activity then finishes it. */
     public static void animateViewSlide(Context context, View view, boolean show, int duration) {
         int height = view.getHeight() > 0 ? view.getHeight() : view.getMeasuredHeight();
         TranslateAnimation animation = show ? new TranslateAnimation(0, 0, -height, 0) : new TranslateAnimation(0, 0, 0, -height);
         animation.setDuration(duration);
         animation.setFillAfter(true);
+        if (!show && context instanceof Activity) {
+            // Sliding the bar out closes its screen once the slide ends.
+            final Activity activity = (Activity) context;
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                public void onAnimationStart(Animation a) {
+                }
+
+                public void onAnimationEnd(Animation a) {
+                    activity.finish();
+                    activity.overridePendingTransition(0, 0);
+                }
+
+                public void onAnimationRepeat(Animation a) {
+                }
+            });
+        }
         view.startAnimation(animation);
     }
 
@@ -261,5 +289,30 @@ public class CommonUtils {
 
     public static void hideNoDataLayout(NoDataLayout layout) {
         if (layout != null) layout.setVisibility(View.GONE);
+    }
+    /** Puts the icon of a constellation (1..12; -1 and 0 get none) left of the text. */
+    public static void setTextDrawable(Context context, int constellation, TextView textView) {
+        if (constellation == -1 || constellation == 0) return;
+        android.graphics.drawable.Drawable icon = context.getResources().getDrawable(ConstellationIcons.icons[constellation]);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        textView.setCompoundDrawables(icon, null, null, null);
+    }
+
+    /** The page a banner opens: its link in the in-app web page, or null when it has no link. */
+    public static Intent buildBannerIntent(Context context, Banner banner) {
+        if (banner == null || isEmpty(banner.link)) return null;
+        return BannerH5Activity.newIntent(context, banner.link, context.getString(R.string.app_name));
+    }
+
+    /** A confirm/cancel dialog; only confirm calls the listener. */
+    public static void showConfirmCancelDialog(Context context, String message, final TicketsDetailsActivity.OnConfirmListener listener) {
+        new AlertDialog.Builder(context).setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm();
+                    }
+                }).show();
     }
 }
