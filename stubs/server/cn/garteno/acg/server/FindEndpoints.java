@@ -1,6 +1,7 @@
 // Backend replacement (see BackendServer): the endpoints of the Find tab (comic events, mall,
 // shops, goods, favourites, nearby users) and of buying (goods details, comments, consignees,
-// fast orders, cart). Data: stubs/server/data/find_mall.json.
+// fast orders, cart). Data: stubs/server/data/find_mall.json; consignees and favourites are
+// the me area's (me_consignees, me_favorites), comic events the home area's.
 package cn.garteno.acg.server;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -20,24 +20,6 @@ import static cn.garteno.acg.server.BackendServer.reply;
 class FindEndpoints {
 
     static void register(BackendServer server) {
-        // {regionId, comicType, year, month, orderType, currentPage, pageSize}: 0 means any.
-        server.on("comic/searchComic", req -> {
-            int region = req.integer("regionId", 0), type = req.integer("comicType", 0);
-            int year = req.integer("year", 0), month = req.integer("month", 0);
-            List<JsonObject> comics = filter(data(req).getAsJsonArray("comics"), c -> {
-                int r = c.get("regionId").getAsInt();
-                if (region != 0 && r != region && r / 100 != region / 100) return false;
-                if (type != 0 && c.get("comicType").getAsInt() != type) return false;
-                if (year == 0) return true;
-                Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(c.get("beginTime").getAsLong());
-                return cal.get(Calendar.YEAR) == year && (month == 0 || cal.get(Calendar.MONTH) + 1 == month);
-            });
-            comics.sort(req.integer("orderType", 0) == 0
-                    ? Comparator.comparingInt((JsonObject c) -> -c.get("supportCount").getAsInt())
-                    : Comparator.comparingLong((JsonObject c) -> c.get("beginTime").getAsLong()));
-            return page(req, comics, "comics");
-        });
         server.on("mall/getMall", req -> {
             JsonObject reply = ok();
             for (String key : new String[]{"banners", "adverts", "goodsTags"}) reply.add(key, data(req).get(key));
@@ -124,12 +106,22 @@ class FindEndpoints {
             if (req.userId() == 0) return reply(2, "请先登录");
             int type = req.integer("type", 0), target = req.integer("targetId", 0);
             JsonObject existing = favorite(req, type, target);
-            JsonArray favorites = data(req).getAsJsonArray("favorites");
+            JsonArray favorites = req.server.store.array("me_favorites");
             if (req.integer("favoriteType", 1) == 1 && existing == null) {
                 JsonObject f = new JsonObject();
                 f.addProperty("userId", req.userId());
-                f.addProperty("type", type);
-                f.addProperty("targetId", target);
+                if (type == 6) {
+                    f.addProperty("type", "shop");
+                    f.add("shop", find(data(req).getAsJsonArray("shops"), "id", target));
+                    JsonArray skus = new JsonArray();
+                    for (JsonObject g : goodsWhere(req, g -> g.get("shopId").getAsInt() == target)) skus.add(g.getAsJsonArray("skus").get(0));
+                    f.add("goodsSkus", skus);
+                } else {
+                    JsonObject goods = goodsOfSku(req, target);
+                    if (goods == null) return reply(0, "商品不存在");
+                    f.addProperty("type", "goods");
+                    f.add("sku", sku(goods, target));
+                }
                 favorites.add(f);
             } else if (req.integer("favoriteType", 1) == 0 && existing != null) {
                 favorites.remove(existing);
@@ -186,35 +178,6 @@ class FindEndpoints {
             for (JsonObject c : mine) if (c.get("isDefault").getAsInt() == 1) chosen = c;
             reply.add("consignee", chosen);
             return reply;
-        });
-        server.on("casUserConsignee/getConsignees", req -> {
-            if (req.userId() == 0) return reply(2, "请先登录");
-            JsonArray list = new JsonArray();
-            consignees(req).forEach(list::add);
-            JsonObject reply = ok();
-            reply.add("consignees", list);
-            return reply;
-        });
-        server.on("casUserConsignee/addConsignee", req -> {
-            if (req.userId() == 0) return reply(2, "请先登录");
-            JsonObject c = new JsonObject();
-            c.addProperty("consigneeId", nextId(data(req).getAsJsonArray("consignees"), "consigneeId"));
-            c.addProperty("userId", req.userId());
-            c.addProperty("isDefault", 0);
-            data(req).getAsJsonArray("consignees").add(c);
-            return saveConsignee(req, c);
-        });
-        server.on("casUserConsignee/modifyConsignee", req -> {
-            JsonObject c = ownConsignee(req);
-            return c == null ? reply(0, "收货地址不存在") : saveConsignee(req, c);
-        });
-        server.on("casUserConsignee/deleteConsignee", req -> {
-            JsonObject c = ownConsignee(req);
-            if (c == null) return reply(0, "收货地址不存在");
-            data(req).getAsJsonArray("consignees").remove(c);
-            List<JsonObject> rest = consignees(req);
-            if (c.get("isDefault").getAsInt() == 1 && !rest.isEmpty()) rest.get(0).addProperty("isDefault", 1);
-            return ok();
         });
         // {skuId, quantity}: the one-shop order that buying the SKU now would make, and the user's coins.
         server.on("order/getFastOrderData", req -> {
@@ -394,8 +357,10 @@ class FindEndpoints {
     }
 
     static JsonObject favorite(BackendServer.Request req, int type, int targetId) {
-        for (JsonObject f : filter(data(req).getAsJsonArray("favorites"), f -> f.get("userId").getAsInt() == req.userId())) {
-            if (f.get("type").getAsInt() == type && f.get("targetId").getAsInt() == targetId) return f;
+        // type 5 is a goods SKU, 6 a shop, kept as the me area's favourites are
+        for (JsonObject f : filter(req.server.store.array("me_favorites"), f -> f.get("userId").getAsInt() == req.userId())) {
+            if (type == 5 && f.get("type").getAsString().equals("goods") && f.getAsJsonObject("sku").get("skuId").getAsInt() == targetId) return f;
+            if (type == 6 && f.get("type").getAsString().equals("shop") && f.getAsJsonObject("shop").get("id").getAsInt() == targetId) return f;
         }
         return null;
     }
@@ -409,34 +374,7 @@ class FindEndpoints {
     }
 
     static List<JsonObject> consignees(BackendServer.Request req) {
-        return filter(data(req).getAsJsonArray("consignees"), c -> c.get("userId").getAsInt() == req.userId());
-    }
-
-    static JsonObject ownConsignee(BackendServer.Request req) {
-        if (req.userId() == 0) return null;
-        JsonObject c = find(data(req).getAsJsonArray("consignees"), "consigneeId", req.integer("consigneeId", 0));
-        return c == null || c.get("userId").getAsInt() != req.userId() ? null : c;
-    }
-
-    /** Fills a consignee from {name, mobilePhone, regionId, isDefault, address}; one default per user. */
-    static JsonObject saveConsignee(BackendServer.Request req, JsonObject c) {
-        int regionId = req.integer("regionId", 0);
-        JsonElement regionName = data(req).getAsJsonObject("regions").get(String.valueOf(regionId));
-        c.addProperty("name", req.str("name"));
-        c.addProperty("mobileNo", req.str("mobilePhone"));
-        c.addProperty("regionId", regionId);
-        c.addProperty("regionName", regionName == null ? "" : regionName.getAsString());
-        c.addProperty("address", req.str("address"));
-        List<JsonObject> mine = consignees(req);
-        if (req.integer("isDefault", 0) == 1 || mine.size() == 1) {
-            for (JsonObject other : mine) other.addProperty("isDefault", 0);
-            c.addProperty("isDefault", 1);
-        } else if (c.get("isDefault").getAsInt() == 1) {
-            c.addProperty("isDefault", 0);
-            for (JsonObject other : mine) if (other != c) { other.addProperty("isDefault", 1); break; }
-            if (mine.size() == 1) c.addProperty("isDefault", 1);
-        }
-        return ok();
+        return filter(req.server.store.array("me_consignees"), c -> c.get("userId").getAsInt() == req.userId());
     }
 
     static int coins(BackendServer.Request req) {

@@ -85,12 +85,12 @@ public class FindBuyTest {
         ((EditText) add.findViewById(R.id.contact_id)).setText("13900000000");
         ((EditText) add.findViewById(R.id.detail_address_content)).setText("人民路2号");
         add.findViewById(R.id.confirm_button).performClick();
-        idleUntil(() -> stored("consignees").size() == 2 && add.isFinishing());
+        idleUntil(() -> server.store.array("me_consignees").size() == 3 && add.isFinishing());
 
         Activity choose = Robolectric.buildActivity(ChooseAddressActivity.class,
                 ChooseAddressActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        idleUntil(() -> count(choose, R.id.choose_addr) == 2);
-        ((ChooseAddressActivity) choose).onCountChanged(1); // the row's select area
+        idleUntil(() -> count(choose, R.id.choose_addr) == 3);
+        ((ChooseAddressActivity) choose).onCountChanged(2); // the row's select area
         ConsigneeBean chosen = (ConsigneeBean) shadowOf(choose).getResultIntent().getSerializableExtra("INTENT_USING_ADDRESS");
         assertEquals("小明", chosen.name);
 
@@ -98,15 +98,15 @@ public class FindBuyTest {
                 ModifyAddressActivity.createIntent(RuntimeEnvironment.getApplication(), chosen)).setup().get();
         ((EditText) edit.findViewById(R.id.detail_address_content)).setText("人民路3号");
         edit.findViewById(R.id.confirm_button).performClick();
-        idleUntil(() -> stored("consignees").get(1).getAsJsonObject().get("address").getAsString().equals("人民路3号"));
+        idleUntil(() -> server.store.array("me_consignees").get(2).getAsJsonObject().get("address").getAsString().equals("人民路3号"));
 
         Activity list = Robolectric.buildActivity(ChooseAddressActivity.class,
                 ChooseAddressActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        idleUntil(() -> count(list, R.id.choose_addr) == 2);
-        ((ChooseAddressActivity) list).onSortChanged(1);
+        idleUntil(() -> count(list, R.id.choose_addr) == 3);
+        ((ChooseAddressActivity) list).onSortChanged(2);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> stored("consignees").size() == 1);
+        idleUntil(() -> server.store.array("me_consignees").size() == 2);
     }
 
     @Test

@@ -72,7 +72,7 @@ public class FindTabTest {
     }
 
     private int favourites() {
-        return server.store.object("find_mall").getAsJsonArray("favorites").size();
+        return server.store.array("me_favorites").size();
     }
 
     private static Activity findTab(int subTab) {
@@ -87,7 +87,7 @@ public class FindTabTest {
     @Test
     public void comicAndMallTabsLoadFromServer() {
         Activity main = findTab(0);
-        idleUntil(() -> count(main, R.id.rv_find_comic) == 4); // filter header + 3 comic events
+        idleUntil(() -> count(main, R.id.rv_find_comic) > 1); // filter header + the comic events
         ((TabLayout) main.findViewById(R.id.tabLayout_find)).getTabAt(1).select();
         idleFor(600);
         idleUntil(() -> count(main, R.id.rv_find_mall) == 5); // banner, categories, activities + 2 shops
@@ -140,16 +140,17 @@ public class FindTabTest {
     @Test
     public void shopFavouriteTogglesAndStaysOnReload() {
         AppTestSupport.logIn();
+        int shops = favourites();
         Activity shop = Robolectric.buildActivity(GoodsStoreActivity.class,
                 GoodsStoreActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         idleFor(600);
         shop.findViewById(R.id.favorite).performClick();
-        idleUntil(() -> favourites() == 1);
+        idleUntil(() -> favourites() == shops + 1);
         Activity again = Robolectric.buildActivity(GoodsStoreActivity.class,
                 GoodsStoreActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         idleFor(1000);
         again.findViewById(R.id.favorite).performClick(); // loaded as a favourite, so this removes it
-        idleUntil(() -> favourites() == 0);
+        idleUntil(() -> favourites() == shops);
     }
 
     @Test

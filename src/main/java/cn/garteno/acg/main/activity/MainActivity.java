@@ -83,6 +83,8 @@ public class MainActivity extends FragmentActivity {
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
                 return new DynamicListFragment();
+            case TAB_FIND:
+                return new cn.garteno.acg.find.fragment.FindFragment();
             default:
                 return new EmptyTab();
         }
