@@ -264,7 +264,7 @@ class FindEndpoints {
         server.on("cart/updateCartsStatus", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
             JsonElement ids = req.json.get("cartIds");
-            JsonArray cartIds = ids == null ? new JsonArray() : ids.isJsonArray() ? ids.getAsJsonArray() : JsonParser.parseString(ids.getAsString()).getAsJsonArray();
+            JsonArray cartIds = ids == null ? new JsonArray() : ids.isJsonArray() ? ids.getAsJsonArray() : new JsonParser().parse(ids.getAsString()).getAsJsonArray();
             for (JsonElement id : cartIds) {
                 JsonObject c = find(data(req).getAsJsonArray("carts"), "cartId", id.getAsInt());
                 if (c == null || c.get("userId").getAsInt() != req.userId()) return reply(0, "购物车商品不存在");
