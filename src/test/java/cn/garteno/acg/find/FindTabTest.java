@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,10 +18,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.account.activity.LoginActivity;
+import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
+import cn.garteno.acg.core.entities.ComicType;
+import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.core.entities.GoodsSku;
 import cn.garteno.acg.find.activity.GoodsListActivity;
 import cn.garteno.acg.find.activity.GoodsSearchActivity;
@@ -49,6 +58,12 @@ public class FindTabTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        DataLoader.init(app); // what the app's start leaves behind: regions, file server, comic types
+        AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        AppPreferences.saveComicTypes(app, new Gson().<List<ComicType>>fromJson(server.store.array("comicTypes"),
+                new TypeToken<List<ComicType>>() {}.getType()));
     }
 
     private static RecyclerView list(Activity a, int id) {
@@ -116,10 +131,10 @@ public class FindTabTest {
             Thread.sleep(100);
         }
         assertNotNull("the position reached the server", point(1));
-        ((cn.garteno.acg.base.refresh.NewUIRefreshLayout) main.findViewById(R.id.refresh)).autoRefresh();
-        idleFor(600);
+        ReflectionHelpers.callInstanceMethod(list(main, R.id.rv_find_nearby).getParent(), "startRefreshing"); // pulled down
         // only the Beijing user is within reach; the Shanghai one is not
         idleUntil(() -> count(main, R.id.rv_find_nearby) == 1);
+        assertEquals(2, ((cn.garteno.acg.find.entities.AroundBean) item(list(main, R.id.rv_find_nearby), 0)).userId);
     }
 
     @Test
@@ -140,17 +155,17 @@ public class FindTabTest {
     @Test
     public void shopFavouriteTogglesAndStaysOnReload() {
         AppTestSupport.logIn();
-        int shops = favourites();
+        int before = favourites(); // the shop may already be a favourite of the seeded user
         Activity shop = Robolectric.buildActivity(GoodsStoreActivity.class,
                 GoodsStoreActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        idleFor(600);
+        idleUntil(() -> "次元手办屋".equals(((TextView) shop.findViewById(R.id.tv_title)).getText().toString()));
         shop.findViewById(R.id.favorite).performClick();
-        idleUntil(() -> favourites() == shops + 1);
+        idleUntil(() -> favourites() != before);
         Activity again = Robolectric.buildActivity(GoodsStoreActivity.class,
                 GoodsStoreActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        idleFor(1000);
-        again.findViewById(R.id.favorite).performClick(); // loaded as a favourite, so this removes it
-        idleUntil(() -> favourites() == shops);
+        idleUntil(() -> "次元手办屋".equals(((TextView) again.findViewById(R.id.tv_title)).getText().toString()));
+        again.findViewById(R.id.favorite).performClick(); // loaded in its new state, so this toggles it back
+        idleUntil(() -> favourites() == before);
     }
 
     @Test

@@ -430,6 +430,8 @@ public class GoodsListFragment extends Fragment
         this.grade = grade;
         this.categoryId = categoryId;
         this.sortType = sortType;
+        // A new filter or sort starts again at page 1; load-more goes on from the current page.
+        if (!isLoadMore) page.currentPage = 1;
         if (this.dataType == 1) 
         {
         	loadMallGoods(isLoadMore, this.sourceId, this.grade, this.categoryId, this.sortType);
