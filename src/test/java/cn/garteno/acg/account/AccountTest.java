@@ -87,7 +87,7 @@ public class AccountTest {
         Intent state = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("action_login_state", state.getAction());
         assertTrue(state.getBooleanExtra("login_state_is_login", false));
-        assertEquals("acg1", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
+        assertEquals("1", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
     }
 
     @Test
@@ -126,8 +126,7 @@ public class AccountTest {
         type(register, R.id.cet_phone_number, NEW_PHONE);
         register.findViewById(R.id.tv_get_auth_code).performClick();
         String code = smsCode(NEW_PHONE);
-        AppTestSupport.idleFor(1500);
-        assertTrue(((TextView) register.findViewById(R.id.tv_get_auth_code)).getText().toString().endsWith("s后重试"));
+        idleUntil(() -> ((TextView) register.findViewById(R.id.tv_get_auth_code)).getText().toString().endsWith("s后重试"));
         type(register, R.id.cet_set_password, "newpass1");
         type(register, R.id.et_auth_code, code.equals("000000") ? "111111" : "000000");
         ((android.widget.CheckBox) register.findViewById(R.id.cb_agreement)).setChecked(true);

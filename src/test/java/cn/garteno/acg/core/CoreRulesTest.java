@@ -10,6 +10,7 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,7 @@ import cn.garteno.acg.core.entities.SearchHistory;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.core.http.RequestData;
+import cn.garteno.acg.main.activity.MainActivity;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
@@ -41,10 +43,11 @@ public class CoreRulesTest {
 
     @Test
     public void codeTwoClearsTheUserAndOpensLogin() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppPreferences.saveUser(app, new User());
-        assertFalse(CodeProcess.process(app, 2));
+        assertFalse(CodeProcess.process(screen, 2));
         assertNull(AppPreferences.getUser(app));
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
