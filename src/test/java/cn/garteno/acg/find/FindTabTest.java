@@ -58,7 +58,6 @@ public class FindTabTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         DataLoader.init(app); // what the app's start leaves behind: regions, file server, comic types
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
