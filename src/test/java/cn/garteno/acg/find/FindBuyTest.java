@@ -53,11 +53,18 @@ public class FindBuyTest {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
     @Test
     public void buyNowStoresAnUnpaidOrderPricedByTheServer() {
         Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
                 BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), 101, 2)).setup().get();
         idleUntil(() -> count(a, R.id.goods_info_list) == 3); // address, shop order, coins
+        laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
         a.findViewById(R.id.ll_pay_alipay).performClick();
         a.findViewById(R.id.pay_button).performClick();
         idleUntil(() -> stored("orders").size() == 1);
@@ -122,9 +129,7 @@ public class FindBuyTest {
     public void cartListsShopsAndGoodsAndUpdatesStatus() {
         Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         idleUntil(() -> count(a, R.id.recycleView) == 5); // 2 shop titles + 3 goods rows
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycleView);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
+        RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
         CheckBox box = (CheckBox) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_goods_selector);
         box.setPressed(true);
         box.setChecked(!box.isChecked());

@@ -71,6 +71,8 @@ public class GoodsSearchActivity  extends BaseActivity{
         initViews();
         // Created here but only attached to search_main when a search is submitted.
         resultFragment = new GoodsListFragment();
+        // Source 3: the list shows only what searchGoods puts in, it loads no goods of its own.
+        resultFragment.setDataSource(3, 0);
     }
 
     private void initViews() {
