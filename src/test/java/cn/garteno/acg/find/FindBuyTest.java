@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,19 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
-import cn.garteno.acg.base.util.RegionLoader;
+import cn.garteno.acg.common.datepicker.WheelView;
 import cn.garteno.acg.find.activity.BuyGoodsActivity;
 import cn.garteno.acg.find.activity.ChooseAddressActivity;
+import cn.garteno.acg.find.activity.GoodsCommentsActivity;
+import cn.garteno.acg.find.activity.GoodsDetailsActivity;
 import cn.garteno.acg.find.activity.ModifyAddressActivity;
 import cn.garteno.acg.find.activity.ShoppingCartActivity;
 import cn.garteno.acg.find.entities.ConsigneeBean;
+import cn.garteno.acg.find.widget.GoodsSpecLayout;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
-/** Jobs F8-F11: buying one SKU, addresses, the cart. */
+/** Jobs F8-F11: goods details and comments, buying one SKU, addresses, the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class FindBuyTest {
     private BackendServer server;
@@ -59,6 +69,43 @@ public class FindBuyTest {
         return rv;
     }
 
+    private static View firstSpec(View v) {
+        if (v instanceof GoodsSpecLayout.SpecTextView) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = firstSpec(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void goodsDetailsShowFavouritePickSpecAndBuy() {
+        Activity a = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                GoodsDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), 102)).setup().get();
+        idleUntil(() -> "初音未来景品 豪华版".equals(((TextView) a.findViewById(R.id.tv_goods_title)).getText().toString())
+                && "发货很快".equals(((TextView) a.findViewById(R.id.tv_acg_comments_content)).getText().toString()));
+        int before = server.store.array("me_favorites").size();
+        a.findViewById(R.id.tv_favorite).performClick();
+        idleUntil(() -> server.store.array("me_favorites").size() == before + 1);
+
+        a.findViewById(R.id.btn_buy_now).performClick();
+        Object popup = ReflectionHelpers.getField(a, "specPopup");
+        firstSpec((View) ReflectionHelpers.getField(popup, "specLayout")).performClick(); // the standard SKU
+        ((View) ReflectionHelpers.getField(popup, "buyButton")).performClick();
+        Intent buy = shadowOf(a).getNextStartedActivity();
+        assertEquals(BuyGoodsActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(101, buy.getIntExtra("skuId_key", 0));
+        assertEquals(1, buy.getIntExtra("quantity_key", 0));
+    }
+
+    @Test
+    public void goodsCommentsListAll() {
+        Activity a = Robolectric.buildActivity(GoodsCommentsActivity.class,
+                GoodsCommentsActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        idleUntil(() -> count(a, R.id.rv_comments) == 2);
+    }
+
     @Test
     public void buyNowStoresAnUnpaidOrderPricedByTheServer() {
         Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
@@ -75,6 +122,24 @@ public class FindBuyTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("goods_pay_value", next.getStringExtra("intent_pay_key"));
         assertEquals(0, order.get("status").getAsInt()); // the Alipay stand-in answered unpaid
+    }
+
+    private String payFor(int skuId) {
+        Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
+                BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), skuId, 1)).setup().get();
+        idleUntil(() -> count(a, R.id.goods_info_list) == 3);
+        ShadowToast.reset();
+        a.findViewById(R.id.pay_button).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void payWithoutAddressOrBeyondStockMakesNoOrder() {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tickets_lack), payFor(105)); // its stock is 0
+        server.store.array("me_consignees").getAsJsonArray().forEach(c -> c.getAsJsonObject().addProperty("userId", 9));
+        assertEquals("请先添加收货地址", payFor(101));
+        assertEquals(0, stored("orders").size());
     }
 
     @Test
@@ -111,18 +176,27 @@ public class FindBuyTest {
                 ChooseAddressActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         idleUntil(() -> count(list, R.id.choose_addr) == 3);
         ((ChooseAddressActivity) list).onSortChanged(2);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> server.store.array("me_consignees").size() == 2);
     }
 
     @Test
-    public void pickerReadsTheRegionAsset() {
-        RegionLoader loader = new RegionLoader();
-        loader.loadRegions(RuntimeEnvironment.getApplication());
-        assertEquals(3, loader.regions.size());
-        assertEquals(2, loader.cityMap.get("广东省").size());
-        assertEquals(110101, loader.districtMap.get("北京市").get(0).id);
+    public void pickerReadsTheRegionAssetAndSetsTheDistrict() {
+        Activity add = Robolectric.buildActivity(ModifyAddressActivity.class,
+                ModifyAddressActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        add.findViewById(R.id.province_wheel_id).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.province_wheel)).setCurrentItem(2); // the asset's third province
+        ((WheelView) picker.findViewById(R.id.district_wheel)).setCurrentItem(1);
+        picker.findViewById(R.id.address_complete_id).performClick();
+        assertEquals("广东省广州市越秀区", ((TextView) add.findViewById(R.id.province_wheel_id)).getText().toString());
+        ((EditText) add.findViewById(R.id.input_name)).setText("小明");
+        ((EditText) add.findViewById(R.id.contact_id)).setText("13900000000");
+        ((EditText) add.findViewById(R.id.detail_address_content)).setText("人民路2号");
+        add.findViewById(R.id.confirm_button).performClick();
+        idleUntil(() -> server.store.array("me_consignees").size() == 3);
+        assertEquals(440104, server.store.array("me_consignees").get(2).getAsJsonObject().get("regionId").getAsInt());
     }
 
     @Test

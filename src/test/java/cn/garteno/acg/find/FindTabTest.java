@@ -3,6 +3,7 @@ package cn.garteno.acg.find;
 import static cn.garteno.acg.AppTestSupport.idleFor;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -149,6 +151,17 @@ public class FindTabTest {
         sorts.getAdapter().getView(2, null, sorts).performClick(); // price from high to low
         idleUntil(() -> count(a, R.id.goods_list_content) == 10
                 && ((GoodsSku) item(list(a, R.id.goods_list_content), 0)).price == 16990);
+    }
+
+    @Test
+    public void backClosesAnOpenDropDownBeforeLeaving() {
+        Activity a = Robolectric.buildActivity(GoodsListActivity.class,
+                GoodsListActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        ((ViewGroup) a.findViewById(R.id.sort_type_id)).getChildAt(0).performClick();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
