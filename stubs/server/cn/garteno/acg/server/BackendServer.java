@@ -103,6 +103,7 @@ public class BackendServer {
         MeEndpoints.register(this);
         PlayerEndpoints.register(this);
         HomeDetailEndpoints.register(this);
+        FriendsEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1:PORT once per process and returns it; later calls return the same one. */

@@ -4,7 +4,7 @@ import cn.garteno.acg.friends.view.FriendsCallback;
 import cn.garteno.toolkit.mvp.BasePresenter;
 
 /**
- * The presenter of the friends screens; they load their data themselves.
+ * Presenter of the friend screens; they do their own requests.
  */
 public class FriendsBase extends BasePresenter<FriendsCallback> {
 }

@@ -5,18 +5,17 @@ import java.util.Comparator;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 
 /**
- * Orders friends by initial: "@" first, "#" last, the rest in plain string order.
+ * Orders friends by initial as friends.util.VipInfoComparator orders verified users: "@" first,
+ * "#" last, the rest alphabetically.
  */
 public class FriendComparator implements Comparator<FriendInfo> {
 
     @Override
     public int compare(FriendInfo f1, FriendInfo f2) {
-        if (f1.initial.equals("@") || f2.initial.equals("#")) {
-            return -1;
-        }
-        if (f1.initial.equals("#") || f2.initial.equals("@")) {
-            return 1;
-        }
-        return f1.initial.compareTo(f2.initial);
+        return rank(f1.initial) != rank(f2.initial) ? rank(f1.initial) - rank(f2.initial) : f1.initial.compareTo(f2.initial);
+    }
+
+    private static int rank(String initial) {
+        return "@".equals(initial) ? 0 : "#".equals(initial) ? 2 : 1;
     }
 }
