@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +57,14 @@ public class PlayerTest {
         return BackendServer.baseUrl() + "/files/videos/" + definition + "/" + path;
     }
 
+    static DataSource video(String definition, String path) {
+        return DataSource.toDataSource(videoUrl(definition, path));
+    }
+
     /** Waits until the newest player plays, and returns what it plays. */
-    static String playing() {
+    static DataSource playing() {
         idleUntil(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
-        return players.get(players.size() - 1).getDataSource().toString();
+        return players.get(players.size() - 1).getDataSource();
     }
 
     @Test
@@ -71,7 +76,7 @@ public class PlayerTest {
         next.getBundleExtra("data").putString("vuid", "video_2.mp4");
 
         PlayNoSkinActivity screen = Robolectric.buildActivity(PlayNoSkinActivity.class, next).setup().get();
-        assertEquals(videoUrl("350", "video_2.mp4"), playing());
+        assertEquals(video("350", "video_2.mp4"), playing());
         RelativeLayout container = screen.findViewById(R.id.videoContainer);
         assertTrue(container.getChildAt(0) instanceof VideoSurfaceView);
     }
@@ -82,7 +87,7 @@ public class PlayerTest {
         data.putString("path", videoUrl("1000", "video_3.mp4"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayNoSkinActivity.class).putExtra("data", data);
         Robolectric.buildActivity(PlayNoSkinActivity.class, intent).setup();
-        assertEquals(videoUrl("1000", "video_3.mp4"), playing());
+        assertEquals(video("1000", "video_3.mp4"), playing());
     }
 
     /** The fun-video player as the detail screens hold it, started as their play button does. */
@@ -131,6 +136,6 @@ public class PlayerTest {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals("高清", rate.getText().toString());
-        assertEquals(videoUrl("1000", "video_1.mp4"), playing());
+        assertEquals(video("1000", "video_1.mp4"), playing());
     }
 }
