@@ -1,0 +1,76 @@
+package cn.garteno.acg.player;
+
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static cn.garteno.acg.player.PlayerTest.playing;
+import static cn.garteno.acg.player.PlayerTest.video;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.letv.player.overlay.VideoSurfaceView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
+import cn.garteno.acg.home.activity.FunDetailsActivity;
+import cn.garteno.acg.home.activity.VideoFullPlayActivity;
+import cn.garteno.acg.home.entities.ComicVideo;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunVideoTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        PlayerTest.players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> PlayerTest.players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
+    }
+
+    @Test
+    public void aFunVideoPlaysFromThePlayButtonWithItsBarrages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunDetailsActivity.class).putExtra("intent_recreation_id", 1);
+        FunDetailsActivity screen = Robolectric.buildActivity(FunDetailsActivity.class, intent).setup().get();
+        idleUntil(() -> screen.findViewById(R.id.sv_acg_details).getVisibility() == View.VISIBLE);
+        assertEquals("COS舞台剧精选", ((TextView) screen.findViewById(R.id.tv_fun_details_title)).getText().toString());
+        assertEquals("3条弹幕", ((TextView) screen.findViewById(R.id.tv_acg_info_barrage_count)).getText().toString());
+        DanmakuView danmaku = screen.findViewById(R.id.danmaku_recreation_video);
+        idleUntil(danmaku::isPrepared);
+        assertEquals(3, danmaku.getCurrentVisibleDanmakus().size());
+
+        screen.findViewById(R.id.img_acg_fun_video_play).performClick();
+        assertEquals(video("350", "video_1.mp4"), playing());
+        RelativeLayout surfaceHolder = screen.findViewById(R.id.rl_video_container);
+        assertTrue(surfaceHolder.getChildAt(0) instanceof VideoSurfaceView);
+        assertEquals("01:05", ((TextView) screen.findViewById(R.id.tv_total_time)).getText().toString());
+        assertFalse(danmaku.isPaused());
+    }
+
+    @Test
+    public void anExhibitionVideoPlaysFullScreen() {
+        ComicVideo comicVideo = new ComicVideo();
+        comicVideo.id = 1;
+        comicVideo.name = "嘉年华现场回顾";
+        comicVideo.path = "comic_video_1.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFullPlayActivity.class)
+                .putExtra("intent_recreation_id", comicVideo);
+        VideoFullPlayActivity screen = Robolectric.buildActivity(VideoFullPlayActivity.class, intent).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        screen.findViewById(R.id.img_acg_fun_video_play).performClick();
+        assertEquals(video("350", "comic_video_1.mp4"), playing());
+    }
+}
