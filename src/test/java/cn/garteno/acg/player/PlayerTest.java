@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -124,6 +125,14 @@ public class PlayerTest {
         assertEquals("前方高能预警", danmaku.getCurrentVisibleDanmakus().last().text.toString());
         idleUntil(() -> storedBarrages("前方高能预警") == 1);
         assertEquals(10, server.store.array("player_barrages").size());
+
+        layout.findViewById(R.id.img_video_send_barrage).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
+        PopupWindow bar = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) bar.getContentView().findViewById(R.id.edit_popup_barrage)).setText("全屏也能发");
+        bar.getContentView().findViewById(R.id.tv_popup_barrage_send).performClick();
+        playing();
+        idleUntil(() -> storedBarrages("全屏也能发") == 1);
     }
 
     @Test
