@@ -104,8 +104,10 @@ public class PlayerTest {
 
     private int storedBarrages(String content) {
         int n = 0;
-        for (JsonElement e : server.store.array("player_barrages")) {
-            if (e.getAsJsonObject().get("content").getAsString().equals(content)) n++;
+        synchronized (server.store) {
+            for (JsonElement e : server.store.array("player_barrages")) {
+                if (e.getAsJsonObject().get("content").getAsString().equals(content)) n++;
+            }
         }
         return n;
     }
