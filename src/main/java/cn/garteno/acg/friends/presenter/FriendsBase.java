@@ -4,7 +4,7 @@ import cn.garteno.acg.friends.view.FriendsCallback;
 import cn.garteno.toolkit.mvp.BasePresenter;
 
 /**
- * Presenter of the friend screens; they do their own requests.
+ * The presenter of the friends screens; they load their data themselves.
  */
 public class FriendsBase extends BasePresenter<FriendsCallback> {
 }
