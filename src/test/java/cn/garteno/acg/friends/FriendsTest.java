@@ -1,0 +1,219 @@
+package cn.garteno.acg.friends;
+
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
+import cn.garteno.acg.base.common.widget.FriendsPopup;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.friends.activity.AddConfirmActivity;
+import cn.garteno.acg.friends.activity.ChatReplyActivity;
+import cn.garteno.acg.friends.activity.ReplyContentActivity;
+import cn.garteno.acg.friends.activity.SystemMessageActivity;
+import cn.garteno.acg.friends.activity.UserHomePageActivity;
+import cn.garteno.acg.friends.chat.ChatManager;
+import cn.garteno.acg.friends.chat.activity.NewFriendsMsgActivity;
+import cn.garteno.acg.friends.chat.activity.SearchNewFriend;
+import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
+import cn.garteno.acg.friends.entitys.CommentMeInfo;
+import cn.garteno.acg.server.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+
+/** Users' pages, friend requests, the message screens and the push (jobs R2, R3, R5-R8, S7). */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    private BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn();
+    }
+
+    static UserInfo user(int id) {
+        UserInfo u = new UserInfo();
+        u.userId = id;
+        u.userType = 2;
+        return u;
+    }
+
+    private UserHomePageActivity page(int userId, boolean fromFriendList) {
+        UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class,
+                UserHomePageActivity.createIntent(app, user(userId), fromFriendList)).setup().get();
+        TextView button = page.findViewById(R.id.tv_user_home_page_add_friend);
+        idleUntil(() -> button.getText().length() > 0
+                && ((RecyclerView) page.findViewById(R.id.rv_bigv_infomation)).getAdapter().getItemCount() > 1);
+        return page;
+    }
+
+    private boolean has(String data, java.util.function.Predicate<JsonObject> p) {
+        for (JsonElement e : server.store.array(data)) if (p.test(e.getAsJsonObject())) return true;
+        return false;
+    }
+
+    @Test
+    public void aFriendsPageShowsTheChatButtonAndTheirTrends() {
+        UserHomePageActivity page = page(3, false);
+        idleUntil(() -> "聊天".equals(((TextView) page.findViewById(R.id.tv_user_home_page_add_friend)).getText().toString()));
+        RecyclerView list = page.findViewById(R.id.rv_bigv_infomation);
+        assertEquals(100, list.getAdapter().getItemViewType(0));
+        assertTrue(list.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void hidingTrendsIsStoredAndTurnsTheMenuEntry() throws Exception {
+        UserHomePageActivity page = page(3, false);
+        page.findViewById(R.id.img_title_right).performClick();
+        FriendsPopup menu = (FriendsPopup) field(page, "moreMenu");
+        assertEquals("不看他动态", menu.getDynamicView().getText().toString());
+        menu.getDynamicView().performClick();
+        idleUntil(() -> has("friends_shields", r -> r.get("userId").getAsInt() == 1 && r.get("shieldUserId").getAsInt() == 3));
+        page.findViewById(R.id.img_title_right).performClick();
+        assertEquals("看他动态", ((FriendsPopup) field(page, "moreMenu")).getDynamicView().getText().toString());
+    }
+
+    @Test
+    public void deletingAFriendRemovesThemEverywhere() throws Exception {
+        ChatManager.getInstance().loadFriends();
+        idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 1);
+        EMClient.getInstance().login("1", "pw1", null);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "3"));
+        UserHomePageActivity page = page(3, true);
+        page.findViewById(R.id.img_title_right).performClick();
+        ((FriendsPopup) field(page, "moreMenu")).getDynamicView().getRootView().findViewById(R.id.tv_delete_friend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(page::isFinishing);
+        assertFalse(has("friends_friends", r -> r.get("friendId").getAsInt() == 3));
+        assertTrue(new ChatHistoryRemover().getFriendInfos().isEmpty());
+        assertEquals(null, EMClient.getInstance().chatManager().getConversation("3"));
+    }
+
+    @Test
+    public void aFriendRequestReachesTheServerAndTheChatContacts() {
+        Intent intent = AddConfirmActivity.createIntent(app, user(2));
+        AddConfirmActivity confirm = Robolectric.buildActivity(AddConfirmActivity.class, intent).setup().get();
+        assertEquals("我是小樱", ((EditText) confirm.findViewById(R.id.et_confirm_content)).getText().toString());
+        confirm.findViewById(R.id.tv_date_picker_complete).performClick();
+        idleUntil(confirm::isFinishing);
+        assertTrue(has("friends_applications", r -> r.get("fromUserId").getAsInt() == 1 && r.get("toUserId").getAsInt() == 2
+                && r.get("content").getAsString().equals("我是小樱")));
+    }
+
+    @Test
+    public void askingAFriendAgainSaysYouAreFriends() {
+        AddConfirmActivity confirm = Robolectric.buildActivity(AddConfirmActivity.class,
+                AddConfirmActivity.createIntent(app, user(3))).setup().get();
+        confirm.findViewById(R.id.tv_date_picker_complete).performClick();
+        idleUntil(() -> "你们已经是好友了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        confirm.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        assertTrue(shadowOf(confirm).getResultIntent().getBooleanExtra("result_action", false));
+    }
+
+    @Test
+    public void acceptingAnApplicationMakesFriends() {
+        NewFriendsMsgActivity screen = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recy_new_friend);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView agree = list.getChildAt(0).findViewById(R.id.tv_agree_apply);
+        agree.performClick();
+        idleUntil(() -> "已添加".equals(agree.getText().toString()));
+        assertTrue(has("friends_friends", r -> r.get("userId").getAsInt() == 2 && r.get("friendId").getAsInt() == 1));
+        idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 2);
+    }
+
+    @Test
+    public void commentsPageByTenAndAReplyNeedsText() throws Exception {
+        ChatReplyActivity.open(app, 272);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ChatReplyActivity replies = Robolectric.buildActivity(ChatReplyActivity.class, next).setup().get();
+        RecyclerView list = replies.findViewById(R.id.recy_reply_message);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        loadMore(replies.findViewById(R.id.refresh_chat_reply_and_message));
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+
+        CommentMeInfo comment = new CommentMeInfo();
+        ReplyContentActivity reply = Robolectric.buildActivity(ReplyContentActivity.class,
+                new Intent(app, ReplyContentActivity.class).putExtra("intent_data", comment)).setup().get();
+        reply.findViewById(R.id.tv_date_picker_complete).performClick();
+        assertEquals("评论内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likesListTheirThreeRows() {
+        ChatReplyActivity likes = Robolectric.buildActivity(ChatReplyActivity.class,
+                new Intent(app, ChatReplyActivity.class).putExtra("intent_action", 273)).setup().get();
+        RecyclerView list = likes.findViewById(R.id.recy_reply_message);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("赞", ((TextView) likes.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void anOpenedPushShowsTheSystemMessagesByPage() throws Exception {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName()));
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
+        SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class, next).setup().get();
+        RecyclerView list = messages.findViewById(R.id.recy_system_message);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        loadMore(messages.findViewById(R.id.refresh_sys_message));
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void anAcgNumberFindsItsUser() {
+        SearchNewFriend search = Robolectric.buildActivity(SearchNewFriend.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_add_friend)).setText("100003");
+        search.findViewById(R.id.tv_date_picker_complete).performClick();
+        idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        UserInfo found = (UserInfo) shadowOf(search).getNextStartedActivity().getSerializableExtra("vip_user");
+        assertEquals(3, found.userId);
+    }
+
+    /** Starts loading more as the refresh layout does when its list is pulled past the end. */
+    static void loadMore(View refreshLayout) throws Exception {
+        java.lang.reflect.Method m = NewUIRefreshLayout.class.getDeclaredMethod("startLoadingMore");
+        m.setAccessible(true);
+        m.invoke(refreshLayout);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
