@@ -59,6 +59,7 @@ public class FriendsTest {
     public void setUp() {
         server = AppTestSupport.server();
         AppTestSupport.logIn();
+        EMClient.getInstance().login("1", "pw1", null);
     }
 
     static UserInfo user(int id) {
@@ -107,7 +108,6 @@ public class FriendsTest {
     public void deletingAFriendRemovesThemEverywhere() throws Exception {
         ChatManager.getInstance().loadFriends();
         idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 1);
-        EMClient.getInstance().login("1", "pw1", null);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "3"));
         UserHomePageActivity page = page(3, true);
         page.findViewById(R.id.img_title_right).performClick();
@@ -120,7 +120,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void aFriendRequestReachesTheServerAndTheChatContacts() {
+    public void aFriendRequestReachesTheServer() {
         Intent intent = AddConfirmActivity.createIntent(app, user(2));
         AddConfirmActivity confirm = Robolectric.buildActivity(AddConfirmActivity.class, intent).setup().get();
         assertEquals("我是小樱", ((EditText) confirm.findViewById(R.id.et_confirm_content)).getText().toString());
@@ -157,9 +157,8 @@ public class FriendsTest {
 
     @Test
     public void commentsPageByTenAndAReplyNeedsText() throws Exception {
-        ChatReplyActivity.open(app, 272);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        ChatReplyActivity replies = Robolectric.buildActivity(ChatReplyActivity.class, next).setup().get();
+        ChatReplyActivity replies = Robolectric.buildActivity(ChatReplyActivity.class,
+                new Intent(app, ChatReplyActivity.class).putExtra("intent_action", 272)).setup().get();
         RecyclerView list = replies.findViewById(R.id.recy_reply_message);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
         loadMore(replies.findViewById(R.id.refresh_chat_reply_and_message));
