@@ -93,19 +93,20 @@ public class FriendsTest {
     }
 
     @Test
-    public void hidingTrendsIsStoredAndTurnsTheMenuEntry() throws Exception {
+    public void hidingTrendsIsStoredAndTurnsTheMenuEntry() {
         UserHomePageActivity page = page(3, false);
         page.findViewById(R.id.img_title_right).performClick();
         FriendsPopup menu = (FriendsPopup) field(page, "moreMenu");
         assertEquals("不看他动态", menu.getDynamicView().getText().toString());
         menu.getDynamicView().performClick();
-        idleUntil(() -> has("friends_shields", r -> r.get("userId").getAsInt() == 1 && r.get("shieldUserId").getAsInt() == 3));
+        idleUntil(() -> (Boolean) field(page, "isDynamic"));
+        assertTrue(has("friends_shields", r -> r.get("userId").getAsInt() == 1 && r.get("shieldUserId").getAsInt() == 3));
         page.findViewById(R.id.img_title_right).performClick();
         assertEquals("看他动态", ((FriendsPopup) field(page, "moreMenu")).getDynamicView().getText().toString());
     }
 
     @Test
-    public void deletingAFriendRemovesThemEverywhere() throws Exception {
+    public void deletingAFriendRemovesThemEverywhere() {
         ChatManager.getInstance().loadFriends();
         idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 1);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "3"));
@@ -210,9 +211,13 @@ public class FriendsTest {
         m.invoke(refreshLayout);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
