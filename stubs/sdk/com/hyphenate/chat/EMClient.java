@@ -41,9 +41,12 @@ public class EMClient {
     /** Opens the device store; with auto log-in, the user logged in last time is logged in again. */
     public synchronized void init(Context context, EMOptions options) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (appContext == null) {
+        if (appContext != app) {
+            // A new Application is a new process: nothing of an earlier one stays in memory.
             appContext = app;
             store = LocalChatStore.open(app);
+            currentUser = null;
+            chatManager.reset();
         }
         if (options == null || options.getAutoLogin()) {
             String saved = prefs().getString(KEY_USER, null);

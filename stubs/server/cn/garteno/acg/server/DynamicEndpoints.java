@@ -159,7 +159,7 @@ class DynamicEndpoints {
             req.server.store.array("dy_reports").add(r);
             return BackendServer.ok();
         });
-        // {userType, nickname, currentPage, pageSize}: userType 4 asks for verified users (types 2 and 3).
+        // {userType, nickname | acgNo, currentPage, pageSize}: userType 4 asks for verified users (types 2 and 3).
         server.on("casUser/searchUser", req -> {
             String name = req.str("nickname") == null ? "" : req.str("nickname").trim();
             int type = req.integer("userType", 0);
@@ -167,6 +167,8 @@ class DynamicEndpoints {
             for (JsonElement e : req.server.store.array("users")) {
                 JsonObject u = user(req, e.getAsJsonObject().get("userId").getAsInt());
                 int t = u.get("userType").getAsInt();
+                String acgNo = req.str("acgNo"); // SearchNewFriend looks a user up by ACG number
+                if (acgNo != null && !acgNo.trim().equals(e.getAsJsonObject().get("acgNo").getAsString())) continue;
                 if ((type != 4 || t == 2 || t == 3) && u.get("nickname").getAsString().contains(name)) list.add(u);
             }
             return page(req, list, "userInfos");

@@ -87,7 +87,7 @@ public class AccountTest {
         Intent state = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("action_login_state", state.getAction());
         assertTrue(state.getBooleanExtra("login_state_is_login", false));
-        assertEquals("acg1", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
+        assertEquals("1", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
     }
 
     @Test

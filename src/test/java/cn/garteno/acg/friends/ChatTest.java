@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,23 +135,29 @@ public class ChatTest {
 
     @Test
     public void aLocationPickedAtAFixIsSent() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ChatActivity chat = chat("3");
         chat.findViewById(R.id.tv_chat_location).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
         AMapViewLocationActivity map = Robolectric.buildActivity(AMapViewLocationActivity.class, pick).setup().get();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.6586);
         fix.setLongitude(104.0647);
         fix.setAccuracy(5);
-        for (int i = 0; i < 40 && shadowOf(map).getResultCode() != Activity.RESULT_OK; i++) {
+        fix.setAltitude(500); // a fix as a GPS receiver gives it: the map SDK takes a bare one for a mock
+        fix.setSpeed(1);
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        fix.setExtras(extras);
+        for (int i = 0; i < 40 && (double) FriendsTest.field(map, "latitude") == 0; i++) {
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);
             AppTestSupport.idleFor(500);
             Thread.sleep(100);
-            if ((double) FriendsTest.field(map, "latitude") != 0) map.findViewById(R.id.tv_chat_add_friend).performClick();
         }
+        map.findViewById(R.id.tv_chat_add_friend).performClick();
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(30.66, result.getDoubleExtra("latitude", 0), 0.01);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, result);
