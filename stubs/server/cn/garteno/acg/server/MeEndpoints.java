@@ -31,7 +31,7 @@ class MeEndpoints {
         });
         server.on("casUser/signIn", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
-            LocalDate today = LocalDate.now();
+            LocalDate today = day(System.currentTimeMillis());
             for (JsonObject c : mine(req, "me_coins")) {
                 if (c.get("name").getAsInt() == 5 && day(c.get("ctime").getAsLong()).equals(today)) return reply(102101, "用户已签到");
             }

@@ -15,7 +15,7 @@ import cn.garteno.acg.base.util.AppLog;
 import cn.garteno.acg.base.util.ConstellationIcons;
 import cn.garteno.acg.common.datepicker.OnWheelScrollListener;
 import cn.garteno.acg.common.datepicker.WheelView;
-import cn.garteno.acg.common.datepicker.adapters.NumberWheelAdapter;
+import cn.garteno.acg.common.datepicker.adapter.NumberWheelAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

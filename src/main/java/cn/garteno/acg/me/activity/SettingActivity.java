@@ -131,6 +131,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     	
     	File uilImageCache = new File(getCacheDir(), "/uil-images");
     	File[] uilImages = uilImageCache.listFiles();
+    	if (uilImages == null) {
+    		return;
+    	}
     	Log.i("SettingActivity", "uil-images sub length " + uilImages.length);
     	length = uilImages.length;
     	for(int i = 0; i < length; i++){

@@ -195,10 +195,10 @@ public class SettingSexNickNameActivity extends BaseActivity implements View.OnC
 						User user = AppPreferences.getUser(context);
 					    
 						if(1 == type){
-							user.nickname = nicknameEdit.getText().toString();
+							user.nickname = nicknameEdit.getText().toString().trim();
 							AppPreferences.saveUser(context, user);
 							setResult(RESULT_OK, new Intent()
-									.putExtra("setnickname", nicknameEdit.getText().toString()));
+									.putExtra("setnickname", nicknameEdit.getText().toString().trim()));
 						}else if(2 == type){
 							user.sex = selectedIndex + 1;
 							AppPreferences.saveUser(context, user);

@@ -130,7 +130,7 @@ public class CollectionShopFragment extends Fragment implements OnItemClickListe
     public void onItemClick(View v, int position) {
         // position indexes the adapter's items. A null entry, or an entry without a shop, is
         // ignored.
-        MallShop mallShop = adapter.getItems().get(position);
+        MallShop mallShop = (MallShop) adapter.getItems().get(position);
         if (mallShop != null && mallShop.shop != null) {
             startActivity(GoodsStoreActivity.createIntent(getActivity(), mallShop.shop.id));
         }
