@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DynamicListFragment;
+import cn.garteno.acg.me.activity.MineFragment;
 
 /**
  * The app's main screen: the bottom tabs Home, Find, Dynamic, Messages and Mine. Each tab's fragment
@@ -83,6 +84,8 @@ public class MainActivity extends FragmentActivity {
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
                 return new DynamicListFragment();
+            case TAB_MINE:
+                return new MineFragment();
             default:
                 return new EmptyTab();
         }
