@@ -38,6 +38,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.file.SdcardManager;
+import cn.garteno.acg.find.activity.ModifyAddressActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.me.activity.*;
 import cn.garteno.acg.server.BackendServer;
@@ -210,6 +211,45 @@ public class MeProfileTest {
         confirm();
         idleUntil(() -> "0.00MB".equals(text(setting, R.id.cache_size)));
         for (File dir : dirs) assertEquals(0, dir.listFiles().length);
+    }
+
+    @Test
+    public void collectionShowsTheStoredGoodsAndShops() {
+        CollectionActivity collection = open(CollectionActivity.class);
+        RecyclerView goods = collection.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recy_collection_shop);
+        RecyclerView shops = collection.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recy_collection_shop);
+        idleUntil(() -> goods.getAdapter().getItemCount() == 2 && shops.getAdapter().getItemCount() == 1);
+        shops.measure(0, 0);
+        shops.layout(0, 0, 1080, 1920);
+        assertEquals("二次元小铺", ((TextView) shops.getChildAt(0).findViewById(R.id.tv_shop_name)).getText().toString());
+        shops.getChildAt(0).performClick();
+        assertEquals(1, shadowOf(collection).getNextStartedActivity().getIntExtra("SHOP_ID", -1));
+    }
+
+    @Test
+    public void addressesAreDeletedEditedAndAdded() {
+        ConsigneeListActivity addresses = open(ConsigneeListActivity.class);
+        idleUntil(() -> list(addresses, R.id.choose_addr).getAdapter().getItemCount() == 2);
+        list(addresses, R.id.choose_addr).getChildAt(0).findViewById(R.id.delete_addr).performClick();
+        confirm();
+        idleUntil(() -> list(addresses, R.id.choose_addr).getAdapter().getItemCount() == 1);
+        assertNull(server.store.find("me_consignees", "consigneeId", 1));
+
+        list(addresses, R.id.choose_addr).getChildAt(0).findViewById(R.id.edit_addr).performClick();
+        resultBack(addresses, ModifyAddressActivity.class, i -> {}, m -> {
+            ((EditText) m.findViewById(R.id.detail_address_content)).setText("望京街1号");
+            m.findViewById(R.id.confirm_button).performClick();
+        });
+        assertEquals("望京街1号", server.store.find("me_consignees", "consigneeId", 2).get("address").getAsString());
+
+        addresses.findViewById(R.id.add_address_button).performClick();
+        resultBack(addresses, ModifyAddressActivity.class, i -> {}, m -> {
+            ((EditText) m.findViewById(R.id.input_name)).setText("小可");
+            ((EditText) m.findViewById(R.id.contact_id)).setText("13911112222");
+            ((EditText) m.findViewById(R.id.detail_address_content)).setText("天府大道2号");
+            m.findViewById(R.id.confirm_button).performClick();
+        });
+        idleUntil(() -> list(addresses, R.id.choose_addr).getAdapter().getItemCount() == 2);
     }
 
     private JsonObject user() {
