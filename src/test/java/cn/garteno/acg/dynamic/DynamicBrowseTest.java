@@ -2,7 +2,9 @@ package cn.garteno.acg.dynamic;
 
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,20 +26,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.db.DataLoader;
+import cn.garteno.acg.common.file.SdcardManager;
 import cn.garteno.acg.core.entities.PicInfo;
 import cn.garteno.acg.core.entities.SearchHistory;
 import cn.garteno.acg.dynamic.activity.BigVComments;
 import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
+import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 import cn.garteno.acg.dynamic.activity.ImageDetailFragment;
 import cn.garteno.acg.dynamic.activity.SearchDynamicActivity;
 import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
+import cn.garteno.acg.dynamic.audio.VoicePlayer;
+import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,7 @@ public class DynamicBrowseTest {
         ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
         idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
         // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2)
+        DyTestSupport.pause();
         comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
@@ -63,6 +73,22 @@ public class DynamicBrowseTest {
         delete.performClick();
         idleUntil(() -> comments.getAdapter().getCount() == 2);
         assertNull(server.store.find("dy_comments", "id", 2));
+    }
+
+    @Test
+    public void aVoiceRowDownloadsPlaysAndStopsOnASecondTap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_dynamic).performClick();
+        ListView list = ((DynamicListFragment) main.getSupportFragmentManager().findFragmentByTag("tab2")).getView().findViewById(R.id.recycler_view_dynamic);
+        idleUntil(() -> list.getAdapter() != null);
+        File cached = new File(SdcardManager.getInstance().getVoicesPath() + "dy_voice_3.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(45000, 0));
+        View bubble = list.getAdapter().getView(3, null, list).findViewById(R.id.re_dy_item_voice);   // trend 3 is a voice
+        bubble.performClick();
+        idleUntil(() -> VoicePlayer.getInstance().playing);
+        assertTrue(cached.exists());
+        bubble.performClick();
+        assertFalse(VoicePlayer.getInstance().playing);
     }
 
     @Test
