@@ -65,10 +65,12 @@ class DynamicEndpoints {
             reply.add("trendComic", comic);
             return reply;
         });
-        // {id, commentType, currentPage, pageSize}: type 1 all comments, type 2 those of verified users.
+        // {id, commentType, currentPage, pageSize}: type 1 all comments (the first page ends with a
+        // "more" row when verified users commented), type 2 those of verified users.
         server.on("trends/getComments", req -> {
             int id = req.integer("id", 0);
             boolean bigV = req.integer("commentType", 1) == 2;
+            boolean hasBigV = false;
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : req.server.store.array("dy_comments")) {
                 JsonObject c = e.getAsJsonObject();
@@ -85,8 +87,16 @@ class DynamicEndpoints {
                 out.add("atNickname", at == 0 ? JsonNull.INSTANCE : user(req, at).get("nickname"));
                 out.add("userInfo", user);
                 list.add(0, out);
+                hasBigV |= type == 2 || type == 3;
             }
-            return page(req, list, "comments");
+            JsonObject reply = page(req, list, "comments");
+            if (!bigV && hasBigV && req.integer("currentPage", 1) == 1) {
+                // The row that leads to the verified users' comments (CommentInfo.CommentType 273).
+                JsonObject more = new JsonObject();
+                more.addProperty("CommentType", 273);
+                reply.getAsJsonArray("comments").add(more);
+            }
+            return reply;
         });
         // {id, currentPage, pageSize}: the users who liked the trend, latest first.
         server.on("trends/getSupports", req -> {

@@ -63,15 +63,15 @@ public class DynamicBrowseTest {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
         ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
-        // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2)
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2), the big-V row
         DyTestSupport.pause();
         comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
-        idleUntil(() -> comments.getAdapter().getCount() == 2);
+        idleUntil(() -> comments.getAdapter().getCount() == 3);
         assertNull(server.store.find("dy_comments", "id", 2));
     }
 
@@ -92,10 +92,16 @@ public class DynamicBrowseTest {
     }
 
     @Test
-    public void bigVCommentsListOnlyVerifiedUsers() {
-        BigVComments screen = Robolectric.buildActivity(BigVComments.class, new Intent().putExtra("intent_action", 1)).setup().get();
+    public void theBigVRowOpensTheVerifiedUsersComments() {
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        DyTestSupport.pause();
+        comments.performItemClick(comments.getAdapter().getView(3, null, comments), 3, 3);
+        BigVComments screen = DyTestSupport.next(details, BigVComments.class);
         RecyclerView list = screen.findViewById(R.id.recy_bigVComment);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);   // users 2 and 3, not user 1
     }
 
     @Test

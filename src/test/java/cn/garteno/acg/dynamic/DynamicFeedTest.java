@@ -110,7 +110,7 @@ public class DynamicFeedTest {
         ((TextView) input.findViewById(R.id.et_comment_input)).setText("好看");
         input.findViewById(R.id.tv_comment_send).performClick();
         ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 5);   // 4 + the big-V row
         TextView first = row(comments, 0).findViewById(R.id.tv_dy_discuss_content);
         assertEquals("好看", first.getText().toString());
         assertEquals(4, server.store.array("dy_comments").size());
