@@ -12,6 +12,13 @@ import cn.garteno.acg.dynamic.activity.WriteDynamicVoice;
 public class PermissionHelper {
 
     public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /** Tells the user why an action needs a permission that was refused. */
+    public static void showPermissionTip(android.app.Activity activity, String message) {
+        new android.app.AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
     private static final int REQUEST_SELECTOR = 11;
     private static final int REQUEST_RECORD = 12;
     private static final String[] RECORD = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -79,6 +79,8 @@ public class MainActivity extends FragmentActivity {
     /** Each tab's fragment; a tab whose screen is not in the build yet shows an empty page. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_MESSAGES:
+                return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
                 return new DynamicListFragment();
             default:
