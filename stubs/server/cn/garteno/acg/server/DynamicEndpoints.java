@@ -1,7 +1,7 @@
 // Backend replacement (see BackendServer): the endpoints of the Dynamic tab. Trends, their likes
 // (user ids per trend), comments and reports live in dy_trends, dy_comments and dy_reports; users
-// shown with them come from users, related exhibitions from dy_comics. Pictures and voices are
-// served under /files/.
+// shown with them come from users, related exhibitions from home_comics (the picker itself is
+// HomeEndpoints' comic/searchComic). Pictures and voices are served under /files/.
 package cn.garteno.acg.server;
 
 import com.google.gson.JsonArray;
@@ -38,9 +38,6 @@ class DynamicEndpoints {
             String avatar = e.getAsJsonObject().get("avatar").getAsString();
             if (server.file(avatar) == null) server.putFile(avatar, png(colors[n++ % colors.length]));
         }
-        for (JsonElement e : server.store.array("dy_comics")) {
-            server.putFile(e.getAsJsonObject().get("coverPic").getAsString(), png(colors[n++ % colors.length]));
-        }
 
         // {currentPage, pageSize}: the newest trends first.
         server.on("trends/getTrends", req -> trendPage(req, t -> true));
@@ -57,10 +54,19 @@ class DynamicEndpoints {
             reply.add("trend", trendJson(req, t));
             JsonObject comic = new JsonObject();
             comic.addProperty("id", 0);
-            JsonObject c = req.server.store.find("dy_comics", "id", t.get("comicId").getAsInt());
+            JsonObject c = req.server.store.find("home_comics", "id", t.get("comicId").getAsInt());
             if (c != null) {
-                comic = c.deepCopy();
+                // The exhibition's days are counted from the start of today, as the Home tab shows them.
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+                day.set(java.util.Calendar.MINUTE, 0);
+                day.set(java.util.Calendar.SECOND, 0);
+                day.set(java.util.Calendar.MILLISECOND, 0);
+                long begin = day.getTimeInMillis() + c.get("beginInDays").getAsLong() * 86400000L;
+                for (String key : new String[]{"id", "name", "coverPic", "flag", "supportCount"}) comic.add(key, c.get(key));
                 comic.add("address", c.get("venue"));
+                comic.addProperty("beginTime", begin);
+                comic.addProperty("endTime", begin + c.get("days").getAsLong() * 86400000L);
             }
             reply.add("trendComic", comic);
             return reply;
@@ -181,13 +187,6 @@ class DynamicEndpoints {
             }
             return page(req, list, "userInfos");
         });
-        // {currentPage, pageSize, ...}: exhibitions for the "related work" picker, soonest first.
-        server.on("comic/searchComic", req -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : req.server.store.array("dy_comics")) list.add(e.getAsJsonObject());
-            list.sort((a, b) -> Long.compare(a.get("beginTime").getAsLong(), b.get("beginTime").getAsLong()));
-            return page(req, list, "comics");
-        });
         // Multipart {content, type, comicId, time} + files: type 1 pictures, type 2 one voice clip.
         server.on("trends/trend", req -> {
             if (req.userId() == 0) return BackendServer.reply(2, "请先登录");
@@ -254,7 +253,7 @@ class DynamicEndpoints {
             if (c.getAsJsonObject().get("trendId").getAsInt() == t.get("id").getAsInt()) comments++;
         }
         out.addProperty("commentCount", comments);
-        JsonObject comic = req.server.store.find("dy_comics", "id", t.get("comicId").getAsInt());
+        JsonObject comic = req.server.store.find("home_comics", "id", t.get("comicId").getAsInt());
         out.add("name", comic == null ? JsonNull.INSTANCE : comic.get("name"));
         JsonObject voice = t.has("voice") ? t.getAsJsonObject("voice") : new JsonObject();
         if (!voice.has("time")) voice.addProperty("time", 0);

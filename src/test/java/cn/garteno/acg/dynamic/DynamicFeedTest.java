@@ -119,7 +119,7 @@ public class DynamicFeedTest {
     @Test
     public void theAuthorDeletesHisDynamic() {
         DynamicDetailsActivity details = details(2);   // user 1's, related to exhibition 3
-        assertEquals("北京IDO漫展", ((TextView) details.findViewById(R.id.tv_dy_details_relative_name)).getText().toString());
+        assertEquals("ComicUp", ((TextView) details.findViewById(R.id.tv_dy_details_relative_name)).getText().toString());
         View share = details.findViewById(R.id.img_dy_details_share);
         share.performClick();
         TextView operation = (TextView) shadowOf(details.getApplication()).getLatestPopupWindow().getContentView();

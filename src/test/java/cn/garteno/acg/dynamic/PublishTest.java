@@ -44,6 +44,7 @@ import cn.garteno.acg.dynamic.activity.WriteDynamicPic;
 import cn.garteno.acg.dynamic.activity.WriteDynamicVoice;
 import cn.garteno.acg.dynamic.adapter.TrendsAdapter2;
 import cn.garteno.acg.dynamic.audio.AudioRecorder;
+import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
@@ -135,10 +136,11 @@ public class PublishTest {
         Intent pick = shadowOf(write).peekNextStartedActivity();
         RelationACGActivity relation = next(write, RelationACGActivity.class);
         RecyclerView comics = relation.findViewById(R.id.recy_relation_acg);
-        idleUntil(() -> comics.getChildCount() == 3);
+        idleUntil(() -> comics.getAdapter().getItemCount() == 10);
         comics.getChildAt(1).performClick();
+        ComicModel comic = (ComicModel) shadowOf(relation).getResultIntent().getSerializableExtra(RelationACGActivity.EXTRA_INTENT_ACTION);
         shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
-        assertEquals("广州萤火虫漫展", ((TextView) write.findViewById(R.id.tv_dy_write_relative)).getText().toString());
+        assertEquals(comic.name, ((TextView) write.findViewById(R.id.tv_dy_write_relative)).getText().toString());
 
         View popup = startRecording(write);
         TextView time = popup.findViewById(R.id.tv_popup_time);
@@ -154,7 +156,7 @@ public class PublishTest {
         idleUntil(write::isFinishing);
         JsonObject trend = newest();
         assertEquals(2, trend.getAsJsonObject("voice").get("time").getAsInt());
-        assertEquals(2, trend.get("comicId").getAsInt());
+        assertEquals(comic.id, trend.get("comicId").getAsInt());
     }
 
     @Test
