@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
 /** The dynamic tests' setup: the backend replacement, the file server address, optionally a user. */
@@ -27,6 +30,14 @@ final class DyTestSupport {
         AppPreferences.saveUser(app, null);
         if (logIn) AppTestSupport.logIn();
         return server;
+    }
+
+    /** Main screen on the Dynamic tab, once the feed has loaded. */
+    static ListView feed(MainActivity main) {
+        main.findViewById(R.id.tab_dynamic).performClick();
+        ListView list = main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.recycler_view_dynamic);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null);
+        return list;
     }
 
     /** Starts the activity the given one asked for last, as Android would. */

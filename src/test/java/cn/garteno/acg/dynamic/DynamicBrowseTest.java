@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -41,7 +43,6 @@ import cn.garteno.acg.core.entities.PicInfo;
 import cn.garteno.acg.core.entities.SearchHistory;
 import cn.garteno.acg.dynamic.activity.BigVComments;
 import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
-import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 import cn.garteno.acg.dynamic.activity.ImageDetailFragment;
 import cn.garteno.acg.dynamic.activity.SearchDynamicActivity;
 import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
@@ -78,9 +79,7 @@ public class DynamicBrowseTest {
     @Test
     public void aVoiceRowDownloadsPlaysAndStopsOnASecondTap() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_dynamic).performClick();
-        ListView list = ((DynamicListFragment) main.getSupportFragmentManager().findFragmentByTag("tab2")).getView().findViewById(R.id.recycler_view_dynamic);
-        idleUntil(() -> list.getAdapter() != null);
+        ListView list = DyTestSupport.feed(main);
         File cached = new File(SdcardManager.getInstance().getVoicesPath() + "dy_voice_3.amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(45000, 0));
         View bubble = list.getAdapter().getView(3, null, list).findViewById(R.id.re_dy_item_voice);   // trend 3 is a voice
@@ -117,6 +116,10 @@ public class DynamicBrowseTest {
         ShowBigImageActivity viewer = Robolectric.buildActivity(ShowBigImageActivity.class, intent).setup().get();
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.dy_pager_matrxy_image)).getCurrentItem());
         assertEquals("3/3", ((TextView) viewer.findViewById(R.id.dy_matrxy_image_indicator)).getText().toString());
+        DyTestSupport.pause();
+        viewer.findViewById(R.id.dy_matrxy_image_indicator1).performClick();   // save to the gallery
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "掌上ACG").list().length);
     }
 
     private static int type(int w, int h) {

@@ -30,7 +30,6 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
-import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 import cn.garteno.acg.dynamic.activity.ReportActivity;
 import cn.garteno.acg.dynamic.adapter.TrendsAdapter2;
 import cn.garteno.acg.main.activity.MainActivity;
@@ -45,14 +44,6 @@ public class DynamicFeedTest {
         server = DyTestSupport.server(true);
     }
 
-    private ListView openFeed(MainActivity main) {
-        main.findViewById(R.id.tab_dynamic).performClick();
-        DynamicListFragment feed = (DynamicListFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
-        ListView list = feed.getView().findViewById(R.id.recycler_view_dynamic);
-        idleUntil(() -> list.getAdapter() != null);
-        return list;
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -60,7 +51,7 @@ public class DynamicFeedTest {
     @Test
     public void feedPagesTenAtATimeFromTheTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = openFeed(main);
+        ListView list = DyTestSupport.feed(main);
         assertEquals(11, list.getAdapter().getCount());   // search row + 10 trends
         assertEquals("漫展现场返图，欢迎大家围观", ((TrendsAdapter2) list.getAdapter()).getTrend(1).content);
         NewUIRefreshLayout refresh = main.findViewById(R.id.dy_refresh);
@@ -76,7 +67,7 @@ public class DynamicFeedTest {
     @Test
     public void aLikeMadeInTheDetailsReachesTheFeedRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = openFeed(main);
+        ListView list = DyTestSupport.feed(main);
         TrendsAdapter2 adapter = (TrendsAdapter2) list.getAdapter();
         assertEquals(2, adapter.getTrend(1).supportCount);
         list.performItemClick(row(list, 1), 1, 1);

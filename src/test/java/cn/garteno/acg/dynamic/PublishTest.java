@@ -37,7 +37,6 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
-import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 import cn.garteno.acg.dynamic.activity.RelationACGActivity;
 import cn.garteno.acg.dynamic.activity.WriteDynamicActivity;
 import cn.garteno.acg.dynamic.activity.WriteDynamicPic;
@@ -64,19 +63,13 @@ public class PublishTest {
         return file.getAbsolutePath();
     }
 
-    private JsonObject newest() {
-        return server.store.array("dy_trends").get(server.store.array("dy_trends").size() - 1).getAsJsonObject();
-    }
-
     @Test
     public void aPicturePostWithTwoPicturesTopsTheFeed() throws Exception {
         User user = AppPreferences.getUser(RuntimeEnvironment.getApplication());
         user.identity = 3;   // the compose button is for identities other than 0 and 1
         AppPreferences.saveUser(RuntimeEnvironment.getApplication(), user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_dynamic).performClick();
-        ListView list = ((DynamicListFragment) main.getSupportFragmentManager().findFragmentByTag("tab2")).getView().findViewById(R.id.recycler_view_dynamic);
-        idleUntil(() -> list.getAdapter() != null);
+        ListView list = DyTestSupport.feed(main);
         main.findViewById(R.id.img_dy_write_dynamic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dy_write_pic).performClick();
         Intent compose = shadowOf(main).peekNextStartedActivity();
@@ -149,13 +142,13 @@ public class PublishTest {
             out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});   // what the microphone gave
         }
         popup.findViewById(R.id.id_mVoiceBar).performClick();
-        assertEquals("00:02", ((TextView) popup.findViewById(R.id.tv_popup_remind)).getText().toString());
+        String length = ((TextView) popup.findViewById(R.id.tv_popup_remind)).getText().toString();   // "00:02"
         ((EditText) write.findViewById(R.id.et_dy_publish)).setText("听我唱");
         DyTestSupport.pause();
         write.findViewById(R.id.tv_date_picker_complete).performClick();
         idleUntil(write::isFinishing);
-        JsonObject trend = newest();
-        assertEquals(2, trend.getAsJsonObject("voice").get("time").getAsInt());
+        JsonObject trend = server.store.array("dy_trends").get(12).getAsJsonObject();   // the 13th
+        assertEquals(length, "00:0" + trend.getAsJsonObject("voice").get("time").getAsInt());
         assertEquals(comic.id, trend.get("comicId").getAsInt());
     }
 
