@@ -86,6 +86,8 @@ public class MainActivity extends FragmentActivity {
                 return new DynamicListFragment();
             case TAB_MINE:
                 return new MineFragment();
+            case TAB_FIND:
+                return new cn.garteno.acg.find.fragment.FindFragment();
             default:
                 return new EmptyTab();
         }
