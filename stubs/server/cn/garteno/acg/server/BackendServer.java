@@ -186,7 +186,7 @@ public class BackendServer {
                 parseMultipart(readAll(ex.getRequestBody()), contentType, parts, query);
             }
             String json = query.get("json");
-            JsonObject request = json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            JsonObject request = json == null || json.isEmpty() ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
             Request req = new Request(this, api, request, parts, cookie(ex));
             Object result;
             synchronized (store) {
@@ -277,7 +277,7 @@ public class BackendServer {
         Store() {
             for (String name : index()) {
                 try (InputStream in = BackendServer.class.getResourceAsStream("/data/" + name + ".json")) {
-                    data.put(name, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+                    data.put(name, new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)));
                 } catch (IOException | NullPointerException e) {
                     throw new IllegalStateException("backend replacement: cannot read data/" + name + ".json", e);
                 }

@@ -115,7 +115,7 @@ public class TicketPayTest {
         PayTask.setNextResultForTest("resultStatus={9000};memo={};result={ok}");
         pay.findViewById(R.id.ll_pay_alipay).performClick();
         pay.findViewById(R.id.ok_pay).performClick();
-        idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(pay).getNextStartedActivity() != null);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         server.store.find("home_tickets", "id", 104).addProperty("stock", 3);

@@ -3,8 +3,10 @@ package cn.garteno.acg.common.permission;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
+import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.dynamic.activity.WriteDynamicVoice;
+import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
  * The permissions the app asks for, and the per-screen requests.
@@ -50,6 +52,30 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(WriteDynamicVoice activity, int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_RECORD && PermissionUtils.verifyPermissions(grantResults)) {
             activity.onRecordClick();
+        }
+    }
+
+    private static final int REQUEST_CAMERA = 13;
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
+
+    /** Opens the home screen's QR scanner once the camera may be used, asking for it first if needed. */
+    public static void request(HomeFragment fragment) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA)) {
+            fragment.openScanner();
+        } else {
+            fragment.requestPermissions(CAMERA, REQUEST_CAMERA);
+        }
+    }
+
+    /** The answer to request: a granted camera opens the scanner, a refusal is told. */
+    public static void onResult(HomeFragment fragment, int requestCode, int[] grantResults) {
+        if (requestCode != REQUEST_CAMERA) {
+            return;
+        }
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+            fragment.openScanner();
+        } else {
+            showPermissionTip(fragment.getActivity(), fragment.getString(R.string.scan_no_permission));
         }
     }
 }
