@@ -2,8 +2,8 @@
 // comic exhibition's detail, likes, comments, news, videos, pictures and buyers; a news article's
 // detail, likes and comments; the ticket pages and ticket orders. Comics and news are the ones of
 // data/home_comics.json and home_news.json; what the details add is in data/home_comic_*.json,
-// home_comments.json and home_tickets.json. Likes, comments and orders are kept in memory, so they
-// show on the next load.
+// home_comments.json and home_tickets.json; ticket orders join the Mine tab's me_ticket_orders.json.
+// Likes, comments and orders are kept in memory, so they show on the next load.
 package cn.garteno.acg.server;
 
 import com.google.gson.JsonArray;
@@ -166,10 +166,10 @@ class HomeDetailEndpoints {
     private static List<Integer> buyers(BackendServer.Request req, int comicId) {
         List<Integer> out = new ArrayList<>();
         for (JsonElement id : ids(details(req, comicId), "buyerUserIds")) out.add(id.getAsInt());
-        for (JsonElement e : req.server.store.array("home_ticket_orders")) {
+        for (JsonElement e : req.server.store.array("me_ticket_orders")) {
             JsonObject o = e.getAsJsonObject();
             int userId = o.get("userId").getAsInt();
-            if (o.get("comicId").getAsInt() == comicId && o.get("status").getAsInt() == 1 && !out.contains(userId)) out.add(userId);
+            if (o.has("comicId") && o.get("comicId").getAsInt() == comicId && o.get("status").getAsInt() == 1 && !out.contains(userId)) out.add(userId);
         }
         return out;
     }
@@ -338,8 +338,9 @@ class HomeDetailEndpoints {
     }
 
     /**
-     * {id, count, isUseAcgCoin, payType (1 WeChat, 2 Alipay), mobileNo}: stores an unpaid order,
-     * holds its tickets and answers the pay data the pay SDK takes. Nothing here marks it paid.
+     * {id, count, isUseAcgCoin, payType (1 WeChat, 2 Alipay), mobileNo}: stores an unpaid order
+     * among the user's ticket orders (me_ticket_orders, which the Mine tab lists), holds its tickets
+     * and answers the pay data the pay SDK takes. Nothing here marks it paid.
      */
     private static JsonObject createOrder(BackendServer.Request req) {
         if (req.userId() == 0) return reply(CODE_LOGIN, "请先登录");
@@ -356,24 +357,31 @@ class HomeDetailEndpoints {
         boolean coins = req.integer("isUseAcgCoin", 0) == 1;
         int payMoney = coins ? amounts.get("payMoney").getAsInt() : amounts.get("money").getAsInt();
         ticket.addProperty("stock", stock - count);
+        JsonObject comic = comic(req, ticket.get("comicId").getAsInt());
         JsonObject order = new JsonObject();
-        int id = req.server.store.nextId("home_ticket_orders", "id");
+        int id = req.server.store.nextId("me_ticket_orders", "id");
         order.addProperty("id", id);
-        order.addProperty("orderNo", "T" + (100000 + id));
+        order.addProperty("orderNo", "TO" + (2026000000L + id));
         order.addProperty("userId", req.userId());
+        order.add("name", comic.get("name"));
+        order.add("venue", comic.get("venue"));
+        order.add("beginTime", comic.get("beginTime"));
+        order.add("endTime", comic.get("endTime"));
+        order.add("coverPic", comic.get("coverPic"));
         order.add("comicId", ticket.get("comicId"));
         order.add("ticketId", ticket.get("id"));
-        order.addProperty("count", count);
-        order.add("money", amounts.get("money"));
-        order.addProperty("acgCoin", coins ? amounts.get("useAcgCoin").getAsInt() : 0);
-        order.addProperty("payMoney", payMoney);
+        order.addProperty("comicTicketCount", count);
+        order.add("amount", amounts.get("money"));
+        order.addProperty("discountAmount", coins ? amounts.get("discountMoney").getAsInt() : 0);
+        order.addProperty("payableAmount", payMoney);
         order.addProperty("payType", payType);
         order.addProperty("mobileNo", mobile);
         order.addProperty("status", 0);
         order.addProperty("ctime", System.currentTimeMillis());
-        req.server.store.array("home_ticket_orders").add(order);
+        order.addProperty("prepayData", payType == 1 ? wechatPrepay(order) : alipayOrder(order));
+        req.server.store.array("me_ticket_orders").add(order);
         JsonObject reply = ok();
-        reply.addProperty("prepayData", payType == 1 ? wechatPrepay(order) : alipayOrder(order));
+        reply.add("prepayData", order.get("prepayData"));
         return reply;
     }
 
@@ -393,7 +401,7 @@ class HomeDetailEndpoints {
     /** An Alipay order string (what PayTask.pay takes). */
     private static String alipayOrder(JsonObject order) {
         return "out_trade_no=\"" + order.get("orderNo").getAsString() + "\"&subject=\"漫展门票\"&total_fee=\""
-                + String.format("%.2f", order.get("payMoney").getAsInt() / 100.0) + "\"&sign_type=\"RSA\"";
+                + String.format("%.2f", order.get("payableAmount").getAsInt() / 100.0) + "\"&sign_type=\"RSA\"";
     }
 
     // ---- shared

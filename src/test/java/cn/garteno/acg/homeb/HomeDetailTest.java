@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
@@ -39,6 +46,8 @@ import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.AcgDetailsCommentsActivity;
 import cn.garteno.acg.home.activity.AcgDetailsNewsActivity;
 import cn.garteno.acg.home.activity.AcgDetailsVideosActivity;
+import cn.garteno.acg.home.activity.ExhibitionAreaActivity;
+import cn.garteno.acg.home.activity.ExhibitionNewsInformationDetail;
 import cn.garteno.acg.home.activity.ExhibitionPicture;
 import cn.garteno.acg.home.activity.InformationComment;
 import cn.garteno.acg.home.activity.ShareDialog;
@@ -140,6 +149,9 @@ public class HomeDetailTest {
         Intent big = shadowOf(pictures).getNextStartedActivity();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(1, big.getIntExtra("image_index", -1));
+
+        ExhibitionAreaActivity area = open(ExhibitionAreaActivity.class, new Intent().putExtra("AREA_IMG", "http://127.0.0.1:18621/files/venue_day_1.png"));
+        assertEquals(1, ((ViewPager) area.findViewById(R.id.dy_pager_matrxy_image)).getAdapter().getCount());
     }
 
     @Test
@@ -191,5 +203,39 @@ public class HomeDetailTest {
         empty.show();
         empty.findViewById(R.id.qq_id).performClick();
         assertEquals("服务器繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void newsArticleTakesALikeABarrageAndOpensItsComments() {
+        AppTestSupport.logIn();
+        ExhibitionNewsInformationDetail a = open(ExhibitionNewsInformationDetail.class, new Intent().putExtra("intent_news_id", 2));
+        JsonObject news = server.store.find("home_news", "id", 2);
+        int likes = news.get("supportCount").getAsInt();
+        idleUntil(() -> text(a, R.id.good_counts).equals(String.valueOf(likes)) && text(a, R.id.comment_counts).equals("1"));
+        a.findViewById(R.id.recommend).performClick();
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.good_counts));
+        idleUntil(() -> news.get("supportCount").getAsInt() == likes + 1);
+
+        a.findViewById(R.id.send_danma).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_comment_input)).setText("前排");
+        input.findViewById(R.id.tv_comment_send).performClick();
+        idleUntil(() -> text(a, R.id.comment_counts).equals("2"));
+
+        a.findViewById(R.id.comments_img).performClick();
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent all = shadowOf(a).getNextStartedActivity();
+        assertEquals(InformationComment.class.getName(), all.getComponent().getClassName());
+        assertEquals(2, ((List<?>) all.getSerializableExtra("EXTRA_BARRAGE_DATA")).size());
+    }
+
+    @Test
+    public void aMissingNewsArticleSaysSoAndCloses() {
+        ExhibitionNewsInformationDetail a = open(ExhibitionNewsInformationDetail.class, new Intent().putExtra("intent_news_id", 99));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该资讯迷路啦", shadowOf(lost).getMessage().toString());
+        lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleFor(10);
+        assertTrue(a.isFinishing());
     }
 }

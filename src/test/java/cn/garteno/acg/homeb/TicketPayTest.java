@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -38,10 +42,12 @@ import java.security.MessageDigest;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.zxing.MipcaActivityCapture;
+import cn.garteno.acg.home.activity.HomeFragment;
 import cn.garteno.acg.home.activity.PayPageActivity;
 import cn.garteno.acg.home.activity.SelectOrderingActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
+import cn.garteno.acg.wxapi.WXEntryActivity;
 import cn.garteno.acg.wxapi.WXPayEntryActivity;
 
 /** Jobs H9, S8 and H13: buying tickets, the pay results, the QR scanner. */
@@ -101,9 +107,10 @@ public class TicketPayTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("ticket_pay_value", main.getStringExtra("intent_pay_key"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        JsonObject order = server.store.array("home_ticket_orders").get(0).getAsJsonObject();
+        JsonArray orders = server.store.array("me_ticket_orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(104, order.get("ticketId").getAsInt());
-        assertEquals(12000, order.get("payMoney").getAsInt());
+        assertEquals(12000, order.get("payableAmount").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         assertEquals(0, server.store.find("home_tickets", "id", 104).get("stock").getAsInt());
     }
@@ -132,6 +139,7 @@ public class TicketPayTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_wechat_pay_station".equals(i.getAction())));
         assertEquals(2, payResult(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals(100, payResult(BaseResp.ErrCode.ERR_COMM));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 
     /** Delivers a pay response to WXPayEntryActivity the way WeChat does and returns the mapped state. */
@@ -175,5 +183,16 @@ public class TicketPayTest {
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(scan.isFinishing());
         assertEquals("ticket:T100001", shadowOf(scan).getResultIntent().getStringExtra("result"));
+    }
+    @Test
+    public void theHomeScanIconAsksForTheCameraThenOpensTheScanner() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(R.id.img_scan_code).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host).getNextStartedActivity().getAction());
+        home.onRequestPermissionsResult(13, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MipcaActivityCapture.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
