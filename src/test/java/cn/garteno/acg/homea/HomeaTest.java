@@ -77,7 +77,8 @@ public abstract class HomeaTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}};
+        int h = layout.getHeight();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, h * 8 / 10}, {MotionEvent.ACTION_MOVE, h * 7 / 10}, {MotionEvent.ACTION_MOVE, h / 20}, {MotionEvent.ACTION_UP, h / 20}};
         for (int[] m : moves) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
     }
 }
