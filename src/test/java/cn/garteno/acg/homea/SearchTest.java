@@ -1,0 +1,148 @@
+package cn.garteno.acg.homea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
+import cn.garteno.acg.common.db.DataLoader;
+import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.core.entities.News;
+import cn.garteno.acg.core.entities.Recreation;
+import cn.garteno.acg.core.entities.SearchHistory;
+import cn.garteno.acg.home.data.ComicModel;
+import cn.garteno.acg.home.search.AcgSearchActivity;
+import cn.garteno.acg.home.search.FlowLayout;
+import cn.garteno.acg.main.activity.MainActivity;
+
+public class SearchTest extends HomeaTest {
+    AcgSearchActivity search;
+    FlowLayout hotWords;
+
+    private void open() {
+        MainActivity main = home();
+        main.findViewById(R.id.img_search).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        search = Robolectric.buildActivity(AcgSearchActivity.class, intent).setup().get();
+        hotWords = search.findViewById(R.id.hot_words_linear);
+        idleUntil(() -> hotWords.getChildCount() > 0);
+    }
+
+    private void type(String word) {
+        EditText box = search.findViewById(R.id.search_content);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The names on result tab i once its answer is shown. */
+    private List<String> results(int tab, String count) {
+        String tag = "android:switcher:" + R.id.search_page + ":" + tab;
+        idleUntil(() -> {
+            Fragment f = search.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null && count.equals(((TextView) f.getView().findViewById(R.id.find_counts)).getText().toString());
+        });
+        Fragment page = search.getSupportFragmentManager().findFragmentByTag(tag);
+        List<String> names = new ArrayList<>();
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView().findViewById(R.id.refresh)).getChildAt(0);
+        for (ViewModel vm : items(list)) {
+            names.add(vm instanceof ComicModel ? ((ComicModel) vm).name : vm instanceof Recreation ? ((Recreation) vm).name : ((News) vm).name);
+        }
+        return names;
+    }
+
+    private static List<String> history() {
+        List<String> words = new ArrayList<>();
+        for (SearchHistory h : DataLoader.queryAll(SearchHistory.class, "time")) words.add(h.content);
+        return words;
+    }
+
+    @Test
+    public void aKeywordFindsItsItemsOnEachTab() {
+        open();
+        // six hot words, the empty one gets no chip
+        assertEquals(5, hotWords.getChildCount());
+        type("萤火虫");
+        assertEquals(List.of("萤火虫动漫游戏嘉年华"), results(0, "共找到1条结果"));
+
+        ViewPager tabs = search.findViewById(R.id.search_page);
+        tabs.setCurrentItem(1);
+        assertEquals(List.of(), results(1, "共找到0条结果"));
+        hotWords.getChildAt(3).performClick();
+        assertEquals(List.of("动漫歌曲翻唱", "同人曲翻唱"), results(1, "共找到2条结果"));
+
+        tabs.setCurrentItem(2);
+        assertEquals(List.of(), results(2, "共找到0条结果"));
+        type(" cos ");
+        assertEquals(List.of("COS摄影小技巧", "COS服制作教程"), results(2, "共找到2条结果"));
+        assertEquals(List.of("cos", "翻唱", "萤火虫"), history());
+    }
+
+    @Test
+    public void searchesAreKeptNewestFirstOnceEachAndTenAtMost() throws InterruptedException {
+        for (int i = 1; i <= 10; i++) {
+            SearchHistory h = new SearchHistory();
+            h.content = "旧词" + i;
+            h.time = i;
+            DataLoader.insert(h);
+        }
+        open();
+        type("同人");
+        Thread.sleep(5);
+        type("国漫");
+        assertEquals(10, history().size());
+        assertEquals(List.of("国漫", "同人", "旧词10"), history().subList(0, 3));
+        assertEquals("旧词3", history().get(9));
+        Thread.sleep(5);
+        type("同人 ");
+        assertEquals(List.of("同人", "国漫"), history().subList(0, 2));
+        assertEquals(10, history().size());
+    }
+
+    @Test
+    public void blankWordsAreNotSearchedAndClearingEmptiesTheHistory() {
+        open();
+        type("   ");
+        AppTestSupport.idleFor(500);
+        assertEquals(List.of(), history());
+        ViewGroup content = search.findViewById(R.id.search_main);
+        assertTrue(content.getChildAt(0) instanceof ListView);
+
+        type("COS");
+        results(0, "共找到1条结果");
+        type("同人");
+        results(0, "共找到2条结果");
+        search.findViewById(R.id.clean_search_btn).performClick();
+        ListView list = search.findViewById(R.id.history_list);
+        idle();
+        // header (hot words), 同人, COS, then the "clear all" row
+        assertEquals(4, list.getCount());
+        View clear = list.getChildAt(3 - list.getFirstVisiblePosition());
+        assertEquals("清空历史记录", ((TextView) clear.findViewById(R.id.search_item)).getText().toString());
+        clear.findViewById(R.id.search_item).performClick();
+        idle();
+        assertEquals(List.of(), history());
+        assertEquals(1, list.getCount());
+
+        search.findViewById(R.id.cancel_btn).performClick();
+        idle();
+        assertTrue(search.isFinishing());
+    }
+}
