@@ -100,6 +100,11 @@ public class BackendServer {
         store = new Store();
         CoreEndpoints.register(this);
         AccountEndpoints.register(this);
+        MeEndpoints.register(this);
+        PlayerEndpoints.register(this);
+        HomeDetailEndpoints.register(this);
+        FriendsEndpoints.register(this);
+        DynamicEndpoints.register(this);
         HomeEndpoints.register(this);
     }
 
@@ -181,7 +186,7 @@ public class BackendServer {
                 parseMultipart(readAll(ex.getRequestBody()), contentType, parts, query);
             }
             String json = query.get("json");
-            JsonObject request = json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            JsonObject request = json == null || json.isEmpty() ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
             Request req = new Request(this, api, request, parts, cookie(ex));
             Object result;
             synchronized (store) {
@@ -272,7 +277,7 @@ public class BackendServer {
         Store() {
             for (String name : index()) {
                 try (InputStream in = BackendServer.class.getResourceAsStream("/data/" + name + ".json")) {
-                    data.put(name, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+                    data.put(name, new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)));
                 } catch (IOException | NullPointerException e) {
                     throw new IllegalStateException("backend replacement: cannot read data/" + name + ".json", e);
                 }
@@ -307,6 +312,11 @@ public class BackendServer {
                 if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) return e.getAsJsonObject();
             }
             return null;
+        }
+
+        /** Whether a data file of this name was loaded. */
+        public boolean has(String name) {
+            return data.containsKey(name);
         }
 
         /** The next id for an array: one more than the largest "id". */
