@@ -1,10 +1,13 @@
 package cn.garteno.acg.common.permission;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.dynamic.activity.WriteDynamicVoice;
+import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
  * The permissions the app asks for, and the per-screen requests.
@@ -50,6 +53,29 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(WriteDynamicVoice activity, int requestCode, int[] grantResults) {
         if (requestCode == REQUEST_RECORD && PermissionUtils.verifyPermissions(grantResults)) {
             activity.onRecordClick();
+        }
+    }
+
+    /** Request code of the camera permission that the home screen's scanner needs. */
+    public static final int REQUEST_CAMERA = 201;
+
+    /** Opens the home screen's scanner, asking for the camera permission first when not granted. */
+    public static void request(HomeFragment fragment) {
+        if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            fragment.openScanner();
+        } else {
+            fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        }
+    }
+
+    /** The answer to request(): opens the scanner when granted, else tells that the camera is needed. */
+    public static void onResult(HomeFragment fragment, int requestCode, int[] grantResults) {
+        if (requestCode != REQUEST_CAMERA) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fragment.openScanner();
+        } else {
+            showPermissionTip(fragment.getActivity(), "扫一扫需要相机权限，请在设置中允许");
         }
     }
 }

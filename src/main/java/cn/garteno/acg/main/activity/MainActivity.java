@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DynamicListFragment;
+import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
  * The app's main screen: the bottom tabs Home, Find, Dynamic, Messages and Mine. Each tab's fragment
@@ -79,6 +80,8 @@ public class MainActivity extends FragmentActivity {
     /** Each tab's fragment; a tab whose screen is not in the build yet shows an empty page. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_HOME:
+                return new HomeFragment();
             case TAB_MESSAGES:
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
