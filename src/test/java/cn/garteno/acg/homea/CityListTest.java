@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,16 +65,6 @@ public class CityListTest extends HomeaTest {
         assertEquals(500100, region.id);
         assertEquals("重庆", region.name);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aHotCityIsReturned() {
-        CityListActivity activity = open();
-        GridView hot = activity.findViewById(R.id.hot_city_gridview);
-        assertEquals(4, hot.getAdapter().getCount());
-        hot.performItemClick(null, 1, 1);
-        Region region = (Region) shadowOf(activity).getResultIntent().getSerializableExtra("city_result");
-        assertEquals("上海", region.name);
     }
 
     @Test

@@ -3,7 +3,10 @@ package cn.garteno.acg.homea;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,8 @@ import java.util.List;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.common.permission.PermissionHelper;
+import cn.garteno.acg.common.zxing.MipcaActivityCapture;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.activity.RecommendFragment;
@@ -60,5 +65,15 @@ public class RecommendTest extends HomeaTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BannerH5Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(BackendServer.baseUrl() + "/files/banner_2.html", next.getStringExtra("intent_banner_url"));
+    }
+
+    @Test
+    public void scanAsksForTheCameraThenOpensTheScanner() {
+        MainActivity activity = home();
+        activity.findViewById(R.id.img_scan_code).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Fragment home = fragment(activity, "tab0");
+        home.onRequestPermissionsResult(PermissionHelper.REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MipcaActivityCapture.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
