@@ -110,7 +110,10 @@ public class AcgTypeRecyclerView<T> extends RecyclerView {
      */
     public void setTypes(List<TypeItem<T>> types) {
         this.types = types;
-        typeAdapter.addItems(types, 0);
+        // null (no cached comic types yet) leaves the filter empty.
+        if (types != null) {
+            typeAdapter.addItems(types, 0);
+        }
     }
 
     public static class TypeViewHolder<T> extends ViewHolder implements OnClickListener {

@@ -57,8 +57,8 @@ public class AcgComicFilterLayout extends LinearLayout{
         timeFilter = ViewUtils.findView(this,R.id.rv_acg_time);
         otherFilter = ViewUtils.findView(this,R.id.rv_acg_other);
 
-        // Must run before setTypes. If cached types are null, all three lists stay null and are
-        // passed on as null.
+        // Must run before setTypes. If cached types are null, all three lists stay null and the
+        // filters stay empty.
         loadFilterData(context);
 
         typeFilter.setTypes(typeItems);
