@@ -24,6 +24,9 @@ final class DyTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         RestDataSource.init(app);
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        // the start also opens the database and stores the comic types, which the home tab reads
+        cn.garteno.acg.common.db.DataLoader.init(app);
+        AppPreferences.saveComicTypes(app, new java.util.ArrayList<cn.garteno.acg.core.entities.ComicType>());
         AppPreferences.saveUser(app, null);
         if (logIn) AppTestSupport.logIn();
         return server;
