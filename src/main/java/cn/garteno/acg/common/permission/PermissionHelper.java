@@ -1,10 +1,9 @@
 package cn.garteno.acg.common.permission;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
+import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.dynamic.activity.WriteDynamicVoice;
 import cn.garteno.acg.home.activity.HomeFragment;
@@ -56,26 +55,27 @@ public class PermissionHelper {
         }
     }
 
-    /** Request code of the camera permission that the home screen's scanner needs. */
-    public static final int REQUEST_CAMERA = 201;
+    private static final int REQUEST_CAMERA = 13;
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
-    /** Opens the home screen's scanner, asking for the camera permission first when not granted. */
+    /** Opens the home screen's QR scanner once the camera may be used, asking for it first if needed. */
     public static void request(HomeFragment fragment) {
-        if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA)) {
             fragment.openScanner();
         } else {
-            fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            fragment.requestPermissions(CAMERA, REQUEST_CAMERA);
         }
     }
 
-    /** The answer to request(): opens the scanner when granted, else tells that the camera is needed. */
+    /** The answer to request: a granted camera opens the scanner, a refusal is told. */
     public static void onResult(HomeFragment fragment, int requestCode, int[] grantResults) {
-        if (requestCode != REQUEST_CAMERA) return;
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != REQUEST_CAMERA) {
+            return;
+        }
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             fragment.openScanner();
         } else {
-            showPermissionTip(fragment.getActivity(), "扫一扫需要相机权限，请在设置中允许");
+            showPermissionTip(fragment.getActivity(), fragment.getString(R.string.scan_no_permission));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DynamicListFragment;
+import cn.garteno.acg.me.activity.MineFragment;
 import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
@@ -86,6 +87,10 @@ public class MainActivity extends FragmentActivity {
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
                 return new DynamicListFragment();
+            case TAB_MINE:
+                return new MineFragment();
+            case TAB_FIND:
+                return new cn.garteno.acg.find.fragment.FindFragment();
             default:
                 return new EmptyTab();
         }
