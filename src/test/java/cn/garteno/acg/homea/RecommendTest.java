@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,6 @@ import java.util.List;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.entity.ViewModel;
-import cn.garteno.acg.common.permission.PermissionHelper;
 import cn.garteno.acg.common.zxing.MipcaActivityCapture;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.BannerH5Activity;
@@ -71,9 +70,9 @@ public class RecommendTest extends HomeaTest {
     public void scanAsksForTheCameraThenOpensTheScanner() {
         MainActivity activity = home();
         activity.findViewById(R.id.img_scan_code).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        Fragment home = fragment(activity, "tab0");
-        home.onRequestPermissionsResult(PermissionHelper.REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MipcaActivityCapture.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
