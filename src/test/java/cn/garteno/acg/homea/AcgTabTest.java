@@ -67,6 +67,8 @@ public class AcgTabTest extends HomeaTest {
         assertEquals(3, spans.getSpanSize(0));
         assertEquals(1, spans.getSpanSize(1));
         assertTrue(AcgApp.initialized);
+        // with no city chosen each comic shows its own city: comic 2 is in Shanghai
+        assertEquals("上海", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_comic_region)).getText().toString());
 
         NewUIRefreshLayout refresh = page.findViewById(R.id.refresh);
         pullUp(refresh, list);

@@ -11,17 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
-import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.core.entities.Region;
 import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.citylist.CityListActivity;
@@ -30,17 +24,6 @@ import cn.garteno.acg.home.citylist.MyLetterListView;
 public class CityListTest extends HomeaTest {
 
     private CityListActivity open() {
-        List<RegionDetail> regions = new ArrayList<>();
-        for (JsonElement group : server.store.array("regionGroups")) {
-            for (JsonElement r : group.getAsJsonObject().getAsJsonArray("region")) {
-                RegionDetail d = new RegionDetail();
-                d.id = r.getAsJsonObject().get("id").getAsInt();
-                d.name = r.getAsJsonObject().get("name").getAsString();
-                d.initial = group.getAsJsonObject().get("initial").getAsString();
-                regions.add(d);
-            }
-        }
-        DataLoader.saveRegions(regions);
         return Robolectric.buildActivity(CityListActivity.class).setup().get();
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,11 +28,12 @@ import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.core.entities.Region;
+import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.data.HomeFunFilterItem;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
-/** The home tab's tests: the backend replacement and the settings the app's start would store. */
+/** The home tab's tests: the backend replacement and what the app's start stores (settings, regions). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeaTest {
     BackendServer server;
@@ -45,6 +48,15 @@ public abstract class HomeaTest {
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
         AppPreferences.saveComicTypes(app, gson.<List<ComicType>>fromJson(server.store.array("comicTypes"), new TypeToken<List<ComicType>>() {}.getType()));
         AppPreferences.saveRecreationTypes(app, gson.<List<HomeFunFilterItem>>fromJson(server.store.array("recreationTypes"), new TypeToken<List<HomeFunFilterItem>>() {}.getType()));
+        List<RegionDetail> regions = new ArrayList<>();
+        for (JsonElement group : server.store.array("regionGroups")) {
+            for (JsonElement r : group.getAsJsonObject().getAsJsonArray("region")) {
+                RegionDetail d = gson.fromJson(r, RegionDetail.class);
+                d.initial = group.getAsJsonObject().get("initial").getAsString();
+                regions.add(d);
+            }
+        }
+        DataLoader.saveRegions(regions);
         AppPreferences.saveHotCities(app, gson.<List<Region>>fromJson(server.store.array("hotCity"), new TypeToken<List<Region>>() {}.getType()));
     }
 

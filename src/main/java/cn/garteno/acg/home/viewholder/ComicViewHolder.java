@@ -62,7 +62,7 @@ public class ComicViewHolder extends ClickableViewHolder {
                 data.supportCount));
 
         if (AcgApp.initialized) {
-            List<RegionDetail> regionDetails = DataLoader.query(RegionDetail.class, "", new String[]{});
+            List<RegionDetail> regionDetails = DataLoader.query(RegionDetail.class, "id", new String[]{String.valueOf(data.regionId)});
             if (regionDetails != null && regionDetails.size() > 0) {
                 regionView.setText(regionDetails.get(0).name);
                 regionView.setVisibility(View.VISIBLE);

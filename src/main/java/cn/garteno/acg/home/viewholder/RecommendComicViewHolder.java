@@ -60,7 +60,7 @@ public class RecommendComicViewHolder extends ClickableViewHolder implements Vie
                 .noFade()
                 .into(posterView);
 
-        List<RegionDetail> regionDetails = DataLoader.query(RegionDetail.class, "", new String[]{});
+        List<RegionDetail> regionDetails = DataLoader.query(RegionDetail.class, "id", new String[]{String.valueOf(data.regionId)});
         if (regionDetails != null && regionDetails.size() > 0) {
             regionView.setText(regionDetails.get(0).name);
             regionView.setVisibility(View.VISIBLE);
