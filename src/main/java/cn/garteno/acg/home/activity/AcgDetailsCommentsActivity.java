@@ -206,9 +206,9 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
                     if (refreshLayout != null) {
                         refreshLayout.finishLoadMore();
                     }
-                    // An empty result shows the no-data layout from the stub. Otherwise the list
-                    // container is made visible.
-                    if (data.comments.size() == 0) {
+                    // An empty first page shows the no-data layout from the stub. Otherwise the
+                    // list container is made visible.
+                    if (data.comments.size() == 0 && commentAdapter.getItemCount() == 0) {
                         noDataLayout = (NoDataLayout) noDataStub.inflate();
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {

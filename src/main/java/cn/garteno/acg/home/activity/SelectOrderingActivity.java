@@ -315,6 +315,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
                         Log.i(logTag, "INDEX:" + index);
                         if (index == -1) { //没有门票可购买
                             soldOut = true;
+                            selectedTicketId = -1;
                         } else {
                             soldOut = false;
                             saveSelection(tickets.get(index), seatPageInfo.venue, seatPageInfo.comicName);
@@ -415,17 +416,18 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Call<SeatPageInfo> call, Throwable t) {
                 Log.i(logTag, "onFailure");
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onResponse(Call<SeatPageInfo> call, Response<SeatPageInfo> response) {
+                loadingDialog.dismiss();//关闭加载框
                 SeatPageInfo seatPageInfo = response.body();
                 // CodeProcess decides whether the code may go on. Only code 1 binds the data.
                 if (CodeProcess.process(context, seatPageInfo.returnCode)) {
                     if (seatPageInfo.returnCode == 1) {
                         bindSeatPageInfo(seatPageInfo);//设置界面场次
                         bindListeners();//绑定事件监听
-                        loadingDialog.dismiss();//关闭加载框
                     }
                 }
             }
