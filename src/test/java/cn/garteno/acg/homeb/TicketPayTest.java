@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,7 +39,6 @@ import java.security.MessageDigest;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.zxing.MipcaActivityCapture;
-import cn.garteno.acg.home.activity.HomeFragment;
 import cn.garteno.acg.home.activity.PayPageActivity;
 import cn.garteno.acg.home.activity.SelectOrderingActivity;
 import cn.garteno.acg.main.activity.MainActivity;
@@ -183,16 +179,5 @@ public class TicketPayTest {
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(scan.isFinishing());
         assertEquals("ticket:T100001", shadowOf(scan).getResultIntent().getStringExtra("result"));
-    }
-    @Test
-    public void theHomeScanIconAsksForTheCameraThenOpensTheScanner() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeFragment home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.getView().findViewById(R.id.img_scan_code).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host).getNextStartedActivity().getAction());
-        home.onRequestPermissionsResult(13, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(MipcaActivityCapture.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -55,7 +55,7 @@ public class PermissionHelper {
         }
     }
 
-    private static final int REQUEST_CAMERA = 13;
+    public static final int REQUEST_CAMERA = 13;
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
     /** Opens the home screen's QR scanner once the camera may be used, asking for it first if needed. */
