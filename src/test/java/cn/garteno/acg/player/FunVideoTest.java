@@ -58,6 +58,8 @@ public class FunVideoTest {
         assertTrue(surfaceHolder.getChildAt(0) instanceof VideoSurfaceView);
         assertEquals("01:05", ((TextView) screen.findViewById(R.id.tv_total_time)).getText().toString());
         assertFalse(danmaku.isPaused());
+        screen.findViewById(R.id.img_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
     }
 
     @Test
