@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.garteno.acg.AppTestSupport;
@@ -27,6 +29,13 @@ final class DyTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         RestDataSource.init(app);
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        try {   // RestDataSource reads that through the first test's Application; each test has its own
+            Field fileServer = RestDataSource.class.getDeclaredField("baseUrl");
+            fileServer.setAccessible(true);
+            fileServer.set(null, BackendServer.baseUrl() + "/files/");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppPreferences.saveUser(app, null);
         if (logIn) AppTestSupport.logIn();
         return server;
