@@ -42,8 +42,8 @@ class DynamicEndpoints {
             server.putFile(e.getAsJsonObject().get("coverPic").getAsString(), png(colors[n++ % colors.length]));
         }
 
-        // {currentPage, pageSize}: the newest trends first.
-        server.on("trends/getTrends", req -> trendPage(req, t -> true));
+        // {currentPage, pageSize}: the newest trends first, but for those of users the caller hides.
+        server.on("trends/getTrends", req -> trendPage(req, t -> !FriendsEndpoints.hidden(req, t.get("userId").getAsInt())));
         // {key, currentPage, pageSize}: trends whose text contains the key.
         server.on("trends/searchTrends", req -> {
             String key = req.str("key") == null ? "" : req.str("key").trim();

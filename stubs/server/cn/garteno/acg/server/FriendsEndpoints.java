@@ -28,7 +28,7 @@ class FriendsEndpoints {
             u.remove("easemobPassword");
             int id = u.get("userId").getAsInt();
             u.addProperty("isFriend", areFriends(req, req.userId(), id) ? 1 : 0);
-            u.addProperty("isShield", find(req, "friends_shields", r -> is(r, "userId", req.userId()) && is(r, "shieldUserId", id)) != null ? 1 : 0);
+            u.addProperty("isShield", hidden(req, id) ? 1 : 0);
             JsonObject reply = ok();
             reply.add("user", u);
             return reply;
@@ -282,6 +282,11 @@ class FriendsEndpoints {
         String name = user.get("nickname").getAsString();
         char c = name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
         return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
+    }
+
+    /** Whether the caller hides the trends of this user (friend/addShield). */
+    static boolean hidden(BackendServer.Request req, int userId) {
+        return find(req, "friends_shields", r -> is(r, "userId", req.userId()) && is(r, "shieldUserId", userId)) != null;
     }
 
     static boolean areFriends(BackendServer.Request req, int a, int b) {

@@ -3,7 +3,6 @@ package cn.garteno.acg.friends;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,17 @@ import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.common.widget.FriendsPopup;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.core.entities.Trends;
 import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.dynamic.entities.TrendsModel;
 import cn.garteno.acg.friends.activity.AddConfirmActivity;
+import cn.garteno.acg.friends.activity.BigVActivity;
+import cn.garteno.acg.friends.activity.SearchBigVActivity;
+import cn.garteno.acg.friends.activity.YellowvDetailsActivity;
 import cn.garteno.acg.friends.activity.ChatReplyActivity;
 import cn.garteno.acg.friends.activity.ReplyContentActivity;
+import cn.garteno.acg.friends.activity.SearchFriendActivity;
 import cn.garteno.acg.friends.activity.SystemMessageActivity;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
 import cn.garteno.acg.friends.chat.ChatManager;
@@ -45,6 +53,7 @@ import cn.garteno.acg.friends.chat.activity.NewFriendsMsgActivity;
 import cn.garteno.acg.friends.chat.activity.SearchNewFriend;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.entitys.CommentMeInfo;
+import cn.garteno.acg.friends.entitys.VipInfo;
 import cn.garteno.acg.server.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
@@ -103,6 +112,26 @@ public class FriendsTest {
         assertTrue(has("friends_shields", r -> r.get("userId").getAsInt() == 1 && r.get("shieldUserId").getAsInt() == 3));
         page.findViewById(R.id.img_title_right).performClick();
         assertEquals("看他动态", ((FriendsPopup) field(page, "moreMenu")).getDynamicView().getText().toString());
+        AtomicReference<TrendsModel> feed = new AtomicReference<>();
+        RestDataSource.getInstance().fetchTrends("{\"currentPage\":1,\"pageSize\":50}", AppTestSupport.callback(feed));
+        idleUntil(() -> feed.get() != null);
+        assertFalse(feed.get().trends.isEmpty());
+        for (Trends t : feed.get().trends) assertTrue(t.userId != 3);
+    }
+
+    @Test
+    public void myFriendsAreFoundByNameAndOpenTheChat() {
+        ChatManager.getInstance().loadFriends();
+        idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 1);
+        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class,
+                new Intent(app, SearchFriendActivity.class).putExtra("INTENT_ACTION", 273)).setup().get();
+        ((EditText) search.findViewById(R.id.cet_friend_search)).setText("COS");
+        RecyclerView list = search.findViewById(R.id.rv_friend_search);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertEquals("3", shadowOf(search).getNextStartedActivity().getStringExtra("userId"));
     }
 
     @Test
@@ -157,7 +186,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void commentsPageByTenAndAReplyNeedsText() throws Exception {
+    public void commentsPageByTenAndOneIsAnswered() throws Exception {
         ChatReplyActivity replies = Robolectric.buildActivity(ChatReplyActivity.class,
                 new Intent(app, ChatReplyActivity.class).putExtra("intent_action", 272)).setup().get();
         RecyclerView list = replies.findViewById(R.id.recy_reply_message);
@@ -165,11 +194,19 @@ public class FriendsTest {
         loadMore(replies.findViewById(R.id.refresh_chat_reply_and_message));
         idleUntil(() -> list.getAdapter().getItemCount() == 12);
 
-        CommentMeInfo comment = new CommentMeInfo();
-        ReplyContentActivity reply = Robolectric.buildActivity(ReplyContentActivity.class,
-                new Intent(app, ReplyContentActivity.class).putExtra("intent_data", comment)).setup().get();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(0).findViewById(R.id.tv_friend_reply).performClick();
+        Intent next = shadowOf(replies).getNextStartedActivity();
+        CommentMeInfo comment = (CommentMeInfo) next.getSerializableExtra("intent_data");
+        ReplyContentActivity reply = Robolectric.buildActivity(ReplyContentActivity.class, next).setup().get();
         reply.findViewById(R.id.tv_date_picker_complete).performClick();
         assertEquals("评论内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("谢谢");
+        reply.findViewById(R.id.tv_date_picker_complete).performClick();
+        idleUntil(reply::isFinishing);
+        assertTrue(has("dy_comments", r -> r.get("content").getAsString().equals("谢谢")
+                && r.get("replyCommentId").getAsInt() == comment.commentMe.id && r.get("atUserId").getAsInt() == comment.commentMe.userInfo.userId));
     }
 
     @Test
@@ -202,6 +239,37 @@ public class FriendsTest {
         idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
         UserInfo found = (UserInfo) shadowOf(search).getNextStartedActivity().getSerializableExtra("vip_user");
         assertEquals(3, found.userId);
+    }
+
+    @Test
+    public void verifiedUsersListByInitialAndSearchByName() {
+        BigVActivity bigV = Robolectric.buildActivity(BigVActivity.class).setup().get();
+        assertEquals(3, ((android.support.v4.view.ViewPager) bigV.findViewById(R.id.vp_friends_bigv)).getAdapter().getCount());
+        android.widget.ListView all = bigV.findViewById(R.id.lv_bigv);
+        idleUntil(() -> all.getAdapter().getCount() == 2);
+        assertEquals("COS达人", ((VipInfo) all.getAdapter().getItem(0)).nickname);
+        bigV.findViewById(R.id.tv_vip_search).performClick();
+        SearchBigVActivity search = Robolectric.buildActivity(SearchBigVActivity.class,
+                shadowOf(bigV).getNextStartedActivity()).setup().get();
+        EditText box = search.findViewById(R.id.cet_friend_search);
+        box.setText("漫展");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv_friend_search);
+        idleUntil(() -> results.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aYellowVsDetailsShowTheirProfile() {
+        UserHomePageActivity page = page(3, false);
+        RecyclerView list = page.findViewById(R.id.rv_bigv_infomation);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).findViewById(R.id.tv_user_details).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        YellowvDetailsActivity details = Robolectric.buildActivity(YellowvDetailsActivity.class, next).setup().get();
+        TextView acgNo = details.findViewById(R.id.tv_yellowbigv_details_acgnum);
+        idleUntil(() -> "100003".equals(acgNo.getText().toString()));
+        assertEquals("射手座", ((TextView) details.findViewById(R.id.tv_yellowbigv_details_constellation)).getText().toString());
     }
 
     /** Starts loading more as the refresh layout does when its list is pulled past the end. */

@@ -60,9 +60,9 @@ public class ReplyContentActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // The arguments are the trend id, the author of commentMe as atUserId, and the
-                // userId of myComment's author, which is sent under replyCommentId.
-                sendReply(contentEdit.getText().toString().trim(),comment.trendsInfo.id,comment.commentMe.userInfo.userId,comment.myComment.userInfo.userId);
+                // The arguments are the trend id, the author of commentMe as atUserId, and the id of
+                // commentMe, the comment replied to, as replyCommentId.
+                sendReply(contentEdit.getText().toString().trim(),comment.trendsInfo.id,comment.commentMe.userInfo.userId,comment.commentMe.id);
             }
         });
         contentEdit = (EditText) findViewById(R.id.et_reply);

@@ -15,7 +15,7 @@ import cn.garteno.acg.common.listener.OnItemClickListener;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.friends.activity.BlueVDetailsActivity;
-import cn.garteno.acg.friends.activity.DomesticInfoView;
+import cn.garteno.acg.friends.activity.UserInfoActivity;
 import cn.garteno.acg.friends.activity.YellowvDetailsActivity;
 import cn.garteno.acg.friends.util.UserLabels;
 import cn.garteno.acg.friends.entitys.VipInfo;
@@ -107,13 +107,13 @@ public class VipViewHolder extends ClickableViewHolder implements View.OnClickLi
                 Context context = v.getContext();
                 Intent intent = new Intent();
                 // userType 2 and 3 each have their own details screen. Every other value, 0
-                // included, falls back to DomesticInfoView.
+                // included, falls back to the ordinary user's info page.
                 if(vipInfo.userType==2){
                     intent.setClass(context, YellowvDetailsActivity.class);
                 }else if(vipInfo.userType == 3){
                     intent.setClass(context, BlueVDetailsActivity.class);
                 }else{
-                    intent.setClass(context, DomesticInfoView.class);
+                    intent.setClass(context, UserInfoActivity.class);
                 }
                 intent.putExtra("vip_user",vipInfo);
                 context.startActivity(intent);
