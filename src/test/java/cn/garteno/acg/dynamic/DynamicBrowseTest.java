@@ -2,11 +2,14 @@ package cn.garteno.acg.dynamic;
 
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -24,13 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.db.DataLoader;
+import cn.garteno.acg.common.file.SdcardManager;
 import cn.garteno.acg.core.entities.PicInfo;
 import cn.garteno.acg.core.entities.SearchHistory;
 import cn.garteno.acg.dynamic.activity.BigVComments;
@@ -38,6 +46,8 @@ import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
 import cn.garteno.acg.dynamic.activity.ImageDetailFragment;
 import cn.garteno.acg.dynamic.activity.SearchDynamicActivity;
 import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
+import cn.garteno.acg.dynamic.audio.VoicePlayer;
+import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,22 +64,43 @@ public class DynamicBrowseTest {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
         ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3);
-        // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2)
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2), the big-V row
+        DyTestSupport.pause();
         comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
-        idleUntil(() -> comments.getAdapter().getCount() == 2);
+        idleUntil(() -> comments.getAdapter().getCount() == 3);
         assertNull(server.store.find("dy_comments", "id", 2));
     }
 
     @Test
-    public void bigVCommentsListOnlyVerifiedUsers() {
-        BigVComments screen = Robolectric.buildActivity(BigVComments.class, new Intent().putExtra("intent_action", 1)).setup().get();
+    public void aVoiceRowDownloadsPlaysAndStopsOnASecondTap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = DyTestSupport.feed(main);
+        File cached = new File(SdcardManager.getInstance().getVoicesPath() + "dy_voice_3.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(45000, 0));
+        View bubble = list.getAdapter().getView(3, null, list).findViewById(R.id.re_dy_item_voice);   // trend 3 is a voice
+        bubble.performClick();
+        idleUntil(() -> VoicePlayer.getInstance().playing);
+        assertTrue(cached.exists());
+        bubble.performClick();
+        assertFalse(VoicePlayer.getInstance().playing);
+    }
+
+    @Test
+    public void theBigVRowOpensTheVerifiedUsersComments() {
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        DyTestSupport.pause();
+        comments.performItemClick(comments.getAdapter().getView(3, null, comments), 3, 3);
+        BigVComments screen = DyTestSupport.next(details, BigVComments.class);
         RecyclerView list = screen.findViewById(R.id.recy_bigVComment);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);   // users 2 and 3, not user 1
     }
 
     @Test
@@ -85,6 +116,10 @@ public class DynamicBrowseTest {
         ShowBigImageActivity viewer = Robolectric.buildActivity(ShowBigImageActivity.class, intent).setup().get();
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.dy_pager_matrxy_image)).getCurrentItem());
         assertEquals("3/3", ((TextView) viewer.findViewById(R.id.dy_matrxy_image_indicator)).getText().toString());
+        DyTestSupport.pause();
+        viewer.findViewById(R.id.dy_matrxy_image_indicator1).performClick();   // save to the gallery
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "掌上ACG").list().length);
     }
 
     private static int type(int w, int h) {
