@@ -42,6 +42,7 @@ import cn.garteno.acg.friends.chat.activity.NewFriendsMsgActivity;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 import cn.garteno.acg.friends.chat.ui.ConversationFragment;
+import cn.garteno.acg.guide.activity.GuidePageActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 
 /** The Messages tab and one-to-one chat (jobs C1-C4). */
@@ -59,6 +60,15 @@ public class ChatTest {
 
     private ChatActivity chat(String userId) {
         return Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app, userId)).setup().get();
+    }
+
+    /** The tabs as the app's start opens them, after the splash has stored the init config. */
+    private static MainActivity main() {
+        GuidePageActivity splash = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.tab_messages).performClick();
+        return main;
     }
 
     private static ListView messages(Activity chat) {
@@ -100,8 +110,7 @@ public class ChatTest {
         EMClient.getInstance().login("3", "pw3", null);
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "1"));
         EMClient.getInstance().login("1", "pw1", null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_messages).performClick();
+        MainActivity main = main();
         ListView list = main.findViewById(R.id.lv_conversations);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -168,8 +177,7 @@ public class ChatTest {
 
     @Test
     public void theMessagesTabsEntriesOpenTheirScreensWithUnreadCounts() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_messages).performClick();
+        MainActivity main = main();
         TextView comments = main.findViewById(R.id.tv_unread_comments);
         idleUntil(() -> "12".equals(comments.getText().toString()));
         main.findViewById(R.id.rl_msg_comments).performClick();
