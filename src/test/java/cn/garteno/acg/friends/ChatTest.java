@@ -38,6 +38,7 @@ import cn.garteno.acg.friends.activity.SystemMessageActivity;
 import cn.garteno.acg.friends.chat.activity.AMapViewLocationActivity;
 import cn.garteno.acg.friends.chat.activity.ChatActivity;
 import cn.garteno.acg.friends.chat.activity.ContextMenuActivity;
+import cn.garteno.acg.friends.chat.activity.EaseShowBigImageActivity;
 import cn.garteno.acg.friends.chat.activity.NewFriendsMsgActivity;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
@@ -173,6 +174,21 @@ public class ChatTest {
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("3").getLastMessage();
         assertEquals(EMMessage.Type.LOCATION, sent.getType());
         assertEquals(104.07, ((EMLocationMessageBody) sent.getBody()).getLongitude(), 0.01);
+    }
+
+    @Test
+    public void aPictureOpensFullScreen() throws Exception {
+        java.io.File picture = new java.io.File(app.getFilesDir(), "p.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        EMClient.getInstance().login("3", "pw3", null);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createImageSendMessage(picture.getPath(), false, "1"));
+        EMClient.getInstance().login("1", "pw1", null);
+        ChatActivity chat = chat("3");
+        ListView list = messages(chat);
+        list.performItemClick(null, 0, 0);
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        assertEquals(EaseShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(picture.getPath(), ((android.net.Uri) big.getParcelableExtra("uri")).getPath());
     }
 
     @Test

@@ -17,8 +17,4 @@ public class ChatUnreadCounter {
     public void setUnreadCount(int count) {
         prefs.edit().putInt("new_friend_unread", count).apply();
     }
-
-    public int getUnreadCount() {
-        return prefs.getInt("new_friend_unread", 0);
-    }
 }
