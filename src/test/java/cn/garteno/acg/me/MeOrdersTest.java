@@ -1,0 +1,195 @@
+package cn.garteno.acg.me;
+
+import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static cn.garteno.acg.me.MeProfileTest.confirm;
+import static cn.garteno.acg.me.MeProfileTest.list;
+import static cn.garteno.acg.me.MeProfileTest.open;
+import static cn.garteno.acg.me.MeProfileTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
+import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
+import cn.garteno.acg.friends.chat.entities.FriendInfo;
+import cn.garteno.acg.me.activity.*;
+import cn.garteno.acg.me.fragment.RefundListFragment;
+import cn.garteno.acg.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeOrdersTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+        AppTestSupport.logIn();
+    }
+
+    /** The order list of a goods order tab (its page made current first), laid out. */
+    private RecyclerView tab(GoodsOrderActivity orders, int page) {
+        ((ViewPager) orders.findViewById(R.id.viewPager_find)).setCurrentItem(page);
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            boolean refunds = f instanceof RefundListFragment;
+            if (refunds ? page == 4 : page < 4 && f.getArguments().getInt("key_order_type") == new int[]{0, 1, 3, 4}[page]) {
+                RecyclerView list = f.getView().findViewById(R.id.order_list);
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return list;
+            }
+        }
+        throw new AssertionError("no tab " + page);
+    }
+
+    private JsonObject order(int id) {
+        return server.store.find("me_orders", "orderId", id);
+    }
+
+    @Test
+    public void aCheckedOutOrderIsListedUnderItsStatusTab() {
+        JsonObject made = order(1).deepCopy();
+        made.addProperty("orderId", 9);
+        made.addProperty("ctime", System.currentTimeMillis());
+        server.store.array("me_orders").add(made);
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 5);
+        idleUntil(() -> tab(orders, 1).getAdapter().getItemCount() == 2);
+        assertEquals("待付款", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
+        assertEquals("实付款：¥269.00", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.sum_id)).getText().toString());
+        idleUntil(() -> tab(orders, 2).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void cancelAndConfirmMoveOrdersToTheStatusTheServerSets() {
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        idleUntil(() -> tab(orders, 1).getAdapter().getItemCount() == 1);
+        tab(orders, 1).getChildAt(0).findViewById(R.id.bottom_control_layout).findViewById(R.id.order_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.address_complete_id).performClick();
+        idleUntil(() -> order(1).get("isCancel").getAsInt() == 1);
+        idleUntil(() -> "已取消".equals(((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.order_status)).getText().toString()));
+
+        idleUntil(() -> tab(orders, 2).getAdapter().getItemCount() == 1);
+        tab(orders, 2).getChildAt(0).findViewById(R.id.bottom_control_layout).findViewById(R.id.confirm_id).performClick();
+        confirm();
+        idleUntil(() -> order(3).get("status").getAsInt() == 4);
+    }
+
+    /** The detail screen of the order in row of the "all" tab (newest first). */
+    private OrderDetailActivity detail(int row) {
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 4);
+        tab(orders, 0).getChildAt(row).findViewById(R.id.goods_layout).performClick();
+        return open(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefundAppliedIsListedUnderRefunds() {
+        OrderDetailActivity detail = detail(2);
+        assertEquals("¥168.00", text(detail, R.id.order_all_price));
+        detail.findViewById(R.id.order_operator_layout).findViewById(R.id.refund_id).performClick();
+        RefundActivity refund = open(RefundActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((EditText) refund.findViewById(R.id.et_refund_reason)).setText("尺寸不合适");
+        refund.findViewById(R.id.confirm_button).performClick();
+        idleUntil(refund::isFinishing);
+        assertEquals(5, order(2).get("status").getAsInt());
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        idleUntil(() -> tab(orders, 4).getAdapter().getItemCount() == 1);
+        assertEquals("申请退货", ((TextView) tab(orders, 4).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
+    public void aCommentReachesTheServer() {
+        OrderDetailActivity detail = detail(0);
+        detail.findViewById(R.id.order_operator_layout).findViewById(R.id.comments_id).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        OrderCommentsActivity comments = open(OrderCommentsActivity.class, started);
+        ((EditText) list(comments, R.id.comments_content).getChildAt(0).findViewById(R.id.goods_comments_id)).setText("做工很好");
+        comments.findViewById(R.id.confirm_button).performClick();
+        idleUntil(comments::isFinishing);
+        JsonObject comment = server.store.array("me_comments").get(0).getAsJsonObject();
+        assertEquals("做工很好", comment.get("content").getAsString());
+        assertEquals(4, comment.get("targetId").getAsInt());
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.order_operator_layout).findViewById(R.id.order_deal_button_layout).getVisibility());
+    }
+
+    @Test
+    public void aTicketOrderCountsDownFromItsCreationAndCanBeCancelled() {
+        server.store.find("me_ticket_orders", "id", 2).addProperty("ctime", System.currentTimeMillis() - 10 * 60 * 1000);
+        TicketOrderActivity orders = open(TicketOrderActivity.class);
+        idleUntil(() -> list(orders, R.id.recy_home_ticket_order).getAdapter().getItemCount() == 2);
+        list(orders, R.id.recy_home_ticket_order).getChildAt(0).performClick();
+        TicketsDetailsActivity detail = open(TicketsDetailsActivity.class, shadowOf(orders).getNextStartedActivity());
+        AppTestSupport.idleFor(100);
+        assertTrue(text(detail, R.id.tv_item_ticket_countdown), text(detail, R.id.tv_item_ticket_countdown).matches("剩余支付时间0(5:00|4:[45]\\d)"));
+        detail.findViewById(R.id.close_pay_id).performClick();
+        confirm();
+        idleUntil(() -> server.store.find("me_ticket_orders", "id", 2).get("status").getAsInt() == 2);
+        assertEquals("已取消", text(detail, R.id.order_details_pay_state));
+    }
+
+    private ViewPager validTickets(TicketVerificateActivity tickets) {
+        ViewPager pager = tickets.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.id_viewpager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1080, 1920);
+        return pager;
+    }
+
+    @Test
+    public void aValidTicketsQrCodeDecodesToItsCode() throws Exception {
+        TicketVerificateActivity tickets = open(TicketVerificateActivity.class);
+        idleUntil(() -> validTickets(tickets).getAdapter().getCount() == 2);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) validTickets(tickets).getChildAt(0).findViewById(R.id.img_ticket_status)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals("ACG-TICKET-0001", code);
+    }
+
+    @Test
+    public void aTicketGivenToAFriendLeavesTheUsersValidTickets() {
+        FriendInfo friend = new FriendInfo();
+        friend.userId = 2;
+        friend.nickname = "漫展官方";
+        friend.initial = "M";
+        new ChatHistoryRemover().saveFriends(Collections.singletonList(friend));
+        FriendsListActivity friends = open(FriendsListActivity.class, FriendsListActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
+        ListView list = friends.findViewById(R.id.lv_friends);
+        list.performItemClick(null, 0, 0);
+        confirm();
+        idleUntil(friends::isFinishing);
+        assertEquals(3, server.store.find("me_tickets", "id", 1).get("status").getAsInt());
+        assertEquals(2, server.store.find("me_tickets", "secretKey", "ACG-TICKET-0001-2").get("userId").getAsInt());
+        TicketVerificateActivity tickets = open(TicketVerificateActivity.class);
+        idleUntil(() -> validTickets(tickets).getAdapter().getCount() == 1);
+    }
+}
