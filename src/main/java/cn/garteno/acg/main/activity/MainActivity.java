@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DynamicListFragment;
 import cn.garteno.acg.me.activity.MineFragment;
+import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
  * The app's main screen: the bottom tabs Home, Find, Dynamic, Messages and Mine. Each tab's fragment
@@ -80,12 +81,16 @@ public class MainActivity extends FragmentActivity {
     /** Each tab's fragment; a tab whose screen is not in the build yet shows an empty page. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_HOME:
+                return new HomeFragment();
             case TAB_MESSAGES:
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
                 return new DynamicListFragment();
             case TAB_MINE:
                 return new MineFragment();
+            case TAB_FIND:
+                return new cn.garteno.acg.find.fragment.FindFragment();
             default:
                 return new EmptyTab();
         }
