@@ -30,7 +30,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +42,7 @@ import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
+import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.me.activity.*;
 import cn.garteno.acg.me.fragment.RefundListFragment;
 import cn.garteno.acg.server.BackendServer;
@@ -51,8 +54,7 @@ public class MeOrdersTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
-        AppTestSupport.logIn();
+        server = MeProfileTest.start();
     }
 
     /** The order list of a goods order tab (its page made current first), laid out. */
@@ -155,6 +157,16 @@ public class MeOrdersTest {
         confirm();
         idleUntil(() -> server.store.find("me_ticket_orders", "id", 2).get("status").getAsInt() == 2);
         assertEquals("已取消", text(detail, R.id.order_details_pay_state));
+    }
+
+    @Test
+    public void afterAPaymentTheTabsOpenItsOrders() {
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intent_pay_key", "goods_pay_value");
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class, paid).setup();
+        MainActivity main = tabs.get();
+        assertEquals(GoodsOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tabs.newIntent(new Intent(paid).putExtra("intent_pay_key", "ticket_pay_value"));
+        assertEquals(TicketOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private ViewPager validTickets(TicketVerificateActivity tickets) {

@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +33,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.Consumer;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
+import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.file.SdcardManager;
+import cn.garteno.acg.core.entities.ComicType;
+import cn.garteno.acg.core.entities.Region;
+import cn.garteno.acg.home.data.HomeFunFilterItem;
 import cn.garteno.acg.find.activity.ModifyAddressActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.me.activity.*;
@@ -51,8 +58,21 @@ public class MeProfileTest {
 
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        server = start();
+    }
+
+    /** The backend replacement, the settings the app's start stores (the home tab reads them) and a logged-in user. */
+    static BackendServer start() {
+        BackendServer server = AppTestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        DataLoader.init(app);
+        Gson gson = new Gson();
+        AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        AppPreferences.saveComicTypes(app, gson.<List<ComicType>>fromJson(server.store.array("comicTypes"), new TypeToken<List<ComicType>>() {}.getType()));
+        AppPreferences.saveRecreationTypes(app, gson.<List<HomeFunFilterItem>>fromJson(server.store.array("recreationTypes"), new TypeToken<List<HomeFunFilterItem>>() {}.getType()));
+        AppPreferences.saveHotCities(app, gson.<List<Region>>fromJson(server.store.array("hotCity"), new TypeToken<List<Region>>() {}.getType()));
         AppTestSupport.logIn();
+        return server;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

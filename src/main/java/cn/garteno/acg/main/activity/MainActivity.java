@@ -1,5 +1,6 @@
 package cn.garteno.acg.main.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,7 +11,9 @@ import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DynamicListFragment;
+import cn.garteno.acg.me.activity.GoodsOrderActivity;
 import cn.garteno.acg.me.activity.MineFragment;
+import cn.garteno.acg.me.activity.TicketOrderActivity;
 import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
@@ -44,6 +47,23 @@ public class MainActivity extends FragmentActivity {
             });
         }
         selectTab(savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt("tab", TAB_HOME));
+        showPaidOrders(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showPaidOrders(intent);
+    }
+
+    /** After a payment (extra intent_pay_key says what was paid for) its order list is opened. */
+    private void showPaidOrders(Intent intent) {
+        String paid = intent.getStringExtra("intent_pay_key");
+        if ("ticket_pay_value".equals(paid)) {
+            startActivity(new Intent(this, TicketOrderActivity.class));
+        } else if ("goods_pay_value".equals(paid)) {
+            GoodsOrderActivity.start(this);
+        }
     }
 
     @Override

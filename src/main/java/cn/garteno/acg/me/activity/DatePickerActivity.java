@@ -156,7 +156,7 @@ public class DatePickerActivity extends BaseActivity {
             // Wheel indexes are turned back into values, e.g. month index 2 gives 3.
             int year = yearWheel.getCurrentItem() + 1950;
             int month = monthWheel.getCurrentItem() + 1;
-            int day = dayWheel.getCurrentItem() + 1;
+            int day = Math.min(dayWheel.getCurrentItem() + 1, getDaysInMonth(year, month));
             selectedDate = formatDate(year, month, day);
             // The day wheel is rebuilt after every scroll so its length follows the chosen year
             // and month.
