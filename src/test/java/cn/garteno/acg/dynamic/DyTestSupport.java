@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.garteno.acg.AppTestSupport;
+import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
 /** The dynamic tests' setup: the backend replacement, the file server address, optionally a user. */
@@ -24,9 +29,27 @@ final class DyTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         RestDataSource.init(app);
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        // the start also opens the database and stores the comic types, which the home tab reads
+        cn.garteno.acg.common.db.DataLoader.init(app);
+        AppPreferences.saveComicTypes(app, new java.util.ArrayList<cn.garteno.acg.core.entities.ComicType>());
+        try {   // RestDataSource reads that through the first test's Application; each test has its own
+            Field fileServer = RestDataSource.class.getDeclaredField("baseUrl");
+            fileServer.setAccessible(true);
+            fileServer.set(null, BackendServer.baseUrl() + "/files/");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppPreferences.saveUser(app, null);
         if (logIn) AppTestSupport.logIn();
         return server;
+    }
+
+    /** Main screen on the Dynamic tab, once the feed has loaded. */
+    static ListView feed(MainActivity main) {
+        main.findViewById(R.id.tab_dynamic).performClick();
+        ListView list = main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.recycler_view_dynamic);
+        AppTestSupport.idleUntil(() -> list.getAdapter() != null);
+        return list;
     }
 
     /** Starts the activity the given one asked for last, as Android would. */

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,11 +28,12 @@ import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.core.entities.Region;
+import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.data.HomeFunFilterItem;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
-/** The home tab's tests: the backend replacement and the settings the app's start would store. */
+/** The home tab's tests: the backend replacement and what the app's start stores (settings, regions). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeaTest {
     BackendServer server;
@@ -45,6 +48,15 @@ public abstract class HomeaTest {
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
         AppPreferences.saveComicTypes(app, gson.<List<ComicType>>fromJson(server.store.array("comicTypes"), new TypeToken<List<ComicType>>() {}.getType()));
         AppPreferences.saveRecreationTypes(app, gson.<List<HomeFunFilterItem>>fromJson(server.store.array("recreationTypes"), new TypeToken<List<HomeFunFilterItem>>() {}.getType()));
+        List<RegionDetail> regions = new ArrayList<>();
+        for (JsonElement group : server.store.array("regionGroups")) {
+            for (JsonElement r : group.getAsJsonObject().getAsJsonArray("region")) {
+                RegionDetail d = gson.fromJson(r, RegionDetail.class);
+                d.initial = group.getAsJsonObject().get("initial").getAsString();
+                regions.add(d);
+            }
+        }
+        DataLoader.saveRegions(regions);
         AppPreferences.saveHotCities(app, gson.<List<Region>>fromJson(server.store.array("hotCity"), new TypeToken<List<Region>>() {}.getType()));
     }
 
@@ -77,7 +89,8 @@ public abstract class HomeaTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}};
+        int h = layout.getHeight();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, h * 8 / 10}, {MotionEvent.ACTION_MOVE, h * 7 / 10}, {MotionEvent.ACTION_MOVE, h / 20}, {MotionEvent.ACTION_UP, h / 20}};
         for (int[] m : moves) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
     }
 }

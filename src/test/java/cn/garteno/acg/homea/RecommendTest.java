@@ -3,12 +3,15 @@ package cn.garteno.acg.homea;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +19,7 @@ import java.util.List;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.common.zxing.MipcaActivityCapture;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.activity.RecommendFragment;
@@ -60,5 +64,15 @@ public class RecommendTest extends HomeaTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BannerH5Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(BackendServer.baseUrl() + "/files/banner_2.html", next.getStringExtra("intent_banner_url"));
+    }
+
+    @Test
+    public void scanAsksForTheCameraThenOpensTheScanner() {
+        MainActivity activity = home();
+        activity.findViewById(R.id.img_scan_code).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MipcaActivityCapture.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -42,6 +43,7 @@ import cn.garteno.acg.home.activity.PayPageActivity;
 import cn.garteno.acg.home.activity.SelectOrderingActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
+import cn.garteno.acg.wxapi.WXEntryActivity;
 import cn.garteno.acg.wxapi.WXPayEntryActivity;
 
 /** Jobs H9, S8 and H13: buying tickets, the pay results, the QR scanner. */
@@ -101,9 +103,10 @@ public class TicketPayTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("ticket_pay_value", main.getStringExtra("intent_pay_key"));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        JsonObject order = server.store.array("home_ticket_orders").get(0).getAsJsonObject();
+        JsonArray orders = server.store.array("me_ticket_orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(104, order.get("ticketId").getAsInt());
-        assertEquals(12000, order.get("payMoney").getAsInt());
+        assertEquals(12000, order.get("payableAmount").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         assertEquals(0, server.store.find("home_tickets", "id", 104).get("stock").getAsInt());
     }
@@ -115,7 +118,7 @@ public class TicketPayTest {
         PayTask.setNextResultForTest("resultStatus={9000};memo={};result={ok}");
         pay.findViewById(R.id.ll_pay_alipay).performClick();
         pay.findViewById(R.id.ok_pay).performClick();
-        idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(pay).getNextStartedActivity() != null);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         server.store.find("home_tickets", "id", 104).addProperty("stock", 3);
@@ -132,6 +135,7 @@ public class TicketPayTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_wechat_pay_station".equals(i.getAction())));
         assertEquals(2, payResult(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals(100, payResult(BaseResp.ErrCode.ERR_COMM));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 
     /** Delivers a pay response to WXPayEntryActivity the way WeChat does and returns the mapped state. */

@@ -1,5 +1,6 @@
 package cn.garteno.acg.main.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,10 @@ import android.view.ViewGroup;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.dynamic.activity.DynamicListFragment;
+import cn.garteno.acg.me.activity.GoodsOrderActivity;
+import cn.garteno.acg.me.activity.MineFragment;
+import cn.garteno.acg.me.activity.TicketOrderActivity;
+import cn.garteno.acg.home.activity.HomeFragment;
 
 /**
  * The app's main screen: the bottom tabs Home, Find, Dynamic, Messages and Mine. Each tab's fragment
@@ -42,6 +47,23 @@ public class MainActivity extends FragmentActivity {
             });
         }
         selectTab(savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt("tab", TAB_HOME));
+        showPaidOrders(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showPaidOrders(intent);
+    }
+
+    /** After a payment (extra intent_pay_key says what was paid for) its order list is opened. */
+    private void showPaidOrders(Intent intent) {
+        String paid = intent.getStringExtra("intent_pay_key");
+        if ("ticket_pay_value".equals(paid)) {
+            startActivity(new Intent(this, TicketOrderActivity.class));
+        } else if ("goods_pay_value".equals(paid)) {
+            GoodsOrderActivity.start(this);
+        }
     }
 
     @Override
@@ -79,10 +101,14 @@ public class MainActivity extends FragmentActivity {
     /** Each tab's fragment; a tab whose screen is not in the build yet shows an empty page. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_HOME:
+                return new HomeFragment();
             case TAB_MESSAGES:
                 return new cn.garteno.acg.friends.chat.ui.ConversationFragment();
             case TAB_DYNAMIC:
                 return new DynamicListFragment();
+            case TAB_MINE:
+                return new MineFragment();
             case TAB_FIND:
                 return new cn.garteno.acg.find.fragment.FindFragment();
             default:
