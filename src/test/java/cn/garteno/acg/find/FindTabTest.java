@@ -121,6 +121,7 @@ public class FindTabTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity main = findTab(2);
+        idleUntil(() -> main.findViewById(R.id.no_goods_list_data) == null); // the first answer: no one near yet
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);
