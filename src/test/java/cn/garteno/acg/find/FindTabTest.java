@@ -4,7 +4,6 @@ import static cn.garteno.acg.AppTestSupport.idleFor;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +86,10 @@ public class FindTabTest {
         return null;
     }
 
+    private static boolean inBeijing(JsonObject point) {
+        return point != null && Math.abs(point.get("latitude").getAsDouble() - 39.91) < 0.1;
+    }
+
     private int favourites() {
         return server.store.array("me_favorites").size();
     }
@@ -125,15 +128,17 @@ public class FindTabTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (point(1) == null && System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 20000;
+        View refresh = (View) list(main, R.id.rv_find_nearby).getParent();
+        while (!inBeijing(point(1)) && System.currentTimeMillis() < deadline) {
+            if (point(1) != null) ReflectionHelpers.callInstanceMethod(refresh, "startRefreshing"); // an older fix went up: locate again
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);
             idleFor(500);
             Thread.sleep(100);
         }
-        assertNotNull("the position reached the server", point(1));
-        ReflectionHelpers.callInstanceMethod(list(main, R.id.rv_find_nearby).getParent(), "startRefreshing"); // pulled down
+        assertTrue("the position reached the server", inBeijing(point(1)));
+        ReflectionHelpers.callInstanceMethod(refresh, "startRefreshing"); // pulled down
         // only the Beijing user is within reach; the Shanghai one is not
         idleUntil(() -> count(main, R.id.rv_find_nearby) == 1);
         assertEquals(2, ((cn.garteno.acg.find.entities.AroundBean) item(list(main, R.id.rv_find_nearby), 0)).userId);

@@ -26,6 +26,7 @@ public class NearbyLocator implements AMapLocationListener {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setInterval(2000);
+        option.setLocationCacheEnable(false); // the list is about where the user is now
         client.setLocationOption(option);
         client.setLocationListener(this);
     }
