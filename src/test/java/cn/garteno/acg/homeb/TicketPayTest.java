@@ -87,9 +87,9 @@ public class TicketPayTest {
     public void ticketsChosenByDayAndCountBecomeAnUnpaidAlipayOrder() {
         server.store.find("users", "userId", 1).addProperty("acgCoin", 500);
         PayPageActivity pay = orderThreeTickets();
-        assertEquals("实付：115.00元", text(pay, R.id.eventual_money));
+        assertEquals("实付款：￥115.00", text(pay, R.id.eventual_money));
         pay.findViewById(R.id.pay_virtual_money).performClick();
-        assertEquals("实付：120.00元", text(pay, R.id.eventual_money));
+        assertEquals("实付款：￥120.00", text(pay, R.id.eventual_money));
 
         ((EditText) pay.findViewById(R.id.input_phone)).setText("1380000");
         pay.findViewById(R.id.ok_pay).performClick();
