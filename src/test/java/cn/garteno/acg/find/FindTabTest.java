@@ -190,9 +190,12 @@ public class FindTabTest {
     public void searchByKeywordListsMatchingGoods() {
         Activity a = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
         EditText edit = (EditText) a.findViewById(R.id.search_content);
-        edit.setText("粘土人");
+        edit.setText("限定手办");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         idleFor(600);
+        idleUntil(() -> count(a, R.id.goods_list_content) == 9);
+        edit.setText("粘土人"); // a second search replaces the first one's goods
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> count(a, R.id.goods_list_content) == 1);
         assertTrue(((GoodsSku) item(list(a, R.id.goods_list_content), 0)).name.contains("粘土人"));
     }

@@ -206,6 +206,7 @@ public class ChooseAddressActivity extends BaseActivity  implements View.OnClick
                         if(CommonUtils.sizeOf(data.consignees) == 0){
                             showNoDataView(R.string.address_no_data);
                         }else{
+                            hideNoDataView();
                             // Existing rows are replaced wholesale with the fresh list, so an edit
                             // or add never duplicates entries.
                             if(adapter.getItemCount() > 0){

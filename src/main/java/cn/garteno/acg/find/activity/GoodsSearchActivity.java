@@ -193,9 +193,8 @@ public class GoodsSearchActivity  extends BaseActivity{
                     // If the response arrives before the fragment has built its views, the adapter
                     // is null and the results are dropped.
                     if (goodsListAdapter != null){
-                        // Inserted at position 0 without clearing, so items from earlier searches
-                        // stay after the new ones.
-                        goodsListAdapter.addItems(goodsSkuArrayList,0);
+                        // The new results replace those of an earlier search.
+                        goodsListAdapter.replaceItems(goodsSkuArrayList,0);
                         if (goodsSkuArrayList.size() <= 0){
                             resultFragment.showNoData(R.string.goods_list_no_data_str);
                         }else{

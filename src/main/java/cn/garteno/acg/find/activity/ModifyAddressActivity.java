@@ -221,13 +221,14 @@ public class ModifyAddressActivity extends BaseSwipeActivity implements View.OnC
 
 	/**
 	 * Runs only in edit mode. The region text and colour change only when a region name is
-	 * present, so an empty name keeps the layout's own text.
+	 * present, so an empty name keeps the layout's own text; the region id kept is the address's.
 	 */
 	private void fillForm() {
         if (consignee != null) {
             nameInput.setText(consignee.name);
             phoneInput.setText(consignee.mobileNo);
             addressInput.setText(consignee.address);
+            regionId = consignee.regionId;
             if (!TextUtils.isEmpty(consignee.regionName)) {
                 regionView.setText(consignee.regionName);
                 regionView.setTextColor(getResources().getColor(

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garteno.acg.R;
+import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.entity.ClickableViewHolder;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.find.activity.ShoppingCartActivity;
@@ -84,8 +85,8 @@ public class CartGoodsViewHolder extends ClickableViewHolder {
         ShoppingCardShopGoods goods = (ShoppingCardShopGoods) viewModel;
 
         if (goods.goodsSku != null) {
-            priceView.setText("" + goods.goodsSku.price);
-            lastPriceView.setText("" + goods.goodsSku.originalPrice);
+            priceView.setText(CommonUtils.formatCentsToYuan(goods.goodsSku.price));
+            lastPriceView.setText(CommonUtils.formatCentsToYuan(goods.goodsSku.originalPrice));
         }
 
         quantityView.setText(String.valueOf(goods.quantity));

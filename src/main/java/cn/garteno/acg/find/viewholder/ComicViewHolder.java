@@ -55,7 +55,7 @@ public class ComicViewHolder extends ClickableViewHolder {
         if (!CommonUtils.isEmpty(name)) {
             nameView.setText(name);
         }
-        List<RegionDetail> regionList = DataLoader.queryAll(RegionDetail.class, "", new String[]{});
+        List<RegionDetail> regionList = DataLoader.queryAll(RegionDetail.class, "id", new String[]{String.valueOf(comic.regionId)});
         if (regionList .size()>0&&!CommonUtils.isEmpty(comic.venue)){
             addressView.setText(regionList.get(0).name+" "+comic.venue);
         }

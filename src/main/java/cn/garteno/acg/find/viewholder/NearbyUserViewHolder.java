@@ -53,7 +53,7 @@ public class NearbyUserViewHolder extends ClickableViewHolder {
 
         String reportedTime = CommonUtils.formatTimeAgo(bean.reportTime);
 
-        distanceView.setText(distanceText + "" + reportedTime);
+        distanceView.setText(distanceText + "km " + reportedTime);
         Picasso.with(itemView.getContext())
                 .load(RestDataSource.buildUrl(bean.avatar))
                 .into(avatarView);

@@ -672,8 +672,8 @@ public class GoodsSpecLayout extends LinearLayout {
                     if ((boolean) v.getTag()) {
                         countText.setText((++count) + "");
                     } else {
-                        // Decrement never goes below 0, and increment has no upper limit.
-                        if (count > 0) {
+                        // Decrement never goes below 1, and increment has no upper limit.
+                        if (count > 1) {
                             countText.setText((--count) + "");
                         }
                     }
