@@ -77,6 +77,11 @@ public class AcgTabTest extends HomeaTest {
         pullUp(refresh, list);
         idle();
         assertEquals(14, comicIds().size());
+        // a filter change starts again from page 1
+        list.scrollToPosition(0);
+        idle();
+        pick(R.id.rv_acg_type, 2);
+        assertEquals(List.of(2, 5, 8, 11, 14), comicIds());
     }
 
     @Test
