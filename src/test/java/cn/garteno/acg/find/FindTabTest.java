@@ -3,7 +3,7 @@ package cn.garteno.acg.find;
 import static cn.garteno.acg.AppTestSupport.idleFor;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -85,6 +86,10 @@ public class FindTabTest {
         return null;
     }
 
+    private static boolean inBeijing(JsonObject point) {
+        return point != null && Math.abs(point.get("latitude").getAsDouble() - 39.91) < 0.1;
+    }
+
     private int favourites() {
         return server.store.array("me_favorites").size();
     }
@@ -119,18 +124,21 @@ public class FindTabTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity main = findTab(2);
+        idleUntil(() -> main.findViewById(R.id.no_goods_list_data) == null); // the first answer: no one near yet
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (point(1) == null && System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 20000;
+        View refresh = (View) list(main, R.id.rv_find_nearby).getParent();
+        while (!inBeijing(point(1)) && System.currentTimeMillis() < deadline) {
+            if (point(1) != null) ReflectionHelpers.callInstanceMethod(refresh, "startRefreshing"); // an older fix went up: locate again
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);
             idleFor(500);
             Thread.sleep(100);
         }
-        assertNotNull("the position reached the server", point(1));
-        ReflectionHelpers.callInstanceMethod(list(main, R.id.rv_find_nearby).getParent(), "startRefreshing"); // pulled down
+        assertTrue("the position reached the server", inBeijing(point(1)));
+        ReflectionHelpers.callInstanceMethod(refresh, "startRefreshing"); // pulled down
         // only the Beijing user is within reach; the Shanghai one is not
         idleUntil(() -> count(main, R.id.rv_find_nearby) == 1);
         assertEquals(2, ((cn.garteno.acg.find.entities.AroundBean) item(list(main, R.id.rv_find_nearby), 0)).userId);
@@ -149,6 +157,17 @@ public class FindTabTest {
         sorts.getAdapter().getView(2, null, sorts).performClick(); // price from high to low
         idleUntil(() -> count(a, R.id.goods_list_content) == 10
                 && ((GoodsSku) item(list(a, R.id.goods_list_content), 0)).price == 16990);
+    }
+
+    @Test
+    public void backClosesAnOpenDropDownBeforeLeaving() {
+        Activity a = Robolectric.buildActivity(GoodsListActivity.class,
+                GoodsListActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        ((ViewGroup) a.findViewById(R.id.sort_type_id)).getChildAt(0).performClick();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
