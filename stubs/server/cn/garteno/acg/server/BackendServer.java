@@ -164,6 +164,28 @@ public class BackendServer {
         return reply(1, "success");
     }
 
+    /** The request's page (currentPage, pageSize; default 1 and 10) of list; adds the app's "page" to reply. */
+    public static JsonArray page(Request req, java.util.List<JsonObject> list, JsonObject reply) {
+        int current = Math.max(1, req.integer("currentPage", 1));
+        int size = Math.max(1, req.integer("pageSize", 10));
+        JsonArray items = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) items.add(list.get(i));
+        JsonObject page = new JsonObject();
+        page.addProperty("currentPage", current);
+        page.addProperty("pageSize", size);
+        page.addProperty("count", list.size());
+        page.addProperty("isLast", current * size >= list.size() ? 1 : 0);
+        reply.add("page", page);
+        return items;
+    }
+
+    /** {returnCode 1, key: the request's page of list, page: {currentPage, pageSize, count, isLast}}. */
+    public static JsonObject page(Request req, java.util.List<JsonObject> list, String key) {
+        JsonObject reply = ok();
+        reply.add(key, page(req, list, reply));
+        return reply;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -4,6 +4,7 @@
 // HomeEndpoints' comic/searchComic). Pictures and voices are served under /files/.
 package cn.garteno.acg.server;
 
+import static cn.garteno.acg.server.BackendServer.page;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -279,22 +280,6 @@ class DynamicEndpoints {
         return u;
     }
 
-    /** {returnCode:1, <key>: the page's items, page:{currentPage, pageSize, count, isLast}}. */
-    private static JsonObject page(BackendServer.Request req, List<JsonObject> list, String key) {
-        int current = Math.max(1, req.integer("currentPage", 1));
-        int size = Math.max(1, req.integer("pageSize", 10));
-        JsonArray items = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) items.add(list.get(i));
-        JsonObject page = new JsonObject();
-        page.addProperty("currentPage", current);
-        page.addProperty("pageSize", size);
-        page.addProperty("count", list.size());
-        page.addProperty("isLast", current * size >= list.size() ? 1 : 0);
-        JsonObject reply = BackendServer.ok();
-        reply.add(key, items);
-        reply.add("page", page);
-        return reply;
-    }
 
     private static boolean contains(JsonArray ids, int id) {
         for (JsonElement e : ids) if (e.getAsInt() == id) return true;

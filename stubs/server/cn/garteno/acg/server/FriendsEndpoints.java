@@ -5,6 +5,7 @@
 // stored per user; users come from users, a user's trends from the Dynamic tab's dy_trends.
 package cn.garteno.acg.server;
 
+import static cn.garteno.acg.server.BackendServer.page;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -319,20 +320,4 @@ class FriendsEndpoints {
         return removed;
     }
 
-    /** {returnCode:1, <key>: the page's items, page:{currentPage, pageSize, count, isLast}}. */
-    private static JsonObject page(BackendServer.Request req, List<JsonObject> list, String key) {
-        int current = Math.max(1, req.integer("currentPage", 1));
-        int size = Math.max(1, req.integer("pageSize", 10));
-        JsonArray items = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) items.add(list.get(i));
-        JsonObject page = new JsonObject();
-        page.addProperty("currentPage", current);
-        page.addProperty("pageSize", size);
-        page.addProperty("count", list.size());
-        page.addProperty("isLast", current * size >= list.size() ? 1 : 0);
-        JsonObject reply = ok();
-        reply.add(key, items);
-        reply.add("page", page);
-        return reply;
-    }
 }

@@ -6,6 +6,7 @@
 // Likes, comments and orders are kept in memory, so they show on the next load.
 package cn.garteno.acg.server;
 
+import static cn.garteno.acg.server.BackendServer.page;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -417,20 +418,4 @@ class HomeDetailEndpoints {
         return info;
     }
 
-    /** One page of items under key, with the Page the app reads (isLast 1 on the last page). */
-    private static JsonObject page(BackendServer.Request req, List<JsonObject> items, String key) {
-        int current = Math.max(1, req.integer("currentPage", 1));
-        int size = Math.max(1, req.integer("pageSize", 10));
-        JsonArray list = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) list.add(items.get(i));
-        JsonObject page = new JsonObject();
-        page.addProperty("currentPage", current);
-        page.addProperty("pageSize", size);
-        page.addProperty("count", items.size());
-        page.addProperty("isLast", current * size >= items.size() ? 1 : 0);
-        JsonObject reply = ok();
-        reply.add(key, list);
-        reply.add("page", page);
-        return reply;
-    }
 }

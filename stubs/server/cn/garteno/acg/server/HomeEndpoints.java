@@ -4,6 +4,7 @@
 // month filter always has exhibitions in the months the app offers.
 package cn.garteno.acg.server;
 
+import static cn.garteno.acg.server.BackendServer.page;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,22 +168,6 @@ class HomeEndpoints {
         return filter(items, o -> o.get("name").getAsString().toLowerCase().contains(word));
     }
 
-    /** One page of items under key, with the Page the app reads (isLast 1 on the last page). */
-    static JsonObject page(BackendServer.Request req, List<JsonObject> items, String key) {
-        int current = Math.max(1, req.integer("currentPage", 1));
-        int size = Math.max(1, req.integer("pageSize", 10));
-        JsonArray list = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) list.add(items.get(i));
-        JsonObject page = new JsonObject();
-        page.addProperty("currentPage", current);
-        page.addProperty("pageSize", size);
-        page.addProperty("count", items.size());
-        page.addProperty("isLast", current * size >= items.size() ? 1 : 0);
-        JsonObject reply = BackendServer.ok();
-        reply.add(key, list);
-        reply.add("page", page);
-        return reply;
-    }
 
     /** A small one-colour PNG for a picture of the data. */
     private static byte[] png(int rgb) {

@@ -3,6 +3,7 @@
 // shipping addresses, goods orders, refunds, comments, ticket orders and tickets live in me_*.json.
 package cn.garteno.acg.server;
 
+import static cn.garteno.acg.server.BackendServer.page;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -410,18 +411,4 @@ class MeEndpoints {
         return null;
     }
 
-    /** The request's page (currentPage, pageSize; default 1, 10) of list; adds "page" to reply. */
-    static JsonArray page(BackendServer.Request req, List<JsonObject> list, JsonObject reply) {
-        int current = Math.max(1, req.integer("currentPage", 1));
-        int size = Math.max(1, req.integer("pageSize", 10));
-        JsonArray items = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) items.add(list.get(i));
-        JsonObject page = new JsonObject();
-        page.addProperty("currentPage", current);
-        page.addProperty("pageSize", size);
-        page.addProperty("count", list.size());
-        page.addProperty("isLast", current * size >= list.size() ? 1 : 0);
-        reply.add("page", page);
-        return items;
-    }
 }
