@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static cn.garteno.acg.server.BackendServer.ok;
+import static cn.garteno.acg.server.BackendServer.page;
 import static cn.garteno.acg.server.BackendServer.reply;
 
 class FindEndpoints {
@@ -296,23 +297,6 @@ class FindEndpoints {
             if (v != null && !v.isJsonNull() && v.getAsInt() == value) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    /** The page currentPage (1-based) of pageSize items under key, with the app's Page object. */
-    static JsonObject page(BackendServer.Request req, List<JsonObject> all, String key) {
-        int current = Math.max(1, req.integer("currentPage", 1));
-        int size = Math.max(1, req.integer("pageSize", 10));
-        JsonArray items = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) items.add(all.get(i));
-        JsonObject page = new JsonObject();
-        page.addProperty("currentPage", current);
-        page.addProperty("pageSize", size);
-        page.addProperty("count", all.size());
-        page.addProperty("isLast", current * size >= all.size() ? 1 : 0);
-        JsonObject reply = ok();
-        reply.add("page", page);
-        reply.add(key, items);
-        return reply;
     }
 
     static List<JsonObject> goodsWhere(BackendServer.Request req, Predicate<JsonObject> keep) {
