@@ -46,6 +46,8 @@ import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.core.entities.GoodsSku;
 import cn.garteno.acg.find.activity.GoodsListActivity;
+import cn.garteno.acg.find.fragment.FindFragment;
+import cn.garteno.acg.home.weight.AcgTypeRecyclerView;
 import cn.garteno.acg.find.activity.GoodsSearchActivity;
 import cn.garteno.acg.find.activity.GoodsStoreActivity;
 import cn.garteno.acg.main.activity.MainActivity;
@@ -106,7 +108,14 @@ public class FindTabTest {
     @Test
     public void comicAndMallTabsLoadFromServer() {
         Activity main = findTab(0);
-        idleUntil(() -> count(main, R.id.rv_find_comic) > 1); // filter header + the comic events
+        idleUntil(() -> count(main, R.id.rv_find_comic) == 11); // filter header + the first 10 of 14 comic events
+        ReflectionHelpers.callInstanceMethod(list(main, R.id.rv_find_comic).getParent(), "startLoadingMore"); // pulled up
+        idleUntil(() -> count(main, R.id.rv_find_comic) == 15);
+        Fragment comic = ((FindFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab1"))
+                .getChildFragmentManager().findFragmentByTag("comic");
+        AcgTypeRecyclerView.OnTypeSelectedListener filter = ReflectionHelpers.getField(comic, "typeClickListener");
+        filter.onTypeSelected(1, "同人展", 2); // type slot: the second comic type
+        idleUntil(() -> count(main, R.id.rv_find_comic) == 6); // page 1 of that type: its 5 events
         ((TabLayout) main.findViewById(R.id.tabLayout_find)).getTabAt(1).select();
         idleFor(600);
         idleUntil(() -> count(main, R.id.rv_find_mall) == 5); // banner, categories, activities + 2 shops

@@ -144,6 +144,7 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
                 // The new region goes into the next request, and loadComics sets
                 // AcgApp.initialized from it.
                 searchType.regionId = region.id;
+                page.currentPage = 1; // a new filter starts again at page 1
                 loadComics(searchType);
                 updateTypeText();
             }
@@ -315,6 +316,7 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
                         searchType.month = 0;
                     }
                 }
+                page.currentPage = 1; // a new filter starts again at page 1
                 loadComics(searchType);
                 updateTypeText();
             }
