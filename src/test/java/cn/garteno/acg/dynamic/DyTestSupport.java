@@ -16,6 +16,7 @@ import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.guide.activity.GuidePageActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
@@ -39,6 +40,13 @@ final class DyTestSupport {
         AppPreferences.saveUser(app, null);
         if (logIn) AppTestSupport.logIn();
         return server;
+    }
+
+    /** The app from its start: the splash loads the init config, then the tabs open. */
+    static MainActivity main() {
+        GuidePageActivity splash = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash, MainActivity.class);
     }
 
     /** Main screen on the Dynamic tab, once the feed has loaded. */

@@ -78,7 +78,7 @@ public class DynamicBrowseTest {
 
     @Test
     public void aVoiceRowDownloadsPlaysAndStopsOnASecondTap() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DyTestSupport.main();
         ListView list = DyTestSupport.feed(main);
         File cached = new File(SdcardManager.getInstance().getVoicesPath() + "dy_voice_3.amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(45000, 0));

@@ -50,7 +50,7 @@ public class DynamicFeedTest {
 
     @Test
     public void feedPagesTenAtATimeFromTheTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DyTestSupport.main();
         ListView list = DyTestSupport.feed(main);
         assertEquals(11, list.getAdapter().getCount());   // search row + 10 trends
         assertEquals("漫展现场返图，欢迎大家围观", ((TrendsAdapter2) list.getAdapter()).getTrend(1).content);
@@ -66,7 +66,7 @@ public class DynamicFeedTest {
 
     @Test
     public void aLikeMadeInTheDetailsReachesTheFeedRow() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DyTestSupport.main();
         ListView list = DyTestSupport.feed(main);
         TrendsAdapter2 adapter = (TrendsAdapter2) list.getAdapter();
         assertEquals(2, adapter.getTrend(1).supportCount);

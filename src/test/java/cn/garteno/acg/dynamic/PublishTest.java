@@ -68,7 +68,7 @@ public class PublishTest {
         User user = AppPreferences.getUser(RuntimeEnvironment.getApplication());
         user.identity = 3;   // the compose button is for identities other than 0 and 1
         AppPreferences.saveUser(RuntimeEnvironment.getApplication(), user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = DyTestSupport.main();
         ListView list = DyTestSupport.feed(main);
         main.findViewById(R.id.img_dy_write_dynamic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dy_write_pic).performClick();
