@@ -59,14 +59,19 @@ public class DynamicBrowseTest {
         server = DyTestSupport.server(true);
     }
 
+    /** Trend 1's comments, newest first: 谢谢 (user 3), 同去同去 (user 1, logged in), 拍得真好 (user 2), the big-V row. */
+    private static ListView comments(DynamicDetailsActivity details) {
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
+        DyTestSupport.pause();
+        return comments;
+    }
+
     @Test
     public void ownCommentIsDeletedFromTheActionMenu() {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
-        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
-        // newest first: 谢谢 (user 3), 同去同去 (user 1, the logged-in one), 拍得真好 (user 2), the big-V row
-        DyTestSupport.pause();
+        ListView comments = comments(details);
         comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
@@ -94,9 +99,7 @@ public class DynamicBrowseTest {
     public void theBigVRowOpensTheVerifiedUsersComments() {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
-        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4);
-        DyTestSupport.pause();
+        ListView comments = comments(details);
         comments.performItemClick(comments.getAdapter().getView(3, null, comments), 3, 3);
         BigVComments screen = DyTestSupport.next(details, BigVComments.class);
         RecyclerView list = screen.findViewById(R.id.recy_bigVComment);

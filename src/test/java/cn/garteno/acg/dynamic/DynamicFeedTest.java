@@ -73,8 +73,7 @@ public class DynamicFeedTest {
         list.performItemClick(row(list, 1), 1, 1);
         Intent open = shadowOf(main).peekNextStartedActivity();
         DynamicDetailsActivity details = next(main, DynamicDetailsActivity.class);
-        TextView likeCount = details.findViewById(R.id.tv_dy_details_zan_n);
-        idleUntil(() -> likeCount.getVisibility() == View.VISIBLE);
+        idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_n).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.re_detail_zan).performClick();
         idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_p).getVisibility() == View.VISIBLE);
         idleUntil(() -> "点赞  3".equals(((android.support.design.widget.TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(1).getText()));
@@ -102,8 +101,7 @@ public class DynamicFeedTest {
         input.findViewById(R.id.tv_comment_send).performClick();
         ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
         idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 5);   // 4 + the big-V row
-        TextView first = row(comments, 0).findViewById(R.id.tv_dy_discuss_content);
-        assertEquals("好看", first.getText().toString());
+        assertEquals("好看", ((TextView) row(comments, 0).findViewById(R.id.tv_dy_discuss_content)).getText().toString());
         assertEquals(4, server.store.array("dy_comments").size());
     }
 
@@ -111,8 +109,7 @@ public class DynamicFeedTest {
     public void theAuthorDeletesHisDynamic() {
         DynamicDetailsActivity details = details(2);   // user 1's, related to exhibition 3
         assertEquals("ComicUp", ((TextView) details.findViewById(R.id.tv_dy_details_relative_name)).getText().toString());
-        View share = details.findViewById(R.id.img_dy_details_share);
-        share.performClick();
+        details.findViewById(R.id.img_dy_details_share).performClick();
         TextView operation = (TextView) shadowOf(details.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("删除", operation.getText().toString());
         operation.performClick();
@@ -137,9 +134,7 @@ public class DynamicFeedTest {
         reasons.performItemClick(row(reasons, 2), 2, 2);
         report.findViewById(R.id.tv_date_picker_complete).performClick();
         idleUntil(report::isFinishing);
-        assertEquals(1, server.store.array("dy_reports").size());
-        assertEquals(3, server.store.array("dy_reports").get(0).getAsJsonObject().get("reason").getAsInt());
-        assertEquals(3, server.store.array("dy_reports").get(0).getAsJsonObject().get("targetUserId").getAsInt());
-        assertEquals(2, server.store.array("dy_reports").get(0).getAsJsonObject().get("type").getAsInt());
+        assertEquals("[{\"targetUserId\":3,\"type\":2,\"reason\":3,\"content\":\"\",\"userId\":1}]",
+                server.store.array("dy_reports").toString());
     }
 }
