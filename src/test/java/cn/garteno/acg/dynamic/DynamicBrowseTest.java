@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -154,7 +153,6 @@ public class DynamicBrowseTest {
 
     @Test
     public void searchFindsUsersAndDynamicsAndKeepsTenHistoryRows() {
-        DataLoader.init(RuntimeEnvironment.getApplication());   // as the splash does
         SearchDynamicActivity screen = Robolectric.buildActivity(SearchDynamicActivity.class).setup().get();
         search(screen, " 漫展 ");
         idleUntil(() -> count(screen, R.id.rv_home_acg) == 1);
