@@ -20,7 +20,6 @@ import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.file.BitmapUtils;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.LoadingDialog;
 import cn.garteno.acg.core.http.CodeProcess;
