@@ -177,6 +177,7 @@ class MeEndpoints {
         // status 0 lists every order; any other status only the orders in it that are not cancelled.
         server.on("order/getOrders", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
+            takeCheckoutOrders(req);
             int status = req.integer("status", 0);
             List<JsonObject> list = where(req, "me_orders", o -> o.get("userId").getAsInt() == req.userId() && o.get("deleted").getAsInt() == 0
                     && (status == 0 || (o.get("status").getAsInt() == status && o.get("isCancel").getAsInt() == 0)));
@@ -343,6 +344,62 @@ class MeEndpoints {
             req.server.store.array("me_tickets").add(gift);
             return ok();
         });
+    }
+
+    /**
+     * Orders the find area's checkout stored (find_mall "orders": skuId, quantity, consigneeId, payType,
+     * totalPrice) are copied once into me_orders as unpaid orders of one item.
+     */
+    static void takeCheckoutOrders(BackendServer.Request req) {
+        for (JsonElement e : FindEndpoints.data(req).getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userId").getAsInt() != req.userId() || o.has("meOrderId")) continue;
+            int skuId = o.get("skuId").getAsInt(), quantity = o.get("quantity").getAsInt();
+            JsonObject goods = FindEndpoints.goodsOfSku(req, skuId);
+            JsonObject sku = FindEndpoints.sku(goods, skuId);
+            JsonObject shop = FindEndpoints.find(FindEndpoints.data(req).getAsJsonArray("shops"), "id", goods.get("shopId").getAsInt());
+            int itemId = 0;
+            for (JsonObject m : where(req, "me_orders", m -> true)) {
+                for (JsonElement i : m.getAsJsonArray("items")) itemId = Math.max(itemId, i.getAsJsonObject().get("itemId").getAsInt());
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("itemId", itemId + 1);
+            item.addProperty("skuId", skuId);
+            item.add("goodsName", sku.get("name"));
+            item.addProperty("goodsPic", new com.google.gson.JsonParser().parse(sku.get("pics").getAsString()).getAsJsonArray().get(0).getAsString());
+            item.add("price", sku.get("price"));
+            item.add("originalPrice", sku.get("originalPrice"));
+            item.addProperty("quantity", quantity);
+            item.add("propertys", sku.get("propertys"));
+            item.addProperty("isComment", false);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            int id = req.server.store.nextId("me_orders", "orderId");
+            int goodsAmount = sku.get("price").getAsInt() * quantity, total = o.get("totalPrice").getAsInt();
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", id);
+            order.addProperty("userId", req.userId());
+            order.addProperty("ctime", System.currentTimeMillis());
+            order.add("payType", o.get("payType"));
+            order.addProperty("payTime", 0);
+            order.addProperty("orderNo", String.format("GO2023%06d", id));
+            order.addProperty("goodsAmount", goodsAmount);
+            order.addProperty("discountAmount", goodsAmount + shop.get("freight").getAsInt() - total);
+            order.addProperty("payableAmount", total);
+            order.addProperty("payStatus", 0);
+            order.addProperty("payAmount", 0);
+            order.addProperty("status", 1);
+            order.add("freightAmount", shop.get("freight"));
+            order.addProperty("expressType", "");
+            order.addProperty("expressNo", "");
+            order.addProperty("isCancel", 0);
+            order.add("consignee", own(req, "me_consignees", "consigneeId", o.get("consigneeId").getAsInt()));
+            order.add("shop", shop);
+            order.add("items", items);
+            order.addProperty("deleted", 0);
+            req.server.store.array("me_orders").add(order);
+            o.addProperty("meOrderId", id);
+        }
     }
 
     /** The logged-in user's goods order (not deleted), or null. */

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import java.util.Collections;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
+import cn.garteno.acg.find.activity.BuyGoodsActivity;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 import cn.garteno.acg.main.activity.MainActivity;
@@ -78,15 +80,16 @@ public class MeOrdersTest {
 
     @Test
     public void aCheckedOutOrderIsListedUnderItsStatusTab() {
-        JsonObject made = order(1).deepCopy();
-        made.addProperty("orderId", 9);
-        made.addProperty("ctime", System.currentTimeMillis());
-        server.store.array("me_orders").add(made);
+        BuyGoodsActivity buy = open(BuyGoodsActivity.class, BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), 101, 2));
+        idleUntil(() -> list(buy, R.id.goods_info_list).getAdapter().getItemCount() == 3);
+        buy.findViewById(R.id.ll_pay_alipay).performClick();
+        buy.findViewById(R.id.pay_button).performClick();
+        idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
         GoodsOrderActivity orders = open(GoodsOrderActivity.class);
-        idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 5);
         idleUntil(() -> tab(orders, 1).getAdapter().getItemCount() == 2);
         assertEquals("待付款", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
-        assertEquals("实付款：¥269.00", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.sum_id)).getText().toString());
+        assertEquals("实付款：¥37.80", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.sum_id)).getText().toString());
+        idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 5);
         idleUntil(() -> tab(orders, 2).getAdapter().getItemCount() == 1);
     }
 
@@ -126,6 +129,14 @@ public class MeOrdersTest {
         GoodsOrderActivity orders = open(GoodsOrderActivity.class);
         idleUntil(() -> tab(orders, 4).getAdapter().getItemCount() == 1);
         assertEquals("申请退货", ((TextView) tab(orders, 4).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
+    public void trackingOpensTheCarriersPageForTheShipment() {
+        OrderDetailActivity detail = detail(1);
+        detail.findViewById(R.id.logistics_layout).performClick();
+        LogisticsActivity track = open(LogisticsActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("http://m.kuaidi100.com/result.jsp?nu=SF1234567890", shadowOf((WebView) track.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
