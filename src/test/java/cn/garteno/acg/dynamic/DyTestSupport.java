@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.garteno.acg.AppTestSupport;
@@ -27,6 +29,16 @@ final class DyTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         RestDataSource.init(app);
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        // the start also opens the database and stores the comic types, which the home tab reads
+        cn.garteno.acg.common.db.DataLoader.init(app);
+        AppPreferences.saveComicTypes(app, new java.util.ArrayList<cn.garteno.acg.core.entities.ComicType>());
+        try {   // RestDataSource reads that through the first test's Application; each test has its own
+            Field fileServer = RestDataSource.class.getDeclaredField("baseUrl");
+            fileServer.setAccessible(true);
+            fileServer.set(null, BackendServer.baseUrl() + "/files/");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppPreferences.saveUser(app, null);
         if (logIn) AppTestSupport.logIn();
         return server;
