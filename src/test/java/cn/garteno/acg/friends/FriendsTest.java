@@ -117,6 +117,7 @@ public class FriendsTest {
         idleUntil(() -> feed.get() != null);
         assertFalse(feed.get().trends.isEmpty());
         for (Trends t : feed.get().trends) assertTrue(t.userId != 3);
+        ((FriendsPopup) field(page, "moreMenu")).dismiss();   // no popup left for the next test's layout pass
     }
 
     @Test
@@ -147,6 +148,7 @@ public class FriendsTest {
         assertFalse(has("friends_friends", r -> r.get("friendId").getAsInt() == 3));
         assertTrue(new ChatHistoryRemover().getFriendInfos().isEmpty());
         assertEquals(null, EMClient.getInstance().chatManager().getConversation("3"));
+        ((FriendsPopup) field(page, "moreMenu")).dismiss();
     }
 
     @Test
