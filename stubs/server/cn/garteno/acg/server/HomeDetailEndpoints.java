@@ -219,7 +219,7 @@ class HomeDetailEndpoints {
         return page(req, commentsOf(req, controller, req.integer("id", 0)), "comments");
     }
 
-    private static List<JsonObject> commentsOf(BackendServer.Request req, String controller, int targetId) {
+    static List<JsonObject> commentsOf(BackendServer.Request req, String controller, int targetId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : req.server.store.array("home_comments")) {
             JsonObject c = e.getAsJsonObject();

@@ -131,28 +131,10 @@ class PlayerEndpoints {
         return u == null ? null : AccountEndpoints.publicUser(u);
     }
 
-    /** The fun item's comments, newest first, from the home area's comment store when it is there. */
+    /** The fun item's comments, newest first, as the home area's comment endpoints list them. */
     private static JsonArray comments(BackendServer.Request req, int id) {
         JsonArray out = new JsonArray();
-        JsonArray all;
-        try {
-            all = req.server.store.array("home_comments");
-        } catch (NullPointerException e) {
-            return out;
-        }
-        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
-        for (JsonElement e : all) {
-            JsonObject c = e.getAsJsonObject();
-            if (!c.get("controller").getAsString().equals("recreation") || c.get("targetId").getAsInt() != id) continue;
-            JsonObject row = new JsonObject();
-            row.add("id", c.get("id"));
-            row.add("content", c.get("content"));
-            row.add("ctime", c.get("ctime"));
-            row.add("userInfo", user(req, c.get("userId").getAsInt()));
-            rows.add(row);
-        }
-        rows.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
-        for (JsonObject r : rows) out.add(r);
+        for (JsonObject row : HomeDetailEndpoints.commentsOf(req, "recreation", id)) out.add(row);
         return out;
     }
 
