@@ -52,7 +52,7 @@ class HomeDetailEndpoints {
         });
         s.on("casUser/getBuyTicketUsers", req -> {
             List<JsonObject> users = new ArrayList<>();
-            for (int userId : buyers(req, req.integer("id", 0))) users.add(userInfo(req, userId));
+            for (int userId : buyers(req, req.integer("id", 0))) users.add(FriendsEndpoints.userInfo(req, userId));
             return page(req, users, "userInfos");
         });
         s.on("ticket/selectSeatPageInfo", HomeDetailEndpoints::seatPage);
@@ -109,11 +109,11 @@ class HomeDetailEndpoints {
         for (int i = 0; i < Math.min(3, comments.size()); i++) first.add(comments.get(i));
         reply.add("comments", first);
         JsonArray sponsors = new JsonArray();
-        for (JsonElement id : ids(d, "sponsorUserIds")) sponsors.add(userInfo(req, id.getAsInt()));
+        for (JsonElement id : ids(d, "sponsorUserIds")) sponsors.add(FriendsEndpoints.userInfo(req, id.getAsInt()));
         reply.add("sponsors", sponsors);
         List<Integer> buyers = buyers(req, comicId);
         JsonArray pictures = new JsonArray();
-        for (int userId : buyers) pictures.add(userInfo(req, userId).get("avatar"));
+        for (int userId : buyers) pictures.add(FriendsEndpoints.userInfo(req, userId).get("avatar"));
         reply.add("buyUserPics", pictures);
         reply.addProperty("buyUserCount", buyers.size());
         return reply;
@@ -228,7 +228,7 @@ class HomeDetailEndpoints {
                 row.add("id", c.get("id"));
                 row.add("content", c.get("content"));
                 row.add("ctime", c.get("ctime"));
-                row.add("userInfo", userInfo(req, c.get("userId").getAsInt()));
+                row.add("userInfo", FriendsEndpoints.userInfo(req, c.get("userId").getAsInt()));
                 out.add(row);
             }
         }
@@ -404,18 +404,4 @@ class HomeDetailEndpoints {
         return "out_trade_no=\"" + order.get("orderNo").getAsString() + "\"&subject=\"漫展门票\"&total_fee=\""
                 + String.format("%.2f", order.get("payableAmount").getAsInt() / 100.0) + "\"&sign_type=\"RSA\"";
     }
-
-    // ---- shared
-
-    /** A user as comment rows and lists carry it (UserInfo); a user not stored shows only the id. */
-    static JsonObject userInfo(BackendServer.Request req, int userId) {
-        JsonObject user = req.server.store.find("users", "userId", userId);
-        JsonObject info = new JsonObject();
-        info.addProperty("userId", userId);
-        if (user != null) {
-            for (String key : new String[]{"nickname", "avatar", "identity", "userType"}) info.add(key, user.get(key));
-        }
-        return info;
-    }
-
 }
