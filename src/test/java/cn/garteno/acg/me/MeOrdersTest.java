@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,6 +109,22 @@ public class MeOrdersTest {
         idleUntil(() -> order(3).get("status").getAsInt() == 4);
     }
 
+    @Test
+    public void aRowReusedFromAShippedOrderOffersAPaidOrderARefundAndShowsItsPriceInYuan() {
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 4);
+        RecyclerView all = tab(orders, 0);
+        View row = all.getChildAt(1);
+        assertEquals("待收货", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+        all.getAdapter().bindViewHolder(all.getChildViewHolder(row), 2);
+        assertEquals("待发货", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+        View buttons = row.findViewById(R.id.bottom_control_layout);
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.refund_id).getVisibility());
+        assertEquals(View.GONE, buttons.findViewById(R.id.logistics_id).getVisibility());
+        assertEquals(View.GONE, buttons.findViewById(R.id.confirm_id).getVisibility());
+        assertEquals("69.90", ((TextView) row.findViewById(R.id.pay_price)).getText().toString());
+    }
+
     /** The detail screen of the order in row of the "all" tab (newest first). */
     private OrderDetailActivity detail(int row) {
         GoodsOrderActivity orders = open(GoodsOrderActivity.class);
@@ -119,7 +136,8 @@ public class MeOrdersTest {
     @Test
     public void aRefundAppliedIsListedUnderRefunds() {
         OrderDetailActivity detail = detail(2);
-        assertEquals("¥168.00", text(detail, R.id.order_all_price));
+        assertEquals("¥139.80", text(detail, R.id.order_all_price));
+        assertEquals("¥69.90", text(detail, R.id.pay_price));
         detail.findViewById(R.id.order_operator_layout).findViewById(R.id.refund_id).performClick();
         RefundActivity refund = open(RefundActivity.class, shadowOf(detail).getNextStartedActivity());
         ((EditText) refund.findViewById(R.id.et_refund_reason)).setText("尺寸不合适");

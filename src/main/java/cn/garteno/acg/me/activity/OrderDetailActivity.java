@@ -392,11 +392,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 goodsStyle.setText(stringBuilder.toString());
             }
 
-            oldPrice.setText("¥" + order.items.get(i).originalPrice);
+            oldPrice.setText("¥" + CommonUtils.formatCentsToYuan(order.items.get(i).originalPrice));
             // The strike-through marks the original price. The anti-alias flag is set again
             // because setFlags replaces all paint flags.
             oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            payPrice.setText("¥" + order.items.get(i).price);
+            payPrice.setText("¥" + CommonUtils.formatCentsToYuan(order.items.get(i).price));
             goodsCounts.setText("×"+order.items.get(i).quantity);
             goodsInfoLayout.addView(layout, i);
         }

@@ -192,11 +192,11 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
             }
             goodsStyle.setText(sb.toString());
         }
-        oldPrice.setText("¥" + refundInfo.items.originalPrice);
+        oldPrice.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.items.originalPrice));
         // This replaces the paint flags with strike-through plus anti-aliasing, so the original
         // price shows crossed out.
         oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        goodsPrice.setText("¥" + refundInfo.items.price);
+        goodsPrice.setText("¥" + CommonUtils.formatCentsToYuan(refundInfo.items.price));
         goodsCount.setText("×" + refundInfo.items.quantity);
         goodsInfoLayout.addView(v);
     }

@@ -184,11 +184,10 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                 }
                 goodsStyleView.setText(builder.toString());
             }
-            // Unit prices are printed as stored, with no cents-to-yuan formatting.
-            oldPriceView.setText(String.valueOf(item.originalPrice));
+            oldPriceView.setText(CommonUtils.formatCentsToYuan(item.originalPrice));
             // setFlags replaces all paint flags, so only strike-through and anti-aliasing remain.
             oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            payPriceView.setText(String.valueOf(item.price));
+            payPriceView.setText(CommonUtils.formatCentsToYuan(item.price));
             goodsCountView.setText("×" + item.quantity);
             // Inserting at index i keeps the rows in the same order as the items.
             goodsLayout.addView(view, i);

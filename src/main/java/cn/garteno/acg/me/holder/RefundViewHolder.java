@@ -107,8 +107,6 @@ public class RefundViewHolder extends ViewModelHolder {
         // Refund rows always hide the bottom controls and shipping cost.
         bottomControl.setVisibility(View.GONE);
         expressCostText.setVisibility(View.GONE);
-        // payAmount goes through formatCentsToYuan, while the item prices further down are printed
-        // as they are.
         sumText.setText(new StringBuilder().append(mContext.getString(R.string.refund_sum)).append("¥").append(CommonUtils.formatCentsToYuan(info.payAmount)));
         sumText.setTextColor(mContext.getResources().getColor(R.color.black));
 
@@ -156,10 +154,9 @@ public class RefundViewHolder extends ViewModelHolder {
             }
             goodsStyleId.setText(stringBuilder.toString());
         }
-        // Both prices are shown as raw values, with no cents conversion and no currency sign.
-        oldPrice.setText(String.valueOf(items.originalPrice));
+        oldPrice.setText(CommonUtils.formatCentsToYuan(items.originalPrice));
         oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        payPrice.setText(String.valueOf(items.price));
+        payPrice.setText(CommonUtils.formatCentsToYuan(items.price));
         // A quantity of 2 shows as "×2".
         goodsCount.setText(new StringBuilder().append("×").append(items.quantity));
         goodsContainer.addView(goodsItemView);

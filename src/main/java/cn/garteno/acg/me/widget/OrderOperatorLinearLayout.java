@@ -157,10 +157,9 @@ public class OrderOperatorLinearLayout extends LinearLayout
                 refundButtonLayout.setVisibility(View.GONE);
                 waitButtonLayout.setVisibility(View.GONE);
                 dealButtonLayout.setVisibility(View.GONE);
+                showRefundButton();
                 break;
-            // Same group as type 2, but also shows logistics and confirm and hides refund. Type 2
-            // leaves those three buttons as they were, so a reused view keeps whatever an earlier
-            // type 3 or showRefundButton set.
+            // Same group as type 2, but shows logistics and confirm where type 2 shows refund.
             case 3:
                 payButtonLayout.setVisibility(View.GONE);
                 receiverButtonLayout.setVisibility(View.VISIBLE);
