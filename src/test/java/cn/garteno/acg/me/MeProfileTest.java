@@ -45,6 +45,7 @@ import cn.garteno.acg.common.file.SdcardManager;
 import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.core.entities.Region;
 import cn.garteno.acg.home.data.HomeFunFilterItem;
+import cn.garteno.acg.find.activity.GoodsDetailsActivity;
 import cn.garteno.acg.find.activity.ModifyAddressActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.me.activity.*;
@@ -234,16 +235,21 @@ public class MeProfileTest {
     }
 
     @Test
-    public void collectionShowsTheStoredGoodsAndShops() {
+    public void collectionShowsTheMallsGoodsAndShopsAndOpensThem() {
         CollectionActivity collection = open(CollectionActivity.class);
         RecyclerView goods = collection.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recy_collection_shop);
         RecyclerView shops = collection.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recy_collection_shop);
         idleUntil(() -> goods.getAdapter().getItemCount() == 2 && shops.getAdapter().getItemCount() == 1);
         shops.measure(0, 0);
         shops.layout(0, 0, 1080, 1920);
-        assertEquals("二次元小铺", ((TextView) shops.getChildAt(0).findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals("次元手办屋", ((TextView) shops.getChildAt(0).findViewById(R.id.tv_shop_name)).getText().toString());
         shops.getChildAt(0).performClick();
         assertEquals(1, shadowOf(collection).getNextStartedActivity().getIntExtra("SHOP_ID", -1));
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1080, 1920);
+        goods.getChildAt(0).performClick();
+        GoodsDetailsActivity details = open(GoodsDetailsActivity.class, shadowOf(collection).getNextStartedActivity());
+        idleUntil(() -> "樱花粘土人 标准版".equals(text(details, R.id.tv_goods_title)));
     }
 
     @Test
