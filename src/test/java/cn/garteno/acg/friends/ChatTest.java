@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +34,11 @@ import java.util.List;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.account.activity.LoginActivity;
+import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.friends.activity.ChatReplyActivity;
+import cn.garteno.acg.friends.activity.SearchFriendActivity;
 import cn.garteno.acg.friends.activity.SystemMessageActivity;
+import cn.garteno.acg.friends.chat.ChatManager;
 import cn.garteno.acg.friends.chat.activity.AMapViewLocationActivity;
 import cn.garteno.acg.friends.chat.activity.ChatActivity;
 import cn.garteno.acg.friends.chat.activity.ContextMenuActivity;
@@ -56,6 +60,7 @@ public class ChatTest {
     public void setUp() {
         AppTestSupport.server();
         AppTestSupport.logIn();
+        DataLoader.init(app); // the splash skips it once the friend store has made Default.db
         EMClient.getInstance().login("1", "pw1", null);
     }
 
@@ -70,6 +75,21 @@ public class ChatTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.tab_messages).performClick();
         return main;
+    }
+
+    /** The Messages tab's conversation list, laid out. */
+    private static ListView conversations(Activity main) {
+        ListView list = main.findViewById(R.id.lv_conversations);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The friends fetched into the local friend store, and a conversation with friend 3. */
+    private static void chatWithMyFriend() {
+        ChatManager.getInstance().loadFriends();
+        idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 1);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "3"));
     }
 
     private static ListView messages(Activity chat) {
@@ -112,9 +132,7 @@ public class ChatTest {
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "1"));
         EMClient.getInstance().login("1", "pw1", null);
         MainActivity main = main();
-        ListView list = main.findViewById(R.id.lv_conversations);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = conversations(main);
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.unread_msg_number)).getText().toString());
         assertEquals(1, EMClient.getInstance().chatManager().getUnreadMsgsCount());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -206,5 +224,40 @@ public class ChatTest {
         assertEquals(SystemMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.rl_msg_new_friend).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().equals(NewFriendsMsgActivity.class.getName()));
+    }
+
+    @Test
+    public void aConversationRowShowsTheFriendsNickname() {
+        chatWithMyFriend();
+        ListView list = conversations(main());
+        assertEquals("COS达人", ((TextView) list.getChildAt(0).findViewById(R.id.ease_chat_name)).getText().toString());
+    }
+
+    @Test
+    public void aMessageDeliveredWhileAnotherTabIsShownIsListedWhenTheMessagesTabIsShownAgain() {
+        MainActivity main = main();
+        main.findViewById(R.id.tab_home).performClick();
+        EMClient.getInstance().login("3", "pw3", null);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "1"));
+        EMClient.getInstance().login("1", "pw1", null);
+        main.findViewById(R.id.tab_messages).performClick();
+        assertEquals(1, conversations(main).getAdapter().getCount());
+    }
+
+    @Test
+    public void myFriendsAreFoundThroughTheMessagesTabsSearchAndOpenTheChat() {
+        chatWithMyFriend();
+        MainActivity main = main();
+        main.findViewById(R.id.tv_friend_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(272, open.getIntExtra("INTENT_ACTION", 0));
+        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class, open).setup().get();
+        ((EditText) search.findViewById(R.id.cet_friend_search)).setText("COS");
+        RecyclerView list = search.findViewById(R.id.rv_friend_search);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertEquals("3", shadowOf(search).getNextStartedActivity().getStringExtra("userId"));
     }
 }

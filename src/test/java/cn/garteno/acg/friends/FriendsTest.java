@@ -45,7 +45,6 @@ import cn.garteno.acg.friends.activity.SearchBigVActivity;
 import cn.garteno.acg.friends.activity.YellowvDetailsActivity;
 import cn.garteno.acg.friends.activity.ChatReplyActivity;
 import cn.garteno.acg.friends.activity.ReplyContentActivity;
-import cn.garteno.acg.friends.activity.SearchFriendActivity;
 import cn.garteno.acg.friends.activity.SystemMessageActivity;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
 import cn.garteno.acg.friends.chat.ChatManager;
@@ -118,21 +117,6 @@ public class FriendsTest {
         assertFalse(feed.get().trends.isEmpty());
         for (Trends t : feed.get().trends) assertTrue(t.userId != 3);
         ((FriendsPopup) field(page, "moreMenu")).dismiss();   // no popup left for the next test's layout pass
-    }
-
-    @Test
-    public void myFriendsAreFoundByNameAndOpenTheChat() {
-        ChatManager.getInstance().loadFriends();
-        idleUntil(() -> new ChatHistoryRemover().getFriendInfos().size() == 1);
-        SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class,
-                new Intent(app, SearchFriendActivity.class).putExtra("INTENT_ACTION", 273)).setup().get();
-        ((EditText) search.findViewById(R.id.cet_friend_search)).setText("COS");
-        RecyclerView list = search.findViewById(R.id.rv_friend_search);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
-        assertEquals("3", shadowOf(search).getNextStartedActivity().getStringExtra("userId"));
     }
 
     @Test

@@ -1,21 +1,26 @@
 package cn.garteno.acg.friends.chat;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
+import cn.garteno.acg.friends.chat.entities.FriendInfo;
 import cn.garteno.acg.friends.entitys.FriendsModel;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The chat side of the app: sets up the chat client at start (AcgApp); told the chat user name at
- * log-in, it keeps it (AppPreferences) and fetches the user's friends into the local friend store.
+ * The chat side of the app: sets up the chat client at start (AcgApp), with the chat users' names
+ * and avatars taken from the local friend store; told the chat user name at log-in, it keeps it
+ * (AppPreferences) and fetches the user's friends into the local friend store.
  */
 public class ChatManager {
 
@@ -33,6 +38,23 @@ public class ChatManager {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         EMClient.getInstance().init(this.context, new EMOptions());
+        EaseUserUtils.setUserProfileProvider(new EaseUserUtils.UserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                for (FriendInfo friend : new ChatHistoryRemover().getFriendInfos()) {
+                    if (username.equals(String.valueOf(friend.userId))) {
+                        EaseUser user = new EaseUser(username);
+                        user.setNick(friend.nickname);
+                        if (!TextUtils.isEmpty(friend.avatar)) {
+                            user.setAvatar(RestDataSource.buildUrl(friend.avatar));
+                        }
+                        user.userType = friend.userType;
+                        return user;
+                    }
+                }
+                return null;
+            }
+        });
     }
 
     public Context getContext() {

@@ -22,6 +22,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.core.entities.MessagesCount;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.friends.activity.ChatReplyActivity;
+import cn.garteno.acg.friends.activity.SearchFriendActivity;
 import cn.garteno.acg.friends.activity.SystemMessageActivity;
 import cn.garteno.acg.friends.chat.activity.ChatActivity;
 import cn.garteno.acg.friends.chat.activity.NewFriendsMsgActivity;
@@ -32,7 +33,8 @@ import retrofit2.Response;
 
 /**
  * The Messages tab: comments, likes, system messages and friend applications with their unread
- * counts (message/getMessagesCount), then the chat conversations, newest first.
+ * counts (message/getMessagesCount), then the chat conversations, newest first; above them the
+ * search of the friends one chats with. Reloaded each time it is shown.
  */
 public class ConversationFragment extends Fragment implements View.OnClickListener {
 
@@ -44,6 +46,7 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fg_conversation, container, false);
+        view.findViewById(R.id.tv_friend_search).setOnClickListener(this);
         view.findViewById(R.id.rl_msg_comments).setOnClickListener(this);
         view.findViewById(R.id.rl_msg_zan).setOnClickListener(this);
         view.findViewById(R.id.rl_msg_system).setOnClickListener(this);
@@ -68,6 +71,15 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
         super.onResume();
         adapter.setConversations(loadConversations());
         loadCounts();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            adapter.setConversations(loadConversations());
+            loadCounts();
+        }
     }
 
     /** The conversations that hold messages, the one with the newest message first. */
@@ -113,6 +125,9 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_friend_search:
+                startActivity(new Intent(getActivity(), SearchFriendActivity.class).putExtra("INTENT_ACTION", 272));
+                break;
             case R.id.rl_msg_comments:
                 ChatReplyActivity.open(getActivity(), 272);
                 break;
