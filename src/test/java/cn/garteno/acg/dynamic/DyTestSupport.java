@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.guide.activity.GuidePageActivity;
@@ -65,6 +67,21 @@ final class DyTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (!type.getName().equals(intent.getComponent().getClassName())) throw new AssertionError(intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The refresh layout's listener, which a pull on the screen calls. */
+    static RefreshListener listener(NewUIRefreshLayout layout) {
+        try {
+            for (Field f : NewUIRefreshLayout.class.getDeclaredFields()) {
+                if (f.getType() == RefreshListener.class) {
+                    f.setAccessible(true);
+                    return (RefreshListener) f.get(layout);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no listener");
     }
 
     /** Lets CommonUtils.isFastDoubleClick pass again (it compares wall-clock times). */

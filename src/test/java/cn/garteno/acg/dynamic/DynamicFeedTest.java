@@ -24,11 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import com.google.gson.JsonObject;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
-import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
 import cn.garteno.acg.dynamic.activity.ReportActivity;
 import cn.garteno.acg.dynamic.adapter.TrendsAdapter2;
@@ -49,39 +48,58 @@ public class DynamicFeedTest {
     }
 
     @Test
-    public void feedPagesTenAtATimeFromTheTab() throws Exception {
+    public void feedPagesTenAtATimeFromTheTab() {
         MainActivity main = DyTestSupport.main();
         ListView list = DyTestSupport.feed(main);
         assertEquals(11, list.getAdapter().getCount());   // search row + 10 trends
         assertEquals("漫展现场返图，欢迎大家围观", ((TrendsAdapter2) list.getAdapter()).getTrend(1).content);
         NewUIRefreshLayout refresh = main.findViewById(R.id.dy_refresh);
-        for (Field f : NewUIRefreshLayout.class.getDeclaredFields()) {
-            if (f.getType() == RefreshListener.class) {
-                f.setAccessible(true);
-                ((RefreshListener) f.get(refresh)).onLoadMore(refresh);
-            }
-        }
+        DyTestSupport.listener(refresh).onLoadMore(refresh);
         idleUntil(() -> list.getAdapter().getCount() == 13);
     }
 
+    /** Opens the row's details from the feed, lets act run there, goes back and hands the result to the feed. */
+    private static void inDetails(MainActivity main, ListView list, java.util.function.Consumer<DynamicDetailsActivity> act) {
+        list.performItemClick(row(list, 1), 1, 1);
+        Intent open = shadowOf(main).peekNextStartedActivity();
+        DynamicDetailsActivity details = next(main, DynamicDetailsActivity.class);
+        idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_n).getVisibility() == View.VISIBLE
+                || details.findViewById(R.id.tv_dy_details_zan_p).getVisibility() == View.VISIBLE);
+        act.accept(details);
+        details.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+    }
+
+    private static String tab(DynamicDetailsActivity details, int index) {
+        return String.valueOf(((android.support.design.widget.TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(index).getText());
+    }
+
     @Test
-    public void aLikeMadeInTheDetailsReachesTheFeedRow() {
+    public void theCountsAndLikeTheDetailsEndWithReachTheFeedRow() {
         MainActivity main = DyTestSupport.main();
         ListView list = DyTestSupport.feed(main);
         TrendsAdapter2 adapter = (TrendsAdapter2) list.getAdapter();
         assertEquals(2, adapter.getTrend(1).supportCount);
-        list.performItemClick(row(list, 1), 1, 1);
-        Intent open = shadowOf(main).peekNextStartedActivity();
-        DynamicDetailsActivity details = next(main, DynamicDetailsActivity.class);
-        idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_n).getVisibility() == View.VISIBLE);
-        details.findViewById(R.id.re_detail_zan).performClick();
-        idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_p).getVisibility() == View.VISIBLE);
-        idleUntil(() -> "点赞  3".equals(((android.support.design.widget.TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(1).getText()));
-        details.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        inDetails(main, list, details -> {
+            details.findViewById(R.id.re_detail_zan).performClick();
+            idleUntil(() -> details.findViewById(R.id.tv_dy_details_zan_p).getVisibility() == View.VISIBLE);
+            idleUntil(() -> "点赞  3".equals(tab(details, 1)));
+        });
         assertEquals(3, adapter.getTrend(1).supportCount);
+        assertEquals(3, adapter.getTrend(1).commentCount);
         assertEquals(1, adapter.getTrend(1).isSupport);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_dy_item_select_zan).getVisibility());
+        DyTestSupport.pause();
+        inDetails(main, list, details -> {   // a comment on the liked row leaves its like as it is
+            details.findViewById(R.id.tv_dy_details_reply).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((TextView) input.findViewById(R.id.et_comment_input)).setText("好看");
+            input.findViewById(R.id.tv_comment_send).performClick();
+            idleUntil(() -> "评论  4".equals(tab(details, 0)));
+        });
+        assertEquals("4", ((TextView) row(list, 1).findViewById(R.id.tv_dy_item_msg)).getText().toString());
+        assertEquals(3, adapter.getTrend(1).supportCount);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_dy_item_select_zan).getVisibility());
     }
 
@@ -92,17 +110,31 @@ public class DynamicFeedTest {
         return details;
     }
 
+    private static String comment(ListView comments, int position) {
+        return ((TextView) row(comments, position).findViewById(R.id.tv_dy_discuss_content)).getText().toString();
+    }
+
     @Test
-    public void aCommentPostedOnTheDetailsIsListed() {
-        DynamicDetailsActivity details = details(1);
+    public void aCommentPostedOnTheDetailsIsListedAndTheCommentsPageOn() {
+        for (int i = 0; i < 7; i++) {   // trend 1 gets ten comments, one page
+            JsonObject copy = server.store.find("dy_comments", "id", 3).deepCopy();
+            copy.addProperty("id", 10 + i);
+            server.store.array("dy_comments").add(copy);
+        }
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11);   // 10 + the big-V row
         details.findViewById(R.id.tv_dy_details_reply).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.et_comment_input)).setText("好看");
         input.findViewById(R.id.tv_comment_send).performClick();
-        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 5);   // 4 + the big-V row
-        assertEquals("好看", ((TextView) row(comments, 0).findViewById(R.id.tv_dy_discuss_content)).getText().toString());
-        assertEquals(4, server.store.array("dy_comments").size());
+        idleUntil(() -> "好看".equals(comment(comments, 0)));
+        assertEquals(11, server.store.array("dy_comments").size());
+        NewUIRefreshLayout refresh = details.findViewById(R.id.dy_details_refresh);
+        DyTestSupport.listener(refresh).onLoadMore(refresh);   // pulled up: page 2 holds the oldest
+        idleUntil(() -> comments.getAdapter().getCount() == 12);
+        assertEquals("拍得真好", comment(comments, 11));
     }
 
     @Test

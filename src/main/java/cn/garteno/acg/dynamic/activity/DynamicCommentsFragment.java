@@ -72,13 +72,13 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
     private boolean isOwnComment;
     private final int firstPage = 1;
     /**
-     * Current comment page, 1-based. loadMore increments it before each request, and a successful
-     * send resets it to firstPage.
+     * Current comment page, 1-based. loadMore increments it before each request, and a reload
+     * (loadComments without isLoadMore) sets it to the page asked for.
      */
     private int page = firstPage;
     /**
-     * Cleared when the server reports the last page. While false, loadMore only closes the footer
-     * and sends no request.
+     * Cleared when the server reports the last page, set again by a reload. While false, loadMore
+     * only closes the footer and sends no request.
      */
     public boolean hasMore = true;
     private CountListener countListener = null;
@@ -181,6 +181,11 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
      * 加载动态评论和回复信息
      */
     public void loadComments(int currentPage, final boolean isLoadMore) {
+        // A reload (after a send or a delete) starts the paging again from this page.
+        if (!isLoadMore) {
+            page = currentPage;
+            hasMore = true;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("id", dynamicId);
         params.put("commentType", 1);
@@ -423,8 +428,7 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
                 if (response.body() != null && CodeProcess.process(getActivity(), response.body().returnCode)) {
                     if (1 == response.body().returnCode) {
                         CommonUtils.showToast(getActivity(), getResources().getString(R.string.delete_success));
-                        // Reloads from page 1 without resetting page, so the list is replaced
-                        // rather than appended.
+                        // Reloads from page 1, so the list is replaced rather than appended.
                         loadComments(1, false);
                     }
                 }

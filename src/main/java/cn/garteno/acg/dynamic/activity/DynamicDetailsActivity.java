@@ -155,8 +155,6 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
     private boolean countChanged = false;
 
-    public static int discussCount = 0;
-    public static int zanCount = 0;
     private boolean scrollToComment = false;
     private boolean isLongImage = false;
 
@@ -679,6 +677,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     // The buttons flip only after the server returns code 1, so a failed request
                     // leaves the old state.
                     if (response.body().returnCode == 1) {
+                        details.trend.isSupport = type;
                         if (type == 1) {//赞
                             zanPressedText.setVisibility(View.VISIBLE);
                             zanImage.setVisibility(View.VISIBLE);
@@ -835,9 +834,6 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             if (type == 273) {
                 if (details.trend.commentCount != count) {
                     countChanged = true;
-                    // discussCount and zanCount are static, so every instance of this activity
-                    // shares them.
-                    discussCount = count;
                     details.trend.commentCount = count;
 
                     replyTab.setText(tabTitles[0] + count);
@@ -845,7 +841,6 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             } else if (type == 272) {
                 if (details.trend.supportCount != count) {
                     countChanged = true;
-                    zanCount = count;
                     details.trend.supportCount = count;
                     zanTab.setText(tabTitles[1] + count);
                 }
@@ -968,13 +963,14 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void exitPage() {
-        // Count extras are returned only when a fragment reported a new count. Otherwise the
-        // activity finishes with no result set.
+        // The counts and the like state the page ends with are returned only when a fragment
+        // reported a new count. Otherwise the activity finishes with no result set.
         if (countChanged) {
             Intent data = new Intent();
             data.putExtra("action_intent_changed", true);
-            data.putExtra("action_intent_discuss", discussCount);
-            data.putExtra("action_intent_zan", zanCount);
+            data.putExtra("action_intent_discuss", details.trend.commentCount);
+            data.putExtra("action_intent_zan", details.trend.supportCount);
+            data.putExtra("action_intent_support", details.trend.isSupport);
             setResult(Activity.RESULT_OK, data);
             finish();
         } else {

@@ -339,19 +339,11 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
                     refreshTrends();
                 } else {
                     if (adapter != null && data.getBooleanExtra("action_intent_changed", false)) {
-                        // Copies the comment count from details. A like count above the stored one
-                        // marks the trend as liked. For example, a stored 5 and a returned 6 give
-                        // isSupport 1; a returned 5 or 4 gives 0.
+                        // Copies the counts and the like state the details ended with.
                         TrendsBean trends = adapter.getTrend(clickedPosition);
                         trends.commentCount = data.getIntExtra("action_intent_discuss", 0);
-                        int zan = data.getIntExtra("action_intent_zan", 0);
-                        if (zan > trends.supportCount) {
-                            trends.supportCount = zan;
-                            trends.isSupport = 1;
-                        } else {
-                            trends.supportCount = zan;
-                            trends.isSupport = 0;
-                        }
+                        trends.supportCount = data.getIntExtra("action_intent_zan", 0);
+                        trends.isSupport = data.getIntExtra("action_intent_support", trends.isSupport);
                         adapter.notifyDataSetChanged();
                     }
                 }
