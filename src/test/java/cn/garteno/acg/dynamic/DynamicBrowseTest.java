@@ -30,12 +30,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import cn.garteno.acg.R;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.file.SdcardManager;
 import cn.garteno.acg.core.entities.PicInfo;
@@ -103,6 +109,11 @@ public class DynamicBrowseTest {
         BigVComments screen = DyTestSupport.next(details, BigVComments.class);
         RecyclerView list = screen.findViewById(R.id.recy_bigVComment);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);   // users 2 and 3, not user 1
+        NewUIRefreshLayout refresh = screen.findViewById(R.id.dy_bigv_refersh);
+        DyTestSupport.listener(refresh).onRefresh(refresh);   // pulled down: page 1 again
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -120,6 +131,24 @@ public class DynamicBrowseTest {
         assertEquals("3/3", ((TextView) viewer.findViewById(R.id.dy_matrxy_image_indicator)).getText().toString());
         DyTestSupport.pause();
         viewer.findViewById(R.id.dy_matrxy_image_indicator1).performClick();   // save to the gallery
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "掌上ACG").list().length);
+    }
+
+    @Test
+    public void aLongPictureIsSavedToTheGallery() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(50, 400, BufferedImage.TYPE_INT_RGB), "png", png);
+        server.putFile("dy_long.png", png.toByteArray());
+        PicInfo p = new PicInfo();
+        p.path = p.compressPath = "dy_long.png";
+        p.wide = 1000;
+        p.high = 6500;
+        ArrayList<PicInfo> pics = new ArrayList<>(Collections.singletonList(p));
+        ShowBigImageActivity viewer = Robolectric.buildActivity(ShowBigImageActivity.class, new Intent().putExtra("image_urls", pics)).setup().get();
+        idleUntil(() -> viewer.findViewById(R.id.dy_ver_scroll_largeimage).getVisibility() == View.VISIBLE);
+        DyTestSupport.pause();
+        viewer.findViewById(R.id.dy_matrxy_image_indicator1).performClick();
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "掌上ACG").list().length);
     }
@@ -162,10 +191,7 @@ public class DynamicBrowseTest {
         DyTestSupport.idle(300);
         idleUntil(() -> count(screen, R.id.lv_home_acg) == 10);
         assertEquals("漫展", DataLoader.findAll(SearchHistory.class, "time").get(0).content);
-        for (int i = 0; i < 12; i++) {
-            screen.findViewById(R.id.clean_search_btn).performClick();   // reloads the history list
-            search(screen, "词" + i);
-        }
+        for (int i = 0; i < 12; i++) search(screen, "词" + i);
         assertEquals(10, DataLoader.findAll(SearchHistory.class, "time").size());
     }
 }

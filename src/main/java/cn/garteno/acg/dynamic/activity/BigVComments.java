@@ -26,8 +26,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the type-2 comments for one item id, ten per page, and appends each page to the list as it
- * arrives.
+ * Shows the type-2 comments for one item id, ten per page: page 1 fills the list, each later page
+ * is appended as it arrives.
  */
 public class BigVComments extends BaseActivity{
     private RecyclerView recyclerView;
@@ -100,8 +100,9 @@ public class BigVComments extends BaseActivity{
                         refreshLayout.setLoadMoreLast(true);
                     List items = new ArrayList<>();
                     items.addAll(response.body().comments);
-                    // New comments go after the items already shown.
-                    adapter.addItems(items, adapter.getItemCount());
+                    // Page 1 (also after a pull-to-refresh) replaces what is shown; later pages go
+                    // after it.
+                    adapter.replaceItems(items, currentPage == 1 ? 0 : adapter.getItemCount());
                 }
             }
 

@@ -1,6 +1,7 @@
 package cn.garteno.acg.dynamic.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -311,14 +312,11 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         switch (imageType) {
             case typeVerticalLong:
             case typeHorizontalLong:
-                loadingDialog.show();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                loadingDialog.dismiss();
-                CommonUtils.showToast(getActivity(), getResources().getString(R.string.save_pic_success));
+                // A long picture is saved from the file it is shown from; before it is downloaded
+                // there is nothing to save.
+                Bitmap longBitmap = BitmapFactory.decodeFile(SdcardManager.getInstance().getImagesPath() + imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
+                boolean saved = longBitmap != null && BitmapUtils.saveBitmapToGallery(getContext(), longBitmap);
+                CommonUtils.showToast(getActivity(), getResources().getString(saved ? R.string.save_pic_success : R.string.save_pic_error));
                 break;
             default:
                 loadingDialog.show();

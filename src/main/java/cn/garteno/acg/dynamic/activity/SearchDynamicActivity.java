@@ -446,13 +446,13 @@ public class SearchDynamicActivity extends BaseActivity {
             return;
         List<SearchHistory> results = DataLoader.findWhere(SearchHistory.class, keyName, predicate);
         if (results == null || results.size() == 0) {
-            // historyItems includes the "clear all" row, so size - 2 is the last real entry. For
-            // example, 10 stored entries plus that row give size 11, which is over 10, so the
-            // entry at index 9 is deleted before the new one is inserted.
-            if (historyItems.size() > maxHistorySize) {
+            // The cap counts what is stored, newest first: with 10 stored entries the last,
+            // oldest one is deleted before the new one is inserted.
+            List<SearchHistory> stored = DataLoader.findAll(SearchHistory.class, "time");
+            if (stored.size() >= maxHistorySize) {
                 // 删除列表中最后一条历史记录
                 DataLoader.deleteWhere(SearchHistory.class,
-                        keyName, new String[]{historyItems.get(historyItems.size() - 2).content});
+                        keyName, new String[]{stored.get(stored.size() - 1).content});
             }
             insertHistory(predicate[0]);
         } else {
