@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import cn.garteno.acg.R;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.core.entities.User;
 import cn.garteno.acg.dynamic.activity.DyImageSelectorActivity;
@@ -84,7 +85,11 @@ public class PublishTest {
         selector.findViewById(R.id.commit).performClick();
         assertTrue(selector.isFinishing());
         shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        assertEquals(3, ((RecyclerView) write.findViewById(R.id.rcv_dy_write_pic)).getAdapter().getItemCount());
+        RecyclerView pics = write.findViewById(R.id.rcv_dy_write_pic);
+        assertEquals(3, pics.getAdapter().getItemCount());
+        idleUntil(() -> pics.getChildCount() == 3);
+        pics.getChildAt(2).findViewById(R.id.img_dy_add_image).performClick();   // the add tile, two chosen
+        assertEquals("下一步(2/9)", ((TextView) next(write, DyImageSelectorActivity.class).findViewById(R.id.commit)).getText().toString());
         ((EditText) write.findViewById(R.id.et_dy_publish)).setText("两张返图");
         DyTestSupport.pause();
         write.findViewById(R.id.tv_date_picker_complete).performClick();
@@ -130,6 +135,9 @@ public class PublishTest {
         RelationACGActivity relation = next(write, RelationACGActivity.class);
         RecyclerView comics = relation.findViewById(R.id.recy_relation_acg);
         idleUntil(() -> comics.getAdapter().getItemCount() == 10);
+        NewUIRefreshLayout refresh = relation.findViewById(R.id.dy_relative_refersh);
+        DyTestSupport.listener(refresh).onLoadMore(refresh);   // page 2: the other four
+        idleUntil(() -> comics.getAdapter().getItemCount() == 14);
         comics.getChildAt(1).performClick();
         ComicModel comic = (ComicModel) shadowOf(relation).getResultIntent().getSerializableExtra(RelationACGActivity.EXTRA_INTENT_ACTION);
         shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(relation).getResultIntent());

@@ -41,13 +41,6 @@ public class DyImageSelectorActivity extends BaseActivity implements ImageSelect
 			}
 		});
 		commitButton = (Button) findViewById(R.id.commit);
-		// The label shows "count/max" once paths exist and falls back to the skip text when there
-		// are none.
-		if (null != selectedPaths && selectedPaths.size() > 0) {
-			commitButton.setText("下一步(" + selectedPaths.size() + "/" + maxSelectCount + ")");
-		} else {
-			commitButton.setText("跳过");
-		}
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,6 +75,13 @@ public class DyImageSelectorActivity extends BaseActivity implements ImageSelect
 		// Preselected paths are taken from "default_list" only in mode 1.
 		if (selectMode == 1 && intent.hasExtra("default_list")) {
 			selectedPaths = intent.getStringArrayListExtra("default_list");
+		}
+		// The label shows "count/max" once paths exist and falls back to the skip text when there
+		// are none.
+		if (null != selectedPaths && selectedPaths.size() > 0) {
+			commitButton.setText("下一步(" + selectedPaths.size() + "/" + maxSelectCount + ")");
+		} else {
+			commitButton.setText("跳过");
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("max_select_count", maxSelectCount);

@@ -38,7 +38,7 @@ public class RelationACGActivity extends BaseActivity {
     private RelationAdapter adapter;
     private NewUIRefreshLayout refreshLayout;
     private LoadingDialog loadingDialog = null;
-    private int currentPage;
+    private int currentPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
