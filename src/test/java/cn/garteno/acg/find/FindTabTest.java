@@ -196,13 +196,20 @@ public class FindTabTest {
     }
 
     @Test
-    public void searchByKeywordListsMatchingGoods() {
+    public void searchByKeywordPagesSortsAndListsMatchingGoods() {
         Activity a = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
         EditText edit = (EditText) a.findViewById(R.id.search_content);
-        edit.setText("限定手办");
+        edit.setText("标准版"); // in the name of all 16 goods
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         idleFor(600);
-        idleUntil(() -> count(a, R.id.goods_list_content) == 9);
+        idleUntil(() -> count(a, R.id.goods_list_content) == 10);
+        ReflectionHelpers.callInstanceMethod(a.findViewById(R.id.refresh), "startLoadingMore"); // pulled up
+        idleUntil(() -> count(a, R.id.goods_list_content) == 16);
+        ListView sorts = (ListView) ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(a, "resultFragment"),
+                "sortSelector")).findViewById(R.id.listView2);
+        sorts.getAdapter().getView(2, null, sorts).performClick(); // price from high to low
+        idleUntil(() -> count(a, R.id.goods_list_content) == 10
+                && ((GoodsSku) item(list(a, R.id.goods_list_content), 0)).price == 16990);
         edit.setText("粘土人"); // a second search replaces the first one's goods
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> count(a, R.id.goods_list_content) == 1);

@@ -36,7 +36,8 @@ import retrofit2.Response;
 
 /**
  * Two-column goods grid with a classify dropdown, a sort dropdown and paged load-more. dataType
- * picks the request: 1 is mall goods by tag id, 2 is shop goods by shop id, and 3 sends nothing.
+ * picks the request: 1 is mall goods by tag id, 2 is shop goods by shop id, and 3 is mall goods by
+ * the keyword that applyFilter keeps (the goods search).
  */
 public class GoodsListFragment extends Fragment
 {
@@ -55,6 +56,8 @@ public class GoodsListFragment extends Fragment
     private int dataType = 1;
 
     private int sourceId;
+
+    private String keyWord = "";
     // 分类选择标签控件
     private ExpandTabView classifyTabView;
     private DoubleListView classifySelector;
@@ -418,7 +421,11 @@ public class GoodsListFragment extends Fragment
     }
 
     public void applyFilter(int dataType, int sourceId, String keyWord, int categoryId, int childCategoryId, int priceSort, int salesSort) {
-
+        setDataSource(dataType, sourceId);
+        this.keyWord = keyWord;
+        // Before the first load it only sets the filter; on a list already shown (a new search) it
+        // reloads page 1 with the classify and sort chosen.
+        if (isResumed()) loadGoods(false, grade, this.categoryId, sortType);
     }
     
     /**
@@ -442,13 +449,13 @@ public class GoodsListFragment extends Fragment
 		}
         else if (this.dataType == 3) 
         {
-        	
+        	loadMallGoods(isLoadMore, this.sourceId, this.grade, this.categoryId, this.sortType);
 		}
     }
     
     /**
-     * Sends the current page with a page size of 10 and an empty keyword. tagId limits results to
-     * the screen's tag.
+     * Sends the current page with a page size of 10 and the kept keyword (empty but for a search).
+     * tagId limits results to the screen's tag.
      */
     private void loadMallGoods(final boolean isLoadMore, int tagId, int grade, int categoryId, int sortType) 
     {
@@ -457,7 +464,7 @@ public class GoodsListFragment extends Fragment
                 .put("currentPage", page.currentPage)
                 .put("pageSize", 10)
                 .put("tagId", tagId)
-                .put("keyWord", "")
+                .put("keyWord", keyWord)
                 .put("grade", grade)
                 .put("categoryId", categoryId)
                 .put("sortType", sortType)

@@ -71,7 +71,7 @@ public class GoodsSearchActivity  extends BaseActivity{
         initViews();
         // Created here but only attached to search_main when a search is submitted.
         resultFragment = new GoodsListFragment();
-        // Source 3: the list shows only what searchGoods puts in, it loads no goods of its own.
+        // Source 3: mall goods by the keyword each search hands in through applyFilter.
         resultFragment.setDataSource(3, 0);
     }
 
@@ -123,15 +123,16 @@ public class GoodsSearchActivity  extends BaseActivity{
                     String searchContent = searchEdit.getText().toString().trim();
                     if (searchContent == null || searchContent.equals("")){
                     }else{
+                        // The fragment keeps the keyword, so its load-more, sort and classify ask
+                        // this same search; once shown, a new keyword reloads its page 1.
+                        resultFragment.applyFilter(3, 0, searchContent, 0, 0, 0, 0);
                         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                        // Once attached, the fragment also runs its own first load with type 1 and
-                        // source id 0. That load clears the adapter when its results arrive.
+                        // Once attached, the fragment runs its own first load: page 1 of this
+                        // search (source 3, the keyword, no category, the first sort).
                         if(fm.isEmpty()) {
                             fm.replace(R.id.search_main, resultFragment);
                             fm.commit();
                         }
-                        // Page 1, tag 0, the typed keyword, and no grade, category or sorting.
-                        searchGoods(1,0,searchContent, 0, 0, 0, 0);
                         CommonUtils.hideSoftInput(context, searchEdit);
                     }
                     handled = true;
