@@ -273,6 +273,19 @@ class FindEndpoints {
             }
             return ok();
         });
+        // {cartIds:[...]}: removes the user's cart rows.
+        server.on("cart/deleteCarts", req -> {
+            if (req.userId() == 0) return reply(2, "请先登录");
+            JsonElement ids = req.json.get("cartIds");
+            JsonArray carts = data(req).getAsJsonArray("carts"), cartIds = ids == null ? new JsonArray()
+                    : ids.isJsonArray() ? ids.getAsJsonArray() : new JsonParser().parse(ids.getAsString()).getAsJsonArray();
+            for (JsonElement id : cartIds) {
+                JsonObject c = find(carts, "cartId", id.getAsInt());
+                if (c == null || c.get("userId").getAsInt() != req.userId()) return reply(0, "购物车商品不存在");
+                carts.remove(c);
+            }
+            return ok();
+        });
     }
 
     static JsonObject data(BackendServer.Request req) {

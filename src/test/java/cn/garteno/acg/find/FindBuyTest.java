@@ -38,7 +38,9 @@ import cn.garteno.acg.find.activity.GoodsCommentsActivity;
 import cn.garteno.acg.find.activity.GoodsDetailsActivity;
 import cn.garteno.acg.find.activity.ModifyAddressActivity;
 import cn.garteno.acg.find.activity.ShoppingCartActivity;
+import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.find.entities.ConsigneeBean;
+import cn.garteno.acg.find.entities.ShoppingCardShopGoods;
 import cn.garteno.acg.find.widget.GoodsSpecLayout;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
@@ -209,5 +211,35 @@ public class FindBuyTest {
         box.setChecked(!box.isChecked());
         idleUntil(() -> stored("carts").get(0).getAsJsonObject().get("status").getAsInt() == (box.isChecked() ? 1 : 0));
         idleFor(100);
+    }
+
+    @Test
+    public void cartRowDeletedIsGoneAfterReload() {
+        Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        idleUntil(() -> count(a, R.id.recycleView) == 5);
+        RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_goods_del).performClick(); // cart 2
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> stored("carts").size() == 2 && count(a, R.id.recycleView) == 4);
+        for (Object row : ((ViewModelAdapter<?>) rv.getAdapter()).getItems()) {
+            assertTrue(!(row instanceof ShoppingCardShopGoods) || ((ShoppingCardShopGoods) row).cartId != 2);
+        }
+    }
+
+    @Test
+    public void selectAllTicksAndUnticksEveryShop() {
+        Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        idleUntil(() -> count(a, R.id.recycleView) == 5); // shop 1: goods rows 1-2, shop 2: goods row 4
+        RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
+        CheckBox all = (CheckBox) a.findViewById(R.id.cb_goods_all);
+        all.setPressed(true);
+        for (boolean on : new boolean[]{true, false}) {
+            all.setChecked(on);
+            laidOut(rv);
+            for (int row : new int[]{1, 2, 4}) {
+                assertEquals(on, ((CheckBox) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.cb_goods_selector)).isChecked());
+            }
+        }
     }
 }

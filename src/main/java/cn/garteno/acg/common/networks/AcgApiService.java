@@ -196,6 +196,12 @@ public interface AcgApiService {
     Call<ResponeData> updateCartsStatus(@Query("json") String jsonStr);
 
     /**
+     * 删除购物车商品
+     */
+    @GET("cart/deleteCarts")
+    Call<ResponeData> deleteCarts(@Query("json") String jsonStr);
+
+    /**
      * 获取评论
      */
     @GET("comment/getComments")

@@ -576,6 +576,10 @@ public class RestDataSource{
         api.updateCartsStatus(body).enqueue(callback);
     }
 
+    public void deleteCarts(String body, Callback<ResponeData> callback) {
+        api.deleteCarts(body).enqueue(callback);
+    }
+
     public void fetchGenericComments(String body, Callback<CommentsPack> callback) {
         api.getGenericComments(body).enqueue(callback);
     }

@@ -133,11 +133,12 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
             }
 
             @Override
-            public void onDeleteClick(int position) {
+            public void onDeleteClick(final int position) {
                 CommonUtils.showConfirmCancelDialog(ShoppingCartActivity.this,getResources().getString(R.string.shopping_goods_delete_hint),new TicketsDetailsActivity.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-
+                        // Only goods rows have a delete button.
+                        deleteCarts(new int[]{((ShoppingCardShopGoods) adapter.getItems().get(position)).cartId});
                     }
                     });
             }
@@ -149,9 +150,10 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 // isPressed passes only user taps, not changes made from code.
                 if (compoundButton.isPressed()) {
                     int status = isChecked ? 1 : 0;
-                    // Passes 0 as the group start. updateShopGoodsStatus walks forward from index
-                    // 1 until it meets a title row.
-                    updateShopGoodsStatus(0,status);
+                    // Each title row starts a shop's group, so every shop's goods follow.
+                    for (int i = 0; i < adapter.getDataCount(); i++) {
+                        if (adapter.getItems().get(i) instanceof ShoppingCardShopTitle) updateShopGoodsStatus(i,status);
+                    }
                 }
             }
         });
@@ -185,6 +187,8 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 // A null body, or a returnCode that CodeProcess rejects, leaves the list
                 // untouched. An empty or missing cart list shows the no-data message instead.
                 if (body != null && CodeProcess.process(ShoppingCartActivity.this,body.returnCode)) {
+                    // A reload replaces the rows shown.
+                    adapter.removeItems(0, adapter.getDataCount());
                     if (CommonUtils.sizeOf(body.shopCarts) <= 0) {
                         showNoData(R.string.shopping_card_no_data_str);
                     }else{
@@ -215,6 +219,29 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
         RestDataSource.getInstance().updateCartsStatus(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ResponeData> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Removes the given cart rows in one request, then reloads the cart.
+     */
+    private void deleteCarts(int[] cartIds) {
+        JSONArray ids = new JSONArray();
+        for (int cartId : cartIds) {
+            ids.put(cartId);
+        }
+        RestDataSource.getInstance().deleteCarts(RequestData.create().put("cartIds", ids).getJson(), new Callback<ResponeData>() {
+            @Override
+            public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
+                ResponeData body = RestDataSource.getBody(response);
+                if (body != null && CodeProcess.process(ShoppingCartActivity.this,body.returnCode)) {
+                    loadCart();
+                }
             }
 
             @Override
