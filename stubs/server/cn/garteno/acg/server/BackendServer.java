@@ -2,7 +2,7 @@
 // machine that answers the endpoints the app's jobs call, computing each answer from its stored data
 // (stubs/server/data/*.json, loaded into memory) and the request. Every call is
 // /app/api/<controller>/<action> with the request JSON in the query parameter "json" (multipart POSTs
-// carry it the same way, plus file parts). Files (pictures, voices, videos) are served under /files/.
+// carry it the same way, plus file parts). Files (pictures, voices, videos, news pages) are served under /files/.
 package cn.garteno.acg.server;
 
 import com.google.gson.Gson;
@@ -192,6 +192,11 @@ public class BackendServer {
             if (path.startsWith("/files/")) {
                 String name = path.substring("/files/".length());
                 byte[] body = files.get(name);
+                if (body == null) {
+                    synchronized (store) {
+                        body = HomeDetailEndpoints.newsPage(store, name);
+                    }
+                }
                 if (body == null && (name.endsWith(".png") || name.endsWith(".jpg"))) body = picture(name);
                 send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body, "application/octet-stream", null);
                 return;

@@ -1,7 +1,7 @@
 // Backend replacement (see BackendServer): the endpoints of the Find tab (comic events, mall,
 // shops, goods, favourites, nearby users) and of buying (goods details, comments, consignees,
-// fast orders, cart). Data: stubs/server/data/find_mall.json; consignees and favourites are
-// the me area's (me_consignees, me_favorites), comic events the home area's.
+// fast orders, cart). Data: stubs/server/data/find_mall.json; consignees, favourites and coins
+// are the me area's (me_consignees, me_favorites, me_coins), comic events the home area's.
 package cn.garteno.acg.server;
 
 import com.google.gson.JsonArray;
@@ -180,7 +180,7 @@ class FindEndpoints {
             reply.add("consignee", chosen);
             return reply;
         });
-        // {skuId, quantity}: the one-shop order that buying the SKU now would make, and the user's coins.
+        // {skuId, quantity}: the one-shop order that buying the SKU now would make, and the user's coins (the Mine tab's balance).
         server.on("order/getFastOrderData", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
             JsonObject shopOrder = fastOrder(req);
@@ -189,12 +189,13 @@ class FindEndpoints {
             JsonArray orderData = new JsonArray();
             orderData.add(shopOrder);
             reply.add("orderData", orderData);
-            reply.addProperty("acgCoin", coins(req));
+            reply.addProperty("acgCoin", MeEndpoints.coins(req));
             reply.addProperty("totalPrice", shopOrder.get("shopPrice").getAsInt());
             return reply;
         });
         // {skuId, quantity, consigneeId, leaveMessage, payType, isUseAcgCoin}: stores an unpaid
-        // order priced from the stored SKU and shop, and answers the pay data for payType.
+        // order priced from the stored SKU and shop, less the coins it spends (one a yuan), and
+        // answers the pay data for payType.
         server.on("order/createOrderFast", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
             JsonObject shopOrder = fastOrder(req);
@@ -207,7 +208,8 @@ class FindEndpoints {
                 return reply(0, "请先添加收货地址");
             }
             int total = shopOrder.get("shopPrice").getAsInt();
-            int coinCents = req.integer("isUseAcgCoin", 0) == 1 ? Math.min(coins(req) * 100, total) : 0;
+            int coins = req.integer("isUseAcgCoin", 0) == 1 ? Math.min(MeEndpoints.coins(req), total / 100) : 0, coinCents = coins * 100;
+            MeEndpoints.addCoins(req, 4, 2, coins);
             JsonArray orders = data(req).getAsJsonArray("orders");
             JsonObject order = new JsonObject();
             int orderId = nextId(orders, "orderId");
@@ -216,6 +218,7 @@ class FindEndpoints {
             for (String key : new String[]{"skuId", "quantity", "consigneeId", "payType", "isUseAcgCoin"}) order.add(key, req.json.get(key));
             order.add("leaveMessage", req.json.get("leaveMessage"));
             order.addProperty("totalPrice", total - coinCents);
+            order.addProperty("acgCoin", coins);
             order.addProperty("status", 0);
             orders.add(order);
             JsonObject reply = ok();
@@ -359,11 +362,6 @@ class FindEndpoints {
 
     static List<JsonObject> consignees(BackendServer.Request req) {
         return filter(req.server.store.array("me_consignees"), c -> c.get("userId").getAsInt() == req.userId());
-    }
-
-    static int coins(BackendServer.Request req) {
-        JsonElement coins = data(req).getAsJsonObject("coins").get(String.valueOf(req.userId()));
-        return coins == null ? 0 : coins.getAsInt();
     }
 
     /** {shopId, shopPrice, shop, carts:[one row]} for buying quantity of skuId now. */

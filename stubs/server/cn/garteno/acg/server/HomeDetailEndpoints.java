@@ -67,16 +67,18 @@ class HomeDetailEndpoints {
             return payInfo(req, ticket, count);
         });
         s.on("ticket/createOrder", HomeDetailEndpoints::createOrder);
+    }
 
-        // The news pages the news screen shows in its web view ("<fileServer>/news/news_detail_<id>.html").
-        if (s.store.has("home_news")) {
-            for (JsonElement e : s.store.array("home_news")) {
-                JsonObject n = e.getAsJsonObject();
-                String html = "<html><body><h3>" + n.get("name").getAsString() + "</h3><p>"
-                        + n.get("description").getAsString() + "</p></body></html>";
-                s.putFile("/news/news_detail_" + n.get("id").getAsInt() + ".html", html.getBytes(StandardCharsets.UTF_8));
-            }
-        }
+    /**
+     * A stored news item's page, made when asked: the one the news screen shows in its web view
+     * ("<fileServer>/news/news_detail_<id>.html") or the link it shares ("share/share_detail_<id>.html"); else null.
+     */
+    static byte[] newsPage(BackendServer.Store store, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/?(news/news|share/share)_detail_(\\d+)\\.html").matcher(name);
+        JsonObject n = m.matches() ? store.find("home_news", "id", m.group(2)) : null;
+        if (n == null) return null;
+        return ("<html><body><h3>" + n.get("name").getAsString() + "</h3><p>" + n.get("description").getAsString()
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- comics
@@ -109,7 +111,7 @@ class HomeDetailEndpoints {
         for (int i = 0; i < Math.min(3, comments.size()); i++) first.add(comments.get(i));
         reply.add("comments", first);
         JsonArray sponsors = new JsonArray();
-        for (JsonElement id : ids(d, "sponsorUserIds")) sponsors.add(FriendsEndpoints.userInfo(req, id.getAsInt()));
+        sponsors.add(FriendsEndpoints.userInfo(req, comic.get("sponsorUserId").getAsInt()));
         reply.add("sponsors", sponsors);
         List<Integer> buyers = buyers(req, comicId);
         JsonArray pictures = new JsonArray();
@@ -147,9 +149,9 @@ class HomeDetailEndpoints {
 
     private static JsonArray comicNews(BackendServer.Request req, int comicId) {
         JsonArray out = new JsonArray();
+        List<JsonObject> news = HomeEndpoints.news(req);
         for (JsonElement id : ids(details(req, comicId), "newsIds")) {
-            JsonObject n = req.server.store.find("home_news", "id", id.getAsInt());
-            if (n != null) out.add(n.deepCopy());
+            for (JsonObject n : news) if (n.get("id").getAsInt() == id.getAsInt()) out.add(n);
         }
         return out;
     }
@@ -178,7 +180,7 @@ class HomeDetailEndpoints {
     // ---- likes
 
     /** {id, type}: type 1 likes, 0 takes the like back; the item's supportCount follows. */
-    private static JsonObject support(BackendServer.Request req, String kind, String items) {
+    static JsonObject support(BackendServer.Request req, String kind, String items) {
         if (req.userId() == 0) return reply(CODE_LOGIN, "请先登录");
         int id = req.integer("id", 0);
         JsonObject item = req.server.store.find(items, "id", id);
@@ -204,7 +206,7 @@ class HomeDetailEndpoints {
         return ok();
     }
 
-    private static boolean supported(BackendServer.Request req, String kind, int id) {
+    static boolean supported(BackendServer.Request req, String kind, int id) {
         for (JsonElement e : req.server.store.array("home_supports")) {
             JsonObject l = e.getAsJsonObject();
             if (l.get("kind").getAsString().equals(kind) && l.get("targetId").getAsInt() == id && l.get("userId").getAsInt() == req.userId()) return true;
@@ -250,9 +252,6 @@ class HomeDetailEndpoints {
         c.addProperty("content", content);
         c.addProperty("ctime", System.currentTimeMillis());
         req.server.store.array("home_comments").add(c);
-        String items = controller.equals("comic") ? "home_comics" : controller.equals("news") ? "home_news" : "home_recreations";
-        JsonObject item = req.server.store.has(items) ? req.server.store.find(items, "id", targetId) : null;
-        if (item != null && item.has("commentCount")) item.addProperty("commentCount", item.get("commentCount").getAsInt() + 1);
         return ok();
     }
 
@@ -324,15 +323,14 @@ class HomeDetailEndpoints {
         return out;
     }
 
-    /** The amounts in cents: money, the AC-coin discount (one coin per cent, at most the money) and what is left to pay. */
+    /** The amounts in cents: money, the coins of the user's balance it can use (one a yuan, as goods take them), their discount and what is left to pay. */
     private static JsonObject payInfo(BackendServer.Request req, JsonObject ticket, int count) {
         int money = ticket.get("price").getAsInt() * count;
-        JsonObject user = req.server.store.find("users", "userId", req.userId());
-        int coins = user != null && user.has("acgCoin") ? user.get("acgCoin").getAsInt() : 0;
-        int discount = Math.min(coins, money);
+        int coins = Math.min(MeEndpoints.coins(req), money / 100);
+        int discount = coins * 100;
         JsonObject reply = ok();
         reply.addProperty("money", money);
-        reply.addProperty("useAcgCoin", discount);
+        reply.addProperty("useAcgCoin", coins);
         reply.addProperty("discountMoney", discount);
         reply.addProperty("payMoney", money - discount);
         return reply;
@@ -341,7 +339,8 @@ class HomeDetailEndpoints {
     /**
      * {id, count, isUseAcgCoin, payType (1 WeChat, 2 Alipay), mobileNo}: stores an unpaid order
      * among the user's ticket orders (me_ticket_orders, which the Mine tab lists), holds its tickets
-     * and answers the pay data the pay SDK takes. Nothing here marks it paid.
+     * (until it is cancelled), spends its coins and answers the pay data the pay SDK takes. Nothing
+     * here marks it paid.
      */
     private static JsonObject createOrder(BackendServer.Request req) {
         if (req.userId() == 0) return reply(CODE_LOGIN, "请先登录");
@@ -358,6 +357,7 @@ class HomeDetailEndpoints {
         boolean coins = req.integer("isUseAcgCoin", 0) == 1;
         int payMoney = coins ? amounts.get("payMoney").getAsInt() : amounts.get("money").getAsInt();
         ticket.addProperty("stock", stock - count);
+        if (coins) MeEndpoints.addCoins(req, 3, 2, amounts.get("useAcgCoin").getAsInt());
         JsonObject comic = comic(req, ticket.get("comicId").getAsInt());
         JsonObject order = new JsonObject();
         int id = req.server.store.nextId("me_ticket_orders", "id");

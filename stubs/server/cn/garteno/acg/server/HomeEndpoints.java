@@ -47,7 +47,7 @@ class HomeEndpoints {
             if (order == 2) found.sort(Comparator.comparingLong((JsonObject c) -> c.get("beginTime").getAsLong()));
             return page(req, found, "comics");
         });
-        s.on("news/getNews", req -> page(req, all(store(req).array("home_news")), "news"));
+        s.on("news/getNews", req -> page(req, news(req), "news"));
         // {type, currentPage, pageSize}; type 0 = all types.
         s.on("recreation/searchRecreation", req -> {
             int type = req.integer("type", 0);
@@ -62,7 +62,7 @@ class HomeEndpoints {
         // {word, currentPage, pageSize}: the items whose name holds the word.
         s.on("comic/search", req -> page(req, named(req, comics(req)), "comics"));
         s.on("recreation/search", req -> page(req, named(req, recreations(req)), "recreation"));
-        s.on("news/search", req -> page(req, named(req, all(store(req).array("home_news"))), "news"));
+        s.on("news/search", req -> page(req, named(req, news(req)), "news"));
 
         s.putFile("cos_contest.html", "<html><body><h1>COS</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         int color = 0x5B8DEF;
@@ -106,7 +106,7 @@ class HomeEndpoints {
     private static JsonArray groups(BackendServer.Request req, JsonArray groups, String idsKey, String itemsKey, String data) {
         JsonArray out = new JsonArray();
         List<JsonObject> items = "home_comics".equals(data) ? comics(req)
-                : "home_recreations".equals(data) ? recreations(req) : all(store(req).array(data));
+                : "home_recreations".equals(data) ? recreations(req) : news(req);
         for (JsonElement g : groups) {
             JsonObject group = new JsonObject();
             group.add("name", g.getAsJsonObject().get("name"));
@@ -140,9 +140,18 @@ class HomeEndpoints {
         return out;
     }
 
-    /** The fun items; one of source 3 is a web page of this server. */
+    /** The fun items with their stored barrages counted; one of source 3 is a web page of this server. */
     private static List<JsonObject> recreations(BackendServer.Request req) {
-        return all(links(store(req).array("home_recreations"), "path"));
+        List<JsonObject> out = all(links(store(req).array("home_recreations"), "path"));
+        for (JsonObject r : out) r.addProperty("barrageCount", PlayerEndpoints.barrages(req, r.get("videoId").getAsInt()).size());
+        return out;
+    }
+
+    /** The news with their stored comments counted. */
+    static List<JsonObject> news(BackendServer.Request req) {
+        List<JsonObject> out = all(store(req).array("home_news"));
+        for (JsonObject n : out) n.addProperty("commentCount", HomeDetailEndpoints.commentsOf(req, "news", n.get("id").getAsInt()).size());
+        return out;
     }
 
     private static boolean inMonth(long time, int year, int month) {

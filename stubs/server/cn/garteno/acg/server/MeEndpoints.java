@@ -1,5 +1,6 @@
 // Backend replacement (see BackendServer): the Mine tab. Profile changes go to data/users.json; coins
-// (me_coins: type 1 gained, 2 spent; name is the use code, 5 = daily sign-in), feedback, favourites,
+// (me_coins, the one balance every screen offers: type 1 gained, 2 spent; name is the use code of
+// GoldDetailInfo, 3 ticket, 4 goods, 5 daily sign-in, 7 order return), feedback, favourites,
 // shipping addresses, goods orders, refunds, comments, ticket orders and tickets live in me_*.json.
 package cn.garteno.acg.server;
 
@@ -36,21 +37,13 @@ class MeEndpoints {
             for (JsonObject c : mine(req, "me_coins")) {
                 if (c.get("name").getAsInt() == 5 && day(c.get("ctime").getAsLong()).equals(today)) return reply(102101, "用户已签到");
             }
-            JsonObject coin = new JsonObject();
-            coin.addProperty("id", req.server.store.nextId("me_coins", "id"));
-            coin.addProperty("userId", req.userId());
-            coin.addProperty("name", 5);
-            coin.addProperty("ctime", System.currentTimeMillis());
-            coin.addProperty("acgCoin", SIGN_IN_COINS);
-            coin.addProperty("type", 1);
-            req.server.store.array("me_coins").add(coin);
+            addCoins(req, 5, 1, SIGN_IN_COINS);
             return ok();
         });
         server.on("casUser/getMyAcgCoinDetail", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
             List<JsonObject> coins = mine(req, "me_coins");
-            int total = 0;
-            for (JsonObject c : coins) total += (c.get("type").getAsInt() == 2 ? -1 : 1) * c.get("acgCoin").getAsInt();
+            int total = coins(req);
             coins.sort(Comparator.comparingLong((JsonObject c) -> c.get("ctime").getAsLong()).reversed());
             JsonObject reply = ok();
             JsonObject info = new JsonObject();
@@ -201,6 +194,7 @@ class MeEndpoints {
             if (order.get("status").getAsInt() >= 3) return reply(280302, "订单已发货，不能取消");
             order.addProperty("isCancel", 1);
             order.addProperty("cancelReason", req.str("cancelReason"));
+            if (order.has("acgCoin")) addCoins(req, 7, 1, order.get("acgCoin").getAsInt());
             return ok();
         });
         // The pay data the client SDK is started with; the payment itself is not made here.
@@ -313,6 +307,10 @@ class MeEndpoints {
             if (order == null) return reply(0, "订单不存在");
             if (order.get("status").getAsInt() != 0) return reply(0, "订单不是待支付状态");
             order.addProperty("status", 2);
+            // the order's tickets go back on sale and the coins it used back to the user
+            JsonObject ticket = order.has("ticketId") ? req.server.store.find("home_tickets", "id", order.get("ticketId").getAsInt()) : null;
+            if (ticket != null) ticket.addProperty("stock", ticket.get("stock").getAsInt() + order.get("comicTicketCount").getAsInt());
+            addCoins(req, 7, 1, order.get("discountAmount").getAsInt() / 100);
             return ok();
         });
         // isExpires is 1 once the ticket's last day is over.
@@ -397,6 +395,7 @@ class MeEndpoints {
             order.add("consignee", own(req, "me_consignees", "consigneeId", o.get("consigneeId").getAsInt()));
             order.add("shop", shop);
             order.add("items", items);
+            order.add("acgCoin", o.get("acgCoin"));
             order.addProperty("deleted", 0);
             req.server.store.array("me_orders").add(order);
             o.addProperty("meOrderId", id);
@@ -438,7 +437,38 @@ class MeEndpoints {
         c.addProperty("isDefault", isDefault);
     }
 
+    /** The logged-in user's coins: what the history gained less what it spent. */
+    static int coins(BackendServer.Request req) {
+        int total = 0;
+        for (JsonObject c : mine(req, "me_coins")) total += (c.get("type").getAsInt() == 2 ? -1 : 1) * c.get("acgCoin").getAsInt();
+        return total;
+    }
+
+    /** Adds a record of acgCoin coins (type 1 gained, 2 spent; name the use code) to the user's history; none for 0. */
+    static void addCoins(BackendServer.Request req, int name, int type, int acgCoin) {
+        if (acgCoin == 0) return;
+        JsonObject coin = new JsonObject();
+        coin.addProperty("id", req.server.store.nextId("me_coins", "id"));
+        coin.addProperty("userId", req.userId());
+        coin.addProperty("name", name);
+        coin.addProperty("ctime", System.currentTimeMillis());
+        coin.addProperty("acgCoin", acgCoin);
+        coin.addProperty("type", type);
+        req.server.store.array("me_coins").add(coin);
+    }
+
+    /** A district the address picker offers (the app's province_data.json) as the picker names it, else a city of regionGroups. */
     static String regionName(BackendServer.Request req, int regionId) {
+        for (JsonElement p : req.server.store.array("province_data")) {
+            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
+                for (JsonElement d : c.getAsJsonObject().getAsJsonArray("districts")) {
+                    if (d.getAsJsonObject().get("id").getAsInt() == regionId) {
+                        return p.getAsJsonObject().getAsJsonObject("region").get("name").getAsString()
+                                + c.getAsJsonObject().getAsJsonObject("region").get("name").getAsString() + d.getAsJsonObject().get("name").getAsString();
+                    }
+                }
+            }
+        }
         for (JsonElement g : req.server.store.array("regionGroups")) {
             for (JsonElement r : g.getAsJsonObject().getAsJsonArray("region")) {
                 if (r.getAsJsonObject().get("id").getAsInt() == regionId) return r.getAsJsonObject().get("name").getAsString();

@@ -1,9 +1,10 @@
 // Backend replacement (see BackendServer): the fun-video detail, its likes and barrages, and what
 // stands in for the video cloud: player/dispatch turns a video's source code (the "path" the app
 // hands to the player SDK) into its definitions and file URLs, and each known video is served
-// under /files/videos/<definition>/<path> (one tiny MP4, data/player_video.mp4). Fun items are
-// data/player_recreations.json, stored barrages data/player_barrages.json, known videos
-// data/player_videos.json. Sent barrages and likes are kept in memory, so they show on the next load.
+// under /files/videos/<definition>/<path> (one tiny MP4, data/player_video.mp4). Fun items are the
+// home area's data/home_recreations.json (likes as the home area keeps them), stored barrages
+// data/player_barrages.json, known videos data/player_videos.json. Sent barrages and likes are kept
+// in memory, so they show on the next load.
 package cn.garteno.acg.server;
 
 import com.google.gson.JsonArray;
@@ -49,16 +50,7 @@ class PlayerEndpoints {
             req.server.store.array("player_barrages").add(b);
             return ok();
         });
-        s.on("recreation/support", req -> {
-            if (req.userId() == 0) return reply(CODE_LOGIN, "请先登录");
-            JsonObject item = req.server.store.find("player_recreations", "id", req.integer("id", 0));
-            if (item == null) return reply(0, "内容不存在");
-            JsonArray likers = likers(req, item.get("id").getAsInt());
-            JsonElement me = new com.google.gson.JsonPrimitive(req.userId());
-            likers.remove(me);
-            if (req.integer("type", 1) == 1) likers.add(me);
-            return ok();
-        });
+        s.on("recreation/support", req -> HomeDetailEndpoints.support(req, "recreation", "home_recreations"));
     }
 
     static String videoFile(String definition, String path) {
@@ -85,16 +77,14 @@ class PlayerEndpoints {
     }
 
     private static JsonObject detail(BackendServer.Request req) {
-        JsonObject item = req.server.store.find("player_recreations", "id", req.integer("id", 0));
+        JsonObject item = req.server.store.find("home_recreations", "id", req.integer("id", 0));
         if (item == null) return reply(0, "内容不存在");
         int id = item.get("id").getAsInt();
         JsonObject reply = ok();
-        for (String key : new String[]{"id", "name", "pic", "path", "description", "videoId", "playCount"}) {
+        for (String key : new String[]{"id", "name", "pic", "path", "description", "videoId", "playCount", "supportCount"}) {
             reply.add(key, item.get(key));
         }
-        JsonArray likers = likers(req, id);
-        reply.addProperty("isSupport", likers.contains(new com.google.gson.JsonPrimitive(req.userId())) ? 1 : 0);
-        reply.addProperty("supportCount", item.get("supportCount").getAsInt() + likers.size());
+        reply.addProperty("isSupport", HomeDetailEndpoints.supported(req, "recreation", id) ? 1 : 0);
         reply.addProperty("barrageCount", barrages(req, item.get("videoId").getAsInt()).size());
         reply.add("userInfo", user(req, item.get("userId").getAsInt()));
         JsonArray comments = comments(req, id);
@@ -105,7 +95,7 @@ class PlayerEndpoints {
         return reply;
     }
 
-    private static JsonArray barrages(BackendServer.Request req, int videoId) {
+    static JsonArray barrages(BackendServer.Request req, int videoId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : req.server.store.array("player_barrages")) {
             JsonObject b = e.getAsJsonObject();
@@ -117,13 +107,6 @@ class PlayerEndpoints {
             out.add(row);
         }
         return out;
-    }
-
-    /** The users who like a fun item, kept in memory. */
-    private static JsonArray likers(BackendServer.Request req, int id) {
-        JsonObject all = req.server.store.memory("player_supports");
-        if (!all.has(String.valueOf(id))) all.add(String.valueOf(id), new JsonArray());
-        return all.getAsJsonArray(String.valueOf(id));
     }
 
     private static JsonObject user(BackendServer.Request req, int userId) {

@@ -41,6 +41,7 @@ import cn.garteno.acg.find.activity.ShoppingCartActivity;
 import cn.garteno.acg.find.entities.ConsigneeBean;
 import cn.garteno.acg.find.widget.GoodsSpecLayout;
 import cn.garteno.acg.main.activity.MainActivity;
+import cn.garteno.acg.me.activity.GoldActivity;
 import cn.garteno.acg.server.BackendServer;
 
 /** Jobs F8-F11: goods details and comments, buying one SKU, addresses, the cart. */
@@ -111,17 +112,27 @@ public class FindBuyTest {
         Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
                 BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), 101, 2)).setup().get();
         idleUntil(() -> count(a, R.id.goods_info_list) == 3); // address, shop order, coins
-        laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
+        RecyclerView rows = laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
+        // the user's one balance, which the Mine tab's coin screen shows (35)
+        assertEquals("可用35个ACG币抵扣35元", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.enable_vir_money)).getText().toString());
         a.findViewById(R.id.ll_pay_alipay).performClick();
         a.findViewById(R.id.pay_button).performClick();
         idleUntil(() -> stored("orders").size() == 1);
         JsonObject order = stored("orders").get(0).getAsJsonObject();
-        assertEquals(1990 * 2 + 1000 - 12 * 100, order.get("totalPrice").getAsInt()); // 2 x price + freight - 12 coins
+        assertEquals(1990 * 2 + 1000 - 35 * 100, order.get("totalPrice").getAsInt()); // 2 x price + freight - 35 coins
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("goods_pay_value", next.getStringExtra("intent_pay_key"));
         assertEquals(0, order.get("status").getAsInt()); // the Alipay stand-in answered unpaid
+
+        // the coins are spent: the coin screen shows what is left, the purchase on top
+        Activity gold = Robolectric.buildActivity(GoldActivity.class).setup().get();
+        idleUntil(() -> count(gold, R.id.recy_gold) == 5);
+        assertEquals("0金币", ((TextView) gold.findViewById(R.id.tv_gold_cont)).getText().toString());
+        View spent = laidOut((RecyclerView) gold.findViewById(R.id.recy_gold)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("购买商品", ((TextView) spent.findViewById(R.id.tv_gold_detail_name)).getText().toString());
+        assertEquals("-35", ((TextView) spent.findViewById(R.id.tv_gold_detail)).getText().toString());
     }
 
     private String payFor(int skuId) {
@@ -197,6 +208,13 @@ public class FindBuyTest {
         add.findViewById(R.id.confirm_button).performClick();
         idleUntil(() -> server.store.array("me_consignees").size() == 3);
         assertEquals(440104, server.store.array("me_consignees").get(2).getAsJsonObject().get("regionId").getAsInt());
+
+        // the address list names the picked region
+        Activity choose = Robolectric.buildActivity(ChooseAddressActivity.class,
+                ChooseAddressActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        idleUntil(() -> count(choose, R.id.choose_addr) == 3);
+        View row = laidOut((RecyclerView) choose.findViewById(R.id.choose_addr)).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("广东省广州市越秀区人民路2号", ((TextView) row.findViewById(R.id.addr_content)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -47,6 +48,7 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.core.entities.GoodsSku;
 import cn.garteno.acg.find.activity.GoodsListActivity;
 import cn.garteno.acg.find.fragment.FindFragment;
+import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.weight.AcgTypeRecyclerView;
 import cn.garteno.acg.find.activity.GoodsSearchActivity;
 import cn.garteno.acg.find.activity.GoodsStoreActivity;
@@ -119,6 +121,13 @@ public class FindTabTest {
         ((TabLayout) main.findViewById(R.id.tabLayout_find)).getTabAt(1).select();
         idleFor(600);
         idleUntil(() -> count(main, R.id.rv_find_mall) == 5); // banner, categories, activities + 2 shops
+        RecyclerView mall = list(main, R.id.rv_find_mall);
+        mall.measure(0, 0);
+        mall.layout(0, 0, 1080, 4000);
+        mall.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_activity_2).performClick(); // the third activity tile
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(BackendServer.baseUrl() + "/files/mall_advert_3.png", page.getStringExtra("intent_banner_url"));
     }
 
     @Test

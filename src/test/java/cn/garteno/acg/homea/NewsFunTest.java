@@ -17,11 +17,17 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.entity.ViewModel;
+import cn.garteno.acg.common.networks.RestDataSource;
+import cn.garteno.acg.core.http.RequestData;
+import cn.garteno.acg.core.http.ResponeData;
 import cn.garteno.acg.home.activity.BannerH5Activity;
+import cn.garteno.acg.home.activity.FunDetailsActivity;
 import cn.garteno.acg.home.data.AcgFun;
 import cn.garteno.acg.home.data.AcgNews;
 import cn.garteno.acg.home.data.BannersModel;
@@ -43,6 +49,10 @@ public class NewsFunTest extends HomeaTest {
             if (vm instanceof AcgFun) ids.add(((AcgFun) vm).id);
         }
         return ids;
+    }
+
+    private static String barrages(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_fun_barrage_count)).getText().toString();
     }
 
     @Test
@@ -78,9 +88,21 @@ public class NewsFunTest extends HomeaTest {
         idleUntil(() -> ids(list).size() == 3);
         assertEquals(List.of(2, 6, 10), ids(list));
 
+        // fun 2 counts its stored barrages; one sent later counts on the next load, and its details say the same
+        assertEquals("3条弹幕", barrages(list, 2));
+        AppTestSupport.logIn();
+        AtomicReference<ResponeData> sent = new AtomicReference<>();
+        RestDataSource.getInstance().sendBarrage(RequestData.create().put("videoId", 2).put("time", 3).put("content", "好看").getJson(), AppTestSupport.callback(sent));
+        idleUntil(() -> sent.get() != null);
+
         // all types again, then the second page ends the list
         chips.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleUntil(() -> ids(list).size() == 10);
+        assertEquals("4条弹幕", barrages(list, 3));
+        FunDetailsActivity details = Robolectric.buildActivity(FunDetailsActivity.class,
+                new Intent(app, FunDetailsActivity.class).putExtra("intent_recreation_id", 2)).setup().get();
+        idleUntil(() -> "宅舞翻跳".equals(((TextView) details.findViewById(R.id.tv_fun_details_title)).getText().toString()));
+        assertEquals("4条弹幕", ((TextView) details.findViewById(R.id.tv_acg_info_barrage_count)).getText().toString());
         pullUp((NewUIRefreshLayout) page.findViewById(R.id.refresh), list);
         idleUntil(() -> ids(list).size() == 13);
     }

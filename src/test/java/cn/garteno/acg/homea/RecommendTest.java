@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,6 +48,10 @@ public class RecommendTest extends HomeaTest {
         assertEquals(2, spans.getSpanSize(2));
         assertEquals(3, spans.getSpanSize(7));
         assertEquals(6, spans.getSpanSize(13));
+        // news 2 counts its one stored comment
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("1条弹幕", ((TextView) list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.tv_news_barrage_count)).getText().toString());
 
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -28,6 +28,7 @@ import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.core.entities.News;
 import cn.garteno.acg.core.entities.Recreation;
 import cn.garteno.acg.core.entities.SearchHistory;
+import cn.garteno.acg.home.activity.FunDetailsActivity;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.acg.home.search.AcgSearchActivity;
 import cn.garteno.acg.home.search.FlowLayout;
@@ -59,13 +60,16 @@ public class SearchTest extends HomeaTest {
             Fragment f = search.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null && count.equals(((TextView) f.getView().findViewById(R.id.find_counts)).getText().toString());
         });
-        Fragment page = search.getSupportFragmentManager().findFragmentByTag(tag);
         List<String> names = new ArrayList<>();
-        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView().findViewById(R.id.refresh)).getChildAt(0);
-        for (ViewModel vm : items(list)) {
+        for (ViewModel vm : items(list(tab))) {
             names.add(vm instanceof ComicModel ? ((ComicModel) vm).name : vm instanceof Recreation ? ((Recreation) vm).name : ((News) vm).name);
         }
         return names;
+    }
+
+    private RecyclerView list(int tab) {
+        Fragment page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.search_page + ":" + tab);
+        return (RecyclerView) ((ViewGroup) page.getView().findViewById(R.id.refresh)).getChildAt(0);
     }
 
     private static List<String> history() {
@@ -93,6 +97,16 @@ public class SearchTest extends HomeaTest {
         type(" cos ");
         assertEquals(List.of("COS摄影小技巧", "COS服制作教程"), results(2, "共找到2条结果"));
         assertEquals(List.of("cos", "翻唱", "萤火虫"), history());
+
+        // the fun tab finds the web fun item too, and it opens its details
+        tabs.setCurrentItem(1);
+        assertEquals(List.of("COS舞台剧精选", "COS变装秀", "漫展现场COS", "网页活动：COS大赛"), results(1, "共找到4条结果"));
+        RecyclerView funs = list(1);
+        funs.measure(0, 0);
+        funs.layout(0, 0, 1080, 4000);
+        funs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        FunDetailsActivity details = Robolectric.buildActivity(FunDetailsActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "网页活动：COS大赛".equals(((TextView) details.findViewById(R.id.tv_fun_details_title)).getText().toString()));
     }
 
     @Test

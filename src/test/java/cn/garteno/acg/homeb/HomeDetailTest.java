@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,18 +32,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
+import cn.garteno.acg.friends.activity.UserHomePageActivity;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.AcgDetailsCommentsActivity;
 import cn.garteno.acg.home.activity.AcgDetailsNewsActivity;
@@ -100,6 +109,12 @@ public class HomeDetailTest {
         a.findViewById(R.id.rl_acg_ticket_person).performClick();
         TicketPersonActivity buyers = open(TicketPersonActivity.class, shadowOf(a).getNextStartedActivity());
         idleUntil(() -> rows(buyers, R.id.recy_home_ticket) == 2);
+
+        // every comic has its sponsor: comic 3's official row opens the sponsor's home page
+        AcgDetailsActivity other = open(AcgDetailsActivity.class, AcgDetailsActivity.createIntent(app, 3));
+        idleUntil(() -> text(other, R.id.tv_acg_info_title).length() > 0);
+        other.findViewById(R.id.aol_acg_official).performClick();
+        assertEquals(UserHomePageActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -183,22 +198,35 @@ public class HomeDetailTest {
         assertEquals(16, server.store.array("home_comments").size());
     }
 
+    private static String fetch(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : InputStream.nullInputStream()) {
+            return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void shareCopiesTheLinkAndReportsTheSharedPlatform() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareDialog.ShareInfo info = new ShareDialog.ShareInfo();
-        info.url = "http://127.0.0.1:18621/files//share/share_detail_1.html";
-        info.title = "t";
-        info.text = "x";
-        info.imageUrl = "http://127.0.0.1:18621/files/news_1.png";
-        ShareDialog dialog = new ShareDialog(host, 3).setShareInfo(info);
-        dialog.show();
+    public void aNewNewsItemsPageAndSharedLinkOpen() throws IOException {
+        JsonObject added = server.store.find("home_news", "id", 14).deepCopy();
+        added.addProperty("id", 15);
+        added.addProperty("name", "冬季漫展预告");
+        server.store.array("home_news").add(added);
+        AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        ExhibitionNewsInformationDetail a = open(ExhibitionNewsInformationDetail.class, new Intent().putExtra("intent_news_id", 15));
+        idleUntil(() -> text(a, R.id.good_counts).equals(added.get("supportCount").getAsString()));
+        WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.framelayout_webview)).getChildAt(0);
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).startsWith("200 <html><body><h3>冬季漫展预告</h3>"));
+
+        a.findViewById(R.id.share_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.link_id).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(info.url, clip.getText().toString());
+        assertTrue(clip.getText().toString().endsWith("/share/share_detail_15.html"));
+        assertTrue(fetch(clip.getText().toString()).startsWith("200 <html><body><h3>冬季漫展预告</h3>"));
         dialog.findViewById(R.id.wechat_id).performClick();
         idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareDialog empty = new ShareDialog(host, 1);
         empty.show();
         empty.findViewById(R.id.qq_id).performClick();

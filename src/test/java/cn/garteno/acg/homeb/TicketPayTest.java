@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
@@ -42,6 +45,8 @@ import cn.garteno.acg.common.zxing.MipcaActivityCapture;
 import cn.garteno.acg.home.activity.PayPageActivity;
 import cn.garteno.acg.home.activity.SelectOrderingActivity;
 import cn.garteno.acg.main.activity.MainActivity;
+import cn.garteno.acg.me.activity.TicketOrderActivity;
+import cn.garteno.acg.me.activity.TicketsDetailsActivity;
 import cn.garteno.acg.server.BackendServer;
 import cn.garteno.acg.wxapi.WXEntryActivity;
 import cn.garteno.acg.wxapi.WXPayEntryActivity;
@@ -85,9 +90,9 @@ public class TicketPayTest {
 
     @Test
     public void ticketsChosenByDayAndCountBecomeAnUnpaidAlipayOrder() {
-        server.store.find("users", "userId", 1).addProperty("acgCoin", 500);
         PayPageActivity pay = orderThreeTickets();
-        assertEquals("实付款：￥115.00", text(pay, R.id.eventual_money));
+        assertEquals("可用35个ACG币抵扣35.00元", text(pay, R.id.enable_vir_money)); // the balance the coin screen shows
+        assertEquals("实付款：￥85.00", text(pay, R.id.eventual_money));
         pay.findViewById(R.id.pay_virtual_money).performClick();
         assertEquals("实付款：￥120.00", text(pay, R.id.eventual_money));
 
@@ -109,6 +114,18 @@ public class TicketPayTest {
         assertEquals(12000, order.get("payableAmount").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         assertEquals(0, server.store.find("home_tickets", "id", 104).get("stock").getAsInt());
+
+        // cancelling the unpaid order puts its tickets back on sale
+        TicketOrderActivity list = Robolectric.buildActivity(TicketOrderActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recy_home_ticket_order);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        TicketsDetailsActivity detail = Robolectric.buildActivity(TicketsDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.close_pay_id).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> server.store.find("home_tickets", "id", 104).get("stock").getAsInt() == 3);
     }
 
     @Test
@@ -123,6 +140,7 @@ public class TicketPayTest {
 
         server.store.find("home_tickets", "id", 104).addProperty("stock", 3);
         PayPageActivity wechat = orderThreeTickets();
+        assertEquals("实付款：￥120.00", text(wechat, R.id.eventual_money)); // the first order spent the coins
         ((EditText) wechat.findViewById(R.id.input_phone)).setText("13800000001");
         wechat.findViewById(R.id.ok_pay).performClick();
         idleUntil(() -> "无法启动微信支付".equals(ShadowToast.getTextOfLatestToast()));

@@ -88,7 +88,7 @@ public class MeOrdersTest {
         GoodsOrderActivity orders = open(GoodsOrderActivity.class);
         idleUntil(() -> tab(orders, 1).getAdapter().getItemCount() == 2);
         assertEquals("待付款", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
-        assertEquals("实付款：¥37.80", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.sum_id)).getText().toString());
+        assertEquals("实付款：¥14.80", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.sum_id)).getText().toString());
         idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 5);
         idleUntil(() -> tab(orders, 2).getAdapter().getItemCount() == 1);
     }
