@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,6 +26,7 @@ import java.util.List;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
+import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.core.entities.News;
@@ -93,6 +97,40 @@ public class SearchTest extends HomeaTest {
         type(" cos ");
         assertEquals(List.of("COS摄影小技巧", "COS服制作教程"), results(2, "共找到2条结果"));
         assertEquals(List.of("cos", "翻唱", "萤火虫"), history());
+    }
+
+    @Test
+    public void eachNewWordPagesFromItsFirstPageOnEveryTab() {
+        String[] data = {"home_comics", "home_recreations", "home_news"};
+        String[] cos = {"共找到1条结果", "共找到4条结果", "共找到2条结果"};
+        for (String name : data) {
+            JsonArray items = server.store.array(name);
+            for (int i = 1; i <= 12; i++) {
+                JsonObject item = items.get(0).getAsJsonObject().deepCopy();
+                item.addProperty("id", 900 + i);
+                item.addProperty("name", "批量验证" + i);
+                items.add(item);
+            }
+        }
+        open();
+        for (int tab = 0; tab < 3; tab++) {
+            // the result tabs show from the first search on
+            if (tab > 0) ((ViewPager) search.findViewById(R.id.search_page)).setCurrentItem(tab);
+            for (String word : new String[]{"批量验证", "cos", "批量验证"}) {
+                type(word);
+                if (word.equals("cos")) {
+                    results(tab, cos[tab]);
+                    continue;
+                }
+                assertEquals(10, results(tab, "共找到12条结果").size());
+                View page = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.search_page + ":" + tab).getView();
+                NewUIRefreshLayout refresh = page.findViewById(R.id.refresh);
+                RecyclerView list = (RecyclerView) refresh.getChildAt(0);
+                pullUp(refresh, list);
+                idleUntil(() -> list.getAdapter().getItemCount() == 12);
+                assertEquals("批量验证12", results(tab, "共找到12条结果").get(11));
+            }
+        }
     }
 
     @Test

@@ -220,8 +220,10 @@ public class SearchFunItemFragment extends Fragment {
                 updateCount(pack.page.count);
                 funAdapter.replaceItems(pack.recreation, 0);
             }
-            if (pack.page.isLast == 1 && refreshLayout != null) {
-                refreshLayout.setLoadMoreLast(true);
+            if (refreshLayout != null) {
+                // Each answer is a keyword's first page; load-more stays open unless it is the last.
+                page.currentPage = 1;
+                refreshLayout.setLoadMoreLast(pack.page.isLast == 1);
             }
         }
     }

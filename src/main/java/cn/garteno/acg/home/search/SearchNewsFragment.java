@@ -184,9 +184,10 @@ public class SearchNewsFragment extends Fragment {
                 adapter.setData(newsPack.news, 0);
             }
 
-            if (newsPack.page.isLast == 1 && refreshLayout != null) {
-                /** 加载完毕 **/
-                refreshLayout.setLoadMoreLast(true);
+            if (refreshLayout != null) {
+                // Each answer is a keyword's first page; load-more stays open unless it is the last.
+                page.currentPage = 1;
+                refreshLayout.setLoadMoreLast(newsPack.page.isLast == 1);
             }
         }
     }

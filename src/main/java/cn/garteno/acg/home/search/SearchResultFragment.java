@@ -243,8 +243,10 @@ public class SearchResultFragment extends Fragment {
                 updateCount(pack.page.count);
                 adapter.replaceItems(pack.comics, 0);
             }
-            if (pack.page.isLast == 1 && refreshLayout != null) {
-                refreshLayout.setLoadMoreLast(true);
+            if (refreshLayout != null) {
+                // Each answer is a keyword's first page; load-more stays open unless it is the last.
+                page.currentPage = 1;
+                refreshLayout.setLoadMoreLast(pack.page.isLast == 1);
             }
         }
     }
