@@ -39,8 +39,10 @@ import java.security.MessageDigest;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.common.zxing.MipcaActivityCapture;
+import cn.garteno.acg.core.entities.ComicTicket;
 import cn.garteno.acg.home.activity.PayPageActivity;
 import cn.garteno.acg.home.activity.SelectOrderingActivity;
+import cn.garteno.acg.home.adapter.TicketAdapter;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 import cn.garteno.acg.wxapi.WXEntryActivity;
@@ -68,7 +70,7 @@ public class TicketPayTest {
     }
 
     /** Seat page of comic 1: the second day, its one ticket with stock (3 left), as many as allowed. */
-    private PayPageActivity orderThreeTickets() {
+    private SelectOrderingActivity chooseThreeTickets() {
         SelectOrderingActivity seats = Robolectric.buildActivity(SelectOrderingActivity.class,
                 new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
         GridView days = seats.findViewById(R.id.tickets_time);
@@ -76,11 +78,40 @@ public class TicketPayTest {
         pick(days, 1);
         for (int i = 0; i < 5; i++) seats.findViewById(R.id.inc_tickets).performClick();
         assertEquals("3", ((Button) seats.findViewById(R.id.ticket_counts)).getText().toString());
+        return seats;
+    }
+
+    /** Confirms the seat page and opens the pay page it starts, which gets count tickets. */
+    private static PayPageActivity confirm(SelectOrderingActivity seats, int count) {
         seats.findViewById(R.id.bug_confirm).performClick();
         idleUntil(() -> shadowOf(seats).peekNextStartedActivity() != null);
         Intent pay = shadowOf(seats).getNextStartedActivity();
-        assertEquals(3, pay.getIntExtra("COMIC_TICKET_COUNT", 0));
+        assertEquals(count, pay.getIntExtra("COMIC_TICKET_COUNT", 0));
         return Robolectric.buildActivity(PayPageActivity.class, pay).setup().get();
+    }
+
+    private PayPageActivity orderThreeTickets() {
+        return confirm(chooseThreeTickets(), 3);
+    }
+
+    @Test
+    public void aReloadAfterTicketsLackShowsTheFirstDayAndSellsTheDayPicked() {
+        SelectOrderingActivity seats = chooseThreeTickets();
+        server.store.find("home_tickets", "id", 104).addProperty("stock", 1);
+        seats.findViewById(R.id.bug_confirm).performClick();
+        idleUntil(() -> "余票不足".equals(ShadowToast.getTextOfLatestToast()));
+        GridView days = seats.findViewById(R.id.tickets_time);
+        GridView tickets = seats.findViewById(R.id.tickets);
+        idleUntil(() -> ((TicketAdapter) tickets.getAdapter()).getTickets().get(0).id == 101);
+        // the reloaded page shows day 1's tickets with day 1 highlighted
+        TextView firstDay = days.getAdapter().getView(0, null, days).findViewById(R.id.tickets_date);
+        assertEquals(app.getColor(R.color.ordering_pink), firstDay.getCurrentTextColor());
+
+        pick(days, 1);
+        seats.findViewById(R.id.dec_tickets).performClick();
+        seats.findViewById(R.id.dec_tickets).performClick();
+        PayPageActivity pay = confirm(seats, 1);
+        assertEquals(104, ((ComicTicket) pay.getIntent().getSerializableExtra("COMIC_TICKET_KEY")).id);
     }
 
     @Test

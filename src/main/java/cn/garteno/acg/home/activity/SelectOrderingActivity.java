@@ -478,8 +478,8 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
 
     //设置界面
     private void bindSeatPageInfo(SeatPageInfo seatPageInfo) {
-        // Sets up the page from the server data. Day 0 is shown first, in step with the default
-        // selectedDateIndex of 0.
+        // Sets up the page from the server data. Day 0 is shown first, so a reload (after
+        // tickets_lack) selects and highlights day 0 again.
         if (null == seatPageInfo) {
             return;
         }
@@ -488,6 +488,8 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
         if (seatPageInfo.comicTicketsInOneDay != null && seatPageInfo.comicTicketsInOneDay.size() > 0) {
             if (dateAdapter != null) {
                 dateAdapter.setTickets(seatPageInfo.comicTicketsInOneDay);//日期，场次集合
+                selectedDateIndex = 0;
+                dateAdapter.setSelectedPosition(0, true);
                 // The adapter is set again after its data changes so the grid rebuilds with the
                 // new days.
                 dateGrid.setAdapter(dateAdapter);
