@@ -238,7 +238,10 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key, not only back, finishes the screen.
+        // Only back finishes the screen; other keys (volume) keep their usual handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return false;
     }
