@@ -86,8 +86,12 @@ public abstract class HomeaTest {
 
     /** Scrolls the list to its end and drags it up past the footer, as a user asks for more. */
     static void pullUp(NewUIRefreshLayout layout, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
+        // pictures that load late make rows taller, so it scrolls until the list is at its end
+        AppTestSupport.idleUntil(() -> {
+            list.scrollBy(0, 100000);
+            idle();
+            return !list.canScrollVertically(1);
+        });
         long t = SystemClock.uptimeMillis();
         int h = layout.getHeight();
         int[][] moves = {{MotionEvent.ACTION_DOWN, h * 8 / 10}, {MotionEvent.ACTION_MOVE, h * 7 / 10}, {MotionEvent.ACTION_MOVE, h / 20}, {MotionEvent.ACTION_UP, h / 20}};
