@@ -198,7 +198,8 @@ public class BackendServer {
                     }
                 }
                 if (body == null && (name.endsWith(".png") || name.endsWith(".jpg"))) body = picture(name);
-                send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body, "application/octet-stream", null);
+                send(ex, body == null ? 404 : 200, body == null ? new byte[0] : body,
+                        name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", null);
                 return;
             }
             String api = path.startsWith("/app/api/") ? path.substring("/app/api/".length()) : path;

@@ -180,7 +180,8 @@ class FindEndpoints {
             reply.add("consignee", chosen);
             return reply;
         });
-        // {skuId, quantity}: the one-shop order that buying the SKU now would make, and the user's coins (the Mine tab's balance).
+        // {skuId, quantity}: the one-shop order that buying the SKU now would make, and the coins it can take (the
+        // user's balance, at most its price in whole yuan).
         server.on("order/getFastOrderData", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
             JsonObject shopOrder = fastOrder(req);
@@ -189,7 +190,7 @@ class FindEndpoints {
             JsonArray orderData = new JsonArray();
             orderData.add(shopOrder);
             reply.add("orderData", orderData);
-            reply.addProperty("acgCoin", MeEndpoints.coins(req));
+            reply.addProperty("acgCoin", Math.min(MeEndpoints.coins(req), shopOrder.get("shopPrice").getAsInt() / 100));
             reply.addProperty("totalPrice", shopOrder.get("shopPrice").getAsInt());
             return reply;
         });

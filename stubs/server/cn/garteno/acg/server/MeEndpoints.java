@@ -1,7 +1,8 @@
 // Backend replacement (see BackendServer): the Mine tab. Profile changes go to data/users.json; coins
 // (me_coins, the one balance every screen offers: type 1 gained, 2 spent; name is the use code of
 // GoldDetailInfo, 3 ticket, 4 goods, 5 daily sign-in, 7 order return), feedback, favourites,
-// shipping addresses, goods orders, refunds, comments, ticket orders and tickets live in me_*.json.
+// shipping addresses, goods orders, refunds, ticket orders and tickets live in me_*.json; comments on
+// bought goods go to find_mall's comments.
 package cn.garteno.acg.server;
 
 import static cn.garteno.acg.server.BackendServer.page;
@@ -27,6 +28,14 @@ class MeEndpoints {
 
     static void register(BackendServer server) {
         registerOrders(server);
+        // the coin help and agreement pages (GoldHelpActivity), from data/trend/gold
+        for (String page : new String[]{"trend/gold/goldnote.html", "trend/gold/agreement.html"}) {
+            try (java.io.InputStream in = MeEndpoints.class.getResourceAsStream("/data/" + page)) {
+                server.putFile(page, in.readAllBytes());
+            } catch (java.io.IOException | NullPointerException e) {
+                throw new IllegalStateException("backend replacement: cannot read data/" + page, e);
+            }
+        }
         server.on("casUser/logout", req -> {
             req.logOut();
             return ok();
@@ -265,7 +274,8 @@ class MeEndpoints {
             reply.add("refunds", page(req, list, reply));
             return reply;
         });
-        // type 5: a comment on a bought goods item (targetId = itemId), which marks the item commented.
+        // type 5: a comment on a bought goods item (targetId = itemId), which marks the item commented; it is
+        // kept among its goods' comments (find_mall's, targetId = goodsId), which the goods pages list.
         server.on("comment/comment", req -> {
             if (req.userId() == 0) return reply(2, "请先登录");
             String content = req.str("content");
@@ -279,15 +289,18 @@ class MeEndpoints {
                 }
                 if (item == null) return reply(0, "商品不存在");
                 item.addProperty("isComment", true);
+                targetId = FindEndpoints.goodsOfSku(req, item.get("skuId").getAsInt()).get("goodsId").getAsInt();
             }
+            JsonArray comments = FindEndpoints.data(req).getAsJsonArray("comments");
             JsonObject c = new JsonObject();
-            c.addProperty("id", req.server.store.nextId("me_comments", "id"));
+            c.addProperty("id", FindEndpoints.nextId(comments, "id"));
             c.addProperty("userId", req.userId());
             c.addProperty("type", type);
             c.addProperty("targetId", targetId);
+            if (type == 5) c.addProperty("itemId", req.integer("targetId", 0));
             c.addProperty("content", content);
             c.addProperty("ctime", System.currentTimeMillis());
-            req.server.store.array("me_comments").add(c);
+            comments.add(c);
             return ok();
         });
 

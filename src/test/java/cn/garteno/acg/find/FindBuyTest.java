@@ -137,6 +137,16 @@ public class FindBuyTest {
         assertEquals("-35", ((TextView) spent.findViewById(R.id.tv_gold_detail)).getText().toString());
     }
 
+    @Test
+    public void coinsOfferedAreAtMostTheOrdersPriceInWholeYuan() {
+        Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
+                BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), 101, 1)).setup().get(); // ¥19.90 + ¥10 freight
+        idleUntil(() -> count(a, R.id.goods_info_list) == 3);
+        RecyclerView rows = laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
+        assertEquals("可用29个ACG币抵扣29元", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.enable_vir_money)).getText().toString());
+        assertEquals("实付款：￥0.90", ((TextView) a.findViewById(R.id.all_brands_pay)).getText().toString());
+    }
+
     private String payFor(int skuId) {
         Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
                 BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), skuId, 1)).setup().get();

@@ -203,7 +203,7 @@ public class HomeDetailTest {
     private static String fetch(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : InputStream.nullInputStream()) {
-            return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return c.getResponseCode() + " " + c.getContentType() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -217,14 +217,14 @@ public class HomeDetailTest {
         ExhibitionNewsInformationDetail a = open(ExhibitionNewsInformationDetail.class, new Intent().putExtra("intent_news_id", 15));
         idleUntil(() -> text(a, R.id.good_counts).equals(added.get("supportCount").getAsString()));
         WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.framelayout_webview)).getChildAt(0);
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).startsWith("200 <html><body><h3>冬季漫展预告</h3>"));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).startsWith("200 text/html; charset=utf-8 <html><body><h3>冬季漫展预告</h3>"));
 
         a.findViewById(R.id.share_img).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.link_id).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().endsWith("/share/share_detail_15.html"));
-        assertTrue(fetch(clip.getText().toString()).startsWith("200 <html><body><h3>冬季漫展预告</h3>"));
+        assertTrue(fetch(clip.getText().toString()).startsWith("200 text/html; charset=utf-8 <html><body><h3>冬季漫展预告</h3>"));
         dialog.findViewById(R.id.wechat_id).performClick();
         idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 

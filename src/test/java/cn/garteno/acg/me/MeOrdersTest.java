@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -43,6 +44,7 @@ import java.util.Collections;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.find.activity.BuyGoodsActivity;
+import cn.garteno.acg.find.activity.GoodsCommentsActivity;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.chat.entities.FriendInfo;
 import cn.garteno.acg.main.activity.MainActivity;
@@ -166,9 +168,12 @@ public class MeOrdersTest {
         ((EditText) list(comments, R.id.comments_content).getChildAt(0).findViewById(R.id.goods_comments_id)).setText("做工很好");
         comments.findViewById(R.id.confirm_button).performClick();
         idleUntil(comments::isFinishing);
-        JsonObject comment = server.store.array("me_comments").get(0).getAsJsonObject();
+        JsonArray stored = server.store.object("find_mall").getAsJsonArray("comments");
+        JsonObject comment = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals("做工很好", comment.get("content").getAsString());
-        assertEquals(4, comment.get("targetId").getAsInt());
+        assertEquals(8, comment.get("targetId").getAsInt()); // the goods of item 4, whose comments list it
+        GoodsCommentsActivity goods = open(GoodsCommentsActivity.class, GoodsCommentsActivity.newIntent(RuntimeEnvironment.getApplication(), 8));
+        idleUntil(() -> list(goods, R.id.rv_comments).getAdapter().getItemCount() == 1);
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.order_operator_layout).findViewById(R.id.order_deal_button_layout).getVisibility());
     }

@@ -30,9 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -42,6 +46,7 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.file.SdcardManager;
+import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.core.entities.Region;
 import cn.garteno.acg.home.data.HomeFunFilterItem;
@@ -69,6 +74,8 @@ public class MeProfileTest {
         DataLoader.init(app);
         Gson gson = new Gson();
         AppPreferences.saveFileServer(app, BackendServer.baseUrl() + "/files/");
+        // RestDataSource reads that through the first test's Application; each test has its own
+        ReflectionHelpers.setStaticField(RestDataSource.class, "baseUrl", BackendServer.baseUrl() + "/files/");
         AppPreferences.saveComicTypes(app, gson.<List<ComicType>>fromJson(server.store.array("comicTypes"), new TypeToken<List<ComicType>>() {}.getType()));
         AppPreferences.saveRecreationTypes(app, gson.<List<HomeFunFilterItem>>fromJson(server.store.array("recreationTypes"), new TypeToken<List<HomeFunFilterItem>>() {}.getType()));
         AppPreferences.saveHotCities(app, gson.<List<Region>>fromJson(server.store.array("hotCity"), new TypeToken<List<Region>>() {}.getType()));
@@ -113,8 +120,14 @@ public class MeProfileTest {
         list.layout(0, 0, 1080, 1920);
         return list;
     }
+    /** The web view loaded the expected address, a page that the backend replacement serves. */
+    private static void assertServed(String expected, String loaded) throws IOException {
+        assertEquals(expected, loaded);
+        assertEquals(200, ((HttpURLConnection) new URL(loaded).openConnection()).getResponseCode());
+    }
+
     @Test
-    public void mineTabShowsTheUserAndTheGoldScreenItsCoins() {
+    public void mineTabShowsTheUserAndTheGoldScreenItsCoins() throws IOException {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tab_mine).performClick();
         assertEquals("小樱", text(main, R.id.tv_me_name));
@@ -125,9 +138,9 @@ public class MeProfileTest {
         assertEquals("35金币", text(gold, R.id.tv_gold_cont));
         gold.findViewById(R.id.img_gold_help).performClick();
         GoldHelpActivity help = open(GoldHelpActivity.class, shadowOf(gold).getNextStartedActivity());
-        assertEquals("http://files.app.example/trend/gold/goldnote.html", shadowOf((android.webkit.WebView) help.findViewById(R.id.web_gold_help)).getLastLoadedUrl());
+        assertServed(BackendServer.baseUrl() + "/files/trend/gold/goldnote.html", shadowOf((android.webkit.WebView) help.findViewById(R.id.web_gold_help)).getLastLoadedUrl());
         help = open(GoldHelpActivity.class, GoldHelpActivity.createIntent(app, 1));
-        assertEquals("http://files.app.example/trend/gold/agreement.html", shadowOf((android.webkit.WebView) help.findViewById(R.id.web_gold_help)).getLastLoadedUrl());
+        assertServed(BackendServer.baseUrl() + "/files/trend/gold/agreement.html", shadowOf((android.webkit.WebView) help.findViewById(R.id.web_gold_help)).getLastLoadedUrl());
     }
 
     @Test

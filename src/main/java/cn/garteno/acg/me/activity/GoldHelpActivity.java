@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseSwipeActivity;
+import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.home.activity.ScrollWebView;
 
@@ -18,8 +19,8 @@ public class GoldHelpActivity extends BaseSwipeActivity {
 
     private ScrollWebView webView;
 
-    private String noteUrl = "http://files.app.example/trend/gold/goldnote.html";
-    private String agreementUrl = "http://files.app.example/trend/gold/agreement.html";
+    private String noteUrl = RestDataSource.buildUrl("trend/gold/goldnote.html");
+    private String agreementUrl = RestDataSource.buildUrl("trend/gold/agreement.html");
 
     /**
      * A content value of 1 selects the agreement page and its title. Any other value shows the
