@@ -1,6 +1,7 @@
 package cn.garteno.acg.dynamic;
 
 import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static cn.garteno.acg.homea.HomeaTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -72,18 +75,48 @@ public class DynamicBrowseTest {
         return comments;
     }
 
+    /** A copy of the stored row whose key is from, under key to, added to the table. */
+    private JsonObject copy(String table, String key, int from, int to) {
+        JsonObject copy = server.store.find(table, key, from).deepCopy();
+        copy.addProperty(key, to);
+        server.store.array(table).add(copy);
+        return copy;
+    }
+
+    private static void delete(ListView comments, int position) {
+        comments.performItemClick(comments.getAdapter().getView(position, null, comments), position, position);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+    }
+
     @Test
     public void ownCommentIsDeletedFromTheActionMenu() {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
         ListView comments = comments(details);
-        comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
-        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
-        assertEquals("删除", delete.getText().toString());
-        delete.performClick();
+        delete(comments, 1);
         idleUntil(() -> comments.getAdapter().getCount() == 3);
         assertNull(server.store.find("dy_comments", "id", 2));
+    }
+
+    @Test
+    public void commentsPageOnAfterADeleteAtTheListsEnd() {
+        for (int i = 0; i < 10; i++) copy("dy_comments", "id", 2, 10 + i);   // user 1's: trend 1 gets 13 comments
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11);   // 10 + the big-V row
+        NewUIRefreshLayout refresh = details.findViewById(R.id.dy_details_refresh);
+        pullUp(refresh, refresh.getChildAt(0));
+        idleUntil(() -> comments.getAdapter().getCount() == 14);
+        pullUp(refresh, refresh.getChildAt(0));   // past the last page: nothing more to ask
+        DyTestSupport.pause();
+        delete(comments, 12);   // 同去同去, the second last
+        idleUntil(() -> comments.getAdapter().getCount() == 11);   // page 1 again
+        pullUp(refresh, refresh.getChildAt(0));
+        idleUntil(() -> comments.getAdapter().getCount() == 13);
     }
 
     @Test
@@ -114,6 +147,21 @@ public class DynamicBrowseTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         idleUntil(() -> !loading.isShowing());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bigVCommentsPageOnAfterAPullAndARefresh() {
+        for (int i = 0; i < 10; i++) copy("dy_comments", "id", 1, 10 + i);   // user 2's: trend 1 gets 12 of verified users
+        BigVComments screen = Robolectric.buildActivity(BigVComments.class, new Intent().putExtra("intent_action", 1)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recy_bigVComment);
+        NewUIRefreshLayout refresh = screen.findViewById(R.id.dy_bigv_refersh);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(refresh, list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        DyTestSupport.listener(refresh).onRefresh(refresh);   // pulled down: page 1 again
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        pullUp(refresh, list);   // the second pull loads page 2 again
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -193,5 +241,35 @@ public class DynamicBrowseTest {
         assertEquals("漫展", DataLoader.findAll(SearchHistory.class, "time").get(0).content);
         for (int i = 0; i < 12; i++) search(screen, "词" + i);
         assertEquals(10, DataLoader.findAll(SearchHistory.class, "time").size());
+    }
+
+    /** The count line of the result page that holds list id (the pages show from the first search on). */
+    private static String found(SearchDynamicActivity screen, int id) {
+        View list = screen.findViewById(id);
+        return list == null ? "" : ((TextView) ((View) list.getParent().getParent()).findViewById(R.id.find_counts)).getText().toString();
+    }
+
+    @Test
+    public void eachSearchPagesToItsLastResult() {
+        for (int i = 1; i <= 11; i++) copy("users", "userId", 2, 100 + i).addProperty("nickname", "漫展同好" + i);   // verified, as user 2
+        SearchDynamicActivity screen = Robolectric.buildActivity(SearchDynamicActivity.class).setup().get();
+        for (int id : new int[]{R.id.rv_home_acg, R.id.lv_home_acg}) {
+            if (id == R.id.lv_home_acg) {
+                ((ViewPager) screen.findViewById(R.id.search_page)).setCurrentItem(1);
+                idleUntil(() -> "共找到0条结果".equals(found(screen, id)));   // it searches 同好 there
+            }
+            // users: 12, none, 11 (漫展同好); dynamics: 12, one, 11 (今天的漫展)
+            String[] words = {"漫展", "现场", id == R.id.rv_home_acg ? "同好" : "今天"};
+            int[] totals = {12, id == R.id.rv_home_acg ? 0 : 1, 11};
+            for (int w = 0; w < 3; w++) {
+                search(screen, words[w]);
+                int total = totals[w];
+                idleUntil(() -> ("共找到" + total + "条结果").equals(found(screen, id)));
+                if (total < 10) continue;
+                RecyclerView list = screen.findViewById(id);
+                pullUp((NewUIRefreshLayout) list.getParent(), list);
+                idleUntil(() -> list.getAdapter().getItemCount() == total);
+            }
+        }
     }
 }

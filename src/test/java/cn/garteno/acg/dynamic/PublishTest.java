@@ -161,6 +161,24 @@ public class PublishTest {
     }
 
     @Test
+    public void aPostWhoseExhibitionWasRemovedIsStoredWithNone() {
+        WriteDynamicPic write = Robolectric.buildActivity(WriteDynamicPic.class).setup().get();
+        write.findViewById(R.id.tv_dy_bottom).performClick();
+        Intent pick = shadowOf(write).peekNextStartedActivity();
+        RelationACGActivity relation = next(write, RelationACGActivity.class);
+        RecyclerView comics = relation.findViewById(R.id.recy_relation_acg);
+        idleUntil(() -> comics.getAdapter().getItemCount() == 10);
+        comics.getChildAt(1).performClick();
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(relation).getResultIntent());
+        write.findViewById(R.id.img_dy_write_relative_delete).performClick();
+        ((EditText) write.findViewById(R.id.et_dy_publish)).setText("不关联漫展");
+        DyTestSupport.pause();
+        write.findViewById(R.id.tv_date_picker_complete).performClick();
+        idleUntil(write::isFinishing);
+        assertEquals(0, server.store.array("dy_trends").get(12).getAsJsonObject().get("comicId").getAsInt());
+    }
+
+    @Test
     public void aRecordingUnderTwoSecondsIsDropped() {
         WriteDynamicVoice write = Robolectric.buildActivity(WriteDynamicVoice.class).setup().get();
         View popup = startRecording(write);

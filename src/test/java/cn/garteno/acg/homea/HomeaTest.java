@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -85,7 +86,7 @@ public abstract class HomeaTest {
     }
 
     /** Scrolls the list to its end and drags it up past the footer, as a user asks for more. */
-    static void pullUp(NewUIRefreshLayout layout, RecyclerView list) {
+    public static void pullUp(NewUIRefreshLayout layout, View list) {
         // pictures that load late make rows taller, so it scrolls until the list is at its end
         AppTestSupport.idleUntil(() -> {
             list.scrollBy(0, 100000);

@@ -93,11 +93,13 @@ public class BigVComments extends BaseActivity{
             public void onResponse(Call<CommentsModel> call, Response<CommentsModel> response) {
                 dialog.dismiss();
                 if (response.body() != null) {
-                    refreshLayout.finishRefresh();
+                    if (currentPage == 1)
+                        refreshLayout.finishRefresh();
+                    else
+                        refreshLayout.finishLoadMore();
                     // isLast == 1 marks the final page, so load-more is flagged as having reached
-                    // the end.
-                    if (response.body().page.isLast == 1)
-                        refreshLayout.setLoadMoreLast(true);
+                    // the end; a page 1 with more after it (a refresh) opens it again.
+                    refreshLayout.setLoadMoreLast(response.body().page.isLast == 1);
                     List items = new ArrayList<>();
                     items.addAll(response.body().comments);
                     // Page 1 (also after a pull-to-refresh) replaces what is shown; later pages go

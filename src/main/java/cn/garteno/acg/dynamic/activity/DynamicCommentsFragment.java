@@ -181,10 +181,13 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
      * 加载动态评论和回复信息
      */
     public void loadComments(int currentPage, final boolean isLoadMore) {
-        // A reload (after a send or a delete) starts the paging again from this page.
+        // A reload (after a send or a delete) starts the paging again from this page, with the
+        // load-more footer open again.
         if (!isLoadMore) {
             page = currentPage;
             hasMore = true;
+            if (refreshLayout != null)
+                refreshLayout.setLoadMoreLast(false);
         }
         Map<String, Object> params = new HashMap<>();
         params.put("id", dynamicId);

@@ -102,7 +102,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
 
             @Override
             public void onResponse(Call<TrendsModel> call, Response<TrendsModel> response) {
-                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 TrendsModel body = response.body();
                 // Items are added only when CodeProcess.process accepts the code and the code
                 // equals 1.
@@ -151,9 +151,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
                     // The count shown is the server's total, page.count, not the size of this
                     // page.
                     countView.setText(getResources().getString(R.string.search_find, body.page.count));
-                    if (body.page.isLast == 1) {
-                        refreshLayout.setLoadMoreLast(true);
-                    }
+                    refreshLayout.setLoadMoreLast(body.page.isLast == 1);
                 }
             }
         });

@@ -98,24 +98,21 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable t) {
                 if (refreshLayout != null)
-                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
-                // The refresh indicator is cleared whatever the response holds.
+                // The load-more indicator is cleared whatever the response holds.
                 if (refreshLayout != null)
-                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 UserInfoModel userInfoModel = response.body();
                 if (userInfoModel.returnCode == 1) {
-                    // New items are appended at the current end of the list.
+                    // New items are appended at the current end of the list, the last page's too.
                     int addCount = adapter.getItemCount();
+                    adapter.addItems(userInfoModel.userInfos, addCount);
                     if (userInfoModel.page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
-                        refreshLayout.finishLoadMore();
-                    } else {
-                        adapter.addItems(userInfoModel.userInfos, addCount);
-                        refreshLayout.finishRefresh();
                     }
 
                 }
@@ -158,10 +155,8 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
                     // received.
                     countView.setText(getResources().getString(R.string.search_find, userInfoModel.page.count));
                     // When the server marks the first page as last, load-more stops offering
-                    // further pages.
-                    if (userInfoModel.page.isLast == 1) {
-                        refreshLayout.setLoadMoreLast(true);
-                    }
+                    // further pages; otherwise it is open again.
+                    refreshLayout.setLoadMoreLast(userInfoModel.page.isLast == 1);
                 }
             }
         });

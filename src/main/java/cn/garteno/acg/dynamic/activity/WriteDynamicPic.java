@@ -105,8 +105,9 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.img_dy_write_relative_delete:
-                // Only hides the relation view.
+                // Hides the relation view and unlinks the exhibition.
                 relativeLayout.setVisibility(View.GONE);
+                comicId = 0;
                 break;
             case R.id.tv_dy_bottom:
                 // 关联动漫

@@ -192,6 +192,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.img_dy_write_relative_delete: // 点击删除作品
                 relationLayout.setVisibility(View.GONE);
+                comicId = 0;
                 break;
             case R.id.dy_show_record_voice:
             case R.id.img_dy_publish: // 点击按钮录音
