@@ -107,6 +107,8 @@ public class FindBuyTest {
         Activity a = Robolectric.buildActivity(GoodsCommentsActivity.class,
                 GoodsCommentsActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         idleUntil(() -> count(a, R.id.rv_comments) == 2);
+        ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content); // the layout, then the status-bar band over it
+        assertTrue(a.findViewById(R.id.fl_title).getTop() >= content.getChildAt(content.getChildCount() - 1).getBottom());
     }
 
     @Test
@@ -117,6 +119,7 @@ public class FindBuyTest {
         RecyclerView rows = laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
         // the user's one balance, which the Mine tab's coin screen shows (35)
         assertEquals("可用35个ACG币抵扣35元", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.enable_vir_money)).getText().toString());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_default_address_mark).getVisibility());
         a.findViewById(R.id.ll_pay_alipay).performClick();
         a.findViewById(R.id.pay_button).performClick();
         idleUntil(() -> stored("orders").size() == 1);

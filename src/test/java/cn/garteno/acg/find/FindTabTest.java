@@ -223,5 +223,8 @@ public class FindTabTest {
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> count(a, R.id.goods_list_content) == 1);
         assertTrue(((GoodsSku) item(list(a, R.id.goods_list_content), 0)).name.contains("粘土人"));
+        edit.setText("没有这件"); // no match: 暂无商品, and the earlier goods are gone
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> a.findViewById(R.id.no_goods_list_data) == null && count(a, R.id.goods_list_content) == 0); // the stub inflated
     }
 }

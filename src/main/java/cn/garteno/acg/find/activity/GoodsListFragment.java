@@ -490,11 +490,12 @@ public class GoodsListFragment extends Fragment
                             page = pack.page;
                             List<GoodsSku> goodsSkuArrayList = pack.goodsSkus;
                             
-                            // An empty result shows the no-data view and leaves existing items as
-                            // they are. This also happens for an empty load-more page.
+                            // An empty result shows the no-data view, an empty load-more page too.
+                            // An empty first page also empties the list.
                             if (CommonUtils.sizeOf(goodsSkuArrayList) <= 0)
                             {
                             	showNoData(R.string.goods_list_no_data_str);
+                            	if (!isLoadMore && goodsAdapter != null) goodsAdapter.removeItems(0,goodsAdapter.getDataCount());
                             }
                             else
                             {
@@ -573,6 +574,7 @@ public class GoodsListFragment extends Fragment
                     if (CommonUtils.sizeOf(goodsSkuArrayList) <= 0)
                     {
                         showNoData(R.string.goods_list_no_data_str);
+                        if (!isLoadMore && goodsAdapter != null) goodsAdapter.removeItems(0,goodsAdapter.getDataCount());
                     }
                     else
                     {
