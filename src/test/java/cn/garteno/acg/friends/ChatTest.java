@@ -192,6 +192,11 @@ public class ChatTest {
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("3").getLastMessage();
         assertEquals(EMMessage.Type.LOCATION, sent.getType());
         assertEquals(104.07, ((EMLocationMessageBody) sent.getBody()).getLongitude(), 0.01);
+        ListView list = messages(chat);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("", ((EMLocationMessageBody) sent.getBody()).getAddress()); // a fix with no address
+        assertEquals("[位置]", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_chat_msg_content)).getText().toString());
     }
 
     @Test

@@ -47,12 +47,14 @@ import cn.garteno.acg.friends.activity.ChatReplyActivity;
 import cn.garteno.acg.friends.activity.ReplyContentActivity;
 import cn.garteno.acg.friends.activity.SystemMessageActivity;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
+import cn.garteno.acg.friends.activity.UserInfoActivity;
 import cn.garteno.acg.friends.chat.ChatManager;
 import cn.garteno.acg.friends.chat.activity.NewFriendsMsgActivity;
 import cn.garteno.acg.friends.chat.activity.SearchNewFriend;
 import cn.garteno.acg.friends.chat.db.ChatHistoryRemover;
 import cn.garteno.acg.friends.entitys.CommentMeInfo;
 import cn.garteno.acg.friends.entitys.VipInfo;
+import cn.garteno.acg.home.activity.FunDetailsActivity;
 import cn.garteno.acg.server.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
@@ -256,6 +258,24 @@ public class FriendsTest {
         TextView acgNo = details.findViewById(R.id.tv_yellowbigv_details_acgnum);
         idleUntil(() -> "100003".equals(acgNo.getText().toString()));
         assertEquals("射手座", ((TextView) details.findViewById(R.id.tv_yellowbigv_details_constellation)).getText().toString());
+    }
+
+    @Test
+    public void aFunItemsVerifiedAuthorShowsTheirProfileAndAsksThroughTheRequestScreen() {
+        FunDetailsActivity fun = Robolectric.buildActivity(FunDetailsActivity.class,
+                new Intent(app, FunDetailsActivity.class).putExtra("intent_recreation_id", 2)).setup().get();
+        idleUntil(() -> fun.findViewById(R.id.sv_acg_details).getVisibility() == View.VISIBLE);
+        fun.findViewById(R.id.rl_acg_official).performClick();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(fun).getNextStartedActivity()).setup().get();
+        TextView sex = profile.findViewById(R.id.tv_user_sex);
+        idleUntil(() -> sex.getText().length() > 0);
+        assertEquals("小樱", ((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("女", sex.getText().toString());
+        assertEquals("白羊座", ((TextView) profile.findViewById(R.id.tv_user_constellation)).getText().toString());
+        profile.findViewById(R.id.bn_chat).performClick();
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(AddConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((UserInfo) next.getSerializableExtra("user_info")).userId);
     }
 
     /** Starts loading more as the refresh layout does when its list is pulled past the end. */

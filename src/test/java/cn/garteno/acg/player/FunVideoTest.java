@@ -72,6 +72,7 @@ public class FunVideoTest {
                 .putExtra("intent_recreation_id", comicVideo);
         VideoFullPlayActivity screen = Robolectric.buildActivity(VideoFullPlayActivity.class, intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_default_loading).getVisibility());
         screen.findViewById(R.id.img_acg_fun_video_play).performClick();
         assertEquals(video("350", "comic_video_1.mp4"), playing());
     }

@@ -12,15 +12,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garteno.acg.R;
+import cn.garteno.acg.account.entities.UserPack;
+import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.base.activity.BaseActivity;
 import cn.garteno.toolkit.statusbar.StatusBarCompat;
 import cn.garteno.acg.common.image.AvatarLoader;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.common.widget.CircleImageView;
 import cn.garteno.acg.core.entities.UserInfo;
+import cn.garteno.acg.core.http.CodeProcess;
+import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.friends.util.UserLabels;
 
 import com.squareup.picasso.Picasso;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 朋友圈个人信息界面
@@ -88,6 +96,25 @@ public class UserInfoActivity extends BaseActivity implements
         bgImageLoader = new AvatarLoader();
         bgImageLoader.loadBackground(bgLayout, RestDataSource.buildUrl(userInfo.avatar));
         identityText.setText(new UserLabels(context).getUserIdentity(userInfo.identity));
+        nameText.setText(userInfo.nickname);
+        // Sex, birthday and constellation are not in UserInfo: they come with the user's full record.
+        RestDataSource.getInstance().fetchUserPackById(RequestData.create().put("userId", userInfo.userId).getJson(), new Callback<UserPack>() {
+            @Override
+            public void onResponse(Call<UserPack> call, Response<UserPack> response) {
+                UserPack userpack = response.body();
+                if (CodeProcess.process(context, userpack.returnCode) && userpack.returnCode == 1 && userpack.user != null) {
+                    UserLabels formatter = new UserLabels(context);
+                    sexText.setText(formatter.getSex(userpack.user.sex));
+                    birthdayText.setText(CommonUtils.formatDate(userpack.user.birthday));
+                    constellationText.setText(formatter.getConstellation(userpack.user.constellation));
+                    CommonUtils.setTextDrawable(context, userpack.user.constellation, constellationText);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserPack> call, Throwable t) {
+            }
+        });
 
         rightImage.setVisibility(View.VISIBLE);
         // The nickname is set as the title but kept hidden; the white colour only shows if it is
@@ -105,11 +132,10 @@ public class UserInfoActivity extends BaseActivity implements
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.bn_chat:
-                // A click opens the add-friend verification screen only when the button label is
-                // not "聊天"; with that label it does nothing here. The intent carries no extras.
+                // A click opens the friend request screen for this user only when the button label
+                // is not "聊天"; with that label it does nothing here.
                 if (!"聊天".equals(chatButton.getText())) {
-                    intent.setClass(context, AddFriendsVerify.class);
-                    startActivity(intent);
+                    startActivity(AddConfirmActivity.createIntent(context, userInfo));
                 }
                 break;
             case R.id.btn_dy_title_back:

@@ -354,6 +354,7 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
         videoLayout = (LetvVideoLayout) ViewUtils.findView(this, R.id.layout_letv_video);
         posterImage = (ImageView) ViewUtils.findView(this, R.id.img_acg_fun_video_poster);
         playImage = (ImageView) ViewUtils.findView(this, R.id.img_acg_fun_video_play);
+        findViewById(R.id.img_default_loading).setVisibility(View.GONE);
 
         TextView titleview = (TextView) ViewUtils.findView(this, R.id.tv_title);
         titleview.setText(video.name);

@@ -232,7 +232,7 @@ public class FriendChatFragment extends Fragment {
             ((TextView) convertView.findViewById(R.id.tv_chat_msg_time)).setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
             TextView content = (TextView) convertView.findViewById(R.id.tv_chat_msg_content);
             String address = message.getType() == EMMessage.Type.LOCATION ? ((EMLocationMessageBody) message.getBody()).getAddress() : null;
-            content.setText(address != null ? address : EaseCommonUtils.getMessageDigest(message, getActivity()));
+            content.setText(!TextUtils.isEmpty(address) ? address : EaseCommonUtils.getMessageDigest(message, getActivity()));
             ((LinearLayout.LayoutParams) content.getLayoutParams()).gravity =
                     message.direct() == EMMessage.Direct.SEND ? Gravity.RIGHT : Gravity.LEFT;
             return convertView;
