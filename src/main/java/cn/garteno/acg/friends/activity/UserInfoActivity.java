@@ -1,7 +1,6 @@
 package cn.garteno.acg.friends.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +128,6 @@ public class UserInfoActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.bn_chat:
                 // A click opens the friend request screen for this user only when the button label
