@@ -3,11 +3,14 @@ package cn.garteno.acg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,6 +21,7 @@ import cn.garteno.acg.account.entities.UserPack;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.http.RequestData;
+import cn.garteno.acg.home.weight.NoDataLayout;
 import cn.garteno.acg.server.BackendServer;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,11 +46,15 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Runs the main looper (where Retrofit delivers), 10 ms of app time a step, until cond holds. */
+    /**
+     * Runs the main looper (where Retrofit delivers), 10 ms of app time and at least 10 ms of
+     * wall-clock time a step, until cond holds. The bound counts steps, not wall-clock time, so a
+     * busy machine gets every step it needs: two minutes of app time, and at least as much for the
+     * network.
+     */
     public static void idleUntil(BooleanSupplier cond) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+        for (int step = 0; !cond.getAsBoolean(); step++) {
+            if (step == 12000) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -59,6 +67,12 @@ public final class AppTestSupport {
     /** Lets ms of app time pass (delayed posts, countdowns) and gives the network a moment. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The empty-state message that a BaseMvpActivity shows, or null while it shows none. */
+    public static String noData(Activity activity) {
+        NoDataLayout layout = ReflectionHelpers.getField(activity, "noDataLayout");
+        return layout == null || !layout.isShown() ? null : ((TextView) layout.getChildAt(1)).getText().toString();
     }
 
     /** Logs the seeded user in through the app's own network layer, as LoginActivity does. */

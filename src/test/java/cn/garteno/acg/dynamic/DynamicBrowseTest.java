@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 
@@ -117,6 +118,29 @@ public class DynamicBrowseTest {
         idleUntil(() -> comments.getAdapter().getCount() == 11);   // page 1 again
         pullUp(refresh, refresh.getChildAt(0));
         idleUntil(() -> comments.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void aReplyAfterAPullOnTheOnlyPageOpensTheNextPage() {
+        for (int i = 0; i < 7; i++) copy("dy_comments", "id", 3, 10 + i);   // user 3's: trend 1 gets ten comments, one page
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true).get();
+        ListView comments = details.findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 11);
+        NewUIRefreshLayout refresh = details.findViewById(R.id.dy_details_refresh);
+        pullUp(refresh, refresh.getChildAt(0));   // the only page: nothing more to ask
+        DyTestSupport.pause();
+        comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();   // 回复
+        Object fragment = ReflectionHelpers.getField(details, "replyFragment");
+        ((EditText) ReflectionHelpers.getField(fragment, "replyEdit")).setText("一起");
+        ((View) ReflectionHelpers.getField(fragment, "sendButton")).performClick();
+        idleUntil(() -> ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_dy_discuss_content))
+                .getText().toString().contains("一起"));   // page 1 again, the reply on top
+        DyTestSupport.pause();
+        pullUp(refresh, refresh.getChildAt(0));
+        idleUntil(() -> comments.getAdapter().getCount() == 12);
     }
 
     @Test

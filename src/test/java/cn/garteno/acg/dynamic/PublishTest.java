@@ -1,6 +1,7 @@
 package cn.garteno.acg.dynamic;
 
 import static cn.garteno.acg.AppTestSupport.idleUntil;
+import static cn.garteno.acg.homea.HomeaTest.pullUp;
 import static cn.garteno.acg.dynamic.DyTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -137,6 +138,10 @@ public class PublishTest {
         idleUntil(() -> comics.getAdapter().getItemCount() == 10);
         NewUIRefreshLayout refresh = relation.findViewById(R.id.dy_relative_refersh);
         DyTestSupport.listener(refresh).onLoadMore(refresh);   // page 2: the other four
+        idleUntil(() -> comics.getAdapter().getItemCount() == 14);
+        DyTestSupport.listener(refresh).onRefresh(refresh);   // pulled down: page 1 again
+        idleUntil(() -> comics.getAdapter().getItemCount() == 10);
+        pullUp(refresh, comics);   // page 2 can be reached again
         idleUntil(() -> comics.getAdapter().getItemCount() == 14);
         comics.getChildAt(1).performClick();
         ComicModel comic = (ComicModel) shadowOf(relation).getResultIntent().getSerializableExtra(RelationACGActivity.EXTRA_INTENT_ACTION);

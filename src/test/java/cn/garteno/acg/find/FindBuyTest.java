@@ -3,6 +3,7 @@ package cn.garteno.acg.find;
 import static cn.garteno.acg.AppTestSupport.idleFor;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,13 @@ public class FindBuyTest {
         idleUntil(() -> count(a, R.id.rv_comments) == 2);
         ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content); // the layout, then the status-bar band over it
         assertTrue(a.findViewById(R.id.fl_title).getTop() >= content.getChildAt(content.getChildCount() - 1).getBottom());
+    }
+
+    @Test
+    public void aGoodsWithoutCommentsSaysSo() {
+        Activity a = Robolectric.buildActivity(GoodsCommentsActivity.class,
+                GoodsCommentsActivity.newIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        idleUntil(() -> a.getString(R.string.comment_no_data_str).equals(AppTestSupport.noData(a)));
     }
 
     @Test
@@ -256,6 +264,20 @@ public class FindBuyTest {
         for (Object row : ((ViewModelAdapter<?>) rv.getAdapter()).getItems()) {
             assertTrue(!(row instanceof ShoppingCardShopGoods) || ((ShoppingCardShopGoods) row).cartId != 2);
         }
+    }
+
+    @Test
+    public void anEmptiedCartSaysSo() {
+        JsonArray carts = stored("carts");
+        while (carts.size() > 1) carts.remove(1);
+        Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        idleUntil(() -> count(a, R.id.recycleView) == 2); // a shop title and its one goods row
+        assertNull(AppTestSupport.noData(a));
+        RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_goods_del).performClick(); // the last one
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> a.getString(R.string.shopping_card_no_data_str).equals(AppTestSupport.noData(a)));
     }
 
     @Test

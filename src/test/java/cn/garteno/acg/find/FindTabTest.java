@@ -146,9 +146,8 @@ public class FindTabTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);
-        long deadline = System.currentTimeMillis() + 20000;
         View refresh = (View) list(main, R.id.rv_find_nearby).getParent();
-        while (!inBeijing(point(1)) && System.currentTimeMillis() < deadline) {
+        for (int step = 0; !inBeijing(point(1)) && step < 1200; step++) { // steps, not wall-clock time: a busy machine gets them all
             if (point(1) != null) ReflectionHelpers.callInstanceMethod(refresh, "startRefreshing"); // an older fix went up: locate again
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);

@@ -179,7 +179,7 @@ public class ChatTest {
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);
         fix.setExtras(extras);
-        for (int i = 0; i < 40 && (double) FriendsTest.field(map, "latitude") == 0; i++) {
+        for (int i = 0; i < 1200 && (double) FriendsTest.field(map, "latitude") == 0; i++) {
             fix.setTime(System.currentTimeMillis());
             shadowOf(lm).simulateLocation(fix);
             AppTestSupport.idleFor(500);

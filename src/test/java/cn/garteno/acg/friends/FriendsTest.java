@@ -142,7 +142,9 @@ public class FriendsTest {
         Intent intent = AddConfirmActivity.createIntent(app, user(2));
         AddConfirmActivity confirm = Robolectric.buildActivity(AddConfirmActivity.class, intent).setup().get();
         assertEquals("我是小樱", ((EditText) confirm.findViewById(R.id.et_confirm_content)).getText().toString());
-        confirm.findViewById(R.id.tv_date_picker_complete).performClick();
+        TextView send = confirm.findViewById(R.id.tv_date_picker_complete);
+        assertEquals("发送", send.getText().toString());
+        send.performClick();
         idleUntil(confirm::isFinishing);
         assertTrue(has("friends_applications", r -> r.get("fromUserId").getAsInt() == 1 && r.get("toUserId").getAsInt() == 2
                 && r.get("content").getAsString().equals("我是小樱")));

@@ -87,15 +87,22 @@ public abstract class HomeaTest {
 
     /** Scrolls the list to its end and drags it up past the footer, as a user asks for more. */
     public static void pullUp(NewUIRefreshLayout layout, View list) {
-        // pictures that load late make rows taller, so it scrolls until the list is at its end
+        // pictures that load late make rows taller, so it scrolls until the list is at its end and
+        // drags again while the list took the drag as a scroll (the layout's footer pull moves
+        // its first child up; a list that could still scroll leaves it in place)
         AppTestSupport.idleUntil(() -> {
-            list.scrollBy(0, 100000);
-            idle();
-            return !list.canScrollVertically(1);
+            AppTestSupport.idleUntil(() -> {
+                list.scrollBy(0, 100000);
+                idle();
+                return !list.canScrollVertically(1);
+            });
+            long t = SystemClock.uptimeMillis();
+            int h = layout.getHeight();
+            int[][] moves = {{MotionEvent.ACTION_DOWN, h * 8 / 10}, {MotionEvent.ACTION_MOVE, h * 7 / 10}, {MotionEvent.ACTION_MOVE, h / 20}};
+            for (int[] m : moves) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+            boolean pulled = layout.getChildAt(0).getTranslationY() < 0;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, h / 20, 0));
+            return pulled;
         });
-        long t = SystemClock.uptimeMillis();
-        int h = layout.getHeight();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, h * 8 / 10}, {MotionEvent.ACTION_MOVE, h * 7 / 10}, {MotionEvent.ACTION_MOVE, h / 20}, {MotionEvent.ACTION_UP, h / 20}};
-        for (int[] m : moves) layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
     }
 }

@@ -6,6 +6,7 @@ import static cn.garteno.acg.me.MeProfileTest.list;
 import static cn.garteno.acg.me.MeProfileTest.open;
 import static cn.garteno.acg.me.MeProfileTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,8 @@ public class MeOrdersTest {
         buy.findViewById(R.id.pay_button).performClick();
         idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null);
         GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        ImageView back = orders.findViewById(R.id.img_title_back); // 返回 is drawn at its own size
+        assertEquals(back.getDrawable().getIntrinsicWidth(), back.getWidth() - back.getPaddingLeft() - back.getPaddingRight());
         idleUntil(() -> tab(orders, 1).getAdapter().getItemCount() == 2);
         assertEquals("待付款", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
         assertEquals("实付款：¥14.80", ((TextView) tab(orders, 1).getChildAt(0).findViewById(R.id.sum_id)).getText().toString());
@@ -222,6 +225,12 @@ public class MeOrdersTest {
     }
 
     @Test
+    public void aUserWithoutFriendsIsToldSoWhenGivingATicket() {
+        FriendsListActivity friends = open(FriendsListActivity.class, FriendsListActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
+        assertEquals(friends.getString(R.string.friends_no_data_str), AppTestSupport.noData(friends));
+    }
+
+    @Test
     public void aTicketGivenToAFriendLeavesTheUsersValidTickets() {
         FriendInfo friend = new FriendInfo();
         friend.userId = 2;
@@ -229,6 +238,7 @@ public class MeOrdersTest {
         friend.initial = "M";
         new ChatHistoryRemover().saveFriends(Collections.singletonList(friend));
         FriendsListActivity friends = open(FriendsListActivity.class, FriendsListActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
+        assertNull(AppTestSupport.noData(friends));
         ListView list = friends.findViewById(R.id.lv_friends);
         list.performItemClick(null, 0, 0);
         confirm();

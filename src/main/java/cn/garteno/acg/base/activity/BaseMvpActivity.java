@@ -91,7 +91,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseSwipe
                 // A ViewStub can be inflated only once, so the inflated layout is kept and reused.
                 noDataLayout = (NoDataLayout)noDataStub.inflate();
             }
-            noDataLayout.setType(type);
+            noDataLayout.setTextContent(type);
             noDataLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -368,14 +368,14 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
      * 上拉加载更多
      */
     public void loadMore(NewUIRefreshLayout uiRefreshLayout) {
-        // The refresh layout is stored only when a request goes out. loadComments uses it to close
-        // the footer.
+        // The refresh layout is stored before the last-page check, so that a later reload can
+        // reopen the footer. loadComments uses it to close the footer.
+        refreshLayout = uiRefreshLayout;
         if (!hasMore) {
             uiRefreshLayout.setLoadMoreLast(true);
             uiRefreshLayout.finishLoadMore();
             return;
         }
-        refreshLayout = uiRefreshLayout;
         loadComments(++page, true); // 底部添加数据
     }
 

@@ -123,9 +123,9 @@ public class RelationACGActivity extends BaseActivity {
                         adapter.addItems(response.body().comics, adapter.getItemCount());
                 }
 
-                // isLast == 1 marks the last page and disables further load-more.
-                if (response.body().page.isLast == 1)
-                    refreshLayout.setLoadMoreLast(true);
+                // isLast == 1 marks the last page and disables further load-more; any other page
+                // (page 1 after a refresh too) opens it again.
+                refreshLayout.setLoadMoreLast(response.body().page.isLast == 1);
             }
 
             @Override

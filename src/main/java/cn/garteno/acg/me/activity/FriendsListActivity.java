@@ -117,7 +117,7 @@ public class FriendsListActivity extends BaseMvpActivity<FriendsBase> implements
 
         findViewById(R.id.img_back).setOnClickListener(this);
         // 展示EmptyView
-        showEmptyView();
+        if (friends.size() == 0) showEmptyView();
     }
 
     @Override
