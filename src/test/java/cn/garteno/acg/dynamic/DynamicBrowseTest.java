@@ -84,10 +84,15 @@ public class DynamicBrowseTest {
         return copy;
     }
 
-    private static void delete(ListView comments, int position) {
+    /** Taps the comment at position and gives the first item of the action menu that opens. */
+    private static TextView firstMenuItem(ListView comments, int position) {
         comments.performItemClick(comments.getAdapter().getView(position, null, comments), position, position);
         ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        TextView delete = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+        return (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+    }
+
+    private static void delete(ListView comments, int position) {
+        TextView delete = firstMenuItem(comments, position);
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
     }
@@ -130,14 +135,11 @@ public class DynamicBrowseTest {
         NewUIRefreshLayout refresh = details.findViewById(R.id.dy_details_refresh);
         pullUp(refresh, refresh.getChildAt(0));   // the only page: nothing more to ask
         DyTestSupport.pause();
-        comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
-        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();   // 回复
+        firstMenuItem(comments, 0).performClick();   // 回复
         Object fragment = ReflectionHelpers.getField(details, "replyFragment");
         ((EditText) ReflectionHelpers.getField(fragment, "replyEdit")).setText("一起");
         ((View) ReflectionHelpers.getField(fragment, "sendButton")).performClick();
-        idleUntil(() -> ((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_dy_discuss_content))
-                .getText().toString().contains("一起"));   // page 1 again, the reply on top
+        idleUntil(() -> DynamicFeedTest.comment(comments, 0).contains("一起"));   // page 1 again, the reply on top
         DyTestSupport.pause();
         pullUp(refresh, refresh.getChildAt(0));
         idleUntil(() -> comments.getAdapter().getCount() == 12);

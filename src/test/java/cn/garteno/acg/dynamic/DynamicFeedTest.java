@@ -110,7 +110,7 @@ public class DynamicFeedTest {
         return details;
     }
 
-    private static String comment(ListView comments, int position) {
+    static String comment(ListView comments, int position) {
         return ((TextView) row(comments, position).findViewById(R.id.tv_dy_discuss_content)).getText().toString();
     }
 

@@ -252,14 +252,19 @@ public class FindBuyTest {
         idleFor(100);
     }
 
+    /** Taps the delete button of the cart row at position and confirms. */
+    private static void deleteCartRow(RecyclerView rv, int position) {
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_goods_del).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void cartRowDeletedIsGoneAfterReload() {
         Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         idleUntil(() -> count(a, R.id.recycleView) == 5);
         RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
-        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_goods_del).performClick(); // cart 2
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteCartRow(rv, 2); // cart 2
         idleUntil(() -> stored("carts").size() == 2 && count(a, R.id.recycleView) == 4);
         for (Object row : ((ViewModelAdapter<?>) rv.getAdapter()).getItems()) {
             assertTrue(!(row instanceof ShoppingCardShopGoods) || ((ShoppingCardShopGoods) row).cartId != 2);
@@ -274,9 +279,7 @@ public class FindBuyTest {
         idleUntil(() -> count(a, R.id.recycleView) == 2); // a shop title and its one goods row
         assertNull(AppTestSupport.noData(a));
         RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_goods_del).performClick(); // the last one
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteCartRow(rv, 1); // the last one
         idleUntil(() -> a.getString(R.string.shopping_card_no_data_str).equals(AppTestSupport.noData(a)));
     }
 
