@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
     }
     @Override
     public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-    	AppLog.logInfo("kzhu", map.toString());
+    	AppLog.logInfo("kzhu", String.valueOf(map));
         if (map != null){
             if (share_media == SHARE_MEDIA.SINA && map.get("uid") != null){
             	shareApi.getPlatformInfo(LoginActivity.this, share_media, platformInfoListener);
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 	    }
 	    @Override
 	    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-	    	AppLog.logInfo("kzhu", map.toString());
+	    	AppLog.logInfo("kzhu", String.valueOf(map));
 	    	//weixin login
 	    	if (SHARE_MEDIA.WEIXIN == share_media){
 		        if (map != null && map.get("openid")!=null) {
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 					thirdUserInfo.loginType = 3;
 					loadAvatarThenLogin(share_media);
 		        }
-	    	}else if (SHARE_MEDIA.SINA == share_media) {
+	    	}else if (SHARE_MEDIA.SINA == share_media && map != null) {
 	    		String result = map.get("result");
 				try {
 					JSONObject jsonobj = new JSONObject(result);
@@ -141,6 +141,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 					thirdUserInfo.loginType = 2;
 					loadAvatarThenLogin(share_media);
 				} catch (JSONException e) {
+					Log.e("AcgApp", "sina info parse error " + e.getMessage());
+					Toast.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
 				}
 	    	}
 	    }
@@ -319,6 +321,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 			public void onResponse(Call<QuickRespone> call,
 						Response<QuickRespone> response) {
 				QuickRespone respone = response.body();
+				if (respone == null){
+					CommonUtils.showToast(context, response.message());
+					return;
+				}
 				Log.i("xuhs","RestDataSource login onResponse " + respone.returnMsg + " " + respone.returnCode);
 				if (!CodeProcess.process(context, respone.returnCode)){
 					return;
@@ -371,6 +377,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 			@Override
 			public void onResponse(Call<UserEaseInfo> call, Response<UserEaseInfo> response) {
 				UserEaseInfo responseData = response.body();
+				if (responseData == null){
+					CommonUtils.showToast(context, response.message());
+					return;
+				}
 				if (!CodeProcess.process(context, responseData.returnCode)){
 					return;
 				}
@@ -395,6 +405,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 			@Override
 			public void onResponse(Call<UserPack> call, Response<UserPack> response) {
 				UserPack respone = response.body();
+				if (respone == null){
+					Log.i("kzhu","RestDataSource user info error " + response.code());
+					return;
+				}
 				if (!CodeProcess.process(context, respone.returnCode)){
 					return;
 				}
@@ -426,6 +440,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 			@Override
 			public void onResponse(Call<UserEaseInfo> call, Response<UserEaseInfo> response) {
 				UserEaseInfo respone = response.body();
+				if (respone == null){
+					CommonUtils.showToast(context, response.message());
+					return;
+				}
 				Log.i("kzhu","RestDataSource login onResponse " + respone.returnMsg + " " + respone.returnCode);
 				if (!CodeProcess.process(context, respone.returnCode)){
 					return;
