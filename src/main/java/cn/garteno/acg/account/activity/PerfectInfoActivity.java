@@ -121,7 +121,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 		if (!hasHeadImage){
 			CommonUtils.showToast(this, "请先上传一张头像");
 		}else{
-			String imagePath = SdcardManager.getInstance().getImagesPath() + "head.jpeg";
+			String imagePath = SdcardManager.getInstance().getImagesPath() + "head.png";
 			headFile = new File(imagePath);
 			//build parts
 			Map<String, RequestBody> params = new HashMap<String, RequestBody>();
@@ -138,6 +138,10 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 				public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 					
 					ResponeData responseData = response.body();
+					if (responseData == null){
+						AppLog.logError("register", "http " + response.code());
+						return;
+					}
 					if (!CodeProcess.process(context, responseData.returnCode)){
 						return;
 					}
@@ -193,7 +197,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 	
 	private void saveHeadImage(Bitmap head){
 		String path = SdcardManager.getInstance().getImagesPath();
-		String fileName = path + "head.jpeg";
+		String fileName = path + "head.png";
 		File file = new File(fileName);
 		try {
 			FileOutputStream fOut = new FileOutputStream(file);
@@ -202,6 +206,8 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			hasHeadImage = false;
+			return;
 		}
 		
 		hasHeadImage = true;
