@@ -116,7 +116,8 @@ public class RegisterActivity extends BaseActivity implements
                 if (isChecked) {
                     // 如果选中，显示密码
                     passwordEdit.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Moves the cursor back to the end of the text after the input type changes.
                     Editable etable = passwordEdit.getEditableText();
                     Selection.setSelection(etable, etable.length());
