@@ -60,7 +60,7 @@ public class AcgApp extends Application {
         // initSdks.
         String currentProcessName = getProcessName(this, Process.myPid());
         Log.i("AcgApp","AcgApp current ProcessName " + currentProcessName);
-        if(getApplicationInfo().packageName.equals(currentProcessName)){
+        if(currentProcessName == null || getApplicationInfo().packageName.equals(currentProcessName)){
             initSdks();
         }else if(currentProcessName.endsWith(":picture")){
             initSdks();
