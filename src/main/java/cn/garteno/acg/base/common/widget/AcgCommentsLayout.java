@@ -62,6 +62,7 @@ public class AcgCommentsLayout extends RelativeLayout {
         if (datas == null || datas.size() == 0){
             tipsView.setVisibility(VISIBLE);
         }else {
+            tipsView.setVisibility(GONE);
             // Both branches give the full list to the adapter. The "all comments" link appears
             // only when the total count is above 3.
             if (commentNum <= 3){
