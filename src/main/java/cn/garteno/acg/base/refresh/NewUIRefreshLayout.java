@@ -264,6 +264,8 @@ public class NewUIRefreshLayout extends FrameLayout {
                             } else {
                                 resetHeader();
                             }
+                        } else {
+                            pulling = false;
                         }
                     }
 
@@ -444,9 +446,9 @@ public class NewUIRefreshLayout extends FrameLayout {
                     if (absListView.getChildCount() > 0) {
                         int lastChildBottom = absListView.getChildAt(absListView
                                 .getChildCount() - 1).getBottom();
-                        canScrollDown = absListView.getLastVisiblePosition() == absListView
+                        canScrollDown = !(absListView.getLastVisiblePosition() == absListView
                                 .getAdapter().getCount() - 1
-                                && lastChildBottom <= absListView.getMeasuredHeight();
+                                && lastChildBottom <= absListView.getMeasuredHeight());
                     }
                 } else {
                     canScrollDown = ViewCompat.canScrollVertically(target, 1) || target.getScrollY() > 0;
@@ -668,9 +670,9 @@ public class NewUIRefreshLayout extends FrameLayout {
     public void setLoadMoreLast(boolean lastPage)
     {
         // When no footer class attribute is given, the footer is null before the first attach, and
-        // this call is dropped together with footerLast.
+        // only the footer.setLast call is dropped; footerLast is still kept.
+        this.footerLast = lastPage;
         if(footer!=null){
-            this.footerLast = lastPage;
             footer.setLast(lastPage);
         }
     }
