@@ -21,7 +21,7 @@ public class HeartAnimator {
     private ValueAnimator animator;
 
     /**
-     * Screen position of the start view, written by startFrom and read on every frame.
+     * Position of the start view relative to the heart's parent, written by startFrom and read on every frame.
      */
     private int[] location = new int[2];
 
@@ -99,6 +99,10 @@ public class HeartAnimator {
         }
 
         startVie.getLocationOnScreen(location);
+        int[] parentLocation = new int[2];
+        ((View) heartView.getParent()).getLocationOnScreen(parentLocation);
+        location[0] -= parentLocation[0];
+        location[1] -= parentLocation[1];
         // The animator is built once, on the first start, and reused after that.
         if(animator == null) {
             setupAnimator();
