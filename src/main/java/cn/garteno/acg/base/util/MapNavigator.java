@@ -53,7 +53,7 @@ public class MapNavigator {
         try {
             // 拼接url
             String uri = String.format("intent://map/marker?location=%f,%f&title=%s&content=ll&src=thirdapp.marker.yourCompanyName.yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                    ll.lat, ll.lng, address);
+                    ll.lat, ll.lng, Uri.encode(address));
             // On a parse failure the intent stays null.
             intent = Intent.parseUri(uri, 0);
         } catch (URISyntaxException e) {
