@@ -29,6 +29,9 @@ public class TabLayoutUtils {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
+        if (field == null) {
+            return;
+        }
         field.setAccessible(true);
 
         LinearLayout linearLayout = null;
