@@ -117,8 +117,8 @@ public class BarrageProvider {
     }
 
     /**
-     * Holds each image target under the danmaku's x value; addComment sets that from the user id,
-     * so two pending comments from one user share a slot and the later one replaces the earlier.
+     * Holds each image target under the danmaku's identity hash, so two pending comments from one
+     * user each keep their own target.
      */
     private Map<Integer, Target> targets = new HashMap<Integer, Target>();
     private Handler handler = new Handler();
@@ -135,14 +135,14 @@ public class BarrageProvider {
         @Override
         public void releaseResource(BaseDanmaku danmaku) {
             Log.i("BarrageProvider", "remove mTargetMap:" + targets.size());
-            targets.remove(danmaku.userId);
+            targets.remove(System.identityHashCode(danmaku));
         }
     };
 
     private void loadTarget(final BaseDanmaku danmaku) {
         final BarrageTarget target = new BarrageTarget(danmaku, danmakuView, textSize);
         Log.i("BarrageProvider", "put mTargetMap:" + targets.size());
-        targets.put(danmaku.userId, target);
+        targets.put(System.identityHashCode(danmaku), target);
         // The load is posted to handler, which belongs to the looper of the thread that built this
         // provider, so callbacks from a worker thread still start loading there.
         handler.post(new Runnable() {
