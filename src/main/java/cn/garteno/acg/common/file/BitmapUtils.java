@@ -55,6 +55,9 @@ public class BitmapUtils {
         opts.inSampleSize = bigger > 0 ? bigger : 1;// 设置缩放比例
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为false
         bitmap = BitmapFactory.decodeFile(path, opts);
+        if (bitmap == null) {
+            return null;
+        }
 
         // 压缩好比例大小后再进行质量压缩
         File imageFile = saveBitmapToCache(bitmap, imgName, false);
@@ -94,7 +97,9 @@ public class BitmapUtils {
             // this call.
             bitmap.recycle();
             try {
-                bos.close();
+                if (bos != null) {
+                    bos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -115,8 +120,9 @@ public class BitmapUtils {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -126,6 +132,14 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // This asks the media scanner to index the new file so gallery apps list it.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
