@@ -39,7 +39,9 @@ public class ImageDownloader {
 
                 // onFinished fires on every outcome and carries no result. Callers have to check
                 // the file at tempImagePath themselves.
-                writeResponseToFile(response.body());
+                if (!writeResponseToFile(response.body())) {
+                    new File(tempImagePath).delete();
+                }
                 callback.onFinished();
             }
 
