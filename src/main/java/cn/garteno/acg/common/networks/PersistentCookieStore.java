@@ -63,7 +63,7 @@ public class PersistentCookieStore  {
 		return cookie.name() + "@" + cookie.domain();
 	}
 
-	public void add(HttpUrl uri, Cookie cookie) {
+	public synchronized void add(HttpUrl uri, Cookie cookie) {
 		// Only persistent() cookies are stored. Others drop any entry under the same key, and
 		// nothing is written if the group does not exist yet.
 		String name = getCookieKey(cookie);
@@ -85,12 +85,14 @@ public class PersistentCookieStore  {
 		// The key list is rebuilt from memory on every change. apply() updates memory at once and
 		// writes to disk in the background.
 		prefsWriter.putString(uri.host(), TextUtils.join(",", ((AbstractMap) cookiesByHost.get(uri.host())).keySet()));
-		prefsWriter.putString("cookie_" + name, encodeCookie(new SerializableOkHttpCookies(cookie)));
+		if (cookie.persistent()) {
+			prefsWriter.putString("cookie_" + name, encodeCookie(new SerializableOkHttpCookies(cookie)));
+		}
 		prefsWriter.apply();
 	}
 
 
-	public List<Cookie> get(HttpUrl uri) {
+	public synchronized List<Cookie> get(HttpUrl uri) {
 		ArrayList<Cookie> ret = new ArrayList<>();
 		// Removing during iteration is allowed because ConcurrentHashMap iterators do not throw
 		// ConcurrentModificationException.
@@ -98,7 +100,7 @@ public class PersistentCookieStore  {
 			for (Cookie cookie : cookiesByHost.get(uri.host()).values()) {
 				if (isExpired(cookie)) {
 					remove2(uri, cookie);
-				} else {
+				} else if (cookie.matches(uri)) {
 					ret.add(cookie);
 				}
 		}
@@ -110,17 +112,26 @@ public class PersistentCookieStore  {
 		return cookies.expiresAt() < System.currentTimeMillis();
 	}
 
+	private boolean isKeyHeldElsewhere(String name) {
+		for (ConcurrentHashMap<String, Cookie> group : cookiesByHost.values()) {
+			if (group.containsKey(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Returns true only when the key was held in memory.
 	 */
-	public boolean remove2(HttpUrl uri, Cookie cookie) {
+	public synchronized boolean remove2(HttpUrl uri, Cookie cookie) {
 		String name = getCookieKey(cookie);
 
 		if (cookiesByHost.containsKey(uri.host()) && cookiesByHost.get(uri.host()).containsKey(name)) {
 			cookiesByHost.get(uri.host()).remove(name);
 
 			SharedPreferences.Editor prefsWriter = prefs.edit();
-			if (prefs.contains("cookie_" + name)) {
+			if (prefs.contains("cookie_" + name) && !isKeyHeldElsewhere(name)) {
 				prefsWriter.remove("cookie_" + name);
 			}
 			prefsWriter.putString(uri.host(), TextUtils.join(",", ((AbstractMap) cookiesByHost.get(uri.host())).keySet()));
