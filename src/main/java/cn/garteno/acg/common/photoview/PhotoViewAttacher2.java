@@ -48,6 +48,7 @@ public class PhotoViewAttacher2 implements View.OnTouchListener {
             public boolean onDoubleTap(MotionEvent e) {
                 float scale = getScale() > 1.01f ? 1f / getScale() : 2f;
                 suppMatrix.postScale(scale, scale, e.getX(), e.getY());
+                if (getScale() <= 1.01f) suppMatrix.reset();
                 apply();
                 return true;
             }
