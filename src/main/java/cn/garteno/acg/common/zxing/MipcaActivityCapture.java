@@ -99,6 +99,7 @@ public class MipcaActivityCapture extends BaseActivity implements Camera.Preview
         } finally {
             reader.reset();
         }
+        camera.setPreviewCallback(null);
         handleDecode(result.getText());
     }
 
