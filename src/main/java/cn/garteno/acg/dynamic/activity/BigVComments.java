@@ -111,6 +111,11 @@ public class BigVComments extends BaseActivity{
             @Override
             public void onFailure(Call<CommentsModel> call, Throwable t) {
                 dialog.dismiss();
+                if (currentPage == 1)
+                    refreshLayout.finishRefresh();
+                else
+                    refreshLayout.finishLoadMore();
+                currentPage--;
                 CommonUtils.showToast(BigVComments.this, "请求出错请稍后再试");
             }
         });
