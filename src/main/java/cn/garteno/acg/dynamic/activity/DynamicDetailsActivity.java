@@ -65,6 +65,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -303,7 +304,16 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         fragments = new Fragment[]{replyFragment, zanFragment};
 
         // Index 0 is committed first, matching the initial 0 values of currentTab and lastTab.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_detail_container, fragments[0]).show(fragments[0]).commit();
+        FragmentTransaction initialTransaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null && restored.getId() == R.id.fl_detail_container) {
+                    initialTransaction.remove(restored);
+                }
+            }
+        }
+        initialTransaction.add(R.id.fl_detail_container, fragments[0]).show(fragments[0]).commit();
 
         scrollView.setOnScrollListener(this);
 
@@ -677,7 +687,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     // The buttons flip only after the server returns code 1, so a failed request
                     // leaves the old state.
                     if (response.body().returnCode == 1) {
-                        details.trend.isSupport = type;
+                        if (details != null)
+                            details.trend.isSupport = type;
                         if (type == 1) {//赞
                             zanPressedText.setVisibility(View.VISIBLE);
                             zanImage.setVisibility(View.VISIBLE);
@@ -705,7 +716,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
-
+                loadingDialog.dismiss();
+                CommonUtils.showToast(context, getString(R.string.request_error));
             }
         });
     }
@@ -725,7 +737,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 User user = AppPreferences.getUser(this.context);
                 // The owner is the logged-in user whose id matches the author's. With no logged-in
                 // user, the action is report.
-                if (user != null && details.trend.userId == user.userId) {
+                if (user != null && details != null && details.trend.userId == user.userId) {
                     isOwner = true;
                     sharePopup.getOperationView().setText("删除");
                 } else {
@@ -764,9 +776,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 });
                 break;
             case R.id.re_dy_details_relative:
-                intent = new Intent(this, AcgDetailsActivity.class);
-                intent.putExtra("intent_comic_id", details.trendComic.id);
-                startActivity(intent);
+                if (details != null) {
+                    intent = new Intent(this, AcgDetailsActivity.class);
+                    intent.putExtra("intent_comic_id", details.trendComic.id);
+                    startActivity(intent);
+                }
                 break;
             case R.id.re_detail_zan:
                 // The like state is read from the view: a visible "not liked" count sends 1
@@ -779,13 +793,15 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
                 break;
             case R.id.img_dy_item_userImg:
-                UserInfo userInfo = new UserInfo();
-                userInfo.avatar = this.details.trend.avatar;
-                userInfo.identity = this.details.trend.identity;
-                userInfo.nickname = this.details.trend.nickname;
-                userInfo.userId = this.details.trend.userId;
-                userInfo.userType = this.details.trend.userType;
-                startActivity(UserHomePageActivity.createIntent(this, userInfo));
+                if (this.details != null) {
+                    UserInfo userInfo = new UserInfo();
+                    userInfo.avatar = this.details.trend.avatar;
+                    userInfo.identity = this.details.trend.identity;
+                    userInfo.nickname = this.details.trend.nickname;
+                    userInfo.userId = this.details.trend.userId;
+                    userInfo.userType = this.details.trend.userType;
+                    startActivity(UserHomePageActivity.createIntent(this, userInfo));
+                }
                 break;
         }
     }
