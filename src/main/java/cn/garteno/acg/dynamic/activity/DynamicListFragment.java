@@ -197,6 +197,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
                     // and shows the error image and a toast.
                     if (response.body().trends != null) {
                         trendsModel = response.body();
+                        errorImage.setVisibility(View.GONE);
                         adapter = new TrendsAdapter2(getActivity(), response.body().trends);
                         adapter.setListener(DynamicListFragment.this);
                         listView.setAdapter(adapter);
@@ -226,7 +227,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
      */
     private void loadMoreTrends() {
         Map<String, Object> params = new HashMap<>();
-        // The page is incremented before the request and is not rolled back if the request fails.
+        // The page is incremented before the request and is rolled back if the request fails.
         params.put("currentPage", ++currentPage);
         params.put("pageSize", 10);
 
@@ -242,8 +243,13 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
                     return;
                 if (response.body().trends != null) {
                     trendsModel = response.body();
-                    // Appends to the adapter built by refreshTrends.
-                    adapter.addTrends(trendsModel.trends);
+                    // Appends to the adapter built by refreshTrends, or builds one if none exists yet.
+                    if (adapter == null) {
+                        adapter = new TrendsAdapter2(getActivity(), trendsModel.trends);
+                        adapter.setListener(DynamicListFragment.this);
+                        listView.setAdapter(adapter);
+                    } else
+                        adapter.addTrends(trendsModel.trends);
                 } else
                     CommonUtils.showToast(getActivity(), "暂无数据");
                 // 分页
@@ -258,6 +264,7 @@ public class DynamicListFragment extends Fragment implements View.OnClickListene
                 if (loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 refreshLayout.finishLoadMore();
+                currentPage--;
                 CommonUtils.showToast(getActivity(), "请求出错请稍后再试");
             }
         });
