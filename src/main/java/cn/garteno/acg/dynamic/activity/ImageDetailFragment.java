@@ -259,6 +259,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         RestDataSource.getInstance().fetchRaw(RestDataSource.buildUrl(imageUrl), new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                loadingBar.setVisibility(View.GONE);
                 CommonUtils.showToast(getActivity(), t.getMessage());
             }
 
