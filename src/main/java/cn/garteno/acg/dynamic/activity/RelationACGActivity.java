@@ -77,8 +77,7 @@ public class RelationACGActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(NewUIRefreshLayout materialRefreshLayout) {
-                currentPage++;
-                loadPage(currentPage);
+                loadPage(currentPage + 1);
             }
         });
 
@@ -113,6 +112,7 @@ public class RelationACGActivity extends BaseActivity {
                 // code.
                 if (response.body() == null || !CodeProcess.process(RelationACGActivity.this, response.body().returnCode))
                     return;
+                currentPage = page;
                 if (response.body().comics != null) {
                     // Page 1 clears the old items first so a refresh does not duplicate them.
                     // Other pages append.
