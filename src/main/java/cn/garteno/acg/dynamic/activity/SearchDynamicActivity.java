@@ -428,12 +428,10 @@ public class SearchDynamicActivity extends BaseActivity {
      * @param key 关键字
      */
     private void search(String key) {
-        // History is saved even when the query matches lastQuery; only the search itself is
-        // skipped.
+        // History is saved and the search runs on every call. lastQuery is left to the page
+        // change, so the other tab still searches this text when it is selected.
         saveHistory(key);
-        if (!lastQuery.equals(key)) {
-            showResult(resultPager.getCurrentItem(), key);
-        }
+        showResult(resultPager.getCurrentItem(), key);
     }
 
     /**
@@ -527,7 +525,7 @@ public class SearchDynamicActivity extends BaseActivity {
                 holder.contentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Searching first compares against lastQuery, then puts the text in the
+                        // Searching first runs the search, then puts the text in the
                         // box with the cursor at the end.
                         search(content);
                         setSearchText(content);
