@@ -85,7 +85,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
     }
 
     /**
-     * Appends the next page of 10 posts for the current keyword. page advances even if the request
+     * Appends the next page of 10 posts for the current keyword. page is rolled back if the request
      * fails.
      */
     protected void loadMore() {
@@ -97,7 +97,8 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
         RestDataSource.getInstance().fetchTrendsAlt(params, new Callback<TrendsModel>() {
             @Override
             public void onFailure(Call<TrendsModel> call, Throwable t) {
-
+                page--;
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -106,7 +107,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
                 TrendsModel body = response.body();
                 // Items are added only when CodeProcess.process accepts the code and the code
                 // equals 1.
-                if (CodeProcess.process(getActivity(), body.returnCode) && body.returnCode == 1) {
+                if (body != null && CodeProcess.process(getActivity(), body.returnCode) && body.returnCode == 1) {
                     if (body.trends != null) {
                         adapter.addItems(body.trends, adapter.getItemCount());
                         // The last-page flag is checked only when the page carried a trends list.
@@ -138,8 +139,12 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
 
             @Override
             public void onResponse(Call<TrendsModel> call, Response<TrendsModel> response) {
+                // A fragment already detached (the screen left before the answer) has no
+                // resources or context to show the result with.
+                if (getActivity() == null)
+                    return;
                 TrendsModel body = response.body();
-                if (CodeProcess.process(getActivity(), body.returnCode) && body.returnCode == 1) {
+                if (body != null && CodeProcess.process(getActivity(), body.returnCode) && body.returnCode == 1) {
                     if (body.trends != null) {
                         // An empty result still clears the previous results before the toast is
                         // shown.
