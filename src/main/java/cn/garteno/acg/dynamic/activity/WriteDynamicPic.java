@@ -162,7 +162,7 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
                 File imgFile = BitmapUtils.compressFile(selectedPaths.get(i));
                 // Stops at the first compressed file that does not exist. Pictures before it are
                 // still sent and the rest are skipped.
-                if (!imgFile.exists()) {
+                if (imgFile == null || !imgFile.exists()) {
                     break;
                 }
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), imgFile);
@@ -188,7 +188,9 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
                 publishing = false;
                 // CodeProcess.process is checked first. Only a returnCode of 1 counts as success
                 // here.
-                if (CodeProcess.process(WriteDynamicPic.this, response.body().returnCode)) {
+                if (response.body() == null) {
+                    CommonUtils.showToast(WriteDynamicPic.this, "发布动态失败");
+                } else if (CodeProcess.process(WriteDynamicPic.this, response.body().returnCode)) {
                     if (1 == response.body().returnCode) {
                         CommonUtils.showToast(WriteDynamicPic.this, "发布动态成功");
                         // The caller reads "trend_complete" from this result.
