@@ -54,9 +54,9 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
 
     private RoundProgressBar voiceProgressBar; // 音频录播进度
     private String recordPath = null; // 录音存放路径
-    private boolean recording = false; // 录音状态标志
+    private volatile boolean recording = false; // 录音状态标志
     private boolean recorded = false; // 是否已完成录音
-    private boolean playing = false; // 播放状态标志
+    private volatile boolean playing = false; // 播放状态标志
     private boolean playCompleted = false; // 播放完成标志
     private float recordSeconds; // 录制时间值
     private PopupWindow recordPopup; // popup弹出层
@@ -260,6 +260,10 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                     }
                     // Success needs CodeProcess to accept the code and a returnCode of exactly 1.
                     // The caller is told through RESULT_OK with trend_complete.
+                    if (response.body() == null) {
+                        CommonUtils.showToast(WriteDynamicVoice.this, "发布动态失败");
+                        return;
+                    }
                     if (CodeProcess.process(WriteDynamicVoice.this, response.body().returnCode)) {
                         if (1 == response.body().returnCode) {
                             CommonUtils.showToast(WriteDynamicVoice.this, "发布动态成功");
@@ -398,6 +402,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                     dialogInterface.dismiss();
                 }
             }).create().show();
+            return;
         }
         voiceProgressBar.setmBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.voice_playing));
         voiceProgressBar.setMAX(voicePlayer.getDuration());
@@ -471,6 +476,10 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                     new Thread(recordTimer).start();
                     break;
                 case RECODING_TIMER:
+                    if (!recording) {
+                        break;
+                    }
+                    recordSeconds += 0.1f;
                     // While recording, the bar shows the current amplitude against the 32767 max
                     // set in initPopup and showReRecordDialog. Playback replaces that max with the
                     // duration.
@@ -496,6 +505,9 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case MAX_RECODING_TIMER:
+                    if (recordPopup == null) {
+                        break;
+                    }
                     showPopup();
                     contentEdit.setFocusable(true);
                     contentEdit.setFocusableInTouchMode(true);
@@ -545,13 +557,17 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         // Playback follows the activity lifecycle: paused here and resumed in onResume.
-        voicePlayer.pause();
+        if (voicePlayer != null) {
+            voicePlayer.pause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        voicePlayer.resume();
+        if (voicePlayer != null && playing) {
+            voicePlayer.resume();
+        }
     }
 
     // 重置录音状态
@@ -559,6 +575,7 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
         recordSeconds = 0;
         recording = false;
         recorded = false;
+        playing = false;
         // Stopping the player here means every reset also ends playback.
         voicePlayer.release();
     }
@@ -605,7 +622,6 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
                 // ticks and the 120 s cap about 1200.
                 while (recording) {
                     Thread.sleep(100);
-                    recordSeconds += 0.1f;
                     handler.sendEmptyMessage(RECODING_TIMER);
                 }
             } catch (Exception e) {
@@ -640,6 +656,9 @@ public class WriteDynamicVoice extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (voiceRecorder == null) {
+            return;
+        }
         // An unfinished recording is cancelled before the recorder is released.
         if (recording) {
             voiceRecorder.cancel();
