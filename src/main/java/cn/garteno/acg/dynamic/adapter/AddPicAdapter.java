@@ -63,7 +63,7 @@ public class AddPicAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(final PicViewHolder holder,final int position) {
         // 添加按钮
-        if (position == pics.size()) {
+        if (position == (pics == null ? 0 : pics.size())) {
             // The add icon is kept whole and has no delete button. Pictures are cropped to fill
             // the cell and can be deleted.
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -87,7 +87,7 @@ public class AddPicAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // 添加按钮的点击事件
-                if (position == pics.size()
+                if (position == (pics == null ? 0 : pics.size())
                         && listener != null) {
                     listener.onAddClick();
                 }
