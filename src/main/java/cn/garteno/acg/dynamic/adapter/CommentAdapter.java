@@ -19,6 +19,7 @@ import cn.garteno.acg.dynamic.entities.CommentInfo;
 
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -121,7 +122,7 @@ public class CommentAdapter extends BaseAdapter {
                     holder.content.setText(builder);
                 }
                 // userType 3 and 2 share the highlighted name colour but get different badges.
-                // Other types use the normal name colour.
+                // Other types use the normal name colour and no badge.
                 if(info.userInfo.userType == 3) {
                     holder.userName.setTextColor(context.getResources().getColor(R.color.bigv_name));
                     holder.avatar.setImgResouse(R.drawable.blue_v);
@@ -130,6 +131,7 @@ public class CommentAdapter extends BaseAdapter {
                     holder.avatar.setImgResouse(R.drawable.yellow_v);
                 } else {
                     holder.userName.setTextColor(context.getResources().getColor(R.color.dy_nick_name));
+                    holder.avatar.setImgResouse(-1);
                 }
                 break;
             default:
@@ -152,6 +154,9 @@ public class CommentAdapter extends BaseAdapter {
      * @param moreList
      */
     public void addComments(List<CommentInfo> moreList) {
+        if(comments == null) {
+            comments = new ArrayList<CommentInfo>();
+        }
         comments.addAll(moreList);
         notifyDataSetChanged();
     }
