@@ -425,6 +425,7 @@ public class TrendsAdapter2 extends BaseAdapter {
             holder.selectZanCount.setVisibility(View.GONE);
             holder.selectZanIcon.setVisibility(View.GONE);
         }
+        holder.zanLayout.setTag(trend);
         holder.zanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -469,28 +470,32 @@ public class TrendsAdapter2 extends BaseAdapter {
                 // The UI and counts change only when CodeProcess accepts the code and the code
                 // equals 1. The count moves by one locally instead of being fetched again: 5
                 // becomes 6 on support and goes back to 5 on withdrawal.
-                if (CodeProcess.process(context, response.body().returnCode)) {
+                if (response.body() != null && CodeProcess.process(context, response.body().returnCode)) {
                     if (response.body().returnCode == 1) {
                         if (type == 1) {
-                            holder.selectZanCount.setVisibility(View.VISIBLE);
-                            holder.selectZanIcon.setVisibility(View.VISIBLE);
-                            holder.selectZanIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dy_dianzan_anim));
-                            holder.zanCount.setVisibility(View.GONE);
-                            holder.zanIcon.setVisibility(View.GONE);
                             trend.supportCount = (trend.supportCount + 1);
                             trend.isSupport = 1;
-                            holder.zanCount.setText(String.valueOf(trend.supportCount));
-                            holder.selectZanCount.setText(String.valueOf(trend.supportCount));
+                            if (holder.zanLayout.getTag() == trend) {
+                                holder.selectZanCount.setVisibility(View.VISIBLE);
+                                holder.selectZanIcon.setVisibility(View.VISIBLE);
+                                holder.selectZanIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dy_dianzan_anim));
+                                holder.zanCount.setVisibility(View.GONE);
+                                holder.zanIcon.setVisibility(View.GONE);
+                                holder.zanCount.setText(String.valueOf(trend.supportCount));
+                                holder.selectZanCount.setText(String.valueOf(trend.supportCount));
+                            }
                         } else {
-                            holder.selectZanCount.setVisibility(View.GONE);
-                            holder.selectZanIcon.setVisibility(View.GONE);
-                            holder.zanCount.setVisibility(View.VISIBLE);
-                            holder.zanIcon.setVisibility(View.VISIBLE);
-                            holder.zanIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dy_dianzan_anim));
                             trend.supportCount = (trend.supportCount - 1);
                             trend.isSupport = 0;
-                            holder.zanCount.setText(String.valueOf(trend.supportCount));
-                            holder.selectZanCount.setText(String.valueOf(trend.supportCount));
+                            if (holder.zanLayout.getTag() == trend) {
+                                holder.selectZanCount.setVisibility(View.GONE);
+                                holder.selectZanIcon.setVisibility(View.GONE);
+                                holder.zanCount.setVisibility(View.VISIBLE);
+                                holder.zanIcon.setVisibility(View.VISIBLE);
+                                holder.zanIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dy_dianzan_anim));
+                                holder.zanCount.setText(String.valueOf(trend.supportCount));
+                                holder.selectZanCount.setText(String.valueOf(trend.supportCount));
+                            }
                         }
                     }
                 }
