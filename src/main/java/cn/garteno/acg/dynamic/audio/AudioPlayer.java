@@ -41,6 +41,7 @@ public class AudioPlayer {
         // cannot be opened.
         player.prepare();
         player.start();
+        paused = false;
     }
 
     public int getDuration() {
