@@ -51,6 +51,10 @@ public class AudioRecorder {
             String fileName = generateFileName();
             outputPath = new File(file, fileName).getAbsolutePath();
 
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             recorder = new MediaRecorder();
             recorder.setOutputFile(outputPath);
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);  //声音来源为麦克风
@@ -69,6 +73,10 @@ public class AudioRecorder {
                 listener.onStart();
             }
         } catch (Exception ignore) {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -79,9 +87,15 @@ public class AudioRecorder {
 
     public void stop() {
         recording = false;
-        recorder.stop();
-        recorder.release();
-        recorder = null;
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+            recorder = null;
+        }
     }
 
 
