@@ -28,6 +28,7 @@ import retrofit2.Response;
 public class VoicePlayer {
     private String url;
     private ImageView icon;
+    private ImageView playingIcon;
     public boolean playing;
     private MediaPlayer player;
     private AnimationDrawable animation;
@@ -110,11 +111,12 @@ public class VoicePlayer {
             player = null;
             animation.stop();
             playing = false;
-            icon.setImageResource(R.drawable.voice_3);
+            playingIcon.setImageResource(R.drawable.voice_3);
         }
     }
 
     public void startAnimation() {
+        playingIcon = icon;
         icon.setImageResource(R.drawable.animation_play_voice);
         // The cast requires animation_play_voice to be an animation-list drawable.
         animation = (AnimationDrawable) icon.getDrawable();
