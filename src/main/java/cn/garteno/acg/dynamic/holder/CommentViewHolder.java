@@ -41,7 +41,7 @@ public class CommentViewHolder extends ClickableViewHolder {
         timeText.setText(CommonUtils.formatTimeAgo(comment.ctime));
         contentText.setText(comment.content);
         // Types 3 and 2 get the highlighted name color plus a blue or yellow badge. Every other
-        // type resets only the name color and sets no badge.
+        // type resets the name color and clears the badge.
         if (comment.userInfo.userType == 3) {
             nameText.setTextColor(nameText.getContext().getResources().getColor(R.color.bigv_name));
             headImage.setImgResouse(R.drawable.blue_v);
@@ -50,6 +50,7 @@ public class CommentViewHolder extends ClickableViewHolder {
             headImage.setImgResouse(R.drawable.yellow_v);
         } else {
             nameText.setTextColor(nameText.getContext().getResources().getColor(R.color.dy_nick_name));
+            headImage.setImgResouse(-1);
         }
     }
 }
