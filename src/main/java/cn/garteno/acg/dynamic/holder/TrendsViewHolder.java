@@ -172,7 +172,7 @@ public class TrendsViewHolder extends ClickableViewHolder {
         RestDataSource.getInstance().supportTrend(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
-                if (!CodeProcess.process(context, response.body().returnCode)) {
+                if (response.body() != null && !CodeProcess.process(context, response.body().returnCode)) {
 
                 }
             }
