@@ -136,6 +136,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.ac_buy_goods);
 
         if (!readArguments(savedInstanceState)) {
+            loginReceiver = null;
             finish();
         } else {
             context = this;
@@ -156,6 +157,13 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
             payHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(INTENT_SKU_ID_KEY, skuId);
+        outState.putInt(INTENT_QUANTITY_KEY, quantity);
     }
 
     @Override
@@ -413,7 +421,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<PrepayDataModel> call, Throwable t) {
-
+                CommonUtils.showToast(BuyGoodsActivity.this, R.string.network_error_str);
             }
         });
     }
@@ -465,6 +473,8 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
         if (loadCount == 2) {
             CoinSummaryItem coinSummaryItem = new CoinSummaryItem();
             coinSummaryItem.coinAmount = acgCoin;
+            adapter.getItems().clear();
+            adapter.notifyDataSetChanged();
             adapter.bind(consigneeModel, 0);
             adapter.addItems(orderDataList, 1);
             adapter.bind(coinSummaryItem,adapter.getItemCount());
