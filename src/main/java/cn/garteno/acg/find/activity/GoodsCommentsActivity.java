@@ -85,6 +85,12 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("intent_goods_id", goodsId);
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
 
         page = new Page();
@@ -148,9 +154,11 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
                 // Items are only used when CodeProcess accepts the return code.
                 if (CodeProcess.process(GoodsCommentsActivity.this, pack.returnCode)) {
 
-                    // The server's page replaces the local one, so the next load-more increments
-                    // the server-reported currentPage rather than a local counter.
-                    page = pack.page;
+                    // When present, the server's page replaces the local one, so the next load-more
+                    // increments the server-reported currentPage rather than a local counter.
+                    if (pack.page != null) {
+                        page = pack.page;
+                    }
                     // isLast == 1 marks the final page; any other value, or no page, clears the
                     // last-page flag.
                     if (page != null && page.isLast == 1) {
@@ -160,14 +168,16 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
                     }
 
                     if (refreshLayout != null) {
-                        refreshLayout.finishRefresh();
+                        refreshLayout.stopLoading();
                     }
 
                     List<CommentAdapterData> items = pack.comments;
-                    // An empty or missing list shows the no-data message and adds nothing; this
-                    // also happens when a later page comes back empty.
+                    // An empty or missing list adds nothing, and shows the no-data message only
+                    // when no comments are displayed yet.
                     if (CommonUtils.sizeOf(items) <= 0) {
-                        showNoData(R.string.comment_no_data_str);
+                        if (commentAdapter.getDataCount() <= 0) {
+                            showNoData(R.string.comment_no_data_str);
+                        }
                         return;
                     }
 
@@ -180,7 +190,12 @@ public class GoodsCommentsActivity extends BaseMvpActivity<AcgDetailPresenter> i
 
             @Override
             public void onFailure(Call<CommentsPack> call, Throwable t) {
-
+                if (page.currentPage > 1) {
+                    page.currentPage--;
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.stopLoading();
+                }
             }
         });
 
