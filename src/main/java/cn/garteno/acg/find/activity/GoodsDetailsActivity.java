@@ -443,14 +443,16 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
 
         // Fragments are added only on first creation.
         if(null == savedInstanceState) {
-            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(0));
-            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(1));
-            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(2));
+            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(0), "goods_tab_0");
+            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(1), "goods_tab_1");
+            transaction.add(R.id.fl_goods_details_content,  contentFragments.get(2), "goods_tab_2");
 
             transaction.hide( contentFragments.get(1));
             transaction.hide( contentFragments.get(2));
 
             transaction.commit();
+        } else {
+            restoreFragments();
         }
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
@@ -535,6 +537,16 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
         contentFragments.add(goodsAttentionFragment);
     }
 
+    private void restoreFragments() {
+        for (int i = 0; i < 3; i++) {
+            Fragment fragment = fragmentManager.findFragmentByTag("goods_tab_" + i);
+            if (fragment != null) {
+                contentFragments.set(i, fragment);
+                detailFragments.set(i, (OnItemSelectListener) fragment);
+            }
+        }
+    }
+
     private void setTitleBarPinned(boolean pinned) {
         if (pinned) {
             backButton.setImageResource(R.drawable.left_back);
@@ -613,7 +625,7 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
 
             @Override
             public void onFailure(Call<GoodsModel> call, Throwable t) {
-
+                CommonUtils.showToast(GoodsDetailsActivity.this, "网络异常，请稍后重试");
             }
         });
     }
@@ -798,9 +810,12 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
         if (tabLayout != null) {
             int[] elementTop = new int[2];
 
-            tabLayout.getLocationOnScreen(elementTop);
+            // While pinned, the tabs sit in the static container, so the scrolling container
+            // marks their place. The current scroll is added back to get the scroll threshold.
+            View anchor = titleBarPinned ? tabContainer : tabLayout;
+            anchor.getLocationOnScreen(elementTop);
 
-            tabLayoutTop = elementTop[1];
+            tabLayoutTop = elementTop[1] + scrollView.getScrollY();
 
             // Same 40dp offset as in onWindowFocusChanged. Both must change together.
             tabLayoutTop -= DensityUtils.dipToPx(this, 40.0F);
