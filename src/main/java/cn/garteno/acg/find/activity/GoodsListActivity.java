@@ -71,6 +71,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_TAG_ID, tagId);
+    }
+
     private void initFragment() {
         initViews();
         goodsListFragment = (GoodsListFragment)getSupportFragmentManager().findFragmentById(R.id.goodlist_view);
