@@ -247,6 +247,15 @@ public class GoodsListFragment extends Fragment
 
         sortTabView.init(tabName, viewArrayList);
 
+        // Opening the sort tab closes the classify dropdown, so only one is shown at a time.
+        sortTabView.setOnButtonClickListener(new ExpandTabView.OnButtonClickListener() {
+            @Override
+            public void onButtonClick(int buttonIdx) {
+                if (null != classifyTabView)
+                    classifyTabView.close();
+            }
+        });
+
         String[] sortArray = getResources().getStringArray(R.array.arr_sort_type);
         sortTabView.setTitle(sortArray[0], 0);
 
@@ -267,8 +276,8 @@ public class GoodsListFragment extends Fragment
                 Log.i(fragmentTag,"tChildPosition:"+tChildPosition);
                 loadGoods(false,grade, categoryId, (tChildPosition+1));
                 
-                // This is registered on each sort selection. Before the first one, opening the
-                // sort tab does not close the classify tab.
+                // This is registered again on each sort selection. initSortTab already sets it
+                // once, so the sort tab closes the classify tab from the start.
                 sortTabView.setOnButtonClickListener(new ExpandTabView.OnButtonClickListener() {
 					
 					@Override
@@ -477,6 +486,11 @@ public class GoodsListFragment extends Fragment
                     {
                     	Log.i(fragmentTag,"getMallGoods onFailure！！");
                         t.printStackTrace();
+                        if (isLoadMore)
+                        {
+                            page.currentPage--;
+                            refreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -496,6 +510,7 @@ public class GoodsListFragment extends Fragment
                             {
                             	showNoData(R.string.goods_list_no_data_str);
                             	if (!isLoadMore && goodsAdapter != null) goodsAdapter.removeItems(0,goodsAdapter.getDataCount());
+                            	refreshLayout.finishRefreshing();
                             }
                             else
                             {
@@ -560,6 +575,11 @@ public class GoodsListFragment extends Fragment
             {
                 Log.e(fragmentTag,"getShopGoods onFailure！！");
                 t.printStackTrace();
+                if (isLoadMore)
+                {
+                    page.currentPage--;
+                    refreshLayout.finishRefreshing();
+                }
             }
 
             @Override
@@ -575,6 +595,7 @@ public class GoodsListFragment extends Fragment
                     {
                         showNoData(R.string.goods_list_no_data_str);
                         if (!isLoadMore && goodsAdapter != null) goodsAdapter.removeItems(0,goodsAdapter.getDataCount());
+                        refreshLayout.finishRefreshing();
                     }
                     else
                     {
