@@ -68,6 +68,12 @@ public class GoodsStoreActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("SHOP_ID", shopId);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
@@ -88,7 +94,7 @@ public class GoodsStoreActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 				ResponeData body = response.body();
-				if (1 == body.returnCode) {
+				if (body != null && 1 == body.returnCode) {
 					Log.i(tag, "favorite SUCCESS");
 				}
 			}
@@ -176,7 +182,7 @@ public class GoodsStoreActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onResponse(Call<ShopModel> call,Response<ShopModel> response) {
 				ShopModel body = response.body();
-				if (1 == body.returnCode) {
+				if (body != null && 1 == body.returnCode) {
 					if (body.shop != null) {
 						setTitleText(body.shop.name);
 					}
