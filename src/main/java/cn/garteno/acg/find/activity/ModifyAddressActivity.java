@@ -93,6 +93,12 @@ public class ModifyAddressActivity extends BaseSwipeActivity implements View.OnC
 		StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.statusbar_mask_color));
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("address_request_data_key", consignee);
+	}
+
 	/**
 	 * Reads the consignee from the intent on first creation, or from the saved state when
 	 * recreated. The result may be null.
@@ -182,7 +188,7 @@ public class ModifyAddressActivity extends BaseSwipeActivity implements View.OnC
 			@Override
 			public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 				ResponeData body = response.body();
-				if (1 == body.returnCode) {
+				if (body != null && 1 == body.returnCode) {
 					setResult(256);
 					finish();
 				}
@@ -211,7 +217,7 @@ public class ModifyAddressActivity extends BaseSwipeActivity implements View.OnC
 			@Override
 			public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 				ResponeData body = response.body();
-				if (1 == body.returnCode) {
+				if (body != null && 1 == body.returnCode) {
 					setResult(256);
 					finish();
 				}
