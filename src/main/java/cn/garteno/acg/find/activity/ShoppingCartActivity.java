@@ -30,6 +30,7 @@ import cn.garteno.acg.me.activity.TicketsDetailsActivity;
 import cn.garteno.toolkit.immersive.StatusBarManager;
 import cn.garteno.toolkit.statusbar.ViewUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -127,7 +128,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
                     updateCartStatus(new int[]{cartId},status);
                 }else if (viewModel instanceof ShoppingCardShopTitle) {
                     int status = isChecked ? 1 : 0;
-                    // A title row updates its goods only in the local list; no request is sent.
+                    // A title row updates its goods in the local list and sends their cartIds.
                     updateShopGoodsStatus(position,status);
                 }
             }
@@ -279,6 +280,8 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
         // Only goods rows change. If groupPosition is the last row, nothing happens.
         int count = adapter.getDataCount();
         if (groupPosition+1 < count) {
+            int[] cartIds = new int[count];
+            int n = 0;
             for (int i = groupPosition+1;i < count;i++) {
                 ViewModel viewModel = (ViewModel) adapter.getItems().get(i);
                 if (viewModel instanceof ShoppingCardShopTitle) {
@@ -286,8 +289,12 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 }
                 if (viewModel instanceof ShoppingCardShopGoods) {
                     ((ShoppingCardShopGoods)viewModel).status = status;
+                    cartIds[n++] = ((ShoppingCardShopGoods)viewModel).cartId;
                     adapter.refreshItem(i);
                 }
+            }
+            if (n > 0) {
+                updateCartStatus(Arrays.copyOf(cartIds, n), status);
             }
         }
     }
