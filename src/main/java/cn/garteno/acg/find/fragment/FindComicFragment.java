@@ -387,11 +387,13 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
                 if (results != null) {
                     AppLog.logInfo("jdoe", "searchComic " + results.comics);
                     AppLog.logInfo("jdoe", "searchComic " + results.page);
-                    // The server's page replaces the local one, so its currentPage is the base for
-                    // the next onLoadMore increment.
-                    page = results.page;
+                    // When present, the server's page replaces the local one, so its currentPage is
+                    // the base for the next onLoadMore increment.
+                    if (results.page != null) {
+                        page = results.page;
+                    }
                     // isLast == 1 marks the last page; a missing page leaves loading more enabled.
-                    if (page != null && page.isLast == 1) {
+                    if (results.page != null && page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                     } else {
                         refreshLayout.setLoadMoreLast(false);
@@ -414,7 +416,10 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onFailure(Call<AcgPack> call, Throwable t) {
                 // Loading is stopped on failure too, so the refresh indicator does not stay on.
-                refreshLayout.stopLoading();
+                // A failed load-more gives back its page so the next attempt requests it again.
+                if (refreshLayout.stopLoading()) {
+                    page.currentPage--;
+                }
                 CommonUtils.showToast(getActivity(), R.string.network_error_str);
             }
         });
