@@ -117,10 +117,18 @@ public class FindFragment extends Fragment {
             fragments[0] = fragmentManager.findFragmentByTag("comic");
             fragments[1] = fragmentManager.findFragmentByTag("mall");
             fragments[2] = fragmentManager.findFragmentByTag("nearby");
-            // Mall and nearby both go through the transaction so the starting state matches
-            // currentTab = 0.
-            fragmentTransaction.hide(fragments[1]);
-            fragmentTransaction.hide(fragments[2]);
+            // Mall and nearby, when already held by the manager, are hidden through the transaction
+            // so the starting state matches currentTab = 0; otherwise they are created again.
+            if (fragments[1] == null) {
+                fragments[1] = new MallFragment();
+            } else {
+                fragmentTransaction.hide(fragments[1]);
+            }
+            if (fragments[2] == null) {
+                fragments[2] = new NearbyFragment();
+            } else {
+                fragmentTransaction.hide(fragments[2]);
+            }
         }
 
         fragmentTransaction.commit();
