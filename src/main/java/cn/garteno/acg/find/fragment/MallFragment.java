@@ -208,6 +208,7 @@ public class MallFragment extends Fragment {
                 if (model != null) {
                     showMallInfo(model);
                 } else {
+                    refreshLayout.finishRefresh();
                     CommonUtils.showToast(getActivity(), "getMall接口返回出错");
                 }
             }
@@ -232,14 +233,19 @@ public class MallFragment extends Fragment {
                 boolean isRequestMode = !refreshLayout.stopLoading();
                 MallShopModel model = RestDataSource.getBody(response);
                 if (model == null) {
+                    if (!isRequestMode) {
+                        page.currentPage--;
+                    }
                     CommonUtils.showToast(getActivity(), R.string.network_error_str);
                 } else {
-                    // The server's page object replaces the local one. Its currentPage is the base
-                    // for the next load-more.
-                    page = model.page;
+                    // The server's page object, when present, replaces the local one. Its
+                    // currentPage is the base for the next load-more.
+                    if (model.page != null) {
+                        page = model.page;
+                    }
                     // isLast == 1 marks the final page and turns load-more off. Any other value,
                     // or a null page, keeps it on.
-                    if (page != null && page.isLast == 1) {
+                    if (model.page != null && model.page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                     } else {
                         refreshLayout.setLoadMoreLast(false);
@@ -256,7 +262,10 @@ public class MallFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MallShopModel> call, Throwable t) {
-                refreshLayout.finishRefresh();
+                if (page.currentPage > 1) {
+                    page.currentPage--;
+                }
+                refreshLayout.stopLoading();
                 CommonUtils.showToast(getActivity(), R.string.network_error_str);
             }
         });
