@@ -106,6 +106,7 @@ public class NearbyFragment extends Fragment {
         refreshLayout = (NewUIRefreshLayout) ViewUtils.findView(view, R.id.refresh);
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.rv_find_nearby);
         noDataStub = (ViewStub) ViewUtils.findView(view, R.id.no_goods_list_data);
+        noDataLayout = null;
         // Both pull-to-refresh and load-more are enabled for this list.
         refreshLayout.setLoadMore(true);
         refreshLayout.setRefresh(true);
@@ -202,8 +203,9 @@ public class NearbyFragment extends Fragment {
 
                     List<AroundBean> beans = pack.aroundUserInfos;
 
-                    // Any empty page shows the no-data view, including an empty load-more page.
-                    if (CommonUtils.sizeOf(beans) <= 0) {
+                    // An empty page shows the no-data view only when the list has no items.
+                    if (CommonUtils.sizeOf(beans) <= 0
+                            && (!isLoadMore || adapter == null || adapter.getItemCount() <= 0)) {
                         showNoData(R.string.nearby_no_data);
                     } else {
                         hideNoData();
@@ -221,11 +223,21 @@ public class NearbyFragment extends Fragment {
                             refreshLayout.finishRefresh();
                         }
                     }
+                } else if (isLoadMore) {
+                    refreshLayout.finishLoadMore();
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void onFailure(Call<AroundPack> call, Throwable t) {
+                if (isLoadMore) {
+                    page.currentPage--;
+                    refreshLayout.finishLoadMore();
+                } else {
+                    refreshLayout.finishRefresh();
+                }
             }
         });
     }
