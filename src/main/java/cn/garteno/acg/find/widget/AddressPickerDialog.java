@@ -111,7 +111,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener,
         // the wheel to 0 first.
         int pCurrent = cityWheel.getCurrentItem();
         List<RegionInfo> regions = addressData.cityMap.get(province);
-        Log.i("jdoe", "mCurrentCityName " + city + " regions size  " + regions.size());
+        Log.i("jdoe", "mCurrentCityName " + city + " regions size  " + CommonUtils.sizeOf(regions));
         // With no cities for the province, city, district and districtCode keep their earlier
         // values.
         if (CommonUtils.sizeOf(regions) > 0) {
