@@ -193,7 +193,7 @@ public class GoodsSpecLayout extends LinearLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layout.setPadding(paddingVertical, paddingHorizontal, paddingVertical,paddingHorizontal);
+        layout.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
         layout.setLayoutParams(params);
 
@@ -253,7 +253,9 @@ public class GoodsSpecLayout extends LinearLayout {
     }
 
     public void setSpecHashMap(ArrayList<SpecItem> specHashMap) {
-        buildSpecs();
+        if(getChildCount()<=0){
+            buildSpecs();
+        }
 
     }
 
