@@ -82,9 +82,9 @@ public class MallActivityLayout extends RelativeLayout {
         horizontalDivider.setBackgroundResource(R.color.gray_border_color);
         layoutParams = new LayoutParams(otherRight,
                 dividerWidth);
-        // This divider is placed to the right of the first image rather than the vertical line, so
-        // it is 2 px wider on its left edge.
-        layoutParams.addRule(RIGHT_OF, R.id.img_activity_0);
+        // This divider is placed to the right of the vertical line, lined up with the images
+        // beside it.
+        layoutParams.addRule(RIGHT_OF, R.id.view_vertical_line);
         layoutParams.addRule(BELOW, R.id.img_activity_1);
         horizontalDivider.setLayoutParams(layoutParams);
         addView(horizontalDivider);
