@@ -82,10 +82,11 @@ public class AddConfirmActivity extends BaseActivity {
     }
     private void initViews(){
         User user = AppPreferences.getUser(this);
-        // With no logged-in user, the login screen is opened and every view and listener below is
-        // left unset.
+        // With no logged-in user, the login screen is opened and this screen is closed, so every
+        // view and listener below is left unset.
         if (user == null) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
             return;
         }
          titleText = (TextView)findViewById(R.id.tv_title);
@@ -142,8 +143,8 @@ public class AddConfirmActivity extends BaseActivity {
                 }else
                 if(1==response.body().returnCode){
                     // The SDK call runs on a worker thread. The toast and finish go back through
-                    // runOnUiThread. If the call throws, nothing is shown and the screen stays
-                    // open.
+                    // runOnUiThread. If the call throws, a failure message is shown and the screen
+                    // stays open.
                     new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -160,6 +161,12 @@ public class AddConfirmActivity extends BaseActivity {
                                 });
 
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CommonUtils.showToast(AddConfirmActivity.this, getResources().getString(R.string.apply_friends_request_fail));
+                                    }
+                                });
                             }
                         }
                     }).start();
