@@ -145,7 +145,7 @@ public class ChatReplyActivity extends BaseActivity {
 
         RequestData requestData = RequestData.create();
         // Refresh always asks for page 1. Load-more increments first: after page 2 the next
-        // request is page 3. The counter moves even if that request fails.
+        // request is page 3. The counter is moved back if that request fails.
         int pageIndex = 1;
         if (isLoadMore) {
             pageIndex = ++page.currentPage;
@@ -166,7 +166,10 @@ public class ChatReplyActivity extends BaseActivity {
                     refreshLayout.finishLoadMore();
                 }
 
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    if (isLoadMore) page.currentPage--;
+                    return;
+                }
                 boolean ok = CodeProcess.process(ChatReplyActivity.this, response.body().returnCode);
                 if(!ok){return;}
                 if (1!= response.body().returnCode) {
@@ -213,6 +216,7 @@ public class ChatReplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CommentMeModel> call, Throwable t) {
+                if (isLoadMore) page.currentPage--;
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -244,7 +248,10 @@ public class ChatReplyActivity extends BaseActivity {
                     refreshLayout.finishLoadMore();
                 }
 
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    if (isLoadMore) page.currentPage--;
+                    return;
+                }
                 boolean ok = CodeProcess.process(ChatReplyActivity.this, response.body().returnCode);
                 if(!ok){return;}
                 // Unlike comments, a non-1 code shows the likes empty text, and a null supportMe
@@ -285,6 +292,7 @@ public class ChatReplyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<SupportMeModel> call, Throwable t) {
+                if (isLoadMore) page.currentPage--;
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
                 } else {
