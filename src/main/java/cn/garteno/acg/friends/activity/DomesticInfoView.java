@@ -86,6 +86,9 @@ public class DomesticInfoView extends LinearLayout {
                 @Override
                 public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                     UserPack userpack = response.body();
+                    if (userpack == null) {
+                        return;
+                    }
                     // Views are filled only for return code 1 with a user present; code 2 and any
                     // other code leave the layout as inflated.
                     if (CodeProcess.process(context, userpack.returnCode)) {
