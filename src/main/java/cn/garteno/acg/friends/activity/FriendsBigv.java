@@ -183,6 +183,9 @@ public class FriendsBigv extends BaseActivity implements  View.OnClickListener{
             @Override
             public void onResponse(Call<TrendsModel> call, Response<TrendsModel> response) {
                 trendsModel = response.body();
+                if(trendsModel == null){
+                    return;
+                }
                 if(CodeProcess.process(context,trendsModel.returnCode)){
                     // Only a returnCode of 1 fills the list or shows the empty view; any other
                     // code leaves the screen as it is.
