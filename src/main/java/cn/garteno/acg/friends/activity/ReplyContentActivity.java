@@ -54,6 +54,12 @@ public class ReplyContentActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("intent_data", comment);
+    }
+
     private void initViews(){
         setTitleText(R.string.reply_content);
         setRightText(R.string.reply_send,new View.OnClickListener(){
@@ -87,7 +93,7 @@ public class ReplyContentActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponeData > call, Response<ResponeData> response) {
 		// The screen stays open unless returnCode is 1, so the typed text is kept for another try.
-		if (CodeProcess.process(ReplyContentActivity.this, response.body().returnCode)
+		if (response.body() != null && CodeProcess.process(ReplyContentActivity.this, response.body().returnCode)
 				&& 1 == response.body().returnCode) {
 			CommonUtils.showToast(ReplyContentActivity.this,getResources().getString(R.string.comment_success));
 			finish();
