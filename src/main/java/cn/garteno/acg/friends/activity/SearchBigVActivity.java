@@ -102,6 +102,7 @@ public class SearchBigVActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable t) {
+                CommonUtils.showToast(SearchBigVActivity.this,"搜索失败，请检查网络后重试");
             }
         });
     }
