@@ -180,8 +180,11 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null) {
                 List<FriendInfo> values = (List<FriendInfo>) results.values;
-                // With no matches a toast is shown and the previous results stay in the list.
+                // With no matches the previous results are removed and a toast is shown.
                 if (values == null || values.size() == 0) {
+                    if (friendAdapter.getItemCount() > 0) {
+                        friendAdapter.removeItems(0, friendAdapter.getItemCount());
+                    }
                     CommonUtils.showToast(SearchFriendActivity.this,"没有搜索到相关内容");
                     return;
                 }
