@@ -98,13 +98,13 @@ public class SystemMessageActivity extends BaseActivity {
 
     private void loadMessages(final boolean isLoadMore) {
         int pageIndex = 1;
-        // Load-more asks for the page after the stored one and writes that number back before the
-        // request is sent. For example, currentPage 2 requests page 3. A refresh always asks for
+        // Load-more asks for the page after the stored one and writes that number back once rows
+        // for it arrive. For example, currentPage 2 requests page 3. A refresh always asks for
         // page 1.
         if (isLoadMore && page != null) {
             pageIndex = page.currentPage + 1;
-            page.currentPage = pageIndex;
         }
+        final int requestedPage = pageIndex;
         RequestData requestData = RequestData.create();
         requestData.put("currentPage", pageIndex);
         requestData.put("pageSize", 10);
@@ -151,6 +151,9 @@ public class SystemMessageActivity extends BaseActivity {
                             } else {
                                 adapter.addItems(list, adapter.getDataCount());
                             }
+                            if (isLoadMore && page != null) {
+                                page.currentPage = requestedPage;
+                            }
                             //设置是否是尾页
                             if (response.body().page!=null) {
                                 // Page state is replaced only when the body carries it. isLast ==
@@ -162,6 +165,11 @@ public class SystemMessageActivity extends BaseActivity {
                                     refreshLayout.setLoadMoreLast(false);
                                 }
                             }
+                        } else if (!isLoadMore) {
+                            if (adapter.getDataCount()>0) {
+                                adapter.removeItems(0, adapter.getDataCount());
+                            }
+                            showNoData(R.string.sys_msg_no_data_str);
                         }
                     } else {
                         showNoData(R.string.sys_msg_no_data_str);
