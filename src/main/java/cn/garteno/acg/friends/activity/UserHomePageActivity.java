@@ -255,6 +255,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         // created and no trends are requested.
         if (1 == userInfo.userType){
             trendsList.setVisibility(View.GONE);
+            refreshLayout.setLoadMore(false);
             scrollContainer.setVisibility(View.VISIBLE);
             DomesticInfoView domesticInfoView = new DomesticInfoView(this);
             domesticInfoView.setUserInfo(userInfo);
@@ -383,12 +384,11 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
 
     private void loadTrends(final boolean isLoadMore) {
         // A refresh requests page 1. Load-more requests the stored page plus one and writes that
-        // number back before sending. For example, page 3 becomes 4.
+        // number back once the reply succeeds. For example, page 3 becomes 4.
         int currentPage = 0;
         if (isLoadMore) {
             if (trendsPage!=null) {
                 currentPage = trendsPage.currentPage + 1;
-                trendsPage.currentPage = currentPage;
             }
         } else {
             currentPage = 1;
@@ -399,6 +399,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         requestData.put("currentPage", currentPage);
         requestData.put("pageSize", 10);
         String jsonData = requestData.getJson();
+        final int requestedPage = currentPage;
 
         RestDataSource.getInstance().fetchVipTrends(jsonData, new retrofit2.Callback<TrendsModel>() {
             @Override
@@ -408,6 +409,9 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
                 TrendsModel trendsModel = response.body();
                 if (trendsModel != null && CodeProcess.process(UserHomePageActivity.this, trendsModel.returnCode)) {
                     if (1 == trendsModel.returnCode) {
+                        if (isLoadMore && trendsPage != null) {
+                            trendsPage.currentPage = requestedPage;
+                        }
                         if (trendsModel.trends != null && trendsModel.trends.size() != 0) {
                             trendsList.setVisibility(View.VISIBLE);
                             if (isLoadMore) {
@@ -420,9 +424,9 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
                                     trendsAdapter.addItems(trendsModel.trends, 1);
                                 }
                             }
-                        } else {
-                            // With no trends, a placeholder row replaces all trend rows at
-                            // position 1, so the header stays at 0.
+                        } else if (!isLoadMore) {
+                            // With no trends on a reload, a placeholder row replaces all trend
+                            // rows at position 1, so the header stays at 0.
                             AcgNoData acgNoData = new AcgNoData();
                             acgNoData.resId = R.string.trends_no_data_str;
                             if (trendsAdapter.getDataCount() > 0) {
