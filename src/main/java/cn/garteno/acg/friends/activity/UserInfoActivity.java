@@ -101,7 +101,7 @@ public class UserInfoActivity extends BaseActivity implements
             @Override
             public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                 UserPack userpack = response.body();
-                if (CodeProcess.process(context, userpack.returnCode) && userpack.returnCode == 1 && userpack.user != null) {
+                if (userpack != null && CodeProcess.process(context, userpack.returnCode) && userpack.returnCode == 1 && userpack.user != null) {
                     UserLabels formatter = new UserLabels(context);
                     sexText.setText(formatter.getSex(userpack.user.sex));
                     birthdayText.setText(CommonUtils.formatDate(userpack.user.birthday));
