@@ -93,7 +93,7 @@ public class YellowvDetailsActivity extends BaseActivity implements
             @Override
             public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                 UserPack userpack = response.body();
-                if (CodeProcess.process(context, userpack.returnCode)) {
+                if (userpack != null && CodeProcess.process(context, userpack.returnCode)) {
                     switch (userpack.returnCode) {
                         case 1:
                             if (userpack.user != null) {
