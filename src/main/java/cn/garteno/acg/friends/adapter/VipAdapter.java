@@ -74,14 +74,14 @@ public class VipAdapter extends BaseListAdapter<VipInfo> implements SectionIndex
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // This is a linear scan on every bind, so each row costs O(n). An empty initial on any row
-        // reached before a match ends the scan with -1.
+        // This is a linear scan on every bind, so each row costs O(n). Rows with an empty initial
+        // are skipped.
         for (int i = 0; i < getCount(); i++) {
             String sortStr = vips.get(i).initial;
             if(TextUtils.isEmpty(sortStr)){
-                return  -1;
+                continue;
             }
-            // Only this side upper-cases. getSectionForPosition uses the char as stored.
+            // Both this and getSectionForPosition compare the upper-cased char.
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
@@ -93,6 +93,6 @@ public class VipAdapter extends BaseListAdapter<VipInfo> implements SectionIndex
 
     @Override
     public int getSectionForPosition(int position) {
-        return TextUtils.isEmpty(vips.get(position).initial) ? -1 : vips.get(position).initial.charAt(0);
+        return TextUtils.isEmpty(vips.get(position).initial) ? -1 : Character.toUpperCase(vips.get(position).initial.charAt(0));
     }
 }
