@@ -95,7 +95,7 @@ public class AMapViewLocationActivity extends BaseActivity implements View.OnCli
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationOption.setNeedAddress(true);
         // Requests continuous updates, though the listener stops the client after its first
-        // callback.
+        // successful callback.
         locationOption.setOnceLocation(false);
         locationOption.setWifiActiveScan(true);
         // 不允许模拟位置
@@ -162,9 +162,10 @@ public class AMapViewLocationActivity extends BaseActivity implements View.OnCli
 
             }
 
-            // Stops after the first callback whether it succeeded or not, so a failed attempt is
-            // not retried here.
-            locationClient.stopLocation();
+            // Stops after the first successful callback; failed attempts keep receiving updates.
+            if (null != location && location.getErrorCode() == 0) {
+                locationClient.stopLocation();
+            }
 
         }
     };
@@ -173,6 +174,9 @@ public class AMapViewLocationActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_chat_add_friend:
+                if (latitude == 0 && longitude == 0) {
+                    break;
+                }
                 Intent intent = new Intent();
                 // Sends whatever the last successful location stored.
                 intent.putExtra("latitude", latitude);
@@ -205,7 +209,7 @@ public class AMapViewLocationActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStop() {
 
-        // Updates stop when the screen is hidden, and onResume does not start them again.
+        // Updates stop when the screen is hidden, and onResume starts them again until a position is found.
         if (locationClient != null) {
             locationClient.stopLocation();
         }
@@ -218,6 +222,9 @@ public class AMapViewLocationActivity extends BaseActivity implements View.OnCli
         super.onResume();
         if (mapView != null) {
             mapView.onResume();
+        }
+        if (locationClient != null && latitude == 0 && longitude == 0) {
+            locationClient.startLocation();
         }
     }
 
