@@ -23,11 +23,17 @@ public class ChatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_chat);
 
-		chatFragment = new FriendChatFragment();
-		// The fragment receives the launching extras, including userId.
-		chatFragment.setArguments(getIntent().getExtras());
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.chat_container, chatFragment).commit();
+		if (savedInstanceState != null) {
+			chatFragment = (FriendChatFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.chat_container);
+		}
+		if (chatFragment == null) {
+			chatFragment = new FriendChatFragment();
+			// The fragment receives the launching extras, including userId.
+			chatFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.chat_container, chatFragment).commit();
+		}
 	}
 
 	@Override
