@@ -29,6 +29,7 @@ public class ChatFriendViewHolder extends ViewModelHolder {
     private final TextView nameView;
     private final TextView messageView;
     private final TextView agreeButton;
+    private FriendApplyInfo boundApply;
 
     public ChatFriendViewHolder(View itemView) {
         super(itemView);
@@ -41,6 +42,7 @@ public class ChatFriendViewHolder extends ViewModelHolder {
     @Override
     public void bind(ViewModel vm, int position) {
         final FriendApplyInfo apply = (FriendApplyInfo) vm;
+        boundApply = apply;
         Picasso.with(itemView.getContext()).load(RestDataSource.buildUrl(apply.avatar))
                 .placeholder(R.drawable.default_header).into(avatarView);
         avatarView.setIdentity(apply.userType);
@@ -56,7 +58,7 @@ public class ChatFriendViewHolder extends ViewModelHolder {
         });
     }
 
-    private void accept(FriendApplyInfo apply) {
+    private void accept(final FriendApplyInfo apply) {
         agreeButton.setEnabled(false);
         String json = RequestData.create().put("id", apply.id).getJson();
         RestDataSource.getInstance().fetchFriend(json, new Callback<FriendModel>() {
@@ -64,16 +66,20 @@ public class ChatFriendViewHolder extends ViewModelHolder {
             public void onResponse(Call<FriendModel> call, Response<FriendModel> response) {
                 FriendModel body = response.body();
                 if (body != null && CodeProcess.process(itemView.getContext(), body.returnCode) && body.returnCode == 1) {
-                    agreeButton.setText(R.string.already_add_str);
+                    if (boundApply == apply) {
+                        agreeButton.setText(R.string.already_add_str);
+                    }
                     ChatManager.getInstance().loadFriends();
-                } else {
+                } else if (boundApply == apply) {
                     agreeButton.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<FriendModel> call, Throwable t) {
-                agreeButton.setEnabled(true);
+                if (boundApply == apply) {
+                    agreeButton.setEnabled(true);
+                }
             }
         });
     }
