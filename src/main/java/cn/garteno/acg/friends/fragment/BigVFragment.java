@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import cn.garteno.acg.R;
+import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.UserInfo;
 import cn.garteno.acg.core.entities.UserInfoGroup;
@@ -104,6 +105,8 @@ public class BigVFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BigVInfo> call, Throwable t) {
+                if (getActivity() == null) return;
+                CommonUtils.showToast(getActivity(), R.string.request_error);
             }
         });
     }
