@@ -17,6 +17,10 @@ public class VipInfoComparator implements Comparator {
     }
 
     public int compareInitials(VipInfo v1,VipInfo v2){
+        if(v1.initial.equals(v2.initial))
+        {
+            return 0;
+        }
         if(!v1.initial.equals("@") && !v2.initial.equals("#"))
         {
             if(!v1.initial.equals("#") && !v2.initial.equals("@"))
