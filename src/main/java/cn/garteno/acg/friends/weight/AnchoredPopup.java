@@ -36,12 +36,21 @@ public class AnchoredPopup extends PopupWindow {
     public void showPopup() {
         int w = DensityUtils.dp2px(context, 120f);
         popupWindow = new PopupWindow(contentView, w, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow shown = popupWindow;
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (popupWindow == shown) {
+                    popupWindow = null;
+                }
+            }
+        });
 
         // 点击空白处时，隐藏掉弹框
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // An outside tap dismisses the popup but leaves the field set.
+                // An outside tap dismisses the popup; the dismiss listener clears the field.
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     popupWindow.dismiss();
                     return true;
