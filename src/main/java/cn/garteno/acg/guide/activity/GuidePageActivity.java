@@ -179,6 +179,9 @@ public class GuidePageActivity extends FragmentActivity {
         RestDataSource.getInstance().fetchVersion(json, new Callback<VersionBean>() {
             @Override
             public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
+                if (isFinishing()) {
+                    return;
+                }
                 VersionBean body = RestDataSource.getBody(response);
                 if (body != null) {
                     // Only isupdata == 1 blocks startup. Any other value continues.
@@ -214,6 +217,9 @@ public class GuidePageActivity extends FragmentActivity {
 
             @Override
             public void onFailure(Call<VersionBean> call, Throwable t) {
+                if (isFinishing()) {
+                    return;
+                }
                 showDialog(GuidePageActivity.this, "服务器异常，请稍后再试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -234,17 +240,31 @@ public class GuidePageActivity extends FragmentActivity {
                 .create().show();
     }
 
+    private void showLoadError() {
+        if (isFinishing()) {
+            return;
+        }
+        showDialog(GuidePageActivity.this, "服务器异常，请稍后再试", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+                dialog.dismiss();
+            }
+        });
+    }
+
     private void loadConfig() {
         RestDataSource.getInstance().fetchConfig(new Callback<ConfigPack>() {
             @Override
             public void onResponse(Call<ConfigPack> call, Response<ConfigPack> response) {
-                // On an unsuccessful response only a toast is shown. onTaskFinished is not called,
-                // so the splash does not advance.
+                // On an unsuccessful response a toast and the error dialog are shown. onTaskFinished
+                // is not called, so the splash does not advance.
                 if (!response.isSuccessful()) {
                     CommonUtils.showToast(GuidePageActivity.this, "Initialize Config Error...");
+                    showLoadError();
                 } else {
                     ConfigPack config = response.body();
-                    if (config != null) {
+                    if (config != null && config.systemConfig != null) {
 
                         String fileServer = config.systemConfig.fileServer;
 
@@ -260,6 +280,8 @@ public class GuidePageActivity extends FragmentActivity {
 
                         onTaskFinished();
 
+                    } else {
+                        showLoadError();
                     }
                 }
             }
@@ -267,6 +289,7 @@ public class GuidePageActivity extends FragmentActivity {
             @Override
             public void onFailure(Call<ConfigPack> call, Throwable t) {
                 CommonUtils.showToast(GuidePageActivity.this, "" + t.getMessage());
+                showLoadError();
             }
         });
 
@@ -288,6 +311,10 @@ public class GuidePageActivity extends FragmentActivity {
 
                     //在返回的数据中取出地区列表
                     RegionModel regionModel = response.body();
+                    if (regionModel == null) {
+                        showLoadError();
+                        return;
+                    }
 
                     //全部的地区集合
                     List<RegionDetail> regionAll = new ArrayList<>();
@@ -315,6 +342,7 @@ public class GuidePageActivity extends FragmentActivity {
 
                 @Override
                 public void onFailure(Call<RegionModel> call, Throwable t) {
+                    showLoadError();
                 }
             });
         }
