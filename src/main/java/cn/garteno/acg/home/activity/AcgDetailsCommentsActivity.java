@@ -191,13 +191,16 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
                 CommentsPack data = response.body();
                 if (data == null) {
                     CommonUtils.showToast(AcgDetailsCommentsActivity.this , "data == null");
+                    onLoadCommentsFailed();
                     return;
                 }
 
                 if (CodeProcess.process(AcgDetailsCommentsActivity.this , data.returnCode)) {
                     // The server's page object replaces the local one. The next load-more
                     // therefore increments the server-reported currentPage.
-                    page = data.page;
+                    if (data.page != null) {
+                        page = data.page;
+                    }
                     // isLast == 1 marks the final page, and load-more is flagged as having reached
                     // the end.
                     if (page != null && page.isLast == 1) {
@@ -216,14 +219,27 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
                     }
                     // Fetched comments are appended after the items already shown.
                     commentAdapter.addItems(data.comments , commentAdapter.getItemCount());
+                } else {
+                    onLoadCommentsFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<CommentsPack> call, Throwable t) {
                 CommonUtils.showToast(AcgDetailsCommentsActivity.this , "" + t.getMessage());
+                onLoadCommentsFailed();
             }
         });
+    }
+
+    private void onLoadCommentsFailed() {
+        // A failed load-more gives back its page number so the next attempt asks for it again.
+        if (page.currentPage > 1) {
+            page.currentPage--;
+        }
+        if (refreshLayout != null) {
+            refreshLayout.finishLoadMore();
+        }
     }
 
     private void sendComment(final String content) {
