@@ -80,6 +80,13 @@ public class AcgDetailsNewsActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("intent_comic_id" , comicId);
+        outState.putString("intent_comic_news_title" , newsTitle);
+    }
+
     /**
      * Values come from intent extras on first creation and from saved state after recreation. An
      * id of -1 means missing.
@@ -112,7 +119,7 @@ public class AcgDetailsNewsActivity extends BaseActivity implements View.OnClick
                 ComicNewsPack data = response.body();
                 // Items are shown only when CodeProcess accepts the code and returnCode is exactly
                 // 1.
-                if (CodeProcess.process( context , data.returnCode) && data.returnCode == 1) {
+                if (data != null && CodeProcess.process( context , data.returnCode) && data.returnCode == 1) {
                     if (newsAdapter != null) {
                         // The whole list arrives in one response, with no paging, and is inserted
                         // at index 0.
