@@ -71,6 +71,12 @@ public class AcgDetailsVideosActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("intent_comic_id" , comicId);
+    }
+
     private boolean readArguments(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             comicId = getIntent().getIntExtra("intent_comic_id" , -1);
@@ -123,7 +129,7 @@ public class AcgDetailsVideosActivity extends BaseActivity implements View.OnCli
                 Log.i(tag , "getComicVideo onResponse " + data);
                 // Items are added only when CodeProcess accepts the code and returnCode is exactly
                 // 1. They are inserted at index 0 in a single load.
-                if (CodeProcess.process( context , data.returnCode) && data.returnCode == 1) {
+                if (data != null && CodeProcess.process( context , data.returnCode) && data.returnCode == 1) {
                     if (videoAdapter != null) {
                         videoAdapter.addItems(data.videos , 0);
                     }
