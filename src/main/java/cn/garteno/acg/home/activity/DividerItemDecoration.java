@@ -104,7 +104,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 View child = recView.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
                 int left = child.getRight() + params.rightMargin;
-                int right = left + divider.getIntrinsicHeight();
+                int right = left + divider.getIntrinsicWidth();
 
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
