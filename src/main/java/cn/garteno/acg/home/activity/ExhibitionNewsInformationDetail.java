@@ -177,6 +177,12 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
         return super.dispatchTouchEvent(ev);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("intent_news_id", newsId);
+    }
+
     /**
      * Reads the id from saved state when recreated, otherwise from the launching intent. It
      * returns false only for -1; any other int, including 0, is accepted.
@@ -285,6 +291,9 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
                 loadComments(typeAdd, 10);
                 break;
             case R.id.share_img:
+                if (newsDetail == null) {
+                    break;
+                }
                 String baseUrl = AppPreferences.getFileServer(this);
                 ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
                 shareInfo.url = String.format(shareUrlFormat, baseUrl, newsId);
@@ -334,6 +343,9 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
             @Override
             public void onResponse(Call<NewsDetail> call, Response<NewsDetail> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
                 newsDetail = response.body();
                 if (CodeProcess.process(context, newsDetail.returnCode)) {
                     if (newsDetail.returnCode == statusTrue) {
@@ -415,11 +427,16 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
+                // Restores the icon and count changed before the request was sent.
+                toggleGoodIcon(isSupported);
             }
 
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData responeData = response.body();
+                if (responeData == null) {
+                    return;
+                }
                 CodeProcess.process(context, responeData.returnCode);
             }
         });
@@ -442,6 +459,9 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
             @Override
             public void onResponse(Call<CommentsPack> call, Response<CommentsPack> response) {
                 CommentsPack commentsPack = response.body();
+                if (commentsPack == null) {
+                    return;
+                }
                 if (CodeProcess.process(context, commentsPack.returnCode)) {
                     if (commentsPack.returnCode == statusTrue) {
 
@@ -497,6 +517,9 @@ public class ExhibitionNewsInformationDetail extends BaseActivity implements Vie
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 
                 ResponeData danmaData = response.body();
+                if (danmaData == null) {
+                    return;
+                }
                 if (CodeProcess.process(context, danmaData.returnCode)) {
                     if (danmaData.returnCode == statusTrue && danmakuController != null) {
                         danmakuController.addUserComment(content, false, true);
