@@ -83,6 +83,12 @@ public class ExhibitionPicture extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("intent_comic_id", comicId);
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (CommonUtils.isFastDoubleClick()) {
@@ -196,7 +202,7 @@ public class ExhibitionPicture extends BaseActivity {
                 // This local shadows the field. The field is replaced only when returnCode is 1,
                 // so an error response keeps the earlier list.
                 ComicPics comicPics = response.body();
-                if (CodeProcess.process(context, comicPics.returnCode)) {
+                if (comicPics != null && CodeProcess.process(context, comicPics.returnCode)) {
                     if (comicPics.returnCode == 1) {
                         ExhibitionPicture.this.comicPics = comicPics;
                         if (adapter != null) {
