@@ -52,7 +52,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class FunDetailsActivity extends BaseActivity implements View.OnClickListener, OrientationListener.RotationCallback {
-    private static int contentExpandState = 1;
+    private int contentExpandState = 1;
     protected StatusBarManager insetsHelper;
     private UserInfo userInfo;
     private RelativeLayout titleLayout;
