@@ -421,7 +421,9 @@ public class HomeAcgFragment extends Fragment implements View.OnClickListener {
                 if (pack != null) {
                     // From here on the server's page object drives paging. isLast == 1 turns off
                     // further load-more.
-                    page = pack.page;
+                    if (pack.page != null) {
+                        page = pack.page;
+                    }
                     if (page != null && page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                     } else {
@@ -446,7 +448,10 @@ public class HomeAcgFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<AcgPack> call, Throwable t) {
-
+                boolean loadingMore = refreshLayout.stopLoading();
+                if (loadingMore) {
+                    page.currentPage--;
+                }
             }
         });
     }
