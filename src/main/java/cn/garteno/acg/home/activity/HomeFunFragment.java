@@ -174,7 +174,7 @@ public class HomeFunFragment extends Fragment {
             @Override
             public void onLoadMore(NewUIRefreshLayout refreshLayout) {
                 // Asks for the page after the last one the server reported. page is replaced on
-                // every successful response.
+                // every successful response that carries one.
                 loadRecreations(true, filterType, page.currentPage + 1);
             }
         });
@@ -207,7 +207,7 @@ public class HomeFunFragment extends Fragment {
                 RecreationPack pack = response.body();
                 // Only returnCode 1 updates the list and paging state; other codes leave the list
                 // unchanged.
-                if (1 == pack.returnCode) {
+                if (pack != null && 1 == pack.returnCode) {
                     if (loadMore) {
                         // Load-more appends after the last row.
                         adapter.addItems(pack.recreation, adapter.getItemCount());
@@ -217,23 +217,25 @@ public class HomeFunFragment extends Fragment {
                         adapter.replaceItems(pack.recreation, 2);
                     }
 
-                    page = pack.page;
+                    if (pack.page != null) {
+                        page = pack.page;
+                    }
                     // isLast == 1 marks the final page and turns load-more off; a missing page
                     // leaves it on.
-                    if (page != null && page.isLast == 1) {
+                    if (pack.page != null && pack.page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                     } else {
                         refreshLayout.setLoadMoreLast(false);
                     }
-
-                    refreshLayout.finishRefreshLoadMore();
                 }
+                refreshLayout.stopLoading();
             }
 
             @Override
             public void onFailure(Call<RecreationPack> call, Throwable t) {
                 Log.i("devuser", "================================");
                 t.printStackTrace();
+                refreshLayout.stopLoading();
             }
         });
     }
