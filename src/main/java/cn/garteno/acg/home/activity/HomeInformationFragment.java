@@ -160,10 +160,12 @@ public class HomeInformationFragment extends Fragment {
                 ACGNewsPack pack = response.body();
                 // CodeProcess.process decides whether the code counts as success. Only then are
                 // the list and paging updated.
-                if (CodeProcess.process(getActivity(), pack.returnCode)) {
-                    // The server's page replaces the local one, so the next load-more counts on
-                    // from the returned currentPage.
-                    page = pack.page;
+                if (pack != null && CodeProcess.process(getActivity(), pack.returnCode)) {
+                    // When present, the server's page replaces the local one, so the next load-more
+                    // counts on from the returned currentPage.
+                    if (pack.page != null) {
+                        page = pack.page;
+                    }
                     int position = adapter.getItemCount();
                     if (append) {
                         // Load-more appends after the last row.
@@ -175,19 +177,31 @@ public class HomeInformationFragment extends Fragment {
                         refreshLayout.finishRefresh();
                     }
                     // isLast == 1 turns load-more off; a missing page leaves it on.
-                    if (page != null && page.isLast == 1) {
+                    if (pack.page != null && pack.page.isLast == 1) {
                         refreshLayout.setLoadMoreLast(true);
                     } else {
                         refreshLayout.setLoadMoreLast(false);
                     }
+                } else {
+                    stopLoading(append);
                 }
             }
 
             @Override
             public void onFailure(Call<ACGNewsPack> call, Throwable t) {
                 CommonUtils.showToast(getActivity(), "请求出错，请稍后再试");
+                stopLoading(append);
             }
         });
+    }
+
+    private void stopLoading(boolean append) {
+        if (append) {
+            page.currentPage -= 1;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
     }
 
     private void loadBanners() {
