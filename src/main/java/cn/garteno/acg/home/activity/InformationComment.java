@@ -42,6 +42,7 @@ import cn.garteno.toolkit.statusbar.ViewUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -212,6 +213,10 @@ public class InformationComment extends BaseActivity {
             @Override
             public void onResponse(Call<CommentsPack> call, Response<CommentsPack> response) {
                 CommentsPack commentsPack = response.body();
+                if (commentsPack == null) {
+                    onLoadMoreFailed();
+                    return;
+                }
                 // Only a response that passes CodeProcess and has returnCode 1 changes the page or
                 // the list.
                 if (CodeProcess.process(context, commentsPack.returnCode)) {
@@ -224,6 +229,8 @@ public class InformationComment extends BaseActivity {
                         int itemCount = adapter.getItemCount();
 
                         adapter.addItems(commentsPack.comments,itemCount);
+                        comments = new ArrayList<>(comments);
+                        comments.addAll(commentsPack.comments);
                         // Once isLast is 1, onRefreshLoadMore stops requesting and only repeats
                         // this closing step.
                         if (InformationComment.this.page.isLast == 1) {
@@ -232,16 +239,24 @@ public class InformationComment extends BaseActivity {
                         } else {
                             refreshLayout.finishLoadMore();
                         }
+                    } else {
+                        onLoadMoreFailed();
                     }
-
+                } else {
+                    onLoadMoreFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<CommentsPack> call, Throwable t) {
-
+                onLoadMoreFailed();
             }
         });
+    }
+
+    private void onLoadMoreFailed() {
+        page.currentPage--;
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -260,6 +275,10 @@ public class InformationComment extends BaseActivity {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData responeData = response.body();
+                if (responeData == null) {
+                    commentInput.setText(content);
+                    return;
+                }
 
                 if(CodeProcess.process(context,responeData.returnCode)) {
                     if(responeData.returnCode == 1) {
@@ -278,6 +297,7 @@ public class InformationComment extends BaseActivity {
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
                 Log.i(logTag, "comment onFailure");
+                commentInput.setText(content);
             }
         });
     }
@@ -302,6 +322,8 @@ public class InformationComment extends BaseActivity {
 
         commentAdapterData.ctime = System.currentTimeMillis();
         commentAdapterData.content = comment;
+        comments = new ArrayList<>(comments);
+        comments.add(0, commentAdapterData);
         if (adapter != null) {
             // Inserting at index 0 puts the newest comment on top, matching the scroll to position
             // 0 below.
