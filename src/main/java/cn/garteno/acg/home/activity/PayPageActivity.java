@@ -332,6 +332,10 @@ public class PayPageActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<PrepayDataModel> call, Response<PrepayDataModel> response) {
                         prepayModel = response.body();
+                        if (prepayModel == null) {
+                            Log.i(logTag, "createOrder empty response:" + response.code());
+                            return;
+                        }
                         if (CodeProcess.process(context, prepayModel.returnCode)) {
                             if (prepayModel.returnCode == 130301) {
                                 CommonUtils.showToast(context,
