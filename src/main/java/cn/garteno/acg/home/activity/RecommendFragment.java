@@ -215,14 +215,17 @@ public class RecommendFragment extends Fragment {
                 RecommendPack pack = response.body();
                 // Only a return code accepted by CodeProcess replaces the list. Otherwise the
                 // current items stay.
-                if (CodeProcess.process(getActivity(), pack.returnCode)) {
+                if (pack != null && CodeProcess.process(getActivity(), pack.returnCode)) {
                     bindRecommendations(pack);
                 }
             }
 
             @Override
             public void onFailure(Call<RecommendPack> call, Throwable t) {
-
+                if(refreshLayout != null){
+                    refreshLayout.finishRefresh();
+                }
+                Log.w("kzhu", "RecommendFragment fetchRecommend failed", t);
             }
         });
     }
