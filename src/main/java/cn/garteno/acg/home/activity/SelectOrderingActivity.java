@@ -258,13 +258,14 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
         if (ticketAdapter != null) {
             List<ComicTicket> tickets = ticketAdapter.getTickets();
 
-            selectedTicket = tickets.get(position);
+            ComicTicket ticket = tickets.get(position);
             // A ticket with no stock left leaves the chosen id, the stock limit and the highlight
             // unchanged.
-            if (selectedTicket.remainTicketCount > 0) {
-                saveSelection(selectedTicket, seatPageInfo.venue, seatPageInfo.comicName);
-                remainingTickets = selectedTicket.remainTicketCount;
-                selectedTicketId = selectedTicket.id; //保存选中的门票ID
+            if (ticket.remainTicketCount > 0) {
+                saveSelection(ticket, seatPageInfo.venue, seatPageInfo.comicName);
+                remainingTickets = ticket.remainTicketCount;
+                clampTicketCount();
+                selectedTicketId = ticket.id; //保存选中的门票ID
                 ticketAdapter.setSelected(position);
                 ticketAdapter.notifyDataSetChanged();
                 ticketSelected = true;
@@ -323,8 +324,12 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
                             remainingTickets = tickets.get(index).remainTicketCount;
                             selectedTicketId = tickets.get(index).id;//保存选中的门票ID
                             ticketAdapter.setSelected(index);
+                            clampTicketCount();
                         }
                         ticketAdapter.notifyDataSetChanged();
+                    } else {
+                        soldOut = true;
+                        selectedTicketId = -1;
                     }
                     // A date change counts as no explicit ticket choice, even when a ticket was
                     // picked for the user above.
@@ -424,7 +429,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
                 loadingDialog.dismiss();//关闭加载框
                 SeatPageInfo seatPageInfo = response.body();
                 // CodeProcess decides whether the code may go on. Only code 1 binds the data.
-                if (CodeProcess.process(context, seatPageInfo.returnCode)) {
+                if (seatPageInfo != null && CodeProcess.process(context, seatPageInfo.returnCode)) {
                     if (seatPageInfo.returnCode == 1) {
                         bindSeatPageInfo(seatPageInfo);//设置界面场次
                         bindListeners();//绑定事件监听
@@ -453,7 +458,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<PayInfo> call, Response<PayInfo> response) {
                 PayInfo payInfo = response.body();
-                if (CodeProcess.process(context, payInfo.returnCode)) {
+                if (payInfo != null && CodeProcess.process(context, payInfo.returnCode)) {
                     // This code comes with the tickets_lack message. The seat page is reloaded so
                     // stock counts and the automatic choice reflect the server's current state.
                     if (payInfo.returnCode == 130301) {
@@ -474,6 +479,18 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
         selectedTicket = ticket;
         this.venue = venue;
         this.comicName = comic;
+    }
+
+    //票数不超过余票数
+    private void clampTicketCount() {
+        if (remainingTickets > 0 && ticketCount > remainingTickets) {
+            ticketCount = remainingTickets;
+            ticketCountView.setText(String.valueOf(ticketCount));
+            decTicketsView.setBackgroundResource(ticketCount > 1
+                    ? R.drawable.enable_operator_tickets_style
+                    : R.drawable.disable_operator_tickets_style);
+            incTicketsView.setBackgroundResource(R.drawable.disable_operator_tickets_style);
+        }
     }
 
     //设置界面
@@ -512,6 +529,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
                     ticketAdapter.setTickets(tickets);
                     if (index == -1) {
                         soldOut = true;
+                        selectedTicketId = -1;
                     } else {
                         soldOut = false;
                         saveSelection(tickets.get(index), seatPageInfo.venue, seatPageInfo.comicName);
@@ -519,6 +537,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
                         remainingTickets = tickets.get(index).remainTicketCount;
                         selectedTicketId = tickets.get(index).id;//保存选中的门票ID
                         ticketAdapter.setSelected(index);
+                        clampTicketCount();
                     }
 
                     ticketsGrid.setAdapter(ticketAdapter);
