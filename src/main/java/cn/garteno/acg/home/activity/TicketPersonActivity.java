@@ -136,7 +136,7 @@ public class TicketPersonActivity extends BaseActivity {
             final Intent intent = getIntent();
             comicId = intent.getIntExtra("intent_comic_id", -1);
         } else {
-            comicId = savedInstanceState.getInt("intent_comic_id", -1);
+            comicId = savedInstanceState.getInt("intent_comic_id", getIntent().getIntExtra("intent_comic_id", -1));
         }
         return comicId != -1;
     }
