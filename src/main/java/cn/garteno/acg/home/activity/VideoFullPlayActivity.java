@@ -65,10 +65,9 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
     // 介绍的展开和合并
     private ImageView contentMoreImage;
     /**
-     * Static, so the collapsed or expanded state is shared by every instance of this activity in
-     * the process.
+     * Held per instance, so each screen starts with the description collapsed.
      */
-    private static int expandState = 1;
+    private int expandState = 1;
     // 视频标题工具栏
     private RelativeLayout titleLayout;
     // 弹幕数
@@ -488,7 +487,7 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 // Only the return code goes to CodeProcess. A failed request changes nothing on
                 // screen.
-                if (!CodeProcess.process(VideoFullPlayActivity.this, response.body().returnCode)) {
+                if (response.body() != null && !CodeProcess.process(VideoFullPlayActivity.this, response.body().returnCode)) {
                 }
             }
 
