@@ -40,6 +40,13 @@ public class BaseViewPager extends ViewPager {
         else
             return false;
     }
+    @Override
+    public boolean onTouchEvent(MotionEvent arg0) {
+        if (this.scrollable)
+            return super.onTouchEvent(arg0);
+        else
+            return false;
+    }
 
 
 
