@@ -32,10 +32,11 @@ public class AcgDetailPresenter extends BasePresenter<AcgDetailView> {
 			@Override public void onResponse(Call<ACGModel> call, Response<ACGModel> response) {
 				if (response != null && response.body() != null) {
 					ACGModel data = response.body();
-					// A body whose returnCode CodeProcess rejects reaches neither onSuccess nor
-					// onError.
+					// A body whose returnCode CodeProcess rejects reports error code 0.
 					if (CodeProcess.process(getContext(), data.returnCode)) {
 						callback.onSuccess(data);
+					} else {
+						callback.onError(0);
 					}
 				} else {
 					// A missing response or body reports error code 0.
