@@ -17,9 +17,9 @@ public abstract class HideOnScrollListener extends RecyclerView.OnScrollListener
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        // Row height is read once, from the first attached child on the first scroll, and is kept
-        // after that.
-        if (childHeight == 0) {
+        // Row height is read once, from the first attached child on the first scroll that has one,
+        // and is kept after that.
+        if (childHeight == 0 && recyclerView.getChildCount() > 0) {
             childHeight = recyclerView.getChildAt(0).getHeight();
         }
 
