@@ -131,7 +131,7 @@ public class AcgSearchActivity extends BaseActivity
                 final HotWords hotWords = response.body();
                 // CodeProcess.process gets the return code first; the hot words are only shown
                 // when it passes and the code is exactly 1.
-                if (CodeProcess.process(context, hotWords.returnCode))
+                if (hotWords != null && CodeProcess.process(context, hotWords.returnCode))
                 {
                     if (hotWords.returnCode == 1)
                     { // 请求成功
@@ -202,7 +202,7 @@ public class AcgSearchActivity extends BaseActivity
             public void onResponse(final Call<AcgPack> call, final Response<AcgPack> response)
             {
                 final AcgPack acgPack = response.body();
-                if (CodeProcess.process(context, acgPack.returnCode))
+                if (acgPack != null && CodeProcess.process(context, acgPack.returnCode))
                 {
                     if (acgPack.returnCode == 1 && acgFragment != null)
                     { // 请求成功
@@ -230,7 +230,7 @@ public class AcgSearchActivity extends BaseActivity
             public void onResponse(final Call<ACGNewsPack> call, final Response<ACGNewsPack> response)
             {
                 final ACGNewsPack newsPack = response.body();
-                if (CodeProcess.process(context, newsPack.returnCode))
+                if (newsPack != null && CodeProcess.process(context, newsPack.returnCode))
                 {
                     if (newsPack.returnCode == 1)
                     { // 请求成功
@@ -258,7 +258,7 @@ public class AcgSearchActivity extends BaseActivity
             public void onResponse(final Call<RecreationPack> call, final Response<RecreationPack> response)
             {
                 final RecreationPack recreationPack = response.body();
-                if (CodeProcess.process(context, recreationPack.returnCode))
+                if (recreationPack != null && CodeProcess.process(context, recreationPack.returnCode))
                 {
                     if (recreationPack.returnCode == 1 && recreationFragment != null)
                     { // 请求成功
