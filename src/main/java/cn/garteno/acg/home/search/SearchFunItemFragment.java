@@ -133,6 +133,8 @@ public class SearchFunItemFragment extends Fragment {
         recyclerView.setAdapter(funAdapter);
 
         initRefresh(rootView);
+
+        updateUi();
     }
 
     /**
@@ -183,6 +185,9 @@ public class SearchFunItemFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RecreationPack> call, Throwable t) {
+                Log.e(tag, "load page failed", t);
+                page.currentPage--;
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -202,6 +207,10 @@ public class SearchFunItemFragment extends Fragment {
                         refreshLayout.finishLoadMore();
                     }
 
+                } else {
+                    Log.e(tag, "load page failed, code:" + response.code());
+                    page.currentPage--;
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
