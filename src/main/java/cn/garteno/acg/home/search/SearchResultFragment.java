@@ -184,8 +184,12 @@ public class SearchResultFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AcgPack> call, Throwable t) {
-                // A failure is only logged.
+                // A failure is logged, the page counter is restored and the footer is closed.
                 Log.i(tag, "onFailure");
+                if (isLoadMore) {
+                    page.currentPage--;
+                    refreshLayout.finishLoadMore();
+                }
             }
 
             @Override
