@@ -192,9 +192,10 @@ public class PlayNoSkinActivity extends Activity implements PlayerEventListener 
     protected void onDestroy() {
         super.onDestroy();
 
+        // Releases a player that never got a surface; after surfaceDestroyed this does nothing.
+        releasePlayer();
         if (controller != null) {
-            // Only the controller is cleaned up here; the player is released through
-            // surfaceDestroyed.
+            // The controller is cleaned up here as well.
             controller.release();
         }
     }
@@ -315,7 +316,7 @@ public class PlayNoSkinActivity extends Activity implements PlayerEventListener 
                 if (bundle != null) {
                     ignorepano = bundle.getBoolean("pano", false);
                 }
-                if (ignorepano || data.getBoolean("local_pano")) {
+                if (ignorepano || (data != null && data.getBoolean("local_pano"))) {
                     initPanoView();
                 } else {
                     initVideoView();
