@@ -26,11 +26,11 @@ public class MoveRelativeLayout extends RelativeLayout implements GestureDetecto
     private boolean smoothScrolling;
 
     /**
-     * Only the two- and three-argument constructors set up scroller, gestureDetector, touchSlop
-     * and the touch listener.
+     * All constructors set up scroller, gestureDetector, touchSlop and the touch listener through
+     * the three-argument constructor.
      */
     public MoveRelativeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MoveRelativeLayout(Context context, AttributeSet attrs) {
@@ -81,6 +81,7 @@ public class MoveRelativeLayout extends RelativeLayout implements GestureDetecto
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) ev.getRawX();
+                gestureDetector.onTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 int diff = Math.abs((int) ev.getRawX() - downX);
@@ -103,6 +104,7 @@ public class MoveRelativeLayout extends RelativeLayout implements GestureDetecto
                 // On release after a drag, past half the width snaps open to moveViewWidth;
                 // otherwise it closes to 0 and hides.
                 if (getScrollX() > halfWidth) {
+                    hiding = false;
                     smoothScrollTo(moveViewWidth, 0);
                 } else {
                     hiding = true;
@@ -265,6 +267,10 @@ public class MoveRelativeLayout extends RelativeLayout implements GestureDetecto
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         scrolling = true;
+        if (smoothScrolling) {
+            scroller.forceFinished(true);
+            smoothScrolling = false;
+        }
         int scrollX = getScrollX();
         Log.i("MoveRelativeLayout", "------------------onScroll " + scrollX + " " + distanceX + " " + actionName(e2.getAction()));
         // distanceX is previous x minus current x, so dragging left raises scrollX. The result is
