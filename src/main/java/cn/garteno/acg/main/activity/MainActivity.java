@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity {
             });
         }
         selectTab(savedInstanceState == null ? TAB_HOME : savedInstanceState.getInt("tab", TAB_HOME));
-        showPaidOrders(getIntent());
+        if (savedInstanceState == null) showPaidOrders(getIntent());
     }
 
     @Override
