@@ -179,14 +179,18 @@ public class ConsigneeListActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (1 == result.returnCode) {
-                    // An empty or null list shows the empty view and leaves any existing rows in
-                    // place.
+                    // An empty or null list clears any existing rows and shows the empty view.
                     if (CommonUtils.sizeOf(result.consignees) == 0) {
+                        if (adapter.getDataCount() > 0) {
+                            adapter.removeItems(0, adapter.getDataCount());
+                        }
                         showNoData(R.string.address_no_data);
                     } else if (adapter.getDataCount() > 0) {
+                        hideNoData();
                         adapter.removeItems(0, adapter.getDataCount());
                         adapter.addItems(result.consignees, 0);
                     } else {
+                        hideNoData();
                         adapter.addItems(result.consignees, 0);
                     }
                 }
