@@ -145,6 +145,9 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData data = response.body();
+                if (data == null) {
+                    return;
+                }
                 Log.i("acgdev", "RestDataSource setSex onResponse " + data.returnMsg + " " + data.returnCode);
 
                 if (CodeProcess.process(context, data.returnCode)) {
@@ -191,7 +194,7 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
                     // The crop request asked for return-data, so the cropped bitmap arrives under
                     // "data" in the extras.
                     Bitmap bitmap = data.getExtras().getParcelable("data");
-                    saveHeadBitmap(bitmap);
+                    if (bitmap != null) saveHeadBitmap(bitmap);
                     break;
                 }
                 default:
@@ -230,21 +233,30 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
     }
     /**
      * Always writes to the same file name under the images path, replacing the previous head
-     * image. An IOException is only printed, and uploadAvatar is still called.
+     * image. An IOException is printed, and uploadAvatar is then not called.
      */
     private void saveHeadBitmap(Bitmap bitmap) {
         String path = SdcardManager.getInstance().getImagesPath();
-        path = path + "head.jpeg";
+        path = path + "head.png";
         File f = new File(path);
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         uploadAvatar(f);
     }
@@ -265,6 +277,9 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
                 public void onResponse(Call<ResponeAvatar> call, Response<ResponeAvatar> response) {
 
                     ResponeAvatar responeAvatar = response.body();
+                    if (responeAvatar == null) {
+                        return;
+                    }
                     if (CodeProcess.process(context, responeAvatar.returnCode)) {
 
                         if (1 == responeAvatar.returnCode) {
