@@ -161,6 +161,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 if(progressDialog!=null) progressDialog.dismiss();
                 ResponeData data = response.body();
+                if (data == null) return;
                 if (CodeProcess.process(context, data.returnCode)) {
 
                     if (1 == data.returnCode) {
@@ -252,6 +253,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
                 public void onResponse(Call<ResponeAvatar> call, Response<ResponeAvatar> response) {
                     if(progressDialog!=null) progressDialog.dismiss();
                     ResponeAvatar responeAvatar = response.body();
+                    if (responeAvatar == null) return;
                     if (CodeProcess.process(context, responeAvatar.returnCode)) {
 
                         if (1 == responeAvatar.returnCode) {
@@ -375,7 +377,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
                     // The extras are checked for null before the cropped bitmap is read.
                     if (extras != null) {
                         Bitmap bitmap = extras.getParcelable("data");
-                        saveHeadBitmap(bitmap);
+                        if (bitmap != null) saveHeadBitmap(bitmap);
                     }
                     break;
                 }
@@ -414,18 +416,28 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
     //保存头像
     private void saveHeadBitmap(Bitmap bitmap) {
         // Always writes to the same file name, replacing the previous head image. An IOException
-        // is only printed, and the upload is still attempted.
+        // is printed and shown, and no upload is attempted.
         String path = SdcardManager.getInstance().getImagesPath();
-        path = path + "head.jpeg";
+        path = path + "head.png";
         File f = new File(path);
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            CommonUtils.showToast(context, e.getMessage());
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         //上传头像
         uploadAvatar(f);
