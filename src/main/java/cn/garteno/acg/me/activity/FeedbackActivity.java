@@ -159,7 +159,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
-
+                CommonUtils.showToast(FeedbackActivity.this, "反馈失败，稍后重试!");
             }
         });
     }
