@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.activity.BaseActivity;
+import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.FeedbackInfo;
 import cn.garteno.acg.core.http.CodeProcess;
@@ -87,7 +88,7 @@ public class FeedbackRecorderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<FeedbackModel> call, Throwable t) {
-
+                CommonUtils.showToast(FeedbackRecorderActivity.this, R.string.request_error);
             }
         });
     }
