@@ -145,15 +145,19 @@ public class GoldActivity extends BaseActivity {
                             // A load-more result appends only the new detail rows.
                             showGoldInfo(data.acgCoinInfo, true);
                         }
+                        return;
                     }
                 }
+                page.currentPage--;
+                refreshLayout.finishRefreshLoadMore();
             }
 
             @Override
             public void onFailure(Call<GoldInfoModel> call, Throwable t) {
                 loadingDialog.dismiss();
                 CommonUtils.showToast(GoldActivity.this, getResources().getString(R.string.request_error));
-                showGoldInfo(null, false);
+                page.currentPage--;
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }
