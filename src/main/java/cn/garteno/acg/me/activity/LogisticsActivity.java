@@ -54,6 +54,12 @@ public class LogisticsActivity extends BaseMvpActivity<AcgDetailPresenter> imple
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_logistics", logisticsNo);
+    }
+
+    @Override
     protected Class<AcgDetailPresenter> getPresenterClass() {
         return AcgDetailPresenter.class;
     }
