@@ -150,7 +150,7 @@ public class OrderCommentsActivity extends BaseActivity {
             // The first box that is empty after trimming stops the check and returns false.
             if (goodsViewHolder.commentEdit.getText().toString().trim().isEmpty()) {
                 return false;
-            } else {
+            } else if (goodsViewHolder.getAdapterPosition() == 0) {
                 this.content = goodsViewHolder.commentEdit.getText().toString().trim();
             }
         }
