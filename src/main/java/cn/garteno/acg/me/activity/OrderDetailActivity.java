@@ -111,6 +111,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         return order != null;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("order_data", order);
+    }
+
     /**
      * 打开订单详情
      */
