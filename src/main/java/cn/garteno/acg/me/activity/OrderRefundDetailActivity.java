@@ -87,6 +87,12 @@ public class OrderRefundDetailActivity  extends BaseActivity implements OrderOpe
         return refundInfo != null;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("order_data", refundInfo);
+    }
+
     private void bindViews() {
         setTitle(R.string.order_detail_title);
         // 收货人
