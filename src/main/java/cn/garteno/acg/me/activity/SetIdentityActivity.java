@@ -45,7 +45,7 @@ public class SetIdentityActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView identityList;
     private IdentityAdapter identityAdapter;
     private List<ViewModel> identityModels = new ArrayList<>();
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private User currentUser;
     private Context context;
 
@@ -136,7 +136,7 @@ public class SetIdentityActivity extends BaseActivity implements View.OnClickLis
                 SetSexModel model = (SetSexModel) identityModels
                         .get(i);
                 // Identity codes are list positions + 3: identity 3 selects row 0, identity 7
-                // selects row 4. If no row matches, selectedIndex stays 0 and nothing is marked.
+                // selects row 4. If no row matches, selectedIndex stays -1 and nothing is marked.
                 if (i == currentUser.identity - 3) {
                     selectedIndex = i;
                     model.setSelect(true);
@@ -154,6 +154,10 @@ public class SetIdentityActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_title_right:
                 // Sends position + 3, the inverse of selectCurrentIdentity. Row 0 sends 3.
+                // Nothing is sent while no row is selected.
+                if (selectedIndex < 0) {
+                    break;
+                }
                 saveIdentity(RequestData.create().put("identity", selectedIndex+3).getJson());
                 break;
         }
