@@ -78,13 +78,19 @@ public class TicketVerificateActivity extends BaseSwipeActivity implements
 		rightLine = findViewById(R.id.view_right_line);
 		committedTab = (TextView) findViewById(R.id.tv_ticket_committed);
 		uncommittedTab = (TextView) findViewById(R.id.tv_ticket_uncommitted);
-		committedFragment = TicketListFragment.newInstance(0);
-		uncommittedFragment = TicketListFragment.newInstance(1);
-		// Both fragments are added in a single transaction up front, so switching tabs does not
-		// recreate either one.
+		// Both fragments are added in a single transaction up front (or reused when restored), so
+		// switching tabs does not recreate either one.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content, committedFragment);
-		transaction.add(R.id.content, uncommittedFragment);
+		committedFragment = (TicketListFragment) getSupportFragmentManager().findFragmentByTag("ticket_committed");
+		if (committedFragment == null) {
+			committedFragment = TicketListFragment.newInstance(0);
+			transaction.add(R.id.content, committedFragment, "ticket_committed");
+		}
+		uncommittedFragment = (TicketListFragment) getSupportFragmentManager().findFragmentByTag("ticket_uncommitted");
+		if (uncommittedFragment == null) {
+			uncommittedFragment = TicketListFragment.newInstance(1);
+			transaction.add(R.id.content, uncommittedFragment, "ticket_uncommitted");
+		}
 		transaction.hide(committedFragment);
 		transaction.hide(uncommittedFragment);
 		transaction.commit();
