@@ -116,6 +116,12 @@ public class TicketsDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("intent_action_data", orderDetail);
+    }
+
+    @Override
     protected void setStatusBarColor() {
         super.setStatusBarColor();
     }
