@@ -94,6 +94,7 @@ public class LogisticsAdapter extends BaseAdapter {
         @Override
         public void onGlobalLayout() {
             //获取物流信息区域高度
+            infoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             float height = infoView.getTxtHeight() +
                     infoView.getParentPaddingTop() +
                     infoView.getParentPaddingBotton();
