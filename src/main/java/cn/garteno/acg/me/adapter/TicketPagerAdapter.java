@@ -98,6 +98,12 @@ public class TicketPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on every refresh so they show the current tickets.
+        return POSITION_NONE;
+    }
+
     /**
      * 绑定门票数据以及生成二维码
      */
