@@ -105,9 +105,11 @@ public class OrderListFragment extends Fragment {
 
         // Registered on the host activity and unregistered in onDestroy. Any broadcast with this
         // action reloads page 1.
-        payReceiver = new PayResultReceiver();
-        IntentFilter filter = new IntentFilter("action_wechat_pay_station");
-        getActivity().registerReceiver(payReceiver, filter);
+        if (payReceiver == null) {
+            payReceiver = new PayResultReceiver();
+            IntentFilter filter = new IntentFilter("action_wechat_pay_station");
+            getActivity().registerReceiver(payReceiver, filter);
+        }
     }
 
     /**
@@ -258,12 +260,17 @@ public class OrderListFragment extends Fragment {
                                         break;
                                 }
                                 // An empty next page shows the same per-type empty text as an
-                                // empty first page.
-                                showEmptyView(resId);
+                                // empty first page, but only when no rows are listed.
+                                if (adapter.getItemCount() == 0) {
+                                    showEmptyView(resId);
+                                }
                             }
                         } else {
+                            page.currentPage--;
                             showEmptyView(R.string.request_error);
                         }
+                    } else {
+                        page.currentPage--;
                     }
                 }
 
@@ -271,6 +278,7 @@ public class OrderListFragment extends Fragment {
                 public void onFailure(Call<GoodsOrderModel> call, Throwable t) {
                     //结束加载
                     refreshLayout.finishLoadMore();
+                    page.currentPage--;
                     showEmptyView(R.string.request_error);
                 }
             });
