@@ -162,10 +162,10 @@ public class RefundListFragment extends Fragment {
         if(page == null){
             refreshLayout.finishLoadMore();
         }else {
-            // The stored page is advanced before sending: a currentPage of 3 becomes 4 and page 4
-            // is requested. A successful reply replaces page with the server's copy.
+            // The next page is requested and the stored page is left as it is: a currentPage of 3
+            // requests page 4. A successful non-empty reply replaces page with the server's copy.
             String json = RequestData.create()
-                    .put("currentPage", ++page.currentPage)
+                    .put("currentPage", page.currentPage + 1)
                     .put("pageSize", 10)
                     .getJson();
 
@@ -192,6 +192,8 @@ public class RefundListFragment extends Fragment {
                                     if (page.isLast == 1) {
                                         refreshLayout.setLoadMoreLast(true);
                                     }
+                                } else {
+                                    page.currentPage++;
                                 }
                             }
                         } else {
