@@ -221,6 +221,8 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
 
     private void cancelOrder(String data) {
         if (order != null){
+            final OrderModel target = order;
+            final int targetPosition = position;
             String json = RequestData.create().put("orderId",order.orderId)
                     .put("cancelReason",data).getJson();
             RestDataSource.getInstance().cancelOrder(json, new Callback<ResponeData>() {
@@ -234,9 +236,9 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                                 CommonUtils.showToast(context,  "取消成功");
                                 // The model is updated locally before the listener is notified, so
                                 // the listener sees the new state.
-                                order.isCancel = 1;
+                                target.isCancel = 1;
                                 if (listener != null)
-                                    listener.onOrderChanged(order, position);
+                                    listener.onOrderChanged(target, targetPosition);
                             } else
                                 CommonUtils.showToast(context, "取消失败");
                         }
@@ -379,6 +381,8 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
             @Override
             public void onConfirm() {
                 if (order != null) {
+                    final OrderModel target = order;
+                    final int targetPosition = position;
                     String json = RequestData.create().put("orderId", order.orderId)
                             .getJson();
                     RestDataSource.getInstance().confirmReceive(json, new Callback<ResponeData>() {
@@ -389,9 +393,9 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                                     if (1 == response.body().returnCode) {
                                         CommonUtils.showToast(context, "确认订单成功");
                                         // A confirmed receipt moves the order to status 4.
-                                        order.status = 4;
+                                        target.status = 4;
                                         if (listener != null)
-                                            listener.onOrderChanged(order, position);
+                                            listener.onOrderChanged(target, targetPosition);
                                     } else
                                         CommonUtils.showToast(context, "确认订单失败");
                                 }
@@ -451,6 +455,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
 
     private void deleteOrder() {
         // The order id is sent as "childId". order must already be bound.
+        final int targetPosition = position;
         String json = RequestData.create().put("childId", order.orderId)
                 .getJson();
         RestDataSource.getInstance().deleteOrder(json, new Callback<ResponeData>() {
@@ -460,7 +465,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                     if (CodeProcess.process(context, response.body().returnCode)) {
                         if (1 == response.body().returnCode) {
                             if (listener != null)
-                                listener.onOrderChanged(null, position);
+                                listener.onOrderChanged(null, targetPosition);
                             CommonUtils.showToast(context, "删除成功");
                         } else
                             CommonUtils.showToast(context, "删除失败");
