@@ -70,10 +70,16 @@ public class ShopViewHolder extends ClickableViewHolder {
             }
 
             // Only the first three pictures are shown. With fewer pictures, the remaining image
-            // views are left untouched.
+            // views are cleared.
+            Picasso.with(commodityImageView1.getContext()).cancelRequest(commodityImageView1);
+            Picasso.with(commodityImageView2.getContext()).cancelRequest(commodityImageView2);
+            Picasso.with(commodityImageView3.getContext()).cancelRequest(commodityImageView3);
+            commodityImageView1.setImageDrawable(null);
+            commodityImageView2.setImageDrawable(null);
+            commodityImageView3.setImageDrawable(null);
             for(int i=0;i<list.size();i++){
                 if(i == 0){
-                    // An empty path skips its slot without changing the image.
+                    // An empty path leaves its slot empty.
                     if(!TextUtils.isEmpty(list.get(0))) {
                         Picasso.with(commodityImageView1.getContext())
                                 .load(RestDataSource.buildUrl(list.get(0)))
