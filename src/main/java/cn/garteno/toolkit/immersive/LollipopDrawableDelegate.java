@@ -21,7 +21,8 @@ class LollipopDrawableDelegate extends KitKatDelegate {
     @Override
     protected void setDrawable(Drawable drawable) {
         Window window = activity.getWindow();
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // The system bar is cleared so the drawable view added to the content shows through.
         window.setStatusBarColor(Color.TRANSPARENT);
