@@ -16,7 +16,7 @@ class LollipopTransparentDelegate extends LollipopDelegate {
     protected void setColor(int color) {
         // Lays content out under the status bar, so a partly transparent color shows content
         // behind it.
-        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        activity.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         applyFitsSystemWindows();
         super.setColor(color);
     }
