@@ -31,7 +31,7 @@ public class CDEHelper {
 
     public static final String TAG = CDEHelper.class.getSimpleName();
 
-    static CDEHelper mCDEHelper;
+    static volatile CDEHelper mCDEHelper;
 
     CdeHelper mCdeHelper;//CDE服务对象
     /**
@@ -192,6 +192,8 @@ public class CDEHelper {
      */
     @SuppressLint("NewApi")
     private void getHisPlayerUrl(final String url, final String params, final WorkerListener callback) {
+        // The task uses this local copy, so a later stopCde does not clear it while the request runs.
+        final CdeHelper mCdeHelper = this.mCdeHelper;
         AsyncTask<String, String, String> getCdeUrl = new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... params1) {
@@ -219,7 +221,7 @@ public class CDEHelper {
                     // -1000 marks a reply with no errCode, so that case can be told apart from
                     // real codes.
                     int errCode = result.optInt("errCode", -1000);
-                    if (playUrl == null) {
+                    if (TextUtils.isEmpty(playUrl)) {
                         LeLog.ePrint(TAG, "CDE请求 得到的json中PlayerUrl为空，请求的Url是:" + url + ";参数是:" + params + ",得到的结果是：" + errCode);
                         callback.onWorkFail(new PlayError(102, "CDE返回数据中没有播放地址"));
                         mCdeHelper.stopPlay(url);//告诉cde已经失败了
