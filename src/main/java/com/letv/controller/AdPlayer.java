@@ -88,6 +88,8 @@ public class AdPlayer extends EmptyPlayer implements View.OnClickListener, OnTim
         playerHost.setInPlayback(needPlayback);
         if (null == info) {
             playerHost.setAdStatus(0);
+            currentAd = null;
+            currentAdIndex = 0;
         }
     }
 
@@ -349,11 +351,12 @@ public class AdPlayer extends EmptyPlayer implements View.OnClickListener, OnTim
 
     @Override
     public void onClick(View v) {
-        if (adPlayInfo != null && adPlayInfo.adElementMimes != null) {
+        int index = getCurrentAdIndex();
+        if (adPlayInfo != null && adPlayInfo.adElementMimes != null && index < adPlayInfo.adElementMimes.size()) {
             // Picks the ad under the current playback position, not currentAd.
-            clickUrl = adPlayInfo.adElementMimes.get(getCurrentAdIndex()).getClickThrough();
+            clickUrl = adPlayInfo.adElementMimes.get(index).getClickThrough();
             if (clickUrl != null && !clickUrl.isEmpty()) {
-                adPlayInfo.adElementMimes.get(getCurrentAdIndex()).onAdClicked(playerHost.getContext(), clickUrl);
+                adPlayInfo.adElementMimes.get(index).onAdClicked(playerHost.getContext(), clickUrl);
             }
         }
     }
