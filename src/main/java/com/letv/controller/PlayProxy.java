@@ -139,7 +139,7 @@ public class PlayProxy implements PlayerObservable, Observer {
             LeLog.d("lecplayer", "requestByDefination() 码率请求:" + definition);
             // The time-shift path needs a nonzero start time and a server date. Otherwise the new
             // definition is requested without a seek.
-            if (this.session.getStartTime() == 0L || this.timeShift.getServerDate() == null) {
+            if (this.session.getStartTime() == 0L || this.timeShift == null || this.timeShift.getServerDate() == null) {
                 ((BasePlayWorker) this.worker).playVideoByDefinition(definition);
             } else {
                 ((LivePlayWorker) this.worker).checkState(definition);
@@ -300,6 +300,7 @@ public class PlayProxy implements PlayerObservable, Observer {
         // params with a fresh object, so fields from the previous mode are dropped.
         int i = bundle.getInt("playMode");
         if (i != 0) {
+            PlayerInfo previous = params;
             params = new PlayerInfo();
             params.setPlayState(i);
             switch (i) {
@@ -308,10 +309,10 @@ public class PlayProxy implements PlayerObservable, Observer {
                     String paramTitle = bundle.getString("vuid");
 
                     // 通知点播状态
-                    if (params.getTitle() != null &&
-                            !params.getTitle().isEmpty()) {
+                    if (previous.getTitle() != null &&
+                            !previous.getTitle().isEmpty()) {
 
-                        if (paramTitle != params.getUrl()) {
+                        if (!previous.getTitle().equals(paramTitle)) {
                             session.setNotifyEnabled(true);
                         } else {
                             session.setNotifyEnabled(false);
@@ -386,8 +387,8 @@ public class PlayProxy implements PlayerObservable, Observer {
                     }
                     player.getObservable().addObserver(timeShift);
                 }
-                observable.addObserver(timeShift);
             }
+            observable.addObserver(timeShift);
             timeShift.start();
         }
     }
