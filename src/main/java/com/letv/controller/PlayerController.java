@@ -229,7 +229,9 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
         // controller from the proxy (resumeToPlayProxyCallback re-attaches it), stops playback and
         // reports the value under key "4215".
         if (msec >= 0) {
-            player.seekTo(msec);
+            if (player != null) {
+                player.seekTo(msec);
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("state", 206);
             bundle.putLong("seekTime", msec);
@@ -261,7 +263,7 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
      */
     @Override
     public long getBufferedDuration() {
-        return player.getBufferedDuration() + getCurrentPosition();
+        return player == null ? 0 : player.getBufferedDuration() + getCurrentPosition();
     }
 
     @Override
