@@ -44,6 +44,9 @@ public class WatermarkObserver implements Observer {
                 LeLog.d("PlayWatermark", "MEDIA_EVENT_FIRST_RENDER");
                 break;
             case 4005:
+                if (watermarkView != null) {
+                    watermarkView.removeWatermarks();
+                }
                 CoverConfig coverConfig = playerInfo.getCoverConfig();
                 if (null != coverConfig) {
                     List<WaterConfig> waterMarks = coverConfig.getWaterMarks();
