@@ -25,12 +25,20 @@ public class WatermarkHelper {
     private com.lecloud.volley.toolbox.ImageLoader imageLoader;
     private ViewGroup container;
     private Context context;
+    private static RequestQueue sharedRequestQueue;
 
     public WatermarkHelper(Context context, ViewGroup container) {
         this.context = context;
         this.container = container;
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = getSharedRequestQueue(context);
         imageLoader = new com.lecloud.volley.toolbox.ImageLoader(requestQueue, ImageCacheUtil.getInstance());
+    }
+
+    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     public void addWatermark(int position, String watermarkUrl) {
