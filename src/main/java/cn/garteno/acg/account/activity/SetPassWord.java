@@ -79,7 +79,8 @@ public class SetPassWord extends BaseActivity implements OnClickListener {
 				if (isChecked) {
 					// 如果选中，显示密码
 					passwordEdit.setInputType(
-							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// Keeps the cursor at the end of the text after switching between hidden and
 					// visible.
 					Editable etable = passwordEdit.getEditableText();
