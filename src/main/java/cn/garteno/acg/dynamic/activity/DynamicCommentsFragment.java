@@ -223,8 +223,10 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
 
             @Override
             public void onFailure(Call<CommentsModel> call, Throwable t) {
-                // A failure only closes the load-more footer. The list and paging state stay as
-                // they were.
+                // A failure closes the load-more footer and takes back the page a load-more
+                // advanced, so the next load-more asks for it again.
+                if (isLoadMore)
+                    page--;
                 if (refreshLayout != null)
                     refreshLayout.finishLoadMore();
             }
