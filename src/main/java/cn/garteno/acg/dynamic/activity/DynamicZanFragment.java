@@ -149,7 +149,7 @@ public class DynamicZanFragment extends Fragment {
         }
         // Kept so that the callback can end the load-more state of this layout.
         this.refreshLayout = refreshLayout;
-        // page advances before the request and is not rolled back in onFailure.
+        // page advances before the request and is rolled back in onFailure.
         page++;
         requestNextPage();
     }
@@ -190,6 +190,7 @@ public class DynamicZanFragment extends Fragment {
             
             @Override
             public void onFailure(final Call<ZanModel> call, final Throwable t) {
+                page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                 }
