@@ -84,7 +84,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
     }
 
     /**
-     * Requests the next page of 10 users matching the current keyword. page advances even if the
+     * Requests the next page of 10 users matching the current keyword. page is rolled back if the
      * request fails.
      */
     private void loadMore() {
@@ -97,6 +97,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
         RestDataSource.getInstance().fetchUserInfo(params, new Callback<UserInfoModel>() {
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable t) {
+                page--;
                 if (refreshLayout != null)
                     refreshLayout.finishLoadMore();
             }
@@ -107,7 +108,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
                 if (refreshLayout != null)
                     refreshLayout.finishLoadMore();
                 UserInfoModel userInfoModel = response.body();
-                if (userInfoModel.returnCode == 1) {
+                if (userInfoModel != null && userInfoModel.returnCode == 1) {
                     // New items are appended at the current end of the list, the last page's too.
                     int addCount = adapter.getItemCount();
                     adapter.addItems(userInfoModel.userInfos, addCount);
@@ -135,15 +136,18 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
         RestDataSource.getInstance().fetchUserInfo(params, new Callback<UserInfoModel>() {
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable t) {
-
+                if (getActivity() != null)
+                    CommonUtils.showToast(getActivity(), "搜索失败，请检查网络后重试");
             }
 
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
+                if (getActivity() == null)
+                    return;
                 UserInfoModel userInfoModel = response.body();
                 // The list changes only when CodeProcess.process accepts the code and the code
                 // equals 1.
-                if (CodeProcess.process(getActivity(), userInfoModel.returnCode) && userInfoModel.returnCode == 1) {
+                if (userInfoModel != null && CodeProcess.process(getActivity(), userInfoModel.returnCode) && userInfoModel.returnCode == 1) {
                     if (userInfoModel.userInfos != null) {
                         adapter.replaceItems(userInfoModel.userInfos, 0);
                         // An empty result still clears the old list before the toast is shown.
