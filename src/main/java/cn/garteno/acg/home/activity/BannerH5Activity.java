@@ -77,6 +77,13 @@ public class BannerH5Activity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("intent_banner_url", url);
+        outState.putString("intent_banner_title", title);
+    }
+
+    @Override
     protected boolean checkArguments(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
