@@ -109,6 +109,12 @@ public class ChooseAddressActivity extends BaseActivity  implements View.OnClick
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(defaultConsigneeIdExtra, defaultConsigneeId);
+    }
+
     protected boolean readArguments(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
