@@ -360,7 +360,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
         RestDataSource.getInstance().supportComic(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
-                if (CodeProcess.process(AcgDetailsActivity.this, response.body().returnCode)) {
+                if (response.body() != null && CodeProcess.process(AcgDetailsActivity.this, response.body().returnCode)) {
                     if (response.body().returnCode == 1) {
                         supported = true;
                         if (type == 1) {
