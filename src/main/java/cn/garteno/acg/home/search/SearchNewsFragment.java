@@ -171,7 +171,10 @@ public class SearchNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ACGNewsPack> call, Throwable t) {
-
+                if (isLoadMore) {
+                    page.currentPage--;
+                    refreshLayout.finishLoadMore();
+                }
             }
         });
     }
