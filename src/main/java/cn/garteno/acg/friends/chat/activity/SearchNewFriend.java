@@ -76,8 +76,9 @@ public class SearchNewFriend extends BaseActivity {
             RestDataSource.getInstance().fetchUserInfo(param, new Callback<UserInfoModel>() {
                 @Override
                 public void onFailure(Call<UserInfoModel> call, Throwable t) {
-                    // On network failure only the dialog closes; nothing else is shown.
+                    // On network failure the dialog closes and a failure message is shown.
                     loadingDialog.dismiss();
+                    CommonUtils.showToast(SearchNewFriend.this, "搜索失败，请检查网络后重试");
                 }
 
                 @Override
