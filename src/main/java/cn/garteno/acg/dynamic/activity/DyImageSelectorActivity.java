@@ -90,7 +90,7 @@ public class DyImageSelectorActivity extends BaseActivity implements ImageSelect
 		// The fragment receives the same list object that this activity adds to and removes from.
 		bundle.putStringArrayList("default_result", selectedPaths);
 
-		getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, ImageSelectorFragment.class.getName(), bundle)).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.image_grid, Fragment.instantiate(this, ImageSelectorFragment.class.getName(), bundle)).commitAllowingStateLoss();
 	}
 
 	@Override
