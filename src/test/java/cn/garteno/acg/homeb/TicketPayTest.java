@@ -120,6 +120,17 @@ public class TicketPayTest {
     }
 
     @Test
+    public void aSoldOutTicketTappedLeavesTheChosenTicketToPay() {
+        SelectOrderingActivity seats = Robolectric.buildActivity(SelectOrderingActivity.class,
+                new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
+        GridView tickets = seats.findViewById(R.id.tickets);
+        idleUntil(() -> tickets.getAdapter().getCount() == 2);
+        pick(tickets, 1); // 102, sold out
+        PayPageActivity pay = confirm(seats, 1);
+        assertEquals(101, ((ComicTicket) pay.getIntent().getSerializableExtra("COMIC_TICKET_KEY")).id);
+    }
+
+    @Test
     public void ticketsChosenByDayAndCountBecomeAnUnpaidAlipayOrder() {
         PayPageActivity pay = orderThreeTickets();
         assertEquals("可用35个ACG币抵扣35.00元", text(pay, R.id.enable_vir_money)); // the balance the coin screen shows
