@@ -131,6 +131,19 @@ public class TicketPayTest {
     }
 
     @Test
+    public void aDayWithFewerTicketsLeftLowersTheCountToWhatIsLeft() {
+        SelectOrderingActivity seats = Robolectric.buildActivity(SelectOrderingActivity.class,
+                new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
+        GridView days = seats.findViewById(R.id.tickets_time);
+        idleUntil(() -> days.getAdapter().getCount() == 2);
+        for (int i = 0; i < 5; i++) seats.findViewById(R.id.inc_tickets).performClick(); // 6 of 101's 50
+        pick(days, 1); // 104 has 3 left
+        assertEquals("3", ((Button) seats.findViewById(R.id.ticket_counts)).getText().toString());
+        PayPageActivity pay = confirm(seats, 3);
+        assertEquals(104, ((ComicTicket) pay.getIntent().getSerializableExtra("COMIC_TICKET_KEY")).id);
+    }
+
+    @Test
     public void ticketsChosenByDayAndCountBecomeAnUnpaidAlipayOrder() {
         PayPageActivity pay = orderThreeTickets();
         assertEquals("可用35个ACG币抵扣35.00元", text(pay, R.id.enable_vir_money)); // the balance the coin screen shows
