@@ -6,6 +6,7 @@ import static cn.garteno.acg.me.MeProfileTest.list;
 import static cn.garteno.acg.me.MeProfileTest.open;
 import static cn.garteno.acg.me.MeProfileTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,17 @@ public class MeOrdersTest {
         GoodsOrderActivity orders = open(GoodsOrderActivity.class);
         idleUntil(() -> tab(orders, 4).getAdapter().getItemCount() == 1);
         assertEquals("申请退货", ((TextView) tab(orders, 4).getChildAt(0).findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedOrderDetailKeepsShowingItsOrder() {
+        GoodsOrderActivity orders = open(GoodsOrderActivity.class);
+        idleUntil(() -> tab(orders, 0).getAdapter().getItemCount() == 4);
+        tab(orders, 0).getChildAt(2).findViewById(R.id.goods_layout).performClick();
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
+        detail.recreate();
+        assertFalse(detail.get().isFinishing());
+        assertEquals("¥139.80", text(detail.get(), R.id.order_all_price));
     }
 
     @Test
