@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
@@ -107,6 +109,24 @@ public class AccountTest {
         idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertNull(AppPreferences.getUser(app));
+    }
+
+    @Test
+    public void aServerErrorOnLogInIsToldAndTheScreenStays() {
+        Map<String, BackendServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        BackendServer.Handler login = handlers.get("casUser/login");
+        server.on("casUser/login", req -> {
+            throw new IllegalStateException("backend down");
+        });
+        try {
+            LoginActivity failed = logInWith(AppTestSupport.PHONE, AppTestSupport.PASSWORD);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+            assertFalse(failed.isFinishing());
+            assertNull(AppPreferences.getUser(app));
+        } finally {
+            server.on("casUser/login", login);
+        }
     }
 
     @Test
