@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
@@ -71,6 +74,27 @@ public class StartTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedRegionLoadStopsAtAnErrorDialog() {
+        Map<String, BackendServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        BackendServer.Handler regions = handlers.get("system/getRegionGroups");
+        server.on("system/getRegionGroups", req -> {
+            throw new IllegalStateException("backend down");
+        });
+        try {
+            GuidePageActivity splash = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("服务器异常，请稍后再试", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(splash.isFinishing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            server.on("system/getRegionGroups", regions);
+        }
     }
 
     @Test
