@@ -269,6 +269,19 @@ public class DynamicBrowseTest {
         assertEquals(10, DataLoader.findAll(SearchHistory.class, "time").size());
     }
 
+    @Test
+    public void theSameTextSearchedAgainAfterATabSwitchAndAClearShowsItsResults() {
+        SearchDynamicActivity screen = Robolectric.buildActivity(SearchDynamicActivity.class).setup().get();
+        search(screen, "漫展");
+        idleUntil(() -> count(screen, R.id.rv_home_acg) == 1);
+        ((ViewPager) screen.findViewById(R.id.search_page)).setCurrentItem(1);   // searches 漫展 there
+        idleUntil(() -> count(screen, R.id.lv_home_acg) == 10);
+        screen.findViewById(R.id.clean_search_btn).performClick();   // back to the history
+        assertEquals(-1, count(screen, R.id.lv_home_acg));
+        search(screen, "漫展");
+        idleUntil(() -> count(screen, R.id.lv_home_acg) == 10);
+    }
+
     /** The count line of the result page that holds list id (the pages show from the first search on). */
     private static String found(SearchDynamicActivity screen, int id) {
         View list = screen.findViewById(id);
