@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.garteno.acg.AppTestSupport;
@@ -128,6 +129,18 @@ public class FindTabTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerH5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(BackendServer.baseUrl() + "/files/mall_advert_3.png", page.getStringExtra("intent_banner_url"));
+    }
+
+    @Test
+    public void mallTabLoadsAfterRecreateWithOnlyComicOpened() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_find).performClick();
+        idleFor(100);
+        controller.recreate(); // rotated while the Find tab shows; Mall and Nearby never opened
+        Activity main = controller.get();
+        ((TabLayout) main.findViewById(R.id.tabLayout_find)).getTabAt(1).select();
+        idleFor(600);
+        idleUntil(() -> count(main, R.id.rv_find_mall) == 5); // banner, categories, activities + 2 shops
     }
 
     @Test
