@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +158,18 @@ public class FindBuyTest {
         RecyclerView rows = laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
         assertEquals("可用29个ACG币抵扣29元", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.enable_vir_money)).getText().toString());
         assertEquals("实付款：￥0.90", ((TextView) a.findViewById(R.id.all_brands_pay)).getText().toString());
+    }
+
+    @Test
+    public void aLoginBroadcastReloadsCheckoutWithoutDuplicatingRows() {
+        Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
+                BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), 101, 1)).setup().get();
+        idleUntil(() -> count(a, R.id.goods_info_list) == 3);
+        List<?> rows = ((ViewModelAdapter<?>) ((RecyclerView) a.findViewById(R.id.goods_info_list)).getAdapter()).getItems();
+        Object coins = rows.get(2);
+        a.sendBroadcast(new Intent("action_login_state").putExtra("login_state_is_login", true)); // as LoginActivity sends it
+        idleUntil(() -> rows.get(rows.size() - 1) != coins); // reloaded: a new coin summary is the last row
+        assertEquals(3, count(a, R.id.goods_info_list)); // address, shop order, coins
     }
 
     private String payFor(int skuId) {
