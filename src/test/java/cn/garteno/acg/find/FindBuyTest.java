@@ -266,6 +266,17 @@ public class FindBuyTest {
         idleFor(100);
     }
 
+    @Test
+    public void tickingAShopTitleTicksItsGoodsOnTheServer() {
+        Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        idleUntil(() -> count(a, R.id.recycleView) == 5); // shop 1: title row 0, goods rows 1-2 (carts 1 and 2)
+        RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.recycleView));
+        CheckBox title = (CheckBox) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_shopping_selector);
+        title.setPressed(true);
+        title.setChecked(true);
+        idleUntil(() -> stored("carts").get(1).getAsJsonObject().get("status").getAsInt() == 1); // cart 2, unticked before
+    }
+
     /** Taps the delete button of the cart row at position and confirms. */
     private static void deleteCartRow(RecyclerView rv, int position) {
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_goods_del).performClick();
