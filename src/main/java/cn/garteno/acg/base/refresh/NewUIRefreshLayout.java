@@ -680,9 +680,15 @@ public class NewUIRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
-    /** The names the callers use for finishRefresh and finishLoadMore. */
+    /**
+     * The names the callers use for finishRefresh and finishLoadMore. finishRefreshing ends
+     * whichever of the two is running, as GoodsListFragment calls it after both.
+     */
     public void finishRefreshing() {
-        finishRefresh();
+        if (footerRefreshing && !refreshing)
+            finishLoadMore();
+        else
+            finishRefresh();
     }
 
     public void finishRefreshLoadMore() {
