@@ -1,5 +1,5 @@
 // Replacement of the app's backend (the real server cannot be had): a small HTTP server on this
-// machine that answers the endpoints the app's jobs call, computing each answer from its stored data
+// machine that answers the endpoints the app calls, computing each answer from its stored data
 // (stubs/server/data/*.json, loaded into memory) and the request. Every call is
 // /app/api/<controller>/<action> with the request JSON in the query parameter "json" (multipart POSTs
 // carry it the same way, plus file parts). Files (pictures, voices, videos, news pages) are served under /files/.

@@ -49,7 +49,7 @@ import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.me.activity.GoldActivity;
 import cn.garteno.acg.server.BackendServer;
 
-/** Jobs F8-F11: goods details and comments, buying one SKU, addresses, the cart. */
+/** Goods details and comments, buying one SKU, addresses, the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class FindBuyTest {
     private BackendServer server;

@@ -56,7 +56,7 @@ import cn.garteno.acg.find.activity.GoodsStoreActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
-/** Jobs F1-F7: the Find tab's sub-tabs, goods lists, the shop page and goods search. */
+/** The Find tab's sub-tabs, goods lists, the shop page and goods search. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
     private BackendServer server;

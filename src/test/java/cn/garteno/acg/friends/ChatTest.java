@@ -50,7 +50,7 @@ import cn.garteno.acg.friends.chat.ui.ConversationFragment;
 import cn.garteno.acg.guide.activity.GuidePageActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 
-/** The Messages tab and one-to-one chat (jobs C1-C4). */
+/** The Messages tab and one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

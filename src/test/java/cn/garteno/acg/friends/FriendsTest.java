@@ -58,7 +58,7 @@ import cn.garteno.acg.home.activity.FunDetailsActivity;
 import cn.garteno.acg.server.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** Users' pages, friend requests, the message screens and the push (jobs R2, R3, R5-R8, S7). */
+/** Users' pages, friend requests, the message screens and the push. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 

@@ -66,7 +66,7 @@ import cn.garteno.acg.home.activity.TicketPersonActivity;
 import cn.garteno.acg.home.entities.CommentAdapterData;
 import cn.garteno.acg.server.BackendServer;
 
-/** Jobs H5 to H8 and H11: the exhibition and news detail screens against the backend replacement. */
+/** The exhibition and news detail screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailTest {
 

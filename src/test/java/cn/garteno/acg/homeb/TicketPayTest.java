@@ -53,7 +53,7 @@ import cn.garteno.acg.server.BackendServer;
 import cn.garteno.acg.wxapi.WXEntryActivity;
 import cn.garteno.acg.wxapi.WXPayEntryActivity;
 
-/** Jobs H9, S8 and H13: buying tickets, the pay results, the QR scanner. */
+/** Buying tickets, the pay results, the QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketPayTest {
 
