@@ -1,7 +1,7 @@
 package cn.garteno.acg.dynamic;
 
 import static cn.garteno.acg.AppTestSupport.idleUntil;
-import static cn.garteno.acg.homea.HomeaTest.pullUp;
+import static cn.garteno.acg.home.HomeTestSupport.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package cn.garteno.acg.homea;
+package cn.garteno.acg.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ import cn.garteno.acg.home.search.AcgSearchActivity;
 import cn.garteno.acg.home.search.FlowLayout;
 import cn.garteno.acg.main.activity.MainActivity;
 
-public class SearchTest extends HomeaTest {
+public class SearchTest extends HomeTestSupport {
     AcgSearchActivity search;
     FlowLayout hotWords;
 

@@ -1,4 +1,4 @@
-package cn.garteno.acg.homea;
+package cn.garteno.acg.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +21,7 @@ import cn.garteno.acg.core.entities.RegionDetail;
 import cn.garteno.acg.home.citylist.CityListActivity;
 import cn.garteno.acg.home.citylist.MyLetterListView;
 
-public class CityListTest extends HomeaTest {
+public class CityListTest extends HomeTestSupport {
 
     private CityListActivity open() {
         return Robolectric.buildActivity(CityListActivity.class).setup().get();

@@ -1,4 +1,4 @@
-package cn.garteno.acg.homea;
+package cn.garteno.acg.home;
 
 import android.app.Application;
 import android.os.SystemClock;
@@ -36,7 +36,7 @@ import cn.garteno.acg.server.BackendServer;
 
 /** The home tab's tests: the backend replacement and what the app's start stores (settings, regions). */
 @RunWith(RobolectricTestRunner.class)
-public abstract class HomeaTest {
+public abstract class HomeTestSupport {
     BackendServer server;
     Application app;
 

@@ -1,4 +1,4 @@
-package cn.garteno.acg.homea;
+package cn.garteno.acg.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ import cn.garteno.acg.home.data.BannersModel;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
-public class NewsFunTest extends HomeaTest {
+public class NewsFunTest extends HomeTestSupport {
 
     private View openTab(MainActivity activity, int index, String tag) {
         ((ViewPager) activity.findViewById(R.id.vp_home)).setCurrentItem(index);

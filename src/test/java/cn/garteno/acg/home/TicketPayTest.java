@@ -1,4 +1,4 @@
-package cn.garteno.acg.homeb;
+package cn.garteno.acg.home;
 
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;

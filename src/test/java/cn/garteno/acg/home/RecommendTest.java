@@ -1,4 +1,4 @@
-package cn.garteno.acg.homea;
+package cn.garteno.acg.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,7 @@ import cn.garteno.acg.home.activity.RecommendFragment;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
-public class RecommendTest extends HomeaTest {
+public class RecommendTest extends HomeTestSupport {
 
     @Test
     public void homeTabShowsFourTabsAndTheRecommendFeed() {

@@ -1,4 +1,4 @@
-package cn.garteno.acg.homea;
+package cn.garteno.acg.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +30,7 @@ import cn.garteno.acg.home.citylist.CityListActivity;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.acg.main.activity.MainActivity;
 
-public class AcgTabTest extends HomeaTest {
+public class AcgTabTest extends HomeTestSupport {
     MainActivity activity;
     View page;
     RecyclerView list;
