@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v4.view.ViewPropertyAnimatorUpdateListener;
 import android.util.AttributeSet;
 
+import cn.garteno.acg.R;
 import cn.garteno.acg.common.file.DensityUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -75,25 +76,23 @@ public class NewUIRefreshLayout extends FrameLayout {
         // Factor 20 gives 1-(1-x)^40, so the output is almost 1 at once. An input of 0.1 already
         // gives about 0.985, which makes offsetY close to dy/2.
         interpolator = new DecelerateInterpolator(20f);
-        TypedArray a = context.obtainStyledAttributes(attrs, cn.garteno.acg.ResourceIds.Styleable.NewUIRefreshLayout, defStyle, 0);
-        // The attribute indices 0 to 4 must follow the order of
-        // ResourceIds.Styleable.NewUIRefreshLayout.
-        overlay = a.getBoolean(2, false);
-        loadMoreEnabled = a.getBoolean(3, false);
-        String headerClass = a.getString(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewUIRefreshLayout, defStyle, 0);
+        overlay = a.getBoolean(R.styleable.NewUIRefreshLayout_overlay, false);
+        loadMoreEnabled = a.getBoolean(R.styleable.NewUIRefreshLayout_load_more, false);
+        String headerClass = a.getString(R.styleable.NewUIRefreshLayout_header_class);
         if (headerClass != null) {
             // instantiateView returns null on any failure. addHeaderView and addFooterView then
             // fall back to the default views.
             header = instantiateView(headerClass);
         }
 
-        String footerClass = a.getString(1);
+        String footerClass = a.getString(R.styleable.NewUIRefreshLayout_footer_class);
         if (footerClass != null) {
             footer = instantiateView(footerClass);
         }
 
         // Style 0 gives a 70dp header. Any other value gives a 100dp header and a 180dp wave.
-        style = a.getInt(4, 0);
+        style = a.getInt(R.styleable.NewUIRefreshLayout_progress_style, 0);
         if (style == 0) {
             headerDp = 70f;
             waveDp = 140;

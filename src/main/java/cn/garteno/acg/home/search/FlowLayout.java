@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.garteno.acg.ResourceIds.Styleable;
+import cn.garteno.acg.R;
 
 /**
  * Lays children out one after another along the orientation axis and wraps to a new line when the
@@ -239,15 +239,14 @@ public class FlowLayout extends ViewGroup {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // The indices below are positions in the Styleable.FlowLayout array, so reordering that
-        // array changes which attribute is read. recycle runs in finally even if a read throws.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.FlowLayout);
+        // recycle runs in finally even if a read throws.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
 
         try {
-            horizontalSpacing = typedArray.getDimensionPixelSize(0, 0);
-            verticalSpacing = typedArray.getDimensionPixelSize(1, 0);
-            orientation = typedArray.getInteger(2, HORIZONTAL);
-            debugDraw = typedArray.getBoolean(3, false);
+            horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_flow_horizontal_spacing, 0);
+            verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_flow_vertical_spacing, 0);
+            orientation = typedArray.getInteger(R.styleable.FlowLayout_flow_orientation, HORIZONTAL);
+            debugDraw = typedArray.getBoolean(R.styleable.FlowLayout_flow_debug_draw, false);
         } finally {
             typedArray.recycle();
         }
@@ -372,14 +371,12 @@ public class FlowLayout extends ViewGroup {
         }
 
         private void readAttributes(Context context, AttributeSet attrs) {
-            // The indices are positions in Styleable.FlowLayout_LayoutParams and must follow that
-            // array's order.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.FlowLayout_LayoutParams);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
 
             try {
-                horizontalSpacing = typedArray.getDimensionPixelSize(1, UNSPECIFIED);
-                verticalSpacing = typedArray.getDimensionPixelSize(2, UNSPECIFIED);
-                newLine = typedArray.getBoolean(0, false);
+                horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_horizontal_spacing, UNSPECIFIED);
+                verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_LayoutParams_layout_vertical_spacing, UNSPECIFIED);
+                newLine = typedArray.getBoolean(R.styleable.FlowLayout_LayoutParams_layout_new_line, false);
             } finally {
                 typedArray.recycle();
             }
