@@ -33,10 +33,10 @@ class PlayCallback implements DispacherCallback {
 
     @Override
     public void onWorkSuccess() {
-        // The start event goes out only when getPadding, getTextColor or getTextSize is set, and
+        // The start event goes out only when isStopped, isPlaying or isPausedInMode is true, and
         // only if jsEventHelper exists.
-        if (playbackController.params.getPadding() || playbackController.params.getTextColor()
-                || playbackController.params.getTextSize()) {
+        if (playbackController.params.isStopped() || playbackController.params.isPlaying()
+                || playbackController.params.isPausedInMode()) {
             // 视频数据获取成功之后，才可以上报视频的基础信息
             if (playbackController.jsEventHelper != null) {
                 playbackController.jsEventHelper.postStartEvent();
@@ -113,34 +113,34 @@ class PlayCallback implements DispacherCallback {
     @Override
     public void setMediaInfo(MediaInfo mediaInfo) {
         LeLog.d("lecplayer", "setMediaInfo() 获取到视频数据");
-        // The title is stored as the definition name when getPadding is set, or when getBgColor or
-        // getTextColor is set without getTextSize.
-        if (playbackController.params.getPadding() || (playbackController.params.getBgColor()
-                && !playbackController.params.getTextSize()) || (playbackController.params.getTextColor()
-                && !playbackController.params.getTextSize())) {
+        // The title is stored as the definition name when isStopped is true, or when isPaused or
+        // isPlaying is true without isPausedInMode.
+        if (playbackController.params.isStopped() || (playbackController.params.isPaused()
+                && !playbackController.params.isPausedInMode()) || (playbackController.params.isPlaying()
+                && !playbackController.params.isPausedInMode())) {
             playbackController.session.setDefinitionName(mediaInfo.getVideoTitle());
         }
 
-        // Only one proxy message branch runs, checked in the order getPadding, getBgColor, then
-        // getTextColor without getTextSize. Empty context or container strings are not sent.
+        // Only one proxy message branch runs, checked in the order isStopped, isPaused, then
+        // isPlaying without isPausedInMode. Empty subtitle or token strings are not sent.
         if (playbackController.session.isUsePlayerProxy() && mediaInfo != null) {
-            if (playbackController.params.getPadding()) {
+            if (playbackController.params.isStopped()) {
                 PlayProxy.notifyMessage(playbackController, "bcloud" + mediaInfo.getVideoId());
-            } else if (playbackController.params.getBgColor()) {
-                PlayProxy.notifyMessage(playbackController, playbackController.params.getCurrentDefinition());
-            } else if (playbackController.params.getTextColor() && !playbackController.params.getTextSize()) {
-                if (!TextUtils.isEmpty(playbackController.params.getContext())) {
-                    PlayProxy.notifyMessage(playbackController, playbackController.params.getContext());
+            } else if (playbackController.params.isPaused()) {
+                PlayProxy.notifyMessage(playbackController, playbackController.params.getLogo());
+            } else if (playbackController.params.isPlaying() && !playbackController.params.isPausedInMode()) {
+                if (!TextUtils.isEmpty(playbackController.params.getSubtitle())) {
+                    PlayProxy.notifyMessage(playbackController, playbackController.params.getSubtitle());
                 }
-                if (!TextUtils.isEmpty(playbackController.params.getContainer())) {
-                    PlayProxy.notifyMessage(playbackController, playbackController.params.getContainer());
+                if (!TextUtils.isEmpty(playbackController.params.getToken())) {
+                    PlayProxy.notifyMessage(playbackController, playbackController.params.getToken());
                 }
             }
         }
 
         // 只有时移的时候才用到
-        if (playbackController.params.getTextColor() || playbackController.params.getTextSize()) {
-            // Time-shift fields are updated only when getTextColor or getTextSize is set. A begin
+        if (playbackController.params.isPlaying() || playbackController.params.isPausedInMode()) {
+            // Time-shift fields are updated only when isPlaying or isPausedInMode is true. A begin
             // or end time of zero or less leaves the stored value unchanged.
             playbackController.session.setNotifyEnabled(mediaInfo.getAbTimeShift());
             // 设置直播开始时间

@@ -147,34 +147,4 @@ public class PlayerInfo {
     public boolean isResumable() {
         return isStopped();
     }
-
-    /** The mode tests PlayCallback uses: on-demand, action live, live, live in a paused mode. */
-    public boolean getPadding() {
-        return isStopped();
-    }
-
-    public boolean getBgColor() {
-        return isPaused();
-    }
-
-    public boolean getTextColor() {
-        return isPlaying();
-    }
-
-    public boolean getTextSize() {
-        return isPausedInMode();
-    }
-
-    /** The ids PlayCallback hands to the tracker: activity id, live id, stream id. */
-    public String getCurrentDefinition() {
-        return logo;
-    }
-
-    public String getContext() {
-        return subtitle;
-    }
-
-    public String getContainer() {
-        return token;
-    }
 }
