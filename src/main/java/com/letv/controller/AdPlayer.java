@@ -217,7 +217,7 @@ public class AdPlayer extends EmptyPlayer implements View.OnClickListener, OnTim
     private void detachVideoView() {
         LeLog.d(TAG, "detattachVideoView() ");
         if (null != playerView) {
-            playerView.stop3();
+            playerView.stop();
         }
         if (null != overlayContainer) {
             // This only empties the overlay; detachContainer removes the overlay itself from the

@@ -321,7 +321,7 @@ public class PlayProxy implements PlayerObservable, Observer {
 
                     // This runs after the notify flag is set above, so an ad in playback always
                     // leaves notification disabled.
-                    checkResumeAd2();
+                    checkResumeAd();
 
                     params.setUrl(paramUrl);
                     params.setTitle(paramTitle);
@@ -331,7 +331,7 @@ public class PlayProxy implements PlayerObservable, Observer {
                     params.setSign(bundle.getString("serviceNumber"));
                     break;
                 case 4102:
-                    checkResumeAd2();
+                    checkResumeAd();
 
                     params.setLogo(bundle.getString("actionId"));
                     break;
@@ -356,7 +356,7 @@ public class PlayProxy implements PlayerObservable, Observer {
         this.observable.deleteObserver(observer);
     }
 
-    private void checkResumeAd2() {
+    private void checkResumeAd() {
         if (this.session.isInPlayback()) {
             LeLog.d("lecplayer", "checkResumeAd() 之前广告处于播放状态，准备恢复");
             this.session.setNotifyEnabled(false);

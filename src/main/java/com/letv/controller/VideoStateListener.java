@@ -13,7 +13,7 @@ class VideoStateListener implements PlayerEventListener {
         this.controller = controller;
     }
 
-    private void resetPlayer2() {
+    private void resetPlayer() {
         LeLog.d("lecplayer", "resetPlayer()");
         controller.resumeToPlayProxyCallback();
         controller.setListener(controller.eventListener);
@@ -28,11 +28,11 @@ class VideoStateListener implements PlayerEventListener {
             case 100:
             case 101:
                 controller.dispatchState(4217, null);
-                resetPlayer2();
+                resetPlayer();
                 break;
             case 2:
                 controller.dispatchState(4216, null);
-                resetPlayer2();
+                resetPlayer();
                 break;
             case 4:
                 controller.player.start();

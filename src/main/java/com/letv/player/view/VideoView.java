@@ -119,7 +119,7 @@ public class VideoView extends VideoSurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public void stop3() {
+    public void stop() {
         if (player != null) {
             LeLog.d("VideoView", "stop()");
             // Remembers where playback stopped so the next player resumes there.
@@ -163,7 +163,7 @@ public class VideoView extends VideoSurfaceView implements SurfaceHolder.Callbac
         LeLog.d("VideoView", "surfaceDestroyed()");
         if (player != null) {
             // Saves the position and releases the player, because the surface it drew to is gone.
-            stop3();
+            stop();
         }
         LeLog.d("VideoView", " ok!");
     }

@@ -99,7 +99,7 @@ public class PersistentCookieStore  {
 		if (cookiesByHost.containsKey(uri.host()))
 			for (Cookie cookie : cookiesByHost.get(uri.host()).values()) {
 				if (isExpired(cookie)) {
-					remove2(uri, cookie);
+					remove(uri, cookie);
 				} else if (cookie.matches(uri)) {
 					ret.add(cookie);
 				}
@@ -124,7 +124,7 @@ public class PersistentCookieStore  {
 	/**
 	 * Returns true only when the key was held in memory.
 	 */
-	public synchronized boolean remove2(HttpUrl uri, Cookie cookie) {
+	public synchronized boolean remove(HttpUrl uri, Cookie cookie) {
 		String name = getCookieKey(cookie);
 
 		if (cookiesByHost.containsKey(uri.host()) && cookiesByHost.get(uri.host()).containsKey(name)) {

@@ -81,7 +81,7 @@ public class MallFragment extends Fragment {
         if (adapter != null) {
             BannerViewHolder.BannerAutoPlayListener callback = adapter.getBannerCallback();
             if (callback != null) {
-                callback.onStart2();
+                callback.onStart();
             }
         }
     }

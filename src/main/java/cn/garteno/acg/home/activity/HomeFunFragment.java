@@ -77,7 +77,7 @@ public class HomeFunFragment extends Fragment {
         if (adapter != null) {
             BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerHolder();
             if (listener != null) {
-                listener.onStart2();
+                listener.onStart();
             }
         }
     }

@@ -72,7 +72,7 @@ public class HomeInformationFragment extends Fragment {
             // checks are needed.
             BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerHolder();
             if (listener != null) {
-                listener.onStart2();
+                listener.onStart();
             }
         }
     }

@@ -91,7 +91,7 @@ public class RecommendFragment extends Fragment {
             // row has been bound, so both checks are needed.
             BannerViewHolder.BannerAutoPlayListener autoPlayListener = adapter.getBannerHolder();
             if (autoPlayListener != null) {
-                autoPlayListener.onStart2();
+                autoPlayListener.onStart();
             }
         }
     }

@@ -86,7 +86,7 @@ public class BannerViewHolder extends ViewModelHolder {
         }
 
         @Override
-        public void onStart2() {
+        public void onStart() {
             Log.i("","BannerAutoPageChangeListener onStart().............");
             if (banner != null) {
                 banner.startTurning(BANNER_SPINNING_INTERVAL_MS);
@@ -100,6 +100,6 @@ public class BannerViewHolder extends ViewModelHolder {
 
     public interface BannerAutoPlayListener {
         void onStop();
-        void onStart2();
+        void onStart();
     }
 }

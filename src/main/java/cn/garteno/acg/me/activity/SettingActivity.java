@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
-							logout2();
+							logout();
 						}
 					})
 			.setNegativeButton(getResources().getString(R.string.cancel),
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 退出当前用户
      */
-    private void logout2() {
+    private void logout() {
     	final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         RestDataSource.getInstance().fetchDefault(new Callback<ResponeData>() {
