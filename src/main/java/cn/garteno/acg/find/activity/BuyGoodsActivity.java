@@ -436,7 +436,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
                     CommonUtils.startWechatPay(BuyGoodsActivity.this, prepayModel.prepayData);
                 break;
             case 2:
-                pay2();
+                payWithAlipay();
                 break;
         }
     }
@@ -444,7 +444,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
     /**
      * 调用支付宝支付
      */
-    public void pay2() {
+    public void payWithAlipay() {
         // PayTask.pay blocks until the user finishes, so it runs on a new thread and the result
         // goes to payHandler.
         Runnable payRunnable = new Runnable() {
