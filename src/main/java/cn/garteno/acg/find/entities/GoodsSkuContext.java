@@ -31,14 +31,14 @@ public class GoodsSkuContext {
     public GoodsSkuContext(List<GoodsSku> goodsSkus) {
         // Stored as passed, not copied, so later changes to the caller's list show here.
         this.goodsSkus = goodsSkus;
-        parseGoodsSpecs2(goodsSkus);
+        parseSkuBeans(goodsSkus);
     }
 
     /**
      * Builds one GoodsSkuBean per SKU, in input order, pairing each SKU with its parsed
      * properties. singleList is List<Object>, so readers must cast each entry.
      */
-    private void  parseGoodsSpecs2(List<GoodsSku> goodsSkus)
+    private void  parseSkuBeans(List<GoodsSku> goodsSkus)
     {
         List<Object> tmp=new ArrayList<>();
         // When the size is 0 the loop is skipped and singleList becomes an empty list, not null.
