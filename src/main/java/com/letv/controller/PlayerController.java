@@ -465,14 +465,14 @@ public class PlayerController implements ControllablePlayer, StatsCallback, Obse
     }
 
 
-    private void playByUrl(String dataUrl2) {
+    private void playByUrl(String url) {
         // Null or empty URLs are ignored.
-        if (dataUrl2 == null || dataUrl2.isEmpty()) {
+        if (url == null || url.isEmpty()) {
             return;
         }
         LeLog.i("lecplayer", "playedByUrl()");
 
-        player.setDataSource(dataUrl2);
+        player.setDataSource(url);
 
         long lastPosition = playContext.getLastPosition();
         LeLog.d("lecplayer", "playedByUrl() before Prepared lastpostion:" + lastPosition

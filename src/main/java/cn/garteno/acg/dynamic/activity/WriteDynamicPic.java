@@ -214,18 +214,18 @@ public class WriteDynamicPic extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onAddClick() {
-        Intent intent1 = new Intent(WriteDynamicPic.this, DyImageSelectorActivity.class);
+        Intent intent = new Intent(WriteDynamicPic.this, DyImageSelectorActivity.class);
         // 是否显示调用相机拍照
-        intent1.putExtra("show_camera", true);
+        intent.putExtra("show_camera", true);
         // 最大图片选择数量
-        intent1.putExtra("max_select_count", 9);
+        intent.putExtra("max_select_count", 9);
         // 选择模式
-        intent1.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", 1);
         // 默认选择
         if (selectedPaths != null && selectedPaths.size() > 0) {
-            intent1.putExtra("default_list", selectedPaths);
+            intent.putExtra("default_list", selectedPaths);
         }
-        startActivityForResult(intent1, 0x110);
+        startActivityForResult(intent, 0x110);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class EaseShowBigImageActivity extends BaseActivity {
 
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v2) {
+            public void onPhotoTap(View view, float x, float y) {
                 finish();
                 overridePendingTransition(0, R.anim.zoom_exit);
             }
