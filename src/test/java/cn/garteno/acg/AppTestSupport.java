@@ -41,7 +41,7 @@ public final class AppTestSupport {
     public static BackendServer server() {
         BackendServer server = BackendServer.start();
         server.reset();
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return server;
     }

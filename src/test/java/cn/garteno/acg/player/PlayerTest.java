@@ -130,7 +130,7 @@ public class PlayerTest {
 
         layout.findViewById(R.id.img_video_send_barrage).performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
-        PopupWindow bar = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) bar.getContentView().findViewById(R.id.edit_popup_barrage)).setText("全屏也能发");
         bar.getContentView().findViewById(R.id.tv_popup_barrage_send).performClick();
         playing();

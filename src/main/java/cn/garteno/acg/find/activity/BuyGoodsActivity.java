@@ -360,7 +360,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
             CommonUtils.showToast(this,"请先添加收货地址");
             return ;
         }
-        ViewModel addressViewModel = (ViewModel) adapter.getItems().get(0);
+        ViewModel addressViewModel = adapter.getItems().get(0);
         int consigneeId = -1;
         if(null != addressViewModel){
             ConsigneeModel consigneeModel = (ConsigneeModel) addressViewModel;
@@ -376,7 +376,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
         }
         // If row 1 is not an OrderDataBean, the default message with shopId 1 and an empty text is
         // sent.
-        ViewModel orderViewModel = (ViewModel) adapter.getItems().get(1);
+        ViewModel orderViewModel = adapter.getItems().get(1);
         JSONObject leaveMessage = RequestData.create()
                 .put("shopId",1)
                 .put("message","")

@@ -120,7 +120,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
             public void onItemChecked(CompoundButton view, int position,boolean isChecked) {
                 // position indexes the adapter's flat list, so it can point at either a title row
                 // or a goods row.
-                ViewModel viewModel = (ViewModel) adapter.getItems().get(position);
+                ViewModel viewModel = adapter.getItems().get(position);
                 if (viewModel instanceof ShoppingCardShopGoods) {
                     int cartId = ((ShoppingCardShopGoods)viewModel).cartId;
                     int status = isChecked ? 1 : 0;
@@ -283,7 +283,7 @@ public class ShoppingCartActivity extends BaseMvpActivity<AcgDetailPresenter> im
             int[] cartIds = new int[count];
             int n = 0;
             for (int i = groupPosition+1;i < count;i++) {
-                ViewModel viewModel = (ViewModel) adapter.getItems().get(i);
+                ViewModel viewModel = adapter.getItems().get(i);
                 if (viewModel instanceof ShoppingCardShopTitle) {
                     break;
                 }

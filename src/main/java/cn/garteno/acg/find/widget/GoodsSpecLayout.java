@@ -373,7 +373,7 @@ public class GoodsSpecLayout extends LinearLayout {
                         int j = 0;
                         for(; j<properties.size();++j){
                             GoodsProperty property1 = properties.get(j);
-                            GoodsProperty property2 = (GoodsProperty) selectedProperties.get(property1.id);
+                            GoodsProperty property2 = selectedProperties.get(property1.id);
                             if(property2==null || property2.value != property1.value){
                                 break;
                             }

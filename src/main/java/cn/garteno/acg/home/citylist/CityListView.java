@@ -54,7 +54,7 @@ public class CityListView extends ListView {
 			// Raw screen Y, so the list's own scrolling does not shift the measurement. A positive
 			// difference means the finger moves down.
 			if (y - downY > 0) {
-				View view = (View) getChildAt(0);
+				View view = getChildAt(0);
 				if (view != null) {
 					if (getFirstVisiblePosition() == 0 && view.getTop() == 0) {
 						// 允许父控件拦截
