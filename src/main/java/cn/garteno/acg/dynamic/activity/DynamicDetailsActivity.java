@@ -479,10 +479,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             dynamicType = DynamicType.getItemType(item);
             // A vertical single image whose first picture is taller than 6000 (6001 qualifies) is
             // shown as a long image (type 10). isLongImage also stops the auto scroll to comments.
-            if (dynamicType == 2) {
+            if (dynamicType == DynamicType.TYPE_VERVIEW) {
                 if (item.picInfos.get(0).high > 6000) {
                     isLongImage = true;
-                    dynamicType = 10;
+                    dynamicType = DynamicType.TYPE_LONGIMAGEVIEW;
                 }
             }
         }
@@ -519,21 +519,21 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             contentText.setText(trend.content);
 
             switch (dynamicType) {
-                case 0://多图
+                case DynamicType.TYPE_GRIDVIEW://多图
 
                     picGrid.setVisibility(View.VISIBLE);
                     picAdapter = new GridImageAdapter(this, trend.picInfos);
                     picGrid.setAdapter(picAdapter);
                     break;
-                case 1://横图
+                case DynamicType.TYPE_HORVIEW://横图
                     horImage.setVisibility(View.VISIBLE);
                     Picasso.with(this).load(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).into(horImage);
                     break;
-                case 2://竖图
+                case DynamicType.TYPE_VERVIEW://竖图
                     verImage.setVisibility(View.VISIBLE);
                     Picasso.with(this).load(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath)).into(verImage);
                     break;
-                case 3://语音
+                case DynamicType.TYPE_VOICE://语音
                     voiceLayout.setVisibility(View.VISIBLE);
                     voiceLengthText.setText(String.valueOf(trend.voice.time));
                     // The bubble width grows linearly with voice length. Example on a 1080 px
@@ -548,7 +548,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                         }
                     });
                     break;
-                case 5://四图
+                case DynamicType.TYPE_4_GRIDVIEW://四图
 
                     picGridFourPics.setVisibility(View.VISIBLE);
 
@@ -557,7 +557,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     picAdapter = new GridImageAdapter(this, trend.picInfos);
                     picGridFourPics.setAdapter(picAdapter);
                     break;
-                case 10://长图
+                case DynamicType.TYPE_LONGIMAGEVIEW://长图
                     longImage.setVisibility(View.VISIBLE);
                     String url = RestDataSource.buildUrl(trend.picInfos.get(0).path);
                     // The cache file name is the images directory plus the last URL segment. A URL

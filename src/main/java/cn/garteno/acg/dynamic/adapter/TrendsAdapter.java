@@ -12,6 +12,7 @@ import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.core.entities.PicInfo;
 import cn.garteno.acg.core.entities.Trends;
+import cn.garteno.acg.dynamic.entities.DynamicType;
 import cn.garteno.acg.dynamic.holder.EmptyViewHolder;
 import cn.garteno.acg.dynamic.holder.TrendsGridViewHolder;
 import cn.garteno.acg.dynamic.holder.TrendsHorizontalImageViewHolder;
@@ -50,11 +51,11 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        int viewType = DynamicType.TYPE_GRIDVIEW;
         Trends trends = (Trends) items.get(position);
         // This requires trends.voice to be non-null for every item.
         if (!TextUtils.isEmpty(trends.voice.path)) {
-            viewType = 3;
+            viewType = DynamicType.TYPE_VOICE;
         } else {
             List<PicInfo> picInfos = trends.picInfos;
             if (picInfos != null) {
@@ -62,9 +63,9 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
                 if (picCount == 1) {
                     PicInfo fitter = picInfos.get(0);
                     if (fitter.wide >= fitter.high) { // 宽大于等于高
-                        viewType = 1;
+                        viewType = DynamicType.TYPE_HORVIEW;
                     } else { // 高大于宽
-                        viewType = 2;
+                        viewType = DynamicType.TYPE_VERVIEW;
                     }
                 }
             }
@@ -78,15 +79,15 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
     public ViewModelHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         ClickableViewHolder holder;
-        if (3 == viewType) {
+        if (DynamicType.TYPE_VOICE == viewType) {
             // 语音选项
             holder = new TrendsVoiceViewHolder(inflater.inflate(R.layout.fg_dynamic_item_4, parent, false), listener);
-        } else if (1 == viewType) {
+        } else if (DynamicType.TYPE_HORVIEW == viewType) {
             // 单张图片选项 宽大于等于高
             holder = new TrendsHorizontalImageViewHolder(inflater.inflate(R.layout.fg_dynamic_item_2, parent, false), listener);
-        } else if (4 == viewType) {
+        } else if (DynamicType.TYPE_SEARCH == viewType) {
             holder = new EmptyViewHolder(inflater.inflate(R.layout.fg_dynamic_item_5, parent, false), listener);
-        } else if (2 == viewType) {
+        } else if (DynamicType.TYPE_VERVIEW == viewType) {
                 // 单张图片选项 高大于宽
                 holder = new TrendsVerticalImageViewHolder(inflater.inflate(R.layout.fg_dynamic_item_3, parent, false), listener);
             } else {

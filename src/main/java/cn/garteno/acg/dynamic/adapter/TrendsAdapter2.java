@@ -147,7 +147,7 @@ public class TrendsAdapter2 extends BaseAdapter {
     public int getItemViewType(int position) {
         // The search row takes type 4. Every type must lie in 0..5, because getViewTypeCount
         // reports 6 and recycling is done per type.
-        return position == 0 ? 4 : DynamicType.getItemType(trends.get(position - 1));
+        return position == 0 ? DynamicType.TYPE_SEARCH : DynamicType.getItemType(trends.get(position - 1));
     }
 
     @Override
@@ -163,22 +163,22 @@ public class TrendsAdapter2 extends BaseAdapter {
     private View createItemView(int type) {
         View view = null;
         switch (type) {
-            case 0:
+            case DynamicType.TYPE_GRIDVIEW:
                 view = inflater.inflate(R.layout.fg_dynamic_item, null);
                 break;
-            case 1:
+            case DynamicType.TYPE_HORVIEW:
                 view = inflater.inflate(R.layout.fg_dynamic_item_2, null);
                 break;
-            case 2:
+            case DynamicType.TYPE_VERVIEW:
                 view = inflater.inflate(R.layout.fg_dynamic_item_3, null);
                 break;
-            case 3:
+            case DynamicType.TYPE_VOICE:
                 view = inflater.inflate(R.layout.fg_dynamic_item_4, null);
                 break;
-            case 4:
+            case DynamicType.TYPE_SEARCH:
                 view = inflater.inflate(R.layout.fg_dynamic_item_5, null);
                 break;
-            case 5:
+            case DynamicType.TYPE_4_GRIDVIEW:
                 view = inflater.inflate(R.layout.fg_dynamic_item_4_pic, null);
                 break;
             default:
@@ -200,22 +200,22 @@ public class TrendsAdapter2 extends BaseAdapter {
             holder = new ViewHolder();
             convertView = createItemView(getItemViewType(position));
             switch (getItemViewType(position)) {
-                case 0:
+                case DynamicType.TYPE_GRIDVIEW:
                     bindViews(holder, convertView);
                     holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.gv_dy_item);
                     convertView.setTag(holder);
                     break;
-                case 1:
+                case DynamicType.TYPE_HORVIEW:
                     bindViews(holder, convertView);
                     holder.horImage = (ImageView) convertView.findViewById(R.id.img_dy_item_hor);
                     convertView.setTag(holder);
                     break;
-                case 2:
+                case DynamicType.TYPE_VERVIEW:
                     bindViews(holder, convertView);
                     holder.verImage = (ImageView) convertView.findViewById(R.id.img_dy_item_ver);
                     convertView.setTag(holder);
                     break;
-                case 3:
+                case DynamicType.TYPE_VOICE:
                     bindViews(holder, convertView);
                     holder.voiceLayout = (RelativeLayout) convertView.findViewById(R.id.re_dy_item_voice);
                     // The voice area carries the holder too, so its click handler reaches the
@@ -227,11 +227,11 @@ public class TrendsAdapter2 extends BaseAdapter {
 
                     convertView.setTag(holder);
                     break;
-                case 4:
+                case DynamicType.TYPE_SEARCH:
                     holder.searchView = (TextView) convertView.findViewById(R.id.tv_dy_search);
                     convertView.setTag(holder);
                     break;
-                case 5:
+                case DynamicType.TYPE_4_GRIDVIEW:
                     bindViews(holder, convertView);
                     holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.gv_dy_4_item);
                     convertView.setTag(holder);
@@ -245,7 +245,7 @@ public class TrendsAdapter2 extends BaseAdapter {
         // Listeners are set again on every bind because a recycled view still holds the previous
         // row's listeners and captured trend.
         switch (getItemViewType(position)) {
-            case 0:
+            case DynamicType.TYPE_GRIDVIEW:
                 bindData(holder, trend, position);
                 holder.gridView.setVisibility(View.VISIBLE);
                 // A new grid adapter is built on each bind from this row's picture list.
@@ -266,7 +266,7 @@ public class TrendsAdapter2 extends BaseAdapter {
                     }
                 });
                 break;
-            case 1:
+            case DynamicType.TYPE_HORVIEW:
                 bindData(holder, trend, position);
                 ImageFitter.setViewHeight(holder.horImage, horHeight);
                 // Types 1 and 2 show only the first picture, so picInfos must hold at least one
@@ -280,7 +280,7 @@ public class TrendsAdapter2 extends BaseAdapter {
                     }
                 });
                 break;
-            case 2:
+            case DynamicType.TYPE_VERVIEW:
                 bindData(holder, trend, position);
                 ImageFitter.setViewHeight(holder.verImage, verHeight);
                 ImageLoader.getInstance().displayImage(RestDataSource.buildUrl(trend.picInfos.get(0).compressPath),
@@ -292,7 +292,7 @@ public class TrendsAdapter2 extends BaseAdapter {
                     }
                 });
                 break;
-            case 3:
+            case DynamicType.TYPE_VOICE:
                 bindData(holder, trend, position);
                 holder.voiceLength.setText(String.valueOf(trend.voice.time));
                 // 语音条宽度按时长（最长120秒）在1/4屏宽基础上增加
@@ -313,7 +313,7 @@ public class TrendsAdapter2 extends BaseAdapter {
                 // running animation.
                 updateVoiceIcon(holder.voiceAnim, position);
                 break;
-            case 4:
+            case DynamicType.TYPE_SEARCH:
                 holder.searchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -323,7 +323,7 @@ public class TrendsAdapter2 extends BaseAdapter {
                     }
                 });
                 break;
-            case 5:
+            case DynamicType.TYPE_4_GRIDVIEW:
                 bindData(holder, trend, position);
                 holder.gridView.setVisibility(View.VISIBLE);
                 ImageFitter.setViewWidth(holder.gridView, gridWidth);

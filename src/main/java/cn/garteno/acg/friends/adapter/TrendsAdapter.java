@@ -15,6 +15,7 @@ import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.core.entities.PicInfo;
 import cn.garteno.acg.core.entities.Trends;
+import cn.garteno.acg.dynamic.entities.DynamicType;
 import cn.garteno.acg.dynamic.holder.EmptyViewHolder;
 import cn.garteno.acg.dynamic.holder.TrendsGridViewHolder;
 import cn.garteno.acg.dynamic.holder.TrendsHorizontalImageViewHolder;
@@ -53,7 +54,7 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        int viewType = DynamicType.TYPE_GRIDVIEW;
         if (0 == position) {
             // 头部
             return 100;
@@ -67,7 +68,7 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
         Trends trends = (Trends) items.get(position);
         // 语音地址不为空
         if (!TextUtils.isEmpty(trends.voice.path)) {
-            viewType = 3;
+            viewType = DynamicType.TYPE_VOICE;
         } else {
             List<PicInfo> picList = trends.picInfos;
             if (null != picList) {
@@ -76,9 +77,9 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
                 if (picList.size() == 1) {
                     // 横图
                     if(picList.get(0).wide >= picList.get(0).high) {
-                        viewType = 1;
+                        viewType = DynamicType.TYPE_HORVIEW;
                     } else {// 竖图
-                        viewType = 2;
+                        viewType = DynamicType.TYPE_VERVIEW;
                     }
                 }
             }
@@ -97,19 +98,19 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
                 view = inflater.inflate(R.layout.fg_dynamic_item, parent, false);
                 holder = new TrendsGridViewHolder(view, listener);
                 break;
-            case 1:
+            case DynamicType.TYPE_HORVIEW:
                 view = inflater.inflate(R.layout.fg_dynamic_item_2, parent, false);
                 holder = new TrendsHorizontalImageViewHolder(view, listener);
                 break;
-            case 2:
+            case DynamicType.TYPE_VERVIEW:
                 view = inflater.inflate(R.layout.fg_dynamic_item_3, parent, false);
                 holder = new TrendsVerticalImageViewHolder(view, listener);
                 break;
-            case 3:
+            case DynamicType.TYPE_VOICE:
                 view = inflater.inflate(R.layout.fg_dynamic_item_4, parent, false);
                 holder = new TrendsVoiceViewHolder(view, listener);
                 break;
-            case 4:
+            case DynamicType.TYPE_SEARCH:
                 view = inflater.inflate(R.layout.fg_dynamic_item_5, parent, false);
                 holder = new EmptyViewHolder(view, listener);
                 break;
