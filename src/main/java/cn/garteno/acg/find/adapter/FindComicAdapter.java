@@ -10,6 +10,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.common.widget.AcgComicFilterLayout;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
+import cn.garteno.acg.find.entities.FindType;
 import cn.garteno.acg.find.viewholder.ComicViewHolder;
 import cn.garteno.acg.find.viewholder.EmptyViewHolder;
 import cn.garteno.acg.home.viewholder.NoDataViewHolder;
@@ -51,10 +52,10 @@ public class FindComicAdapter extends ViewModelAdapter<ViewModelHolder>
     ViewModelHolder holder;
     // Type 5 reuses the supplied layout, type 12 inflates the no-data view, and every other type
     // gets a comic cell.
-    if (viewType == 5)
+    if (viewType == FindType.TYPE_FILTER)
     {
       holder = new EmptyViewHolder(emptyView);
-    } else if (viewType == 12) // empty view
+    } else if (viewType == FindType.TYPE_ERROR) // empty view
     {
       View view = LayoutInflater.from(context).inflate(R.layout.include_common_no_data, parent, false);
       holder = new NoDataViewHolder(view);

@@ -9,6 +9,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.common.convenientbanner.listener.BannerItemClickListener;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
+import cn.garteno.acg.find.entities.FindType;
 import cn.garteno.acg.find.viewholder.ActivitiesViewHolder;
 import cn.garteno.acg.find.viewholder.CategoryViewHolder;
 import cn.garteno.acg.find.viewholder.ComicViewHolder;
@@ -44,11 +45,11 @@ public class FindMallAdapter extends ViewModelAdapter<ViewModelHolder> {
 		
 		ViewModelHolder holder;
 		// Any view type not listed falls back to the comic cell.
-		if (viewType == 13) // search view
+		if (viewType == FindType.TYPE_SEARCH) // search view
 		{
 			View view = LayoutInflater.from(context).inflate(R.layout.item_find_mall_search, parent, false);
 			holder = new PlaceholderViewHolder(view, listener);
-		} else if (viewType == 0) // BANNER
+		} else if (viewType == FindType.TYPE_BANNER) // BANNER
 		{
 			View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_banner, parent, false);
 			// bannerListener is passed at creation, so it must be set before the banner holder is
@@ -57,20 +58,20 @@ public class FindMallAdapter extends ViewModelAdapter<ViewModelHolder> {
 			holder = viewHolder;
 			// This keeps the autoplay callback of the most recently created banner holder.
 			bannerCallback = viewHolder.getListener();
-		} else if (viewType == 14) // category
+		} else if (viewType == FindType.TYPE_CATEGORY) // category
 		{
 			// Category and activity rows are built in code rather than inflated from a layout.
 			CategoryListView view = new CategoryListView(context);
 			holder = new CategoryViewHolder(view);
-		} else if (viewType == 15) // activity
+		} else if (viewType == FindType.TYPE_ACTIVITIES) // activity
 		{
 			MallActivityLayout view = new MallActivityLayout(context);
 			holder = new ActivitiesViewHolder(view);
-		} else if (viewType == 16) // shop
+		} else if (viewType == FindType.TYPE_SHOP) // shop
 		{
 			View view = LayoutInflater.from(context).inflate(R.layout.item_find_mall_shop, parent, false);
 			holder = new ShopViewHolder(view, listener);
-		} else if (viewType == 12) // empty view
+		} else if (viewType == FindType.TYPE_ERROR) // empty view
 		{
 			View view = LayoutInflater.from(context).inflate(R.layout.include_common_no_data, parent, false);
 			holder = new NoDataViewHolder(view);

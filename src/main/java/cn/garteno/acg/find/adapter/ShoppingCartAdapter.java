@@ -12,6 +12,7 @@ import cn.garteno.acg.common.entity.ClickableViewHolder;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.find.activity.ShoppingCartActivity;
+import cn.garteno.acg.find.entities.FindType;
 import cn.garteno.acg.find.viewholder.CartGoodsViewHolder;
 import cn.garteno.acg.find.viewholder.CartShopViewHolder;
 import cn.garteno.acg.find.viewholder.ComicViewHolder;
@@ -45,13 +46,13 @@ public class ShoppingCartAdapter extends ViewModelAdapter<RecyclerView.ViewHolde
     public ViewModelHolder createItemHolder(ViewGroup parent,int viewType)
     {
         ClickableViewHolder holder;
-        if( viewType == 17 ){
+        if( viewType == FindType.TYPE_SHOP_TITLE ){
             View view = LayoutInflater.from(this.context).inflate(R.layout.item_shopping_card_shop_title, parent, false);
             CartShopViewHolder cartShopViewHolder = new CartShopViewHolder(view);
             holder = cartShopViewHolder;
             cartShopViewHolder.setListener(cartListener);
         }
-        else if( viewType == 18)
+        else if( viewType == FindType.TYPE_SHOP_GOODS)
         {
             View view = LayoutInflater.from(this.context).inflate(R.layout.item_shopping_card_shop_goods, parent, false);
             CartGoodsViewHolder cartGoodsViewHolder = new CartGoodsViewHolder(view);

@@ -27,6 +27,7 @@ import cn.garteno.acg.find.activity.GoodsStoreActivity;
 import cn.garteno.acg.find.activity.ShoppingCartActivity;
 import cn.garteno.acg.find.adapter.FindMallAdapter;
 import cn.garteno.acg.find.decoration.MallItemDecoration;
+import cn.garteno.acg.find.entities.FindType;
 import cn.garteno.acg.find.entities.MallActivities;
 import cn.garteno.acg.find.entities.MallCategory;
 import cn.garteno.acg.find.entities.MallInfoModel;
@@ -161,9 +162,9 @@ public class MallFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // 13 opens the goods search, 16 is a shop entry
                 int type = adapter.getItemViewType(position);
-                if (13 == type) {
+                if (FindType.TYPE_SEARCH == type) {
                     startActivity(new Intent(getActivity(), GoodsSearchActivity.class));
-                } else if (16 == type) {
+                } else if (FindType.TYPE_SHOP == type) {
                     // position indexes the adapter's items directly, so the row of type 16 must
                     // hold a MallShop.
                     MallShop shop = (MallShop) adapter.getItems().get(position);

@@ -22,6 +22,7 @@ import cn.garteno.acg.dynamic.holder.TrendsHorizontalImageViewHolder;
 import cn.garteno.acg.dynamic.holder.TrendsVerticalImageViewHolder;
 import cn.garteno.acg.dynamic.holder.TrendsVoiceViewHolder;
 import cn.garteno.acg.friends.holder.VipViewHolder;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.entities.AcgNoData;
 import cn.garteno.acg.home.viewholder.NoDataViewHolder;
 
@@ -118,7 +119,7 @@ public class TrendsAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> {
                 view = inflater.inflate(R.layout.layout_user_home_page_header, parent, false);
                 holder = new VipViewHolder(view, listener);
                 break;
-            case 12:
+            case AcgType.TYPE_ERROR:
                 view = LayoutInflater.from(context).inflate(R.layout.include_common_no_data, parent, false);
                 holder = new NoDataViewHolder(view);
                 break;

@@ -29,6 +29,7 @@ import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.adapter.HomeMixedAdapter;
 import cn.garteno.acg.home.citylist.CityListActivity;
 import cn.garteno.acg.home.data.AcgFilter;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.acg.home.entities.AcgNoData;
 import cn.garteno.acg.home.entities.AcgPack;
@@ -241,7 +242,7 @@ public class HomeAcgFragment extends Fragment implements View.OnClickListener {
                 // View types 5 and 12 take the full row of 3 spans. Every other type fills one
                 // cell.
                 int type = adapter.getItemViewType(position);
-                if (type == 5 || type == 12) {
+                if (type == AcgType.TYPE_FILTER || type == AcgType.TYPE_ERROR) {
                     return 3;
                 } else {
                     return 1;

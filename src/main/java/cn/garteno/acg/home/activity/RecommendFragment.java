@@ -26,6 +26,7 @@ import cn.garteno.acg.core.entities.Banner;
 import cn.garteno.acg.core.http.CodeProcess;
 import cn.garteno.acg.home.adapter.HomeMultiTypeAdapter;
 import cn.garteno.acg.home.data.AcgFun;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.data.BannersModel;
 import cn.garteno.acg.home.data.ComicModel;
 import cn.garteno.acg.home.data.HomeRecommendLine;
@@ -135,9 +136,9 @@ public class RecommendFragment extends Fragment {
                 // (comics) takes a third, and every other type takes half, e.g. news and
                 // recreation sit two per row.
                 int spanCount = adapter.getItemViewType(position);
-                if (2 == spanCount || 0 == spanCount || 3 == spanCount) {
+                if (AcgType.TYPE_TITLE == spanCount || AcgType.TYPE_BANNER == spanCount || AcgType.TYPE_LINE == spanCount) {
                     spanSize = 6;
-                } else if (6 == spanCount) {
+                } else if (AcgType.TYPE_ACG == spanCount) {
                     spanSize = 2;
                 } else {
                     spanSize = 3;
@@ -164,17 +165,17 @@ public class RecommendFragment extends Fragment {
                 int spanCount = adapter.getItemViewType(position);
                 Intent intent = new Intent();
                 switch (spanCount) {
-                    case 6:
+                    case AcgType.TYPE_ACG:
                         ComicModel comicModel = (ComicModel) adapter.getItems().get(position);
                         startActivity(AcgDetailsActivity.createIntent(getActivity(), comicModel.id));
                         break;
-                    case 4:
+                    case AcgType.TYPE_RECOMMEND_NEWS:
                         HomeRecommendNews news = (HomeRecommendNews) adapter.getItems().get(position);
                         intent.setClass(getActivity(), ExhibitionNewsInformationDetail.class);
                         intent.putExtra("intent_news_id", news.id);
                         startActivity(intent);
                         break;
-                    case 7:
+                    case AcgType.TYPE_ACG_FUN:
                         AcgFun fun = (AcgFun) adapter.getItems().get(position);
                         intent.setClass(getActivity(), FunDetailsActivity.class);
                         intent.putExtra("intent_recreation_id", fun.id);

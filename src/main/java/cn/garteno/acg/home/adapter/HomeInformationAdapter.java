@@ -11,6 +11,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.common.convenientbanner.listener.BannerItemClickListener;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.viewholder.BannerViewHolder;
 import cn.garteno.acg.home.viewholder.BannerViewHolder.BannerAutoPlayListener;
 import cn.garteno.acg.home.viewholder.NewsViewHolder;
@@ -42,7 +43,7 @@ public class HomeInformationAdapter extends ViewModelAdapter<RecyclerView.ViewHo
         Log.i("devtag", "onCreateViewHolder ");
         ViewModelHolder holder;
 
-        if (viewType == 0) {
+        if (viewType == AcgType.TYPE_BANNER) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_banner, parent, false);
             // The click listener is read at creation, so setBannerItemClickListener must be called
             // before the banner row is built.

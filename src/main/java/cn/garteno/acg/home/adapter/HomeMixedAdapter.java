@@ -12,6 +12,7 @@ import cn.garteno.acg.base.common.widget.AcgComicFilterLayout;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.find.viewholder.FilterLayoutViewHolder;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.viewholder.ComicViewHolder;
 import cn.garteno.acg.home.viewholder.NoDataViewHolder;
 
@@ -39,11 +40,11 @@ public class HomeMixedAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> 
 
   public ViewModelHolder createHolder(ViewGroup parent, int viewType) {
     ViewModelHolder holder;
-    if (viewType == 5) {
+    if (viewType == AcgType.TYPE_FILTER) {
       // The holder wraps the one filterLayout instance, so setListener must run before the type-5
       // row is created.
       holder = new FilterLayoutViewHolder(filterLayout);
-    } else if (viewType == 12) {
+    } else if (viewType == AcgType.TYPE_ERROR) {
       View view = LayoutInflater.from(context).inflate(R.layout.include_common_no_data, parent, false);
       holder = new NoDataViewHolder(view);
     } else {

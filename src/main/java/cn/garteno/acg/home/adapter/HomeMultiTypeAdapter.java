@@ -11,6 +11,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.common.convenientbanner.listener.BannerItemClickListener;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.viewholder.BannerViewHolder;
 import cn.garteno.acg.home.viewholder.BannerViewHolder.BannerAutoPlayListener;
 import cn.garteno.acg.home.viewholder.EmptyViewHolder;
@@ -53,24 +54,24 @@ public class HomeMultiTypeAdapter extends ViewModelAdapter<RecyclerView.ViewHold
   public ViewModelHolder createHolder(ViewGroup parent, int viewType) {
     Log.i("devtag", "onCreateViewHolder ");
     ViewModelHolder holder;
-    if (viewType == 0) {
+    if (viewType == AcgType.TYPE_BANNER) {
       Log.i("BannerTest", "onCreateViewHolder TYPE_BANNER new ");
       View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_banner, parent, false);
       // bannerItemClickListener is read at creation, so set it before the banner row is built.
       BannerViewHolder banner = new BannerViewHolder(view, bannerItemClickListener);
       holder = banner;
       bannerAutoPlayListener = banner.getListener();
-    } else if (viewType == 2) {
+    } else if (viewType == AcgType.TYPE_TITLE) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_title, parent, false);
       // Title and line rows get no listener, so this adapter gives them no click handling.
       holder = new RecommendTitleViewHolder(view);
-    } else if (viewType == 6) {
+    } else if (viewType == AcgType.TYPE_ACG) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_home_acg_image_2, parent, false);
       holder = new RecommendComicViewHolder(view, listener);
-    } else if (viewType == 4) {
+    } else if (viewType == AcgType.TYPE_RECOMMEND_NEWS) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_news, parent, false);
       holder = new RecommendNewsViewHolder(view, listener);
-    } else if (viewType == 3) {
+    } else if (viewType == AcgType.TYPE_LINE) {
       View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_line, parent, false);
       holder = new EmptyViewHolder(view);
     } else {

@@ -11,6 +11,7 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
 import cn.garteno.acg.common.entity.ViewModelHolder;
 import cn.garteno.acg.common.convenientbanner.listener.BannerItemClickListener;
+import cn.garteno.acg.home.data.AcgType;
 import cn.garteno.acg.home.viewholder.BannerViewHolder;
 import cn.garteno.acg.home.viewholder.BannerViewHolder.BannerAutoPlayListener;
 import cn.garteno.acg.home.viewholder.FunFilterViewHolder;
@@ -61,7 +62,7 @@ public class HomeRecommendAdapter extends ViewModelAdapter<RecyclerView.ViewHold
         Log.i("devtag", "onCreateViewHolder ");
         ViewModelHolder holder;
 
-        if (viewType == 0) {
+        if (viewType == AcgType.TYPE_BANNER) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_home_recommend_banner, parent, false);
 
             // bannerItemClickListener is read here, so set it before the banner row is created.
@@ -72,7 +73,7 @@ public class HomeRecommendAdapter extends ViewModelAdapter<RecyclerView.ViewHold
             // Overwritten on every banner creation; only the newest banner holder stays reachable
             // through getBannerHolder.
             bannerAutoPlayListener = banner.getListener();
-        } else if (viewType == 8) {
+        } else if (viewType == AcgType.TYPE_ACG_FUN_FILTER) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.item_home_fun_filter, parent, false);
 
