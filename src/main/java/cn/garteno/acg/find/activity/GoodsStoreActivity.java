@@ -83,7 +83,7 @@ public class GoodsStoreActivity extends BaseActivity implements View.OnClickList
 	 * flag are set by the caller before it arrives.
 	 */
 	private void requestFavorite(int isFavorite) {
-		String json = RequestData.create().put("type", 6).put("targetId", shopId).put("favoriteType", isFavorite).getJson();
+		String json = RequestData.create().put("type", RequestData.FAVORITE_SHOP_ID).put("targetId", shopId).put("favoriteType", isFavorite).getJson();
 		RestDataSource.getInstance().favoriteItem(json, new Callback<ResponeData>() {
 			@Override
 			public void onFailure(Call<ResponeData> call, Throwable t) {
