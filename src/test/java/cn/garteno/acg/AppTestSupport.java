@@ -79,11 +79,11 @@ public final class AppTestSupport {
     public static void logIn() {
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<UserEaseInfo> login = new AtomicReference<>();
-        RestDataSource.getInstance().fetchUserEase(RequestData.create().put("userName", PHONE).put("password", PASSWORD).getJson(),
+        RestDataSource.getInstance().login(RequestData.create().put("userName", PHONE).put("password", PASSWORD).getJson(),
                 callback(login));
         idleUntil(() -> login.get() != null);
         AtomicReference<UserPack> user = new AtomicReference<>();
-        RestDataSource.getInstance().fetchUserPack("{}", callback(user));
+        RestDataSource.getInstance().fetchUser("{}", callback(user));
         idleUntil(() -> user.get() != null);
         AppPreferences.saveUser(app, user.get().user);
     }

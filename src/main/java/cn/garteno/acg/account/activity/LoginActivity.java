@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 		});
 	}
 	private void thirdPartyLogin(String json){
-		RestDataSource.getInstance().fetchQuick(json, new Callback<QuickRespone>() {
+		RestDataSource.getInstance().quickLogin(json, new Callback<QuickRespone>() {
 			@Override
 			public void onResponse(Call<QuickRespone> call,
 						Response<QuickRespone> response) {
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 	}
 	
 	private void uploadAndLogin(Map<String,RequestBody> params,String json){
-		RestDataSource.getInstance().fetchUserEaseWithParams(json,params,new Callback<UserEaseInfo>() {
+		RestDataSource.getInstance().quickLoginRegister(json,params,new Callback<UserEaseInfo>() {
 			@Override
 			public void onResponse(Call<UserEaseInfo> call, Response<UserEaseInfo> response) {
 				UserEaseInfo responseData = response.body();
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 	
 	private void loadUserInfo(){
 		String json = RequestData.create().put("userId", null).getJson();
-		RestDataSource.getInstance().fetchUserPack(json,new Callback<UserPack>() {
+		RestDataSource.getInstance().fetchUser(json,new Callback<UserPack>() {
 			@Override
 			public void onResponse(Call<UserPack> call, Response<UserPack> response) {
 				UserPack respone = response.body();
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
 		String password = passwordEdit.getText().toString();
 		String json = RequestData.create().put("userName", account).put("password",password).getJson();
 		Log.i("kzhu","RestDataSource login account " + account);
-		RestDataSource.getInstance().fetchUserEase(json,new Callback<UserEaseInfo>() {
+		RestDataSource.getInstance().login(json,new Callback<UserEaseInfo>() {
 			@Override
 			public void onResponse(Call<UserEaseInfo> call, Response<UserEaseInfo> response) {
 				UserEaseInfo respone = response.body();

@@ -133,7 +133,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
 					              .put("authCode", obj.authCode)
 					              .put("nickname", nickNameEdit.getText().toString()).getJson();
 			
-			RestDataSource.getInstance().fetchResultWithParams(jsonData, new Callback<ResponeData>() {
+			RestDataSource.getInstance().registerUser(jsonData, new Callback<ResponeData>() {
 				@Override
 				public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
 					

@@ -139,28 +139,28 @@ public class RestDataSource{
         api.getRegionGroups("{}").enqueue(callback);
     }
 
-    public void fetchUserEase(String body, Callback<UserEaseInfo> callback) {
+    public void login(String body, Callback<UserEaseInfo> callback) {
         api.login(body).enqueue(callback);
     }
 
-    public void fetchDefault(Callback<ResponeData> callback) {
+    public void logout(Callback<ResponeData> callback) {
         api.logout("{}").enqueue(callback);
     }
 
 
-    public void fetchQuick(String body, Callback<QuickRespone> callback) {
+    public void quickLogin(String body, Callback<QuickRespone> callback) {
         api.quickLogin(body).enqueue(callback);
     }
 
-    public void fetchUserEaseWithParams(String body, Map<String, RequestBody> data, Callback<UserEaseInfo> callback) {
+    public void quickLoginRegister(String body, Map<String, RequestBody> data, Callback<UserEaseInfo> callback) {
         api.quickLoginRegister(body, data).enqueue(callback);
     }
 
-    public void fetchUserPack(String body, Callback<UserPack> callback) {
+    public void fetchUser(String body, Callback<UserPack> callback) {
         api.getUser(body).enqueue(callback);
     }
 
-    public void fetchUserPackById(String body, Callback<UserPack> callback) {
+    public void fetchOtherUser(String body, Callback<UserPack> callback) {
         api.getOtherUser(body).enqueue(callback);
     }
 
@@ -180,7 +180,7 @@ public class RestDataSource{
         api.checkRegister(body).enqueue(callback);
     }
 
-    public void fetchResultWithParams(String body, Callback<ResponeData> callback, Map<String, RequestBody> data) {
+    public void registerUser(String body, Callback<ResponeData> callback, Map<String, RequestBody> data) {
         api.registerUser(body, data).enqueue(callback);
     }
 
@@ -200,15 +200,15 @@ public class RestDataSource{
         api.updateUser(body).enqueue(callback);
     }
 
-    public void fetchUserInfo(String body, Callback<UserInfoModel> callback) {
+    public void searchUser(String body, Callback<UserInfoModel> callback) {
         api.searchUser(body).enqueue(callback);
     }
 
-    public void fetchAvatar(Callback<ResponeAvatar> callback, Map<String, RequestBody> data) {
+    public void uploadAvatar(Callback<ResponeAvatar> callback, Map<String, RequestBody> data) {
         api.uploadAvatar(data).enqueue(callback);
     }
 
-    public void fetchUserInfoAlt(String body, Callback<UserInfoModel> callback) {
+    public void fetchBuyTicketUsers(String body, Callback<UserInfoModel> callback) {
         api.getBuyTicketUsers(body).enqueue(callback);
     }
 
@@ -228,7 +228,7 @@ public class RestDataSource{
         api.searchComic(body).enqueue(callback);
     }
 
-    public void fetchAcgPackAlt(String body, Callback<AcgPack> callback) {
+    public void searchComics(String body, Callback<AcgPack> callback) {
         api.searchComics(body).enqueue(callback);
     }
 
@@ -252,11 +252,11 @@ public class RestDataSource{
         api.getSeatPageInfo(body).enqueue(callback);
     }
 
-    public void fetchPayInfo(String body, Callback<PayInfo> callback) {
+    public void selectSeat(String body, Callback<PayInfo> callback) {
         api.selectSeat(body).enqueue(callback);
     }
 
-    public void fetchPrepay(String body, Callback<PrepayDataModel> callback) {
+    public void createTicketOrder(String body, Callback<PrepayDataModel> callback) {
         api.createTicketOrder(body).enqueue(callback);
     }
 
@@ -280,7 +280,7 @@ public class RestDataSource{
         api.cancelComicTicketOrder(body).enqueue(callback);
     }
 
-    public void fetchPrepayAlt(String body, Callback<PrepayDataModel> callback) {
+    public void fetchPrepayData(String body, Callback<PrepayDataModel> callback) {
         api.getPrepayData(body).enqueue(callback);
     }
 
@@ -312,7 +312,7 @@ public class RestDataSource{
         api.findRecreations(body).enqueue(callback);
     }
 
-    public void fetchBanners(Callback<BannersPack> callback) {
+    public void fetchRecreationBanners(Callback<BannersPack> callback) {
         api.getRecreationBanners().enqueue(callback);
     }
 
@@ -324,7 +324,7 @@ public class RestDataSource{
         api.getControllerComments(body, body1).enqueue(callback);
     }
 
-    public void fetchResultPair(String body, String body1, Callback<ResponeData> callback) {
+    public void addControllerComment(String body, String body1, Callback<ResponeData> callback) {
         api.addControllerComment(body, body1).enqueue(callback);
     }
 
@@ -336,7 +336,7 @@ public class RestDataSource{
         api.sendBarrage(body).enqueue(callback);
     }
 
-    public void fetchRecreationAlt(String body, Callback<RecreationPack> callback) {
+    public void searchRecreation(String body, Callback<RecreationPack> callback) {
         api.searchRecreation(body).enqueue(callback);
     }
 
@@ -360,11 +360,11 @@ public class RestDataSource{
         api.commentNews(body).enqueue(callback);
     }
 
-    public void fetchBannersAlt(Callback<BannersPack> callback) {
+    public void fetchNewsBanners(Callback<BannersPack> callback) {
         api.getNewsBanners().enqueue(callback);
     }
 
-    public void fetchAcgNewsAlt(String body, Callback<ACGNewsPack> callback) {
+    public void searchNews(String body, Callback<ACGNewsPack> callback) {
         api.searchNews(body).enqueue(callback);
     }
 
@@ -400,7 +400,7 @@ public class RestDataSource{
         api.publishTrend(body, data).enqueue(callback);
     }
 
-    public void fetchTrendsAlt(String body, Callback<TrendsModel> callback) {
+    public void searchTrends(String body, Callback<TrendsModel> callback) {
         api.searchTrends(body).enqueue(callback);
     }
 
@@ -408,7 +408,7 @@ public class RestDataSource{
         api.getVipTrends(body).enqueue(callback);
     }
 
-    public void fetchRecommend(Callback<RecommendPack> callback) {
+    public void fetchAdverts(Callback<RecommendPack> callback) {
         api.getAdverts().enqueue(callback);
     }
 
@@ -464,11 +464,11 @@ public class RestDataSource{
         api.getFriendApplys().enqueue(callback);
     }
 
-    public void fetchFriend(String body, Callback<FriendModel> callback) {
+    public void acceptFriendApply(String body, Callback<FriendModel> callback) {
         api.acceptFriendApply(body).enqueue(callback);
     }
 
-    public void fetchRobot(String body, Callback<AcgRobot> callback) {
+    public void setStranger(String body, Callback<AcgRobot> callback) {
         api.setStranger(body).enqueue(callback);
     }
 
@@ -500,7 +500,7 @@ public class RestDataSource{
         api.getMallGoods(body).enqueue(callback);
     }
 
-    public void fetchMallGoodsAlt(String body, Callback<MallGoods> callback) {
+    public void fetchShopGoods(String body, Callback<MallGoods> callback) {
         api.getShopGoods(body).enqueue(callback);
     }
 
@@ -512,7 +512,7 @@ public class RestDataSource{
         api.getGoods(body).enqueue(callback);
     }
 
-    public void fetchFavorite(String body, Callback<FavoriteBean> callback) {
+    public void fetchIsFavorite(String body, Callback<FavoriteBean> callback) {
         api.isFavorite(body).enqueue(callback);
     }
 
@@ -520,7 +520,7 @@ public class RestDataSource{
         api.favoriteItem(body).enqueue(callback);
     }
 
-    public void fetchGoodsAlt(String body, Callback<GoodsModel> callback) {
+    public void fetchFavoriteGoods(String body, Callback<GoodsModel> callback) {
         api.getFavoriteGoods(body).enqueue(callback);
     }
 
@@ -564,7 +564,7 @@ public class RestDataSource{
         api.getMyAcgCoinDetail(body).enqueue(callback);
     }
 
-    public void fetchConsigneeModel(Callback<ConsigneeModel> callback) {
+    public void fetchDefaultConsignee(Callback<ConsigneeModel> callback) {
         api.getDefaultConsignee().enqueue(callback);
     }
 

@@ -94,7 +94,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
                 .put("currentPage", ++page)
                 .put("pageSize", 10)
                 .getJson();
-        RestDataSource.getInstance().fetchTrendsAlt(params, new Callback<TrendsModel>() {
+        RestDataSource.getInstance().searchTrends(params, new Callback<TrendsModel>() {
             @Override
             public void onFailure(Call<TrendsModel> call, Throwable t) {
                 page--;
@@ -131,7 +131,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
                 .put("currentPage", 1)
                 .put("pageSize", 10)
                 .getJson();
-        RestDataSource.getInstance().fetchTrendsAlt(params, new Callback<TrendsModel>() {
+        RestDataSource.getInstance().searchTrends(params, new Callback<TrendsModel>() {
             @Override
             public void onFailure(Call<TrendsModel> call, Throwable t) {
 

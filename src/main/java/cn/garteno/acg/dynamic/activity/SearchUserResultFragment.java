@@ -94,7 +94,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
                 .put("currentPage", ++page)
                 .put("pageSize", 10)
                 .getJson();
-        RestDataSource.getInstance().fetchUserInfo(params, new Callback<UserInfoModel>() {
+        RestDataSource.getInstance().searchUser(params, new Callback<UserInfoModel>() {
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable t) {
                 page--;
@@ -133,7 +133,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
                 .put("currentPage", 1)
                 .put("pageSize", 10)
                 .getJson();
-        RestDataSource.getInstance().fetchUserInfo(params, new Callback<UserInfoModel>() {
+        RestDataSource.getInstance().searchUser(params, new Callback<UserInfoModel>() {
             @Override
             public void onFailure(Call<UserInfoModel> call, Throwable t) {
                 if (getActivity() != null)

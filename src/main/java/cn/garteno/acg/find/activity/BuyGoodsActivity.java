@@ -327,7 +327,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 
 
     private void requestConsignee() {
-        RestDataSource.getInstance().fetchConsigneeModel(new Callback<ConsigneeModel>() {
+        RestDataSource.getInstance().fetchDefaultConsignee(new Callback<ConsigneeModel>() {
             @Override
             public void onFailure(Call<ConsigneeModel> call, Throwable t) {
                 CommonUtils.showToast(BuyGoodsActivity.this, R.string.network_error_str);

@@ -636,7 +636,7 @@ public class GoodsDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> im
                 .put("targetId", goodsId)
                 .getJson();
         //执行接口
-        RestDataSource.getInstance().fetchFavorite(jsonString, new Callback<FavoriteBean>() {
+        RestDataSource.getInstance().fetchIsFavorite(jsonString, new Callback<FavoriteBean>() {
             @Override
             public void onResponse(Call<FavoriteBean> call, Response<FavoriteBean> response) {
                 FavoriteBean keyWordsBean = RestDataSource.getBody(response);

@@ -553,7 +553,7 @@ public class GoodsListFragment extends Fragment
 	}
     
     /**
-     * Same flow as loadMallGoods, but sends shopId and uses fetchMallGoodsAlt.
+     * Same flow as loadMallGoods, but sends shopId and uses fetchShopGoods.
      */
     private void loadShopGoods(final boolean isLoadMore, int shopId, int grade, int categoryId, int sortType) 
     {
@@ -568,7 +568,7 @@ public class GoodsListFragment extends Fragment
                 .put("sortType", sortType)
                 .getJson();
         
-        RestDataSource.getInstance().fetchMallGoodsAlt(json, new Callback<MallGoods>()
+        RestDataSource.getInstance().fetchShopGoods(json, new Callback<MallGoods>()
         {
             @Override
             public void onFailure(Call<MallGoods> call, Throwable t)

@@ -91,7 +91,7 @@ public class BlueVDetailsActivity extends BaseActivity implements View.OnClickLi
         String json = RequestData.create()
                 .put("userId", userInfo.userId)
                 .getJson();
-        RestDataSource.getInstance().fetchUserPackById(json,new Callback<UserPack>() {
+        RestDataSource.getInstance().fetchOtherUser(json,new Callback<UserPack>() {
 
             @Override
             public void onResponse(Call<UserPack> call, Response<UserPack> response) {

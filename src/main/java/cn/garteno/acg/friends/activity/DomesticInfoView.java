@@ -82,7 +82,7 @@ public class DomesticInfoView extends LinearLayout {
         // With a null user the layout stays as inflated and no request is sent.
         if (null != userInfo) {
             String json = RequestData.create().put("userId", userInfo.userId).getJson();
-            RestDataSource.getInstance().fetchUserPackById(json, new Callback<UserPack>() {
+            RestDataSource.getInstance().fetchOtherUser(json, new Callback<UserPack>() {
                 @Override
                 public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                     UserPack userpack = response.body();

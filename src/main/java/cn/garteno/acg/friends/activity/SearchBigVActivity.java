@@ -80,7 +80,7 @@ public class SearchBigVActivity extends BaseActivity implements View.OnClickList
     public void searchBigV(String keyword){
         // Always the first page of 10 users, with the fixed userType 4 and the nickname keyword.
         String requestJson = RequestData.create().put("userType", 4).put("nickname", keyword).put("currentPage", 1).put("pageSize", 10).getJson();
-        RestDataSource.getInstance().fetchUserInfo(requestJson, new Callback<UserInfoModel>() {
+        RestDataSource.getInstance().searchUser(requestJson, new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 UserInfoModel userInfoModel=response.body();

@@ -303,7 +303,7 @@ public class UserHomePageActivity extends BaseMvpActivity<FriendsBase> implement
         requestData.put("userId", userId);
         String jsonData = requestData.getJson();
         //网络请求
-        RestDataSource.getInstance().fetchUserPackById(jsonData, new retrofit2.Callback<UserPack>() {
+        RestDataSource.getInstance().fetchOtherUser(jsonData, new retrofit2.Callback<UserPack>() {
             @Override
             public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                 if (loadingDialog!=null) loadingDialog.dismiss();

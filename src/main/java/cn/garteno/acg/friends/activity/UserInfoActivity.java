@@ -97,7 +97,7 @@ public class UserInfoActivity extends BaseActivity implements
         identityText.setText(new UserLabels(context).getUserIdentity(userInfo.identity));
         nameText.setText(userInfo.nickname);
         // Sex, birthday and constellation are not in UserInfo: they come with the user's full record.
-        RestDataSource.getInstance().fetchUserPackById(RequestData.create().put("userId", userInfo.userId).getJson(), new Callback<UserPack>() {
+        RestDataSource.getInstance().fetchOtherUser(RequestData.create().put("userId", userInfo.userId).getJson(), new Callback<UserPack>() {
             @Override
             public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                 UserPack userpack = response.body();

@@ -89,7 +89,7 @@ public class YellowvDetailsActivity extends BaseActivity implements
      */
     private void loadUserDetail() {
         String json = RequestData.create().put("userId", userInfo.userId).getJson();
-        RestDataSource.getInstance().fetchUserPackById(json, new Callback<UserPack>() {
+        RestDataSource.getInstance().fetchOtherUser(json, new Callback<UserPack>() {
             @Override
             public void onResponse(Call<UserPack> call, Response<UserPack> response) {
                 UserPack userpack = response.body();

@@ -255,7 +255,7 @@ public class AcgDetailsCommentsActivity extends BaseActivity implements View.OnC
                 .getJson();
 
         // Posts to the same controller value that fetchComments uses.
-        RestDataSource.getInstance().fetchResultPair(controller, json, new Callback<ResponeData>() {
+        RestDataSource.getInstance().addControllerComment(controller, json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 ResponeData data = response.body();

@@ -245,7 +245,7 @@ public class HomeFunFragment extends Fragment {
      */
     private void loadBanners() {
         // 轮播图数据
-        RestDataSource.getInstance().fetchBanners(new Callback<BannersPack>() {
+        RestDataSource.getInstance().fetchRecreationBanners(new Callback<BannersPack>() {
             @Override
             public void onResponse(Call<BannersPack> call, Response<BannersPack> response) {
                 BannersPack pack = response.body();

@@ -206,7 +206,7 @@ public class HomeInformationFragment extends Fragment {
 
     private void loadBanners() {
         // 轮播图数据
-        RestDataSource.getInstance().fetchBannersAlt(new Callback<BannersPack>() {
+        RestDataSource.getInstance().fetchNewsBanners(new Callback<BannersPack>() {
             @Override
             public void onResponse(Call<BannersPack> call, Response<BannersPack> response) {
                 BannersPack pack = response.body();

@@ -328,7 +328,7 @@ public class PayPageActivity extends BaseActivity {
                 .getJson();
 
         RestDataSource.getInstance()
-                .fetchPrepay(jsonContent, new Callback<PrepayDataModel>() {
+                .createTicketOrder(jsonContent, new Callback<PrepayDataModel>() {
                     @Override
                     public void onResponse(Call<PrepayDataModel> call, Response<PrepayDataModel> response) {
                         prepayModel = response.body();

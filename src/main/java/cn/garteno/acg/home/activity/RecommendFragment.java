@@ -205,7 +205,7 @@ public class RecommendFragment extends Fragment {
     }
 
     private void fetchRecommendations() {
-        RestDataSource.getInstance().fetchRecommend(new Callback<RecommendPack>() {
+        RestDataSource.getInstance().fetchAdverts(new Callback<RecommendPack>() {
             @Override
             public void onResponse(Call<RecommendPack> call, Response<RecommendPack> response) {
                 // Stop the spinner whatever the return code is, so a rejected response does not
@@ -226,7 +226,7 @@ public class RecommendFragment extends Fragment {
                 if(refreshLayout != null){
                     refreshLayout.finishRefresh();
                 }
-                Log.w("kzhu", "RecommendFragment fetchRecommend failed", t);
+                Log.w("kzhu", "RecommendFragment fetchAdverts failed", t);
             }
         });
     }

@@ -449,7 +449,7 @@ public class SelectOrderingActivity extends BaseActivity implements View.OnClick
         // decides the next step.
         String parmas = RequestData.create().put("id", id)
                 .put("count", ticketCount).getJson();
-        RestDataSource.getInstance().fetchPayInfo(parmas, new Callback<PayInfo>() {
+        RestDataSource.getInstance().selectSeat(parmas, new Callback<PayInfo>() {
             @Override
             public void onFailure(Call<PayInfo> call, Throwable t) {
                 Log.i(logTag, "selectSeat onFailure:" + t.getMessage());

@@ -90,7 +90,7 @@ public class TicketPersonActivity extends BaseActivity {
         // Pages hold 10 entries.
         String params = RequestData.create().put("id", comicId)
                 .put("currentPage", ++pageIndex).put("pageSize", 10).getJson();
-        RestDataSource.getInstance().fetchUserInfoAlt(params, new Callback<UserInfoModel>() {
+        RestDataSource.getInstance().fetchBuyTicketUsers(params, new Callback<UserInfoModel>() {
             @Override
             public void onResponse(Call<UserInfoModel> call, Response<UserInfoModel> response) {
                 UserInfoModel infoModel = response.body();

@@ -196,7 +196,7 @@ public class AcgSearchActivity extends BaseActivity
     {
         String bean = RequestData.create().put("word", word).put("currentPage", 1).put("pageSize", PAGE_SIZE)
                 .getJson();
-        RestDataSource.getInstance().fetchAcgPackAlt(bean, new retrofit2.Callback<AcgPack>()
+        RestDataSource.getInstance().searchComics(bean, new retrofit2.Callback<AcgPack>()
         {
             @Override
             public void onResponse(final Call<AcgPack> call, final Response<AcgPack> response)
@@ -224,7 +224,7 @@ public class AcgSearchActivity extends BaseActivity
     {
         String bean = RequestData.create().put("word", word).put("currentPage", 1).put("pageSize", PAGE_SIZE)
                 .getJson();
-        RestDataSource.getInstance().fetchAcgNewsAlt(bean, new retrofit2.Callback<ACGNewsPack>()
+        RestDataSource.getInstance().searchNews(bean, new retrofit2.Callback<ACGNewsPack>()
         {
             @Override
             public void onResponse(final Call<ACGNewsPack> call, final Response<ACGNewsPack> response)
@@ -252,7 +252,7 @@ public class AcgSearchActivity extends BaseActivity
     {
         String bean = RequestData.create().put("word", word).put("currentPage", 1).put("pageSize", PAGE_SIZE)
                 .getJson();
-        RestDataSource.getInstance().fetchRecreationAlt(bean, new retrofit2.Callback<RecreationPack>()
+        RestDataSource.getInstance().searchRecreation(bean, new retrofit2.Callback<RecreationPack>()
         {
             @Override
             public void onResponse(final Call<RecreationPack> call, final Response<RecreationPack> response)

@@ -181,7 +181,7 @@ public class SearchFunItemFragment extends Fragment {
 
         Log.i(tag, "searchKey:" + keyword + ",mCurrentPage.currentPage:" + page.currentPage);
 
-        RestDataSource.getInstance().fetchRecreationAlt(param, new Callback<RecreationPack>() {
+        RestDataSource.getInstance().searchRecreation(param, new Callback<RecreationPack>() {
 
             @Override
             public void onFailure(Call<RecreationPack> call, Throwable t) {

@@ -151,7 +151,7 @@ public class SearchNewsFragment extends Fragment {
                 .put("pageSize", 10)
                 .getJson();
         Log.i(logTag, "searchKey:" + searchKey + ",mCurrentPage.currentPage:" + page.currentPage);
-        RestDataSource.getInstance().fetchAcgNewsAlt(json, new Callback<ACGNewsPack>() {
+        RestDataSource.getInstance().searchNews(json, new Callback<ACGNewsPack>() {
             @Override
             public void onResponse(Call<ACGNewsPack> call, Response<ACGNewsPack> response) {
                 ACGNewsPack pack = response.body();

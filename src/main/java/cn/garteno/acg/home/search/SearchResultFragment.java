@@ -180,7 +180,7 @@ public class SearchResultFragment extends Fragment {
 
         Log.i(tag, "searchKey:" + keyword + ",currentPage:" + page.currentPage);
 
-        RestDataSource.getInstance().fetchAcgPackAlt(param, new Callback<AcgPack>() {
+        RestDataSource.getInstance().searchComics(param, new Callback<AcgPack>() {
 
             @Override
             public void onFailure(Call<AcgPack> call, Throwable t) {

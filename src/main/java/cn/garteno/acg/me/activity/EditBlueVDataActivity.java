@@ -272,7 +272,7 @@ public class EditBlueVDataActivity extends BaseActivity implements View.OnClickL
             photos.put(CommonUtils.getFileFormDataHeader(file), requestFile);
 
             //upload
-            RestDataSource.getInstance().fetchAvatar(new Callback<ResponeAvatar>() {
+            RestDataSource.getInstance().uploadAvatar(new Callback<ResponeAvatar>() {
                 @Override
                 public void onResponse(Call<ResponeAvatar> call, Response<ResponeAvatar> response) {
 

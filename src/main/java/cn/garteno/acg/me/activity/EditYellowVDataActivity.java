@@ -248,7 +248,7 @@ public class EditYellowVDataActivity extends BaseActivity implements View.OnClic
 
             //upload
             progressDialog.show();
-            RestDataSource.getInstance().fetchAvatar(new Callback<ResponeAvatar>() {
+            RestDataSource.getInstance().uploadAvatar(new Callback<ResponeAvatar>() {
                 @Override
                 public void onResponse(Call<ResponeAvatar> call, Response<ResponeAvatar> response) {
                     if(progressDialog!=null) progressDialog.dismiss();

@@ -475,7 +475,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 .put("payType", payChannelId)
                 .getJson();
 
-        RestDataSource.getInstance().fetchPrepayAlt(json, new Callback<PrepayDataModel>() {
+        RestDataSource.getInstance().fetchPrepayData(json, new Callback<PrepayDataModel>() {
             @Override
             public void onResponse(Call<PrepayDataModel> call, Response<PrepayDataModel> response) {
                 if (response.body() != null && CodeProcess.process(activity, response.body().returnCode)) {

@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void logout() {
     	final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        RestDataSource.getInstance().fetchDefault(new Callback<ResponeData>() {
+        RestDataSource.getInstance().logout(new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
                 loadingDialog.dismiss();

@@ -95,7 +95,7 @@ public class CollectionGoodsFragment extends Fragment {
                 .put("pageSize", 10)
                 .getJson();
 
-        RestDataSource.getInstance().fetchGoodsAlt(json, new Callback<GoodsModel>() {
+        RestDataSource.getInstance().fetchFavoriteGoods(json, new Callback<GoodsModel>() {
             @Override
             public void onResponse(Call<GoodsModel> call, Response<GoodsModel> response) {
                 loadingDialog.dismiss();

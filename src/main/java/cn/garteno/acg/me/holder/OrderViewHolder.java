@@ -299,7 +299,7 @@ public class OrderViewHolder extends ViewModelHolder implements OrderOperatorLin
                 .put("orderId",orderId)
                 .put("payType",payType)
                 .getJson();
-        RestDataSource.getInstance().fetchPrepayAlt(json, new Callback<PrepayDataModel>() {
+        RestDataSource.getInstance().fetchPrepayData(json, new Callback<PrepayDataModel>() {
             @Override
             public void onResponse(Call<PrepayDataModel> call, Response<PrepayDataModel> response) {
                 if (response.body() != null)

@@ -73,7 +73,7 @@ public class SearchNewFriend extends BaseActivity {
             loadingDialog.show();
             // Only the first page of 10 is requested, and only the first result is used.
             String param = RequestData.create().put("acgNo", acgNo).put("currentPage", 1).put("pageSize", 10).getJson();
-            RestDataSource.getInstance().fetchUserInfo(param, new Callback<UserInfoModel>() {
+            RestDataSource.getInstance().searchUser(param, new Callback<UserInfoModel>() {
                 @Override
                 public void onFailure(Call<UserInfoModel> call, Throwable t) {
                     // On network failure the dialog closes and a failure message is shown.

@@ -61,7 +61,7 @@ public class ChatFriendViewHolder extends ViewModelHolder {
     private void accept(final FriendApplyInfo apply) {
         agreeButton.setEnabled(false);
         String json = RequestData.create().put("id", apply.id).getJson();
-        RestDataSource.getInstance().fetchFriend(json, new Callback<FriendModel>() {
+        RestDataSource.getInstance().acceptFriendApply(json, new Callback<FriendModel>() {
             @Override
             public void onResponse(Call<FriendModel> call, Response<FriendModel> response) {
                 FriendModel body = response.body();
