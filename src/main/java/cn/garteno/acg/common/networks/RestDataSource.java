@@ -320,12 +320,12 @@ public class RestDataSource{
         api.getRecreationDetail(body).enqueue(callback);
     }
 
-    public void fetchComments(String body, String body1, Callback<CommentsPack> callback) {
-        api.getControllerComments(body, body1).enqueue(callback);
+    public void fetchComments(String controller, String body, Callback<CommentsPack> callback) {
+        api.getControllerComments(controller, body).enqueue(callback);
     }
 
-    public void addControllerComment(String body, String body1, Callback<ResponeData> callback) {
-        api.addControllerComment(body, body1).enqueue(callback);
+    public void addControllerComment(String controller, String body, Callback<ResponeData> callback) {
+        api.addControllerComment(controller, body).enqueue(callback);
     }
 
     public void fetchBarrages(String body, Callback<VideoBarragesPack> callback) {
