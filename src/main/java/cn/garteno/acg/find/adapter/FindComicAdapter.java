@@ -28,7 +28,7 @@ public class FindComicAdapter extends ViewModelAdapter<ViewModelHolder>
    * This must be called before a type 5 holder is created, because the holder wraps this exact
    * view instance.
    */
-  public void setListener(AcgComicFilterLayout emptyView)
+  public void setFilterLayout(AcgComicFilterLayout emptyView)
   {
     this.emptyView = emptyView;
   }

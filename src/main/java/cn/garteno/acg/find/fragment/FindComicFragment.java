@@ -207,7 +207,7 @@ public class FindComicFragment extends Fragment implements View.OnClickListener 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         comicAdapter = new FindComicAdapter(getActivity());
-        comicAdapter.setListener(typeView);
+        comicAdapter.setFilterLayout(typeView);
         comicAdapter.setItemListener(typeClickListener);
         // Position 0 always holds the filter header; loadComics keeps it when it replaces results.
         comicAdapter.addItem(new AcgFilter(), 0);

@@ -270,7 +270,7 @@ public class HomeAcgFragment extends Fragment implements View.OnClickListener {
         //添加筛选框
         typeWidget = new AcgComicFilterLayout(getActivity());
         typeWidget.setBackgroundResource(R.color.white);
-        adapter.setListener(typeWidget);
+        adapter.setFilterLayout(typeWidget);
 
         typeWidget.setAcgTypeClickListener(new AcgTypeRecyclerView.OnTypeSelectedListener() {
             @Override

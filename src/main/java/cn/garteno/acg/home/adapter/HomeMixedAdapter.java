@@ -41,8 +41,8 @@ public class HomeMixedAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> 
   public ViewModelHolder createHolder(ViewGroup parent, int viewType) {
     ViewModelHolder holder;
     if (viewType == AcgType.TYPE_FILTER) {
-      // The holder wraps the one filterLayout instance, so setListener must run before the type-5
-      // row is created.
+      // The holder wraps the one filterLayout instance, so setFilterLayout must run before the
+      // type-5 row is created.
       holder = new FilterLayoutViewHolder(filterLayout);
     } else if (viewType == AcgType.TYPE_ERROR) {
       View view = LayoutInflater.from(context).inflate(R.layout.include_common_no_data, parent, false);
@@ -64,7 +64,7 @@ public class HomeMixedAdapter extends ViewModelAdapter<RecyclerView.ViewHolder> 
   /**
    * Stores the filter layout for view type 5; item clicks still go through the inherited listener.
    */
-  public void setListener(AcgComicFilterLayout listener) {
-    filterLayout = listener;
+  public void setFilterLayout(AcgComicFilterLayout filterLayout) {
+    this.filterLayout = filterLayout;
   }
 }
