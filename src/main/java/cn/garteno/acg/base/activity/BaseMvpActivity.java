@@ -18,7 +18,7 @@ import cn.garteno.toolkit.statusbar.ViewUtils;
  */
 public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseSwipeActivity implements PresenterView {
 
-    private ActivityTransition transition2;
+    private ActivityTransition transition;
     protected T presenter;
     protected StatusBarManager tintManager;
 
@@ -32,8 +32,8 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseSwipe
             finish();
             return;
         }
-        transition2 = new ActivityTransition();
-        transition2.loadAnimations(this);
+        transition = new ActivityTransition();
+        transition.loadAnimations(this);
         try {
             // The presenter class needs an accessible no-arg constructor. On failure presenter
             // stays null.
@@ -57,10 +57,10 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseSwipe
     @Override
     public void finish() {
         super.finish();
-        // transition2 is null when checkArguments rejected the input, since finish() then runs
+        // transition is null when checkArguments rejected the input, since finish() then runs
         // before it is assigned.
-        if (transition2 != null) {
-            transition2.applyTransition(this);
+        if (transition != null) {
+            transition.applyTransition(this);
         }
     }
 

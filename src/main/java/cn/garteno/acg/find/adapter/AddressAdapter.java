@@ -26,7 +26,7 @@ import cn.garteno.acg.find.entities.ConsigneeBean;
  */
 public class AddressAdapter extends ViewModelAdapter<ViewModelHolder> {
 
-    private OnFilterChangeListener listener2;
+    private OnFilterChangeListener filterChangeListener;
     private Context context2;
     /**
      * -1 starts with no radio checked, unless an address id equals -1.
@@ -36,7 +36,7 @@ public class AddressAdapter extends ViewModelAdapter<ViewModelHolder> {
     public AddressAdapter(Context context, OnFilterChangeListener listener) {
         super(context);
         context2 = context;
-        listener2 = listener;
+        filterChangeListener = listener;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class AddressAdapter extends ViewModelAdapter<ViewModelHolder> {
     @Override
     public ViewModelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context2).inflate(R.layout.item_address_info_layout, parent, false);
-        // The inherited listener goes to the base holder; listener2 receives the row, edit and
-        // delete clicks.
+        // The inherited listener goes to the base holder; filterChangeListener receives the row,
+        // edit and delete clicks.
         AddressViewHolder mAddressViewHolder = new AddressViewHolder(view, listener);
         return mAddressViewHolder;
     }
@@ -113,22 +113,22 @@ public class AddressAdapter extends ViewModelAdapter<ViewModelHolder> {
         @Override
         public void onClick(View v) {
             // The row and the click area share one callback. Edit and delete each map to their own
-            // listener method, and each is skipped when listener2 is null.
+            // listener method, and each is skipped when filterChangeListener is null.
             switch (v.getId()) {
                 case R.id.addr_item:
                 case R.id.click_area_id:
-                    if (listener2 != null) {
-                        listener2.onCountChanged(getAdapterPosition());
+                    if (filterChangeListener != null) {
+                        filterChangeListener.onCountChanged(getAdapterPosition());
                     }
                     break;
                 case R.id.edit_addr:
-                    if (listener2 != null) {
-                        listener2.onPriceChanged(getAdapterPosition());
+                    if (filterChangeListener != null) {
+                        filterChangeListener.onPriceChanged(getAdapterPosition());
                     }
                     break;
                 case R.id.delete_addr:
-                    if (listener2 != null) {
-                        listener2.onSortChanged(getAdapterPosition());
+                    if (filterChangeListener != null) {
+                        filterChangeListener.onSortChanged(getAdapterPosition());
                     }
                     break;
 

@@ -21,7 +21,7 @@ import cn.garteno.acg.home.weight.AcgTypeRecyclerView;
  */
 public class FindComicAdapter extends ViewModelAdapter<ViewModelHolder>
 {
-  private AcgTypeRecyclerView.OnTypeSelectedListener listener3;
+  private AcgTypeRecyclerView.OnTypeSelectedListener typeSelectedListener;
   public AcgComicFilterLayout emptyView;
 
   /**
@@ -48,7 +48,7 @@ public class FindComicAdapter extends ViewModelAdapter<ViewModelHolder>
   @Override
   public ViewModelHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Log.i("jdoe", "FindComicAdapter onCreateViewHolder " + viewType + listener3);
+    Log.i("jdoe", "FindComicAdapter onCreateViewHolder " + viewType + typeSelectedListener);
     ViewModelHolder holder;
     // Type 5 reuses the supplied layout, type 12 inflates the no-data view, and every other type
     // gets a comic cell.
@@ -68,7 +68,7 @@ public class FindComicAdapter extends ViewModelAdapter<ViewModelHolder>
     return holder;
   }
 
-  public void setItemListener(AcgTypeRecyclerView.OnTypeSelectedListener dyHomeAdapter) {
-    this.listener3 = dyHomeAdapter;
+  public void setItemListener(AcgTypeRecyclerView.OnTypeSelectedListener typeSelectedListener) {
+    this.typeSelectedListener = typeSelectedListener;
   }
 }

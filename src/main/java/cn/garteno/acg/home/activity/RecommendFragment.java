@@ -135,10 +135,10 @@ public class RecommendFragment extends Fragment {
                 // The view type decides the width. Types 0, 2 and 3 take the whole row, type 6
                 // (comics) takes a third, and every other type takes half, e.g. news and
                 // recreation sit two per row.
-                int spanCount = adapter.getItemViewType(position);
-                if (AcgType.TYPE_TITLE == spanCount || AcgType.TYPE_BANNER == spanCount || AcgType.TYPE_LINE == spanCount) {
+                int viewType = adapter.getItemViewType(position);
+                if (AcgType.TYPE_TITLE == viewType || AcgType.TYPE_BANNER == viewType || AcgType.TYPE_LINE == viewType) {
                     spanSize = 6;
-                } else if (AcgType.TYPE_ACG == spanCount) {
+                } else if (AcgType.TYPE_ACG == viewType) {
                     spanSize = 2;
                 } else {
                     spanSize = 3;
@@ -162,9 +162,9 @@ public class RecommendFragment extends Fragment {
                 // The view type identifies the model class at this position, so each cast must
                 // match the adapter's type mapping. Banner, title and line rows fall to default
                 // and do nothing.
-                int spanCount = adapter.getItemViewType(position);
+                int viewType = adapter.getItemViewType(position);
                 Intent intent = new Intent();
-                switch (spanCount) {
+                switch (viewType) {
                     case AcgType.TYPE_ACG:
                         ComicModel comicModel = (ComicModel) adapter.getItems().get(position);
                         startActivity(AcgDetailsActivity.createIntent(getActivity(), comicModel.id));

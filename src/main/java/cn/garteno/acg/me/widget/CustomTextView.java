@@ -47,8 +47,7 @@ public class CustomTextView extends TextView {
      */
     public int getParentPaddingTop() {
         View parentView = (View) getParent();
-        int paddingTop = parentView.getPaddingTop();
-        return paddingTop;
+        return parentView.getPaddingTop();
     }
 
     /**
@@ -56,7 +55,6 @@ public class CustomTextView extends TextView {
      */
     public int getParentPaddingBotton() {
         View parentView = (View) getParent();
-        int paddingTop = parentView.getPaddingBottom();
-        return paddingTop;
+        return parentView.getPaddingBottom();
     }
 }
