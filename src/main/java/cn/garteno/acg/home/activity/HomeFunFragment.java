@@ -75,7 +75,7 @@ public class HomeFunFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerHolder();
+            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerCallback();
             if (listener != null) {
                 listener.onStart();
             }
@@ -84,10 +84,10 @@ public class HomeFunFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Banner autoplay stops on pause and restarts in onResume. The holder may be null, so both
-        // checks are needed.
+        // Banner autoplay stops on pause and restarts in onResume. The callback may be null, so
+        // both checks are needed.
         if (adapter != null) {
-            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerHolder();
+            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerCallback();
             if (listener != null) {
                 listener.onStop();
             }

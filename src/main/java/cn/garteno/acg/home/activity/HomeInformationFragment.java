@@ -68,9 +68,9 @@ public class HomeInformationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            // Banner autoplay restarts here and stops in onPause. The holder may be null, so both
+            // Banner autoplay restarts here and stops in onPause. The callback may be null, so both
             // checks are needed.
-            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerHolder();
+            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerCallback();
             if (listener != null) {
                 listener.onStart();
             }
@@ -80,7 +80,7 @@ public class HomeInformationFragment extends Fragment {
     @Override
     public void onPause() {
         if (adapter != null) {
-            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerHolder();
+            BannerViewHolder.BannerAutoPlayListener listener = adapter.getBannerCallback();
             if (listener != null) {
                 listener.onStop();
             }

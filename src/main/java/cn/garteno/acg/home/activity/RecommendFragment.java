@@ -88,9 +88,9 @@ public class RecommendFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            // Banner auto-play follows fragment visibility. The holder is null until the banner
+            // Banner auto-play follows fragment visibility. The callback is null until the banner
             // row has been bound, so both checks are needed.
-            BannerViewHolder.BannerAutoPlayListener autoPlayListener = adapter.getBannerHolder();
+            BannerViewHolder.BannerAutoPlayListener autoPlayListener = adapter.getBannerCallback();
             if (autoPlayListener != null) {
                 autoPlayListener.onStart();
             }
@@ -102,7 +102,7 @@ public class RecommendFragment extends Fragment {
         // Stop auto-play before the superclass pause so the banner does not keep cycling off
         // screen.
         if (adapter != null) {
-            BannerViewHolder.BannerAutoPlayListener autoPlayListener = adapter.getBannerHolder();
+            BannerViewHolder.BannerAutoPlayListener autoPlayListener = adapter.getBannerCallback();
             if (autoPlayListener != null) {
                 autoPlayListener.onStop();
             }

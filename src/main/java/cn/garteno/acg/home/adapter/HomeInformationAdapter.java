@@ -64,7 +64,7 @@ public class HomeInformationAdapter extends ViewModelAdapter<RecyclerView.ViewHo
         holder.bind(items.get(position), position);
     }
 
-    public BannerAutoPlayListener getBannerHolder() {
+    public BannerAutoPlayListener getBannerCallback() {
         // Null until a type-0 row has been created.
         return bannerAutoPlayListener;
     }

@@ -31,7 +31,7 @@ public class HomeMultiTypeAdapter extends ViewModelAdapter<RecyclerView.ViewHold
   /**
    * Null until a banner row exists, and replaced every time a new banner holder is created.
    */
-  public BannerAutoPlayListener getBannerHolder() {
+  public BannerAutoPlayListener getBannerCallback() {
     return bannerAutoPlayListener;
   }
 

@@ -30,7 +30,7 @@ public class HomeRecommendAdapter extends ViewModelAdapter<RecyclerView.ViewHold
      * Null until a banner row has been created; afterwards it belongs to the most recently created
      * banner.
      */
-    public BannerAutoPlayListener getBannerHolder() {
+    public BannerAutoPlayListener getBannerCallback() {
         return bannerAutoPlayListener;
     }
 
@@ -71,7 +71,7 @@ public class HomeRecommendAdapter extends ViewModelAdapter<RecyclerView.ViewHold
             holder = banner;
 
             // Overwritten on every banner creation; only the newest banner holder stays reachable
-            // through getBannerHolder.
+            // through getBannerCallback.
             bannerAutoPlayListener = banner.getListener();
         } else if (viewType == AcgType.TYPE_ACG_FUN_FILTER) {
 
