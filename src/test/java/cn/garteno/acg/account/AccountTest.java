@@ -120,8 +120,7 @@ public class AccountTest {
         });
         try {
             LoginActivity failed = logInWith(AppTestSupport.PHONE, AppTestSupport.PASSWORD);
-            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+            idleUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(failed.isFinishing());
             assertNull(AppPreferences.getUser(app));
         } finally {
