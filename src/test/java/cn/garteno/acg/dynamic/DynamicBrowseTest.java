@@ -267,6 +267,7 @@ public class DynamicBrowseTest {
         assertEquals("漫展", DataLoader.findAll(SearchHistory.class, "time").get(0).content);
         for (int i = 0; i < 12; i++) search(screen, "词" + i);
         assertEquals(10, DataLoader.findAll(SearchHistory.class, "time").size());
+        idleUntil(() -> ShadowToast.shownToastCount() == 12);   // each answer (no dynamics) came back in this test
     }
 
     @Test
