@@ -217,16 +217,7 @@ public class GuidePageActivity extends FragmentActivity {
 
             @Override
             public void onFailure(Call<VersionBean> call, Throwable t) {
-                if (isFinishing()) {
-                    return;
-                }
-                showDialog(GuidePageActivity.this, "服务器异常，请稍后再试", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                        dialog.dismiss();
-                    }
-                });
+                showLoadError();
             }
         });
 
