@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +45,20 @@ public final class AppTestSupport {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return server;
+    }
+
+    /** Runs test while the server answers path with an error (500), then puts path's handler back. */
+    public static void withServerError(BackendServer server, String path, Runnable test) {
+        Map<String, BackendServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        BackendServer.Handler handler = handlers.get(path);
+        server.on(path, req -> {
+            throw new IllegalStateException("backend down");
+        });
+        try {
+            test.run();
+        } finally {
+            server.on(path, handler);
+        }
     }
 
     /**

@@ -24,12 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Map;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
@@ -113,19 +111,12 @@ public class AccountTest {
 
     @Test
     public void aServerErrorOnLogInIsToldAndTheScreenStays() {
-        Map<String, BackendServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
-        BackendServer.Handler login = handlers.get("casUser/login");
-        server.on("casUser/login", req -> {
-            throw new IllegalStateException("backend down");
-        });
-        try {
+        AppTestSupport.withServerError(server, "casUser/login", () -> {
             LoginActivity failed = logInWith(AppTestSupport.PHONE, AppTestSupport.PASSWORD);
             idleUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(failed.isFinishing());
             assertNull(AppPreferences.getUser(app));
-        } finally {
-            server.on("casUser/login", login);
-        }
+        });
     }
 
     @Test

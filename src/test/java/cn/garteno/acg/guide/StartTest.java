@@ -20,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
@@ -78,12 +76,7 @@ public class StartTest {
 
     @Test
     public void aFailedRegionLoadStopsAtAnErrorDialog() {
-        Map<String, BackendServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
-        BackendServer.Handler regions = handlers.get("system/getRegionGroups");
-        server.on("system/getRegionGroups", req -> {
-            throw new IllegalStateException("backend down");
-        });
-        try {
+        AppTestSupport.withServerError(server, "system/getRegionGroups", () -> {
             GuidePageActivity splash = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
             idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -92,9 +85,7 @@ public class StartTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(splash.isFinishing());
             assertNull(shadowOf(splash).getNextStartedActivity());
-        } finally {
-            server.on("system/getRegionGroups", regions);
-        }
+        });
     }
 
     @Test
