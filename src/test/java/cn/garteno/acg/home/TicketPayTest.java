@@ -74,10 +74,15 @@ public class TicketPayTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
+    /** Seat page of comic 1. */
+    private SelectOrderingActivity seatPage() {
+        return Robolectric.buildActivity(SelectOrderingActivity.class,
+                new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
+    }
+
     /** Seat page of comic 1: the second day, its one ticket with stock (3 left), as many as allowed. */
     private SelectOrderingActivity chooseThreeTickets() {
-        SelectOrderingActivity seats = Robolectric.buildActivity(SelectOrderingActivity.class,
-                new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
+        SelectOrderingActivity seats = seatPage();
         GridView days = seats.findViewById(R.id.tickets_time);
         idleUntil(() -> days.getAdapter().getCount() == 2);
         pick(days, 1);
@@ -121,8 +126,7 @@ public class TicketPayTest {
 
     @Test
     public void aSoldOutTicketTappedLeavesTheChosenTicketToPay() {
-        SelectOrderingActivity seats = Robolectric.buildActivity(SelectOrderingActivity.class,
-                new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
+        SelectOrderingActivity seats = seatPage();
         GridView tickets = seats.findViewById(R.id.tickets);
         idleUntil(() -> tickets.getAdapter().getCount() == 2);
         pick(tickets, 1); // 102, sold out
@@ -132,8 +136,7 @@ public class TicketPayTest {
 
     @Test
     public void aDayWithFewerTicketsLeftLowersTheCountToWhatIsLeft() {
-        SelectOrderingActivity seats = Robolectric.buildActivity(SelectOrderingActivity.class,
-                new Intent(app, SelectOrderingActivity.class).putExtra("intent_comic_id", 1)).setup().get();
+        SelectOrderingActivity seats = seatPage();
         GridView days = seats.findViewById(R.id.tickets_time);
         idleUntil(() -> days.getAdapter().getCount() == 2);
         for (int i = 0; i < 5; i++) seats.findViewById(R.id.inc_tickets).performClick(); // 6 of 101's 50
