@@ -172,6 +172,20 @@ public class FindBuyTest {
         assertEquals(3, count(a, R.id.goods_info_list)); // address, shop order, coins
     }
 
+    @Test
+    public void aReloadedCheckoutListsTheGoodsOnce() {
+        Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
+                BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), 101, 1)).setup().get();
+        idleUntil(() -> count(a, R.id.goods_info_list) == 3);
+        RecyclerView rv = laidOut((RecyclerView) a.findViewById(R.id.goods_info_list));
+        List<?> rows = ((ViewModelAdapter<?>) rv.getAdapter()).getItems();
+        Object coins = rows.get(2);
+        a.sendBroadcast(new Intent("action_login_state").putExtra("login_state_is_login", true));
+        idleUntil(() -> rows.get(rows.size() - 1) != coins);
+        View order = laidOut(rv).findViewHolderForAdapterPosition(1).itemView; // the shop order, bound again
+        assertEquals(1, ((ViewGroup) order.findViewById(R.id.goods_detail_id)).getChildCount()); // its one goods row
+    }
+
     private String payFor(int skuId) {
         Activity a = Robolectric.buildActivity(BuyGoodsActivity.class,
                 BuyGoodsActivity.createIntent(RuntimeEnvironment.getApplication(), skuId, 1)).setup().get();

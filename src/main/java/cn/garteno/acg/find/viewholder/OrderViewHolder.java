@@ -104,6 +104,7 @@ public class OrderViewHolder extends ViewModelHolder {
     private void addGoodsDetails(OrderDataBean bean) {
         List<Cart> carts = bean.carts;
         int size = CommonUtils.sizeOf(carts);
+        goodsDetails.removeAllViews();
         for (int i = 0; i < size; i++) {
 
             Cart cart = carts.get(i);
