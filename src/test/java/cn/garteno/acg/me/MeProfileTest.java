@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,12 +41,15 @@ import java.net.URL;
 import java.util.List;
 import java.util.function.Consumer;
 
+import okhttp3.Dispatcher;
+
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.file.SdcardManager;
+import cn.garteno.acg.common.networks.HttpClientFactory;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.core.entities.Region;
@@ -155,6 +159,19 @@ public class MeProfileTest {
         main.findViewById(R.id.iv_my_gold_sign).performClick();
         idleUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, server.store.array("me_coins").size());
+    }
+
+    @Test
+    public void leavingTheTabsBeforeTheSignInAnswersIsNoCrash() throws InterruptedException {
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        tabs.get().findViewById(R.id.tab_mine).performClick();
+        int before = server.store.array("me_coins").size();
+        Thread.sleep(850);
+        tabs.get().findViewById(R.id.iv_my_gold_sign).performClick();
+        tabs.pause().stop().destroy(); // back pressed while the sign-in is on its way
+        Dispatcher calls = HttpClientFactory.getClient(app).dispatcher();
+        idleUntil(() -> server.store.array("me_coins").size() == before + 1 && calls.runningCallsCount() == 0);
+        AppTestSupport.idleFor(10); // the answer, delivered to the gone tab
     }
 
     @Test

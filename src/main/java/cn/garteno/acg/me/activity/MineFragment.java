@@ -154,6 +154,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         RestDataSource.getInstance().signIn(new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
+                if (getActivity() == null) return;
                 // The success toast appears only when a body came back, CodeProcess.process
                 // accepted its code, and that code is 1.
                 if (null != response.body()
@@ -166,6 +167,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable throwable) {
+                if (getActivity() == null) return;
                 CommonUtils.showToast(getActivity(), getResources().getString(R.string.request_error));
 
             }
