@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,27 @@ public class DynamicBrowseTest {
         DyTestSupport.pause();
         pullUp(refresh, refresh.getChildAt(0));
         idleUntil(() -> comments.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aReplyAndADeleteAnsweredAfterTheScreenClosedChangeOnlyTheServer() {
+        ActivityController<DynamicDetailsActivity> screen = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true);
+        firstMenuItem(comments(screen.get()), 0).performClick();   // 回复
+        Object fragment = ReflectionHelpers.getField(screen.get(), "replyFragment");
+        ((EditText) ReflectionHelpers.getField(fragment, "replyEdit")).setText("一起");
+        ((View) ReflectionHelpers.getField(fragment, "sendButton")).performClick();
+        screen.pause().stop().destroy();   // left before the answer
+        DyTestSupport.answered();
+        ActivityController<DynamicDetailsActivity> again = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true);
+        ListView comments = again.get().findViewById(R.id.lv_dy_details_discuss_1);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 5);   // the reply on top
+        DyTestSupport.pause();
+        delete(comments, 2);   // 同去同去
+        again.pause().stop().destroy();
+        DyTestSupport.answered();
+        assertNull(server.store.find("dy_comments", "id", 2));
     }
 
     @Test

@@ -338,6 +338,8 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
         RestDataSource.getInstance().commentTrend(GsonHolder.getInstance().toJson(params), new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
+                if (getActivity() == null)
+                    return;
                 // CodeProcess must accept the code first. Only returnCode 1 counts as success;
                 // failures and other codes leave the text in the field.
                 if (response.body() != null && CodeProcess.process(getActivity(), response.body().returnCode)) {
@@ -430,6 +432,8 @@ public class DynamicCommentsFragment extends Fragment implements AdapterView.OnI
         RestDataSource.getInstance().deleteComments(json, new Callback<ResponeData>() {
             @Override
             public void onResponse(Call<ResponeData> call, Response<ResponeData> response) {
+                if (getActivity() == null)
+                    return;
                 if (response.body() != null && CodeProcess.process(getActivity(), response.body().returnCode)) {
                     if (1 == response.body().returnCode) {
                         CommonUtils.showToast(getActivity(), getResources().getString(R.string.delete_success));
