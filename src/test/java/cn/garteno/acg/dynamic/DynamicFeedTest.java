@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,5 +169,16 @@ public class DynamicFeedTest {
         idleUntil(report::isFinishing);
         assertEquals("[{\"targetUserId\":3,\"type\":2,\"reason\":3,\"content\":\"\",\"userId\":1}]",
                 server.store.array("dy_reports").toString());
+    }
+
+    @Test
+    public void theLikesAnsweredAfterTheScreenClosedAreDropped() {
+        ActivityController<DynamicDetailsActivity> screen = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                new Intent().putExtra("action_intent", 1)).setup();
+        DyTestSupport.answered();
+        ((android.support.design.widget.TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        screen.get().getSupportFragmentManager().executePendingTransactions();   // the likes are asked for
+        screen.pause().stop().destroy();   // left before the answer
+        DyTestSupport.answered();
     }
 }

@@ -95,6 +95,9 @@ public class DynamicZanFragment extends Fragment {
         RestDataSource.getInstance().fetchZan(GsonHolder.getInstance().toJson(requestMap), new Callback<ZanModel>() {
             @Override
             public void onResponse(final Call<ZanModel> call, final Response<ZanModel> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null) {
                     if (countListener != null) {
                         // Reports page.count as the total, tagged with the position given to
@@ -137,7 +140,9 @@ public class DynamicZanFragment extends Fragment {
             
             @Override
             public void onFailure(final Call<ZanModel> call, final Throwable t) {
-                CommonUtils.showToast(getActivity(), "请求出错请稍后再试");
+                if (getActivity() != null) {
+                    CommonUtils.showToast(getActivity(), "请求出错请稍后再试");
+                }
             }
         });
     }
@@ -194,7 +199,9 @@ public class DynamicZanFragment extends Fragment {
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore();
                 }
-                CommonUtils.showToast(getActivity(), "请求出错请稍后再试");
+                if (getActivity() != null) {
+                    CommonUtils.showToast(getActivity(), "请求出错请稍后再试");
+                }
             }
         });
     }
