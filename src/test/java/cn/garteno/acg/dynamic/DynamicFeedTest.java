@@ -3,6 +3,7 @@ package cn.garteno.acg.dynamic;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static cn.garteno.acg.dynamic.DyTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 
@@ -169,6 +172,15 @@ public class DynamicFeedTest {
         idleUntil(report::isFinishing);
         assertEquals("[{\"targetUserId\":3,\"type\":2,\"reason\":3,\"content\":\"\",\"userId\":1}]",
                 server.store.array("dy_reports").toString());
+    }
+
+    @Test
+    public void aReportWithoutItsUserLeavesNoLoadingShown() {   // 举报 tapped before the details came
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("intent_action", 2)).setup().get();
+        ListView reasons = report.findViewById(R.id.lv_report);
+        reasons.performItemClick(row(reasons, 2), 2, 2);
+        report.findViewById(R.id.tv_date_picker_complete).performClick();
+        assertFalse(((Dialog) ReflectionHelpers.getField(report, "loadingDialog")).isShowing());
     }
 
     @Test

@@ -76,10 +76,10 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
 			CommonUtils.showToast(this, "请至少选择一个举报理由");
 			return;
 		}
-		loadingDialog.show();
 		int userId = getIntent().getIntExtra("intent_targetuserid", 0);
 		// A request is sent only when the "intent_targetuserid" extra is non-zero.
 		if (userId != 0) {
+			loadingDialog.show();
 			String json = RequestData.create().put("targetUserId", userId).put("type", reportType).put("reason", reason).put("content", "").getJson();
 			RestDataSource.getInstance().reportContent(json, new Callback<ResponeData>() {
 				@Override
