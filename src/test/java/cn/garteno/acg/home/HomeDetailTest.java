@@ -3,6 +3,7 @@ package cn.garteno.acg.home;
 import static cn.garteno.acg.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
@@ -50,6 +52,7 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
+import cn.garteno.acg.common.networks.HttpClientFactory;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
@@ -117,6 +120,49 @@ public class HomeDetailTest {
         idleUntil(() -> text(other, R.id.tv_acg_info_title).length() > 0);
         other.findViewById(R.id.aol_acg_official).performClick();
         assertEquals(UserHomePageActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits until the app's requests have all been answered and their callbacks have run. */
+    private void answered() {
+        idleUntil(() -> HttpClientFactory.getClient(app).dispatcher().runningCallsCount() == 0);
+        AppTestSupport.idleFor(10);
+    }
+
+    @Test
+    public void aLikeThatFailsLeavesTheHeartAsItWasForTheNextTap() {
+        AppTestSupport.logIn();
+        AcgDetailsActivity a = open(AcgDetailsActivity.class, AcgDetailsActivity.createIntent(app, 1));
+        idleUntil(() -> text(a, R.id.tv_acg_info_title).length() > 0);
+        // first an answer that is no reply at all (the call fails), then a code the app does not know
+        for (BackendServer.Handler failing : new BackendServer.Handler[]{req -> "down", req -> BackendServer.reply(180201, "稍后再试")}) {
+            AtomicInteger asked = new AtomicInteger();
+            AppTestSupport.withServerError(server, "comic/support", () -> {
+                server.on("comic/support", req -> {
+                    asked.incrementAndGet();
+                    return failing.handle(req);
+                });
+                a.findViewById(R.id.tv_acg_info_heart).performClick();
+                idleUntil(() -> asked.get() == 1);
+                answered();
+            });
+        }
+        assertEquals("5人想去", text(a, R.id.tv_acg_info_heart));
+        a.findViewById(R.id.tv_acg_info_heart).performClick();
+        idleUntil(() -> !text(a, R.id.tv_acg_info_heart).equals("5人想去"));
+        assertEquals("6人想去", text(a, R.id.tv_acg_info_heart));
+    }
+
+    @Test
+    public void navigationShareAndOfficialTappedBeforeTheDetailLoadsDoNothing() {
+        AppTestSupport.withServerError(server, "comic/getComicDetail", () -> {
+            AcgDetailsActivity a = open(AcgDetailsActivity.class, AcgDetailsActivity.createIntent(app, 1));
+            answered();
+            for (int id : new int[]{R.id.tv_acg_info_navigation, R.id.tv_acg_info_shared, R.id.aol_acg_official}) {
+                a.findViewById(id).performClick();
+            }
+            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        });
     }
 
     @Test

@@ -173,6 +173,7 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
                 break;
             case R.id.aol_acg_official:
                 UserInfo info = aglOfficial.getCompanyInfo();
+                if (info == null) break;
                 if (1 == info.userType) {
                     intent = new Intent(AcgDetailsActivity.this, UserInfoActivity.class);
                     intent.putExtra("vip_user", info);
@@ -182,11 +183,13 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
                 startActivity(intent);
                 break;
             case R.id.tv_acg_info_navigation:
+                if (model == null) break;
                 double lat = Double.parseDouble(model.latitude);
                 double lng = Double.parseDouble(model.longitude);
                 MapNavigator.navigateTo(AcgDetailsActivity.this, model.address, lat, lng);
                 break;
             case R.id.tv_acg_info_shared:
+                if (model == null) break;
                 ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
                 shareInfo.url = "http://www.showcase.example:8000/acg/front/comic/getComicDetail?comicId=" + comicId;
                 shareInfo.title = "我在掌上ACG找到了一个很棒的展会";
@@ -380,14 +383,14 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
                             supported = false;
                         }
                     } else {
-                        supported = true;
+                        supported = type == 0;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponeData> call, Throwable t) {
-                supported = true;
+                supported = type == 0;
             }
         });
     }
