@@ -24,6 +24,7 @@ import cn.garteno.acg.common.zxing.MipcaActivityCapture;
 import cn.garteno.acg.home.activity.AcgDetailsActivity;
 import cn.garteno.acg.home.activity.BannerH5Activity;
 import cn.garteno.acg.home.activity.RecommendFragment;
+import cn.garteno.acg.home.activity.SelectOrderingActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
@@ -56,6 +57,19 @@ public class RecommendTest extends HomeTestSupport {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AcgDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("intent_comic_id", 0));
+    }
+
+    @Test
+    public void aComicsTicketButtonOpensTheOrderingScreenOfThatComic() {
+        MainActivity activity = home();
+        RecyclerView list = fragment(activity, "RecommendFragment").getView().findViewById(R.id.rv_home_recommend);
+        idleUntil(() -> items(list).size() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_ticket).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectOrderingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("intent_comic_id", 0));
     }
 

@@ -32,6 +32,7 @@ public class RecommendComicViewHolder extends ClickableViewHolder implements Vie
     private TextView nameView;
     private TextView regionView;
     private TextView ticketView;
+    private int comicId;
 
     public RecommendComicViewHolder(View itemView, OnItemClickListener listener) {
         super(itemView, listener);
@@ -42,11 +43,13 @@ public class RecommendComicViewHolder extends ClickableViewHolder implements Vie
         nameView = (TextView) ViewUtils.findView(itemView, R.id.tv_acg_name);
 
         ImageFitter.fitTileImage(posterView);
+        ticketView.setOnClickListener(this);
     }
 
     @Override
     public void bind(ViewModel item, int position) {
         ComicModel data = (ComicModel) item;
+        comicId = data.id;
         if (!CommonUtils.isEmpty(data.name)) {
             nameView.setText(data.name);
         }
@@ -75,6 +78,7 @@ public class RecommendComicViewHolder extends ClickableViewHolder implements Vie
                 //点击推荐票
                 Intent intent = new Intent();
                 intent.setClass(context, SelectOrderingActivity.class);
+                intent.putExtra("intent_comic_id", comicId);
                 context.startActivity(intent);
                 break;
         }
