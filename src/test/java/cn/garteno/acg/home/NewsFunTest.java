@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
+import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.common.entity.ViewModel;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.http.RequestData;
@@ -31,6 +32,7 @@ import cn.garteno.acg.home.activity.FunDetailsActivity;
 import cn.garteno.acg.home.data.AcgFun;
 import cn.garteno.acg.home.data.AcgNews;
 import cn.garteno.acg.home.data.BannersModel;
+import cn.garteno.acg.home.data.HomeFunFilterItem;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
 
@@ -105,6 +107,21 @@ public class NewsFunTest extends HomeTestSupport {
         assertEquals("4条弹幕", ((TextView) details.findViewById(R.id.tv_acg_info_barrage_count)).getText().toString());
         pullUp((NewUIRefreshLayout) page.findViewById(R.id.refresh), list);
         idleUntil(() -> ids(list).size() == 13);
+    }
+
+    @Test
+    public void storedTypesThatBeginWithTheAllItemStillShowTheirChips() {
+        List<HomeFunFilterItem> types = AppPreferences.getRecreationTypes(app);
+        HomeFunFilterItem all = new HomeFunFilterItem();
+        all.name = "";
+        all.isSelector = true;
+        types.add(0, all);
+        AppPreferences.saveRecreationTypes(app, types);
+        View page = openTab(home(), 3, "HomeFunFragment");
+        RecyclerView list = page.findViewById(R.id.rv_home_fun);
+        idleUntil(() -> ids(list).size() == 10);
+        RecyclerView chips = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_home_fun_fiter);
+        assertEquals(5, chips.getAdapter().getItemCount());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class FunFilterViewHolder extends ViewModelHolder {
         }
 
         if (items.size() > 0 && TextUtils.equals("", items.get(0).name)) {
+            adapter.addItems(items, 0);
             setupRecyclerView(itemView, listener);
         } else {
             HomeFunFilterItem filterItem = new HomeFunFilterItem();
