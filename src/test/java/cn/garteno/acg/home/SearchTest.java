@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +146,30 @@ public class SearchTest extends HomeTestSupport {
                 assertEquals("批量验证12", results(tab, "共找到12条结果").get(11));
             }
         }
+    }
+
+    @Test
+    public void aFailedNewsPageEndsItsLoadAndIsAskedForAgain() {
+        JsonArray news = server.store.array("home_news");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject item = news.get(0).getAsJsonObject().deepCopy();
+            item.addProperty("id", 900 + i);
+            item.addProperty("name", "批量验证" + i);
+            news.add(item);
+        }
+        open();
+        type("批量验证");
+        results(0, "共找到0条结果");
+        ((ViewPager) search.findViewById(R.id.search_page)).setCurrentItem(2);
+        assertEquals(10, results(2, "共找到12条结果").size());
+        NewUIRefreshLayout refresh = (NewUIRefreshLayout) list(2).getParent();
+        AppTestSupport.withServerError(server, "news/search", () -> {
+            pullUp(refresh, list(2));
+            idleUntil(() -> !ReflectionHelpers.<Boolean>getField(refresh, "footerRefreshing"));
+        });
+        pullUp(refresh, list(2));
+        idleUntil(() -> list(2).getAdapter().getItemCount() == 12);
+        assertEquals("批量验证12", results(2, "共找到12条结果").get(11));
     }
 
     @Test

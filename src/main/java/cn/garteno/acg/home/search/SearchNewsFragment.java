@@ -166,6 +166,9 @@ public class SearchNewsFragment extends Fragment {
                     } else {
                         refreshLayout.loadMoreComplete();
                     }
+                } else if (isLoadMore) {
+                    page.currentPage--;
+                    refreshLayout.finishLoadMore();
                 }
             }
 
