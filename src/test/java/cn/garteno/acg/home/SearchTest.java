@@ -149,27 +149,33 @@ public class SearchTest extends HomeTestSupport {
     }
 
     @Test
-    public void aFailedNewsPageEndsItsLoadAndIsAskedForAgain() {
-        JsonArray news = server.store.array("home_news");
-        for (int i = 1; i <= 12; i++) {
-            JsonObject item = news.get(0).getAsJsonObject().deepCopy();
-            item.addProperty("id", 900 + i);
-            item.addProperty("name", "批量验证" + i);
-            news.add(item);
+    public void aFailedComicOrNewsPageEndsItsLoadAndIsAskedForAgain() {
+        String[] data = {"home_comics", "home_news"};
+        String[] paths = {"comic/search", "news/search"};
+        for (String name : data) {
+            JsonArray items = server.store.array(name);
+            for (int i = 1; i <= 12; i++) {
+                JsonObject item = items.get(0).getAsJsonObject().deepCopy();
+                item.addProperty("id", 900 + i);
+                item.addProperty("name", "批量验证" + i);
+                items.add(item);
+            }
         }
         open();
         type("批量验证");
-        results(0, "共找到0条结果");
-        ((ViewPager) search.findViewById(R.id.search_page)).setCurrentItem(2);
-        assertEquals(10, results(2, "共找到12条结果").size());
-        NewUIRefreshLayout refresh = (NewUIRefreshLayout) list(2).getParent();
-        AppTestSupport.withServerError(server, "news/search", () -> {
-            pullUp(refresh, list(2));
-            idleUntil(() -> !ReflectionHelpers.<Boolean>getField(refresh, "footerRefreshing"));
-        });
-        pullUp(refresh, list(2));
-        idleUntil(() -> list(2).getAdapter().getItemCount() == 12);
-        assertEquals("批量验证12", results(2, "共找到12条结果").get(11));
+        for (int k = 0; k < 2; k++) {
+            int tab = 2 * k;
+            if (tab > 0) ((ViewPager) search.findViewById(R.id.search_page)).setCurrentItem(tab);
+            assertEquals(10, results(tab, "共找到12条结果").size());
+            NewUIRefreshLayout refresh = (NewUIRefreshLayout) list(tab).getParent();
+            AppTestSupport.withServerError(server, paths[k], () -> {
+                pullUp(refresh, list(tab));
+                idleUntil(() -> !ReflectionHelpers.<Boolean>getField(refresh, "footerRefreshing"));
+            });
+            pullUp(refresh, list(tab));
+            idleUntil(() -> list(tab).getAdapter().getItemCount() == 12);
+            assertEquals("批量验证12", results(tab, "共找到12条结果").get(11));
+        }
     }
 
     @Test

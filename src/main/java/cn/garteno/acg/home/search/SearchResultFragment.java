@@ -208,6 +208,9 @@ public class SearchResultFragment extends Fragment {
                     } else {
                         refreshLayout.finishLoadMore();
                     }
+                } else if (isLoadMore) {
+                    page.currentPage--;
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
