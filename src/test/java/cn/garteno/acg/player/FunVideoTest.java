@@ -5,7 +5,9 @@ import static cn.garteno.acg.player.PlayerTest.playing;
 import static cn.garteno.acg.player.PlayerTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.home.activity.FunDetailsActivity;
+import cn.garteno.acg.home.activity.ShareDialog;
 import cn.garteno.acg.home.activity.VideoFullPlayActivity;
 import cn.garteno.acg.home.entities.ComicVideo;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -75,5 +80,27 @@ public class FunVideoTest {
         assertEquals(View.GONE, screen.findViewById(R.id.img_default_loading).getVisibility());
         screen.findViewById(R.id.img_acg_fun_video_play).performClick();
         assertEquals(video("350", "comic_video_1.mp4"), playing());
+    }
+
+    @Test
+    public void anExhibitionVideoSharesAndOpensCommentsByItsOwnId() {
+        ComicVideo comicVideo = new ComicVideo();
+        comicVideo.id = 2;
+        comicVideo.name = "Cosplay 舞台精选";
+        comicVideo.path = "comic_video_2.mp4";
+        comicVideo.pic = "comic_video_2.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFullPlayActivity.class)
+                .putExtra("intent_recreation_id", comicVideo);
+        VideoFullPlayActivity screen = Robolectric.buildActivity(VideoFullPlayActivity.class, intent).setup().get();
+        screen.findViewById(R.id.tv_acg_info_shared).performClick();
+        ShareDialog.ShareInfo shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "shareInfo");
+        assertTrue(shared.url.endsWith("getRecreationDetail?id=2"));
+        assertEquals("Cosplay 舞台精选", shared.text);
+        assertTrue(shared.imageUrl.endsWith("comic_video_2.png"));
+
+        screen.findViewById(R.id.tv_acg_comments_all).performClick();
+        assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("intent_comic_id", -1));
+        screen.findViewById(R.id.rl_acg_official).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -271,6 +271,10 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
             break;
         case R.id.rl_acg_official: // 进入用户主页
             Intent intent;
+            // A ComicVideo carries no publisher, so userInfo stays null and a tap does nothing.
+            if (userInfo == null) {
+                break;
+            }
             // userType 1 opens UserInfoActivity with the whole UserInfo under "vip_user". Every
             // other value opens the user home page.
             if (1 == userInfo.userType) {// 官方
@@ -399,6 +403,11 @@ public class VideoFullPlayActivity extends BaseActivity implements View.OnClickL
         commentsCountText.setOnClickListener(this);
 
         videoLayout.setVideoInfo(video.id, video.path);
+        // The likes, comments and share link use the video's own id, and the share shows its name
+        // and poster.
+        recreationId = video.id;
+        shareTitle = video.name;
+        shareImage = video.pic;
 
         // This is requested after every view is bound and every listener is set.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 设置成横屏
