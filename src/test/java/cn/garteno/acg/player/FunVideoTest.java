@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,6 +82,22 @@ public class FunVideoTest {
         assertEquals(View.GONE, screen.findViewById(R.id.img_default_loading).getVisibility());
         screen.findViewById(R.id.img_acg_fun_video_play).performClick();
         assertEquals(video("350", "comic_video_1.mp4"), playing());
+    }
+
+    @Test
+    public void aFunVideoGoesFullScreenBeforeItsPictureIsReady() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunDetailsActivity.class).putExtra("intent_recreation_id", 1);
+        ActivityController<FunDetailsActivity> controller = Robolectric.buildActivity(FunDetailsActivity.class, intent).setup();
+        FunDetailsActivity screen = controller.get();
+        idleUntil(() -> screen.findViewById(R.id.sv_acg_details).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.img_acg_fun_video_play).performClick();
+        screen.findViewById(R.id.img_full_screen).performClick();
+        Configuration land = new Configuration(screen.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_fun_details_title).getVisibility());
+        assertEquals(video("350", "video_1.mp4"), playing());
+        idleUntil(((DanmakuView) screen.findViewById(R.id.danmaku_recreation_video))::isPrepared);
     }
 
     @Test

@@ -295,7 +295,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
             params.width = point.y;
             params.height = point.x;
             videoContainer.requestLayout();
-            if (null != player) {
+            if (null != player && null != videoView) {
                 videoView.onVideoSizeChange(player.getVideoWidth(), player.getVideoHeight());
             }
         } else {
