@@ -419,7 +419,7 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                     videoView.onVideoSizeChange(player.getVideoWidth(), player.getVideoHeight());
                     int videoWidth = bundle.getInt("width");
                     int videoHeight = bundle.getInt("height");
-                    int videoViewHeight = AppPreferences.getScreenSize(context).x * videoHeight / videoWidth;
+                    int videoViewHeight = videoWidth == 0 ? 0 : AppPreferences.getScreenSize(context).x * videoHeight / videoWidth;
                     Log.i("", "LetvVideo width " + videoWidth + " height " + videoHeight);
                     if (null == screenSize) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
