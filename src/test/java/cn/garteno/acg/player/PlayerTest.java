@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -100,6 +101,17 @@ public class PlayerTest {
         layout.startPlay();
         playing();
         return layout;
+    }
+
+    @Test
+    public void aVideoTheDispatcherDoesNotKnowStopsLoadingAndSaysWhy() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LetvVideoLayout layout = new LetvVideoLayout(host);
+        host.setContentView(layout);
+        layout.setVideoInfo(1, "video_99.mp4");
+        layout.startPlay();
+        idleUntil(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, layout.findViewById(R.id.video_loading_view).getVisibility());
     }
 
     private int storedBarrages(String content) {

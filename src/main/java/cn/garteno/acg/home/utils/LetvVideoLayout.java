@@ -412,7 +412,8 @@ public class LetvVideoLayout extends RelativeLayout implements View.OnClickListe
                 break;
             case 400:
                 bundle.getInt("errorCode");
-                bundle.getString("errorMsg");
+                controlLayer.setVideoLoadingViewState(4);
+                CommonUtils.showToast(context, bundle.getString("errorMsg"));
                 break;
             case 0:
                 if (null != videoView && null != player) {
