@@ -112,6 +112,15 @@ public class PlayerTest {
         layout.startPlay();
         idleUntil(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, layout.findViewById(R.id.video_loading_view).getVisibility());
+
+        // the demo screen says it too
+        ShadowToast.reset();
+        MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+        demo.findViewById(R.id.tv).performClick();
+        Intent next = shadowOf(demo).getNextStartedActivity();
+        next.getBundleExtra("data").putString("vuid", "video_99.mp4");
+        Robolectric.buildActivity(PlayNoSkinActivity.class, next).setup();
+        idleUntil(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private int storedBarrages(String content) {

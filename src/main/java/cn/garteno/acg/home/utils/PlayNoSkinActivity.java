@@ -304,7 +304,7 @@ public class PlayNoSkinActivity extends Activity implements PlayerEventListener 
             case 400:
                 int errorCode = bundle.getInt("errorCode");
                 String info = bundle.getString("errorMsg");
-
+                Toast.makeText(PlayNoSkinActivity.this, info, Toast.LENGTH_LONG).show();
                 break;
 
             // Chooses the pano view when the event bundle sets "pano" or the intent data sets
