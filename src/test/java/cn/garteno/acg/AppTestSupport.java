@@ -20,10 +20,12 @@ import java.util.function.BooleanSupplier;
 import cn.garteno.acg.account.entities.UserEaseInfo;
 import cn.garteno.acg.account.entities.UserPack;
 import cn.garteno.acg.base.util.AppPreferences;
+import cn.garteno.acg.common.networks.HttpClientFactory;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.http.RequestData;
 import cn.garteno.acg.home.weight.NoDataLayout;
 import cn.garteno.acg.server.BackendServer;
+import okhttp3.Dispatcher;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -82,6 +84,16 @@ public final class AppTestSupport {
     /** Lets ms of app time pass (delayed posts, countdowns) and gives the network a moment. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Waits until every request sent so far has answered, then runs the answers' callbacks, also
+     * those of a screen that is gone, so that no answer reaches the next test.
+     */
+    public static void answered() {
+        Dispatcher calls = HttpClientFactory.getClient(null).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idleFor(10);
     }
 
     /** The empty-state message that a BaseMvpActivity shows, or null while it shows none. */

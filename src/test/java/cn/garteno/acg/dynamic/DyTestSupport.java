@@ -17,12 +17,10 @@ import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.base.util.AppPreferences;
-import cn.garteno.acg.common.networks.HttpClientFactory;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.guide.activity.GuidePageActivity;
 import cn.garteno.acg.main.activity.MainActivity;
 import cn.garteno.acg.server.BackendServer;
-import okhttp3.Dispatcher;
 
 /** The dynamic tests' setup: the backend replacement, the file server address, optionally a user. */
 final class DyTestSupport {
@@ -93,13 +91,6 @@ final class DyTestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Waits until every request sent so far has answered, then runs the answers' callbacks. */
-    static void answered() {
-        Dispatcher calls = HttpClientFactory.getClient(null).dispatcher();
-        AppTestSupport.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        AppTestSupport.idleFor(10);
     }
 
     static void idle(long ms) {

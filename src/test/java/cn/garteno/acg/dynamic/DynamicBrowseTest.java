@@ -45,6 +45,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.common.db.DataLoader;
@@ -155,7 +156,7 @@ public class DynamicBrowseTest {
         ((EditText) ReflectionHelpers.getField(fragment, "replyEdit")).setText("一起");
         ((View) ReflectionHelpers.getField(fragment, "sendButton")).performClick();
         screen.pause().stop().destroy();   // left before the answer
-        DyTestSupport.answered();
+        AppTestSupport.answered();
         ActivityController<DynamicDetailsActivity> again = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup().windowFocusChanged(true);
         ListView comments = again.get().findViewById(R.id.lv_dy_details_discuss_1);
@@ -163,7 +164,7 @@ public class DynamicBrowseTest {
         DyTestSupport.pause();
         delete(comments, 2);   // 同去同去
         again.pause().stop().destroy();
-        DyTestSupport.answered();
+        AppTestSupport.answered();
         assertNull(server.store.find("dy_comments", "id", 2));
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.JsonObject;
 
+import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.refresh.NewUIRefreshLayout;
 import cn.garteno.acg.dynamic.activity.DynamicDetailsActivity;
@@ -187,10 +188,10 @@ public class DynamicFeedTest {
     public void theLikesAnsweredAfterTheScreenClosedAreDropped() {
         ActivityController<DynamicDetailsActivity> screen = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 new Intent().putExtra("action_intent", 1)).setup();
-        DyTestSupport.answered();
+        AppTestSupport.answered();
         ((android.support.design.widget.TabLayout) screen.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
         screen.get().getSupportFragmentManager().executePendingTransactions();   // the likes are asked for
         screen.pause().stop().destroy();   // left before the answer
-        DyTestSupport.answered();
+        AppTestSupport.answered();
     }
 }

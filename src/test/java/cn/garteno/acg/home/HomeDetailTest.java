@@ -52,7 +52,6 @@ import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.refresh.RefreshListener;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.entity.ViewModelAdapter;
-import cn.garteno.acg.common.networks.HttpClientFactory;
 import cn.garteno.acg.core.entities.Page;
 import cn.garteno.acg.dynamic.activity.ShowBigImageActivity;
 import cn.garteno.acg.friends.activity.UserHomePageActivity;
@@ -122,12 +121,6 @@ public class HomeDetailTest {
         assertEquals(UserHomePageActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Waits until the app's requests have all been answered and their callbacks have run. */
-    private void answered() {
-        idleUntil(() -> HttpClientFactory.getClient(app).dispatcher().runningCallsCount() == 0);
-        AppTestSupport.idleFor(10);
-    }
-
     @Test
     public void aLikeThatFailsLeavesTheHeartAsItWasForTheNextTap() {
         AppTestSupport.logIn();
@@ -143,7 +136,7 @@ public class HomeDetailTest {
                 });
                 a.findViewById(R.id.tv_acg_info_heart).performClick();
                 idleUntil(() -> asked.get() == 1);
-                answered();
+                AppTestSupport.answered();
             });
         }
         assertEquals("5人想去", text(a, R.id.tv_acg_info_heart));
@@ -156,7 +149,7 @@ public class HomeDetailTest {
     public void navigationShareAndOfficialTappedBeforeTheDetailLoadsDoNothing() {
         AppTestSupport.withServerError(server, "comic/getComicDetail", () -> {
             AcgDetailsActivity a = open(AcgDetailsActivity.class, AcgDetailsActivity.createIntent(app, 1));
-            answered();
+            AppTestSupport.answered();
             for (int id : new int[]{R.id.tv_acg_info_navigation, R.id.tv_acg_info_shared, R.id.aol_acg_official}) {
                 a.findViewById(id).performClick();
             }

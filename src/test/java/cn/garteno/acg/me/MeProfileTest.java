@@ -41,15 +41,12 @@ import java.net.URL;
 import java.util.List;
 import java.util.function.Consumer;
 
-import okhttp3.Dispatcher;
-
 import cn.garteno.acg.AppTestSupport;
 import cn.garteno.acg.R;
 import cn.garteno.acg.base.util.AppPreferences;
 import cn.garteno.acg.base.util.CommonUtils;
 import cn.garteno.acg.common.db.DataLoader;
 import cn.garteno.acg.common.file.SdcardManager;
-import cn.garteno.acg.common.networks.HttpClientFactory;
 import cn.garteno.acg.common.networks.RestDataSource;
 import cn.garteno.acg.core.entities.ComicType;
 import cn.garteno.acg.core.entities.Region;
@@ -169,9 +166,8 @@ public class MeProfileTest {
         Thread.sleep(850);
         tabs.get().findViewById(R.id.iv_my_gold_sign).performClick();
         tabs.pause().stop().destroy(); // back pressed while the sign-in is on its way
-        Dispatcher calls = HttpClientFactory.getClient(app).dispatcher();
-        idleUntil(() -> server.store.array("me_coins").size() == before + 1 && calls.runningCallsCount() == 0);
-        AppTestSupport.idleFor(10); // the answer, delivered to the gone tab
+        AppTestSupport.answered(); // the answer, delivered to the gone tab
+        assertEquals(before + 1, server.store.array("me_coins").size());
     }
 
     @Test
