@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -146,10 +147,12 @@ public class HomeDetailTest {
     }
 
     @Test
-    public void navigationShareAndOfficialTappedBeforeTheDetailLoadsDoNothing() {
+    public void aFailedDetailLoadStopsLoadingAndItsTapsDoNothing() {
         AppTestSupport.withServerError(server, "comic/getComicDetail", () -> {
             AcgDetailsActivity a = open(AcgDetailsActivity.class, AcgDetailsActivity.createIntent(app, 1));
             AppTestSupport.answered();
+            assertEquals("请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, a.findViewById(R.id.img_goods_details_loading).getVisibility());
             for (int id : new int[]{R.id.tv_acg_info_navigation, R.id.tv_acg_info_shared, R.id.aol_acg_official}) {
                 a.findViewById(id).performClick();
             }

@@ -352,7 +352,8 @@ public class AcgDetailsActivity extends BaseMvpActivity<AcgDetailPresenter> impl
 
             @Override
             public void onError(int code) {
-
+                loadingImage.setVisibility(View.GONE);
+                CommonUtils.showToast(AcgDetailsActivity.this, getResources().getString(R.string.request_error));
             }
         });
     }
