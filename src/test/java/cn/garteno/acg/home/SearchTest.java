@@ -114,11 +114,9 @@ public class SearchTest extends HomeTestSupport {
         idleUntil(() -> "网页活动：COS大赛".equals(((TextView) details.findViewById(R.id.tv_fun_details_title)).getText().toString()));
     }
 
-    @Test
-    public void eachNewWordPagesFromItsFirstPageOnEveryTab() {
-        String[] data = {"home_comics", "home_recreations", "home_news"};
-        String[] cos = {"共找到1条结果", "共找到4条结果", "共找到2条结果"};
-        for (String name : data) {
+    /** Twelve more items named 批量验证1..12 in each of the given stores, copied from their first item. */
+    private void addTwelve(String... stores) {
+        for (String name : stores) {
             JsonArray items = server.store.array(name);
             for (int i = 1; i <= 12; i++) {
                 JsonObject item = items.get(0).getAsJsonObject().deepCopy();
@@ -127,6 +125,12 @@ public class SearchTest extends HomeTestSupport {
                 items.add(item);
             }
         }
+    }
+
+    @Test
+    public void eachNewWordPagesFromItsFirstPageOnEveryTab() {
+        addTwelve("home_comics", "home_recreations", "home_news");
+        String[] cos = {"共找到1条结果", "共找到4条结果", "共找到2条结果"};
         open();
         for (int tab = 0; tab < 3; tab++) {
             // the result tabs show from the first search on
@@ -150,17 +154,8 @@ public class SearchTest extends HomeTestSupport {
 
     @Test
     public void aFailedComicOrNewsPageEndsItsLoadAndIsAskedForAgain() {
-        String[] data = {"home_comics", "home_news"};
+        addTwelve("home_comics", "home_news");
         String[] paths = {"comic/search", "news/search"};
-        for (String name : data) {
-            JsonArray items = server.store.array(name);
-            for (int i = 1; i <= 12; i++) {
-                JsonObject item = items.get(0).getAsJsonObject().deepCopy();
-                item.addProperty("id", 900 + i);
-                item.addProperty("name", "批量验证" + i);
-                items.add(item);
-            }
-        }
         open();
         type("批量验证");
         for (int k = 0; k < 2; k++) {

@@ -69,15 +69,20 @@ public class FunVideoTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
     }
 
+    /** The exhibition video screen, opened as AcgDetailsVideosActivity opens it for one of its videos. */
+    private static VideoFullPlayActivity fullPlay(ComicVideo comicVideo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFullPlayActivity.class)
+                .putExtra("intent_recreation_id", comicVideo);
+        return Robolectric.buildActivity(VideoFullPlayActivity.class, intent).setup().get();
+    }
+
     @Test
     public void anExhibitionVideoPlaysFullScreen() {
         ComicVideo comicVideo = new ComicVideo();
         comicVideo.id = 1;
         comicVideo.name = "嘉年华现场回顾";
         comicVideo.path = "comic_video_1.mp4";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFullPlayActivity.class)
-                .putExtra("intent_recreation_id", comicVideo);
-        VideoFullPlayActivity screen = Robolectric.buildActivity(VideoFullPlayActivity.class, intent).setup().get();
+        VideoFullPlayActivity screen = fullPlay(comicVideo);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         assertEquals(View.GONE, screen.findViewById(R.id.img_default_loading).getVisibility());
         screen.findViewById(R.id.img_acg_fun_video_play).performClick();
@@ -107,9 +112,7 @@ public class FunVideoTest {
         comicVideo.name = "Cosplay 舞台精选";
         comicVideo.path = "comic_video_2.mp4";
         comicVideo.pic = "comic_video_2.png";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFullPlayActivity.class)
-                .putExtra("intent_recreation_id", comicVideo);
-        VideoFullPlayActivity screen = Robolectric.buildActivity(VideoFullPlayActivity.class, intent).setup().get();
+        VideoFullPlayActivity screen = fullPlay(comicVideo);
         screen.findViewById(R.id.tv_acg_info_shared).performClick();
         ShareDialog.ShareInfo shared = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "shareInfo");
         assertTrue(shared.url.endsWith("getRecreationDetail?id=2"));
