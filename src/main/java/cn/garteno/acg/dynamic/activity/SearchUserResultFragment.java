@@ -85,7 +85,7 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
 
     /**
      * Requests the next page of 10 users matching the current keyword. page is rolled back if the
-     * request fails.
+     * request fails or is answered without success.
      */
     private void loadMore() {
         String params = RequestData.create()
@@ -116,6 +116,8 @@ public class SearchUserResultFragment extends Fragment implements OnItemClickLis
                         refreshLayout.setLoadMoreLast(true);
                     }
 
+                } else {
+                    page--;
                 }
             }
         });
