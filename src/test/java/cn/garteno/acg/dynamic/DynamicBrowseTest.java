@@ -335,4 +335,26 @@ public class DynamicBrowseTest {
             }
         }
     }
+
+    @Test
+    public void aUserOrDynamicPageAnsweredWithAnErrorIsAskedForAgain() {
+        for (int i = 1; i <= 11; i++) copy("users", "userId", 2, 100 + i).addProperty("nickname", "漫展同好" + i);
+        SearchDynamicActivity screen = Robolectric.buildActivity(SearchDynamicActivity.class).setup().get();
+        search(screen, "同好");
+        for (int id : new int[]{R.id.rv_home_acg, R.id.lv_home_acg}) {
+            if (id == R.id.lv_home_acg) {
+                ((ViewPager) screen.findViewById(R.id.search_page)).setCurrentItem(1);
+                idleUntil(() -> "共找到0条结果".equals(found(screen, id)));   // it searches 同好 there
+                search(screen, "今天");
+            }
+            idleUntil(() -> "共找到11条结果".equals(found(screen, id)));
+            RecyclerView list = screen.findViewById(id);
+            AppTestSupport.withServerError(server, id == R.id.rv_home_acg ? "casUser/searchUser" : "trends/searchTrends", () -> {
+                pullUp((NewUIRefreshLayout) list.getParent(), list);
+                AppTestSupport.answered();
+            });
+            pullUp((NewUIRefreshLayout) list.getParent(), list);
+            idleUntil(() -> list.getAdapter().getItemCount() == 11);
+        }
+    }
 }

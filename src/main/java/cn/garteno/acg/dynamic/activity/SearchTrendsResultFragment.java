@@ -86,7 +86,7 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
 
     /**
      * Appends the next page of 10 posts for the current keyword. page is rolled back if the request
-     * fails.
+     * fails or is answered without success.
      */
     protected void loadMore() {
         String params = RequestData.create()
@@ -115,6 +115,8 @@ public class SearchTrendsResultFragment extends Fragment implements OnItemClickL
                             refreshLayout.setLoadMoreLast(true);
                         }
                     }
+                } else {
+                    page--;
                 }
             }
         });
